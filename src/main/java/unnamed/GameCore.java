@@ -167,7 +167,7 @@ public final class GameCore {
                                                 closePlayer(victim);
                                                 break;
                                             }
-                                            if (getPlayback().tracks[k].channel.playing.track == victim) {
+                                            if (getPlayback().tracks[k].channel.playing.alias == victim) {
                                                 releasePlayer(victim);
                                                 break;
                                             }
@@ -928,7 +928,7 @@ public final class GameCore {
         }
     }
 
-    private static void removeFromSlots(TrackHolder track, Channel mixer) {
+    public static void removeFromSlots(TrackHolder track, Channel mixer) {
         acquireLock();
         for (int k = 0; k < slotCount; k++) {
             if (mixer.slots[k] == track) {
@@ -1133,7 +1133,7 @@ public final class GameCore {
             // During a replay, most events are diverted into type 1 / subType 8388608 with
             // arguments -1. The diverted event is saved in GameState.saved* unless the replay
             // event itself is already running.
-            if (Canvas2.isReplaying() && subType != 8388608 && type != 65536 && (previous == 131072 || previous == 524288
+            if (Canvas2.hasPendingInput() && subType != 8388608 && type != 65536 && (previous == 131072 || previous == 524288
                     || previous == 65536 || previous == 1 && (previousSub == 33554432 || previousSub == 1)
                     || type == 16777216 || type == 1 && subType == 4)) {
                 if (previous != 1 || previousSub != 33554432) {
@@ -1157,7 +1157,7 @@ public final class GameCore {
             // Per-type timer table: each slot holds two ints, a timer and an argument override.
             // Values ≤ 0 leave the defaults set above. resetState fills timers with 100 and
             // overrides with -1.
-            int slot = Canvas2.eventSlot(type) << 1;
+            int slot = Canvas2.log2Ceil(type) << 1;
             if (type > 0) {
                 if (GameState.typeTimers[slot] > 0) {
                     GameState.timer = GameState.typeTimers[slot];
@@ -1169,7 +1169,7 @@ public final class GameCore {
             if (subType > 0) {
                 // The subtype lookup indexes the table by the event type, not by subType. Its
                 // second entry overrides both eventArg1 and eventArg2.
-                int subSlot = Canvas2.eventSlot(type) << 1;
+                int subSlot = Canvas2.log2Ceil(type) << 1;
                 if (GameState.subTypeTimers[subSlot] > 0) {
                     GameState.timer = GameState.subTypeTimers[subSlot];
                 }
@@ -1200,7 +1200,7 @@ public final class GameCore {
                 if (subType == 1) {
                     Mapper.setTeamState(0, 4);
                     Mapper.setTeamState(1, 4);
-                    Canvas2.setMode(2);
+                    Canvas2.playChannel(2);
                     GameState.timer = 70;
                     if (GameState.period == 0) {
                         Renderer.setMusic(true, 0);
@@ -1239,11 +1239,11 @@ public final class GameCore {
                                 break;
                             }
                         }
-                        Canvas2.setViewPair(9, 9);
+                        Canvas2.setCursorPosition(9, 9);
                         return;
                     }
                     if (subType == 8) {
-                        Canvas2.setViewPair(9, 9);
+                        Canvas2.setCursorPosition(9, 9);
                         GameState.ball[0] = 8471;
                         GameState.ball[1] = 16007;
                         GameState.ball[2] = 0;
@@ -1251,7 +1251,7 @@ public final class GameCore {
                         GameState.ball[4] = 0;
                         GameState.ball[5] = 0;
                         GameState.ball[10] = 0;
-                        Canvas2.setMode(1);
+                        Canvas2.playChannel(1);
                         GameState.timer = 10;
                         return;
                     }
@@ -1279,8 +1279,8 @@ public final class GameCore {
                             } else {
                                 scoringTeam = 1;
                             }
-                            GameState.scoreDiff = GameState.teamState[Canvas2.playerTeam()][6]
-                                    - GameState.teamState[Canvas2.playerTeam() ^ 1][6];
+                            GameState.scoreDiff = GameState.teamState[Canvas2.findActiveSide()][6]
+                                    - GameState.teamState[Canvas2.findActiveSide() ^ 1][6];
                             // The counter raised belongs to scoringTeam ^ 1.
                             GameState.teamState[scoringTeam ^ 1][6]++;
                             Mapper.setTeamState(scoringTeam, 7);
@@ -1296,7 +1296,7 @@ public final class GameCore {
                                 shooterId = shooterId & 1 ^ 1;
                                 GameState.ball[14] = shooterId;
                             }
-                            if ((shooterId & 1) == Canvas2.playerTeam() && sub == 512) {
+                            if ((shooterId & 1) == Canvas2.findActiveSide() && sub == 512) {
                                 int statIndex = GameState.players[shooterId & 1][GameState.shooterIndex][45];
                                 // The low byte of playerStats[statIndex + 20] is a per-player
                                 // 8-bit counter, bumped here only for the user's team on subType
@@ -1311,7 +1311,7 @@ public final class GameCore {
                             // 127, 101, 99 or 129. Otherwise it is 127. Actions 101 and 129 run
                             // 3072 units diagonally away from the shooter.
                             if ((shooterId & 1) != scoringTeam) {
-                                int roll = (Canvas2.random() & 0xff) % 5;
+                                int roll = (Canvas2.nextRandom() & 0xff) % 5;
                                 int targetX;
                                 if (shooterData[0] > 8471) {
                                     targetX = 16942;
@@ -1411,13 +1411,13 @@ public final class GameCore {
                             GameState.pairValueA = GameState.pairValues[GameState.pairA];
                             GameState.pairValueB = GameState.pairValues[GameState.pairB];
                             GameState.pairPlayers[GameState.pairA] =
-                                    GameState.players[Canvas2.playerTeam()][GameState.pairPlayers[GameState.pairB][13]];
+                                    GameState.players[Canvas2.findActiveSide()][GameState.pairPlayers[GameState.pairB][13]];
                             GameState.timer = 5;
-                            Canvas2.showScreen(8);
+                            Canvas2.updateState(8);
                             return;
                         }
                         if (subType == 16777216) {
-                            int playerTeam = Canvas2.playerTeam();
+                            int playerTeam = Canvas2.findActiveSide();
                             GameState.pairPlayers[GameState.pairB][0] = -256;
                             GameState.pairPlayers[GameState.pairB][1] = 16007;
                             GameState.pairPlayers[GameState.pairB][14] = GameState.pairPlayers[GameState.pairA][0];
@@ -1446,7 +1446,7 @@ public final class GameCore {
                 // Bit mask 0x10000400 in arg1 suppresses the mode switch for this event.
                 if ((GameState.gameMode != 1 || GameState.period != 4) && GameState.gameMode != 3
                         && (arg1 & 0x10000400) == 0) {
-                    Canvas2.setMode(1);
+                    Canvas2.playChannel(1);
                 }
                 GameState.lastBallPos[0] = GameState.ball[0];
                 GameState.lastBallPos[1] = GameState.ball[1];
@@ -1472,22 +1472,22 @@ public final class GameCore {
                 return;
             }
             if (type == 128) {
-                Canvas2.showScreen(11);
+                Canvas2.updateState(11);
                 return;
             }
             if (type == 2048) {
-                if (GameState.progress[105] == 0 && Canvas2.playerTeam() == GameState.team) {
+                if (GameState.progress[105] == 0 && Canvas2.findActiveSide() == GameState.team) {
                     Renderer.showHint(496, 1);
                     GameState.progress[105] = 1;
                 }
-                Canvas2.setViewPair(9, 8);
+                Canvas2.setCursorPosition(9, 8);
                 return;
             }
             // Free kick. A wall of size from wallSizes is built on the line from the ball toward
             // the near post, 2342 units out, at right angles to that line. The taker stands 1280
             // units behind the ball, facing the far post.
             if (type == 268435456) {
-                Canvas2.setViewPair(9, 9);
+                Canvas2.setCursorPosition(9, 9);
                 GameState.replayFrame = 0;
                 GameState.carrier = null;
                 setSelected(null);
@@ -1552,7 +1552,7 @@ public final class GameCore {
                     goalY2 = 32015;
                 }
                 int angle2 = angleIndex(postX2 - GameState.ball[0] >> 8, goalY2 - GameState.ball[1] >> 8);
-                int[] taker = Canvas2.pickPlayer(1, GameState.team);
+                int[] taker = Canvas2.findFreeEntry(1, GameState.team);
                 Renderer.setAction(taker, GameState.team, GameState.ball[0] - ((GameState.sinTable[angle2 & 0xff] >> 8) * 1280 >> 8),
                         GameState.ball[1] - ((GameState.sinTable[angle2 + 64 & 0xff] >> 8) * 1280 >> 8), 11);
                 GameState.focusOn(taker);
@@ -1560,7 +1560,7 @@ public final class GameCore {
                     taker[0] = taker[14];
                     taker[1] = taker[15];
                 }
-                if (GameState.progress[107] == 0 && Canvas2.playerTeam() == GameState.team) {
+                if (GameState.progress[107] == 0 && Canvas2.findActiveSide() == GameState.team) {
                     Renderer.showHint(499, 0);
                     GameState.progress[107] = 1;
                     return;
@@ -1629,7 +1629,7 @@ public final class GameCore {
                     // Shoot-outs always use 29207 and take players from penaltyTakers instead of
                     // pickPlayer.
                     case 8192: {
-                        Canvas2.setViewPair(9, 9);
+                        Canvas2.setCursorPosition(9, 9);
                         GameState.timer = 22;
                         if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
                             Mapper.resetPlayers();
@@ -1650,10 +1650,10 @@ public final class GameCore {
                         GameState.ball[1] = spotY;
                         GameState.ball[10] = 0;
                         GameState.ball[2] = 0;
-                        Canvas2.resetBall(GameState.ball);
+                        Canvas2.clearTriple(GameState.ball);
                         int[] taker;
                         if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
-                            taker = Canvas2.pickPlayer(2, GameState.team);
+                            taker = Canvas2.findFreeEntry(2, GameState.team);
                         } else {
                             taker = GameState.players[GameState.team][GameState.penaltyTakers[GameState.team]];
                         }
@@ -1671,34 +1671,34 @@ public final class GameCore {
                         return;
                     }
                     case 16384:
-                        Canvas2.setViewPair(9, 9);
-                        if (GameState.team != Canvas2.playerTeam()) {
+                        Canvas2.setCursorPosition(9, 9);
+                        if (GameState.team != Canvas2.findActiveSide()) {
                             // Computer takers get a random aim offset of up to about ±1024 in x
                             // and ±343 in height.
-                            GameState.aimPoint[0] += Canvas2.random() % 2048 / 2;
-                            GameState.aimPoint[2] += Canvas2.random() % 687 / 2;
+                            GameState.aimPoint[0] += Canvas2.nextRandom() % 2048 / 2;
+                            GameState.aimPoint[2] += Canvas2.nextRandom() % 687 / 2;
                             return;
                         }
                         return;
                     case 32768:
                         if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
-                            if (GameState.progress[103] == 0 && Canvas2.playerTeam() == GameState.team) {
+                            if (GameState.progress[103] == 0 && Canvas2.findActiveSide() == GameState.team) {
                                 Renderer.showHint(496, 1);
                                 GameState.progress[103] = 1;
                             }
-                            Canvas2.setViewPair(9, 8);
+                            Canvas2.setCursorPosition(9, 8);
                             break;
                         }
-                        if (GameState.progress[101] == 0 && Canvas2.playerTeam() == GameState.team) {
+                        if (GameState.progress[101] == 0 && Canvas2.findActiveSide() == GameState.team) {
                             Renderer.showHint(496, 1);
                             GameState.progress[101] = 1;
                         }
-                        Canvas2.setViewPair(9, 8);
+                        Canvas2.setCursorPosition(9, 8);
                         GameState.uiFlags[253] = 0;
                         GameState.uiFlags[254] = 0;
                         return;
                     case 65536:
-                        Canvas2.setViewPair(9, 9);
+                        Canvas2.setCursorPosition(9, 9);
                         return;
                     default:
                         break;
@@ -1724,7 +1724,7 @@ public final class GameCore {
                         GameState.ball[4] = 0;
                         GameState.ball[5] = 0;
                         int[] taker;
-                        GameState.carrier = taker = Canvas2.pickPlayer(0, GameState.team);
+                        GameState.carrier = taker = Canvas2.findFreeEntry(0, GameState.team);
                         Mapper.resetPlayers();
                         int ballX = GameState.ball[0];
                         int shift;
@@ -1768,7 +1768,7 @@ public final class GameCore {
                                     // 0..7 values, so it stays within 0..49 but favours low and
                                     // even indices. The do/while redraws until an unused cell
                                     // comes up.
-                                    cell = (Canvas2.random() & 7) * (Canvas2.random() & 7);
+                                    cell = (Canvas2.nextRandom() & 7) * (Canvas2.nextRandom() & 7);
                                 } while (cells[cell] != -1);
                                 int found = 0;
                                 while (true) {
@@ -1851,7 +1851,7 @@ public final class GameCore {
                             GameState.focusOn(GameState.carrier);
                             GameState.throughTarget = null;
                         }
-                        if (GameState.progress[106] == 0 && Canvas2.playerTeam() == GameState.team) {
+                        if (GameState.progress[106] == 0 && Canvas2.findActiveSide() == GameState.team) {
                             Renderer.showHint(498, 0);
                             GameState.progress[106] = 1;
                             return;
@@ -1922,8 +1922,8 @@ public final class GameCore {
                 // Goal-kick aim: 4235 plus 0..4 × 256 ahead of the ball in x, and 16007 plus 0..9
                 // × 256 in y. The ones nearest that point become receivers and the opponent marks
                 // 192 units goal-side of the receiver.
-                GameState.aimPoint[0] = GameState.ball[0] + (4235 + (Canvas2.random() % 5 << 8));
-                GameState.aimPoint[1] = 16007 + (Canvas2.random() % 10 << 8);
+                GameState.aimPoint[0] = GameState.ball[0] + (4235 + (Canvas2.nextRandom() % 5 << 8));
+                GameState.aimPoint[1] = 16007 + (Canvas2.nextRandom() % 10 << 8);
                 int[] own = GameState.nearestPlayer(GameState.aimPoint, GameState.team, 1);
                 int[] opponent = GameState.nearestPlayer(GameState.aimPoint, GameState.team ^ 1, 1);
                 int angle = angleIndex(own[14] - GameState.ball[0] >> 8, own[15] - GameState.ball[1] >> 8);
@@ -1977,7 +1977,7 @@ public final class GameCore {
                     }
                 }
                 GameState.aimPoint[0] = GameState.ball[0];
-                GameState.aimPoint[1] = 16007 + (Canvas2.random() % 10 << 8);
+                GameState.aimPoint[1] = 16007 + (Canvas2.nextRandom() % 10 << 8);
                 int[] own = GameState.nearestPlayer(GameState.aimPoint, GameState.team, 0);
                 int[] opponent = GameState.nearestPlayer(GameState.aimPoint, GameState.team ^ 1, 0);
                 int angle = angleIndex(own[14] - GameState.ball[0] >> 8, own[15] - GameState.ball[1] >> 8);
@@ -2001,7 +2001,7 @@ public final class GameCore {
                 return;
             }
             if (type == 8192) {
-                Canvas2.setViewPair(9, 9);
+                Canvas2.setCursorPosition(9, 9);
                 GameState.passing = false;
                 GameState.throughPassing = false;
                 GameState.shooting = false;
@@ -2010,7 +2010,7 @@ public final class GameCore {
                 // forward team-mate overwrites them.
                 GameState.aimPoint[0] = 2168576;
                 GameState.aimPoint[1] = 4097920;
-                Canvas2.refreshPositions();
+                Canvas2.clampSprites();
                 if ((GameState.teamState[GameState.team][0] & 2) == 0) {
                     for (int k = 1; k < 11; k++) {
                         if (GameState.players[GameState.team][k] != GameState.carrier
@@ -2062,7 +2062,7 @@ public final class GameCore {
                     Mapper.setTeamState(0, 6);
                     Mapper.setTeamState(1, 6);
                 }
-                Canvas2.setMode(1);
+                Canvas2.playChannel(1);
                 if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
                     if (GameState.period == 0) {
                         Renderer.setMusic(true, 1);
@@ -2133,7 +2133,7 @@ public final class GameCore {
                 Renderer.setAction(GameState.shooter, GameState.shootingTeam, 0, 0, 76);
             }
             int page;
-            if (GameState.shootingTeam == Canvas2.playerTeam()) {
+            if (GameState.shootingTeam == Canvas2.findActiveSide()) {
                 page = GameState.resultPage;
             } else {
                 page = 0;
@@ -2227,7 +2227,7 @@ public final class GameCore {
                         // box.
                         for (int dx = 0; dx <= tileWidth + 24; dx += 24) {
                             for (int dy = 0; dy <= tileHeight + 24; dy += 24) {
-                                target.core.graphics.drawRGB(GameState.tilePixels, 0, 24, leftX + dx, top + dy, 24, 24, true);
+                                target.cameraState.graphics.drawRGB(GameState.tilePixels, 0, 24, leftX + dx, top + dy, 24, 24, true);
                             }
                         }
                         break;
@@ -2339,7 +2339,7 @@ public final class GameCore {
                         firstLine = 1;
                         lines = GameState.lineCount;
                     }
-                    Canvas2.drawWrapped(shownText, GameState.lineBreaks, firstLine, lines, centerX, top, 17);
+                    Canvas2.drawLines(shownText, GameState.lineBreaks, firstLine, lines, centerX, top, 17);
                     return;
                 }
                 break;
@@ -2658,16 +2658,16 @@ public final class GameCore {
                     GameState.throughPassing = true;
                     GameState.carrier[25] = GameState.throughTarget[13] << 1 | GameState.team;
                 } else {
-                    int heading = GameState.carrier[16] + Canvas2.random() % 64;
+                    int heading = GameState.carrier[16] + Canvas2.nextRandom() % 64;
                     GameState.carrier[16] &= 0xff;
                     int clamped;
                     if (GameState.carrier[0] < 8471) {
                         // A left-half carrier picks a heading between 128 and 255, and a
                         // right-half carrier one between 0 and 128, which points it toward the
                         // middle.
-                        clamped = GameState.min(Canvas2.max(heading, 128), 255);
+                        clamped = GameState.min(Canvas2.maxOf(heading, 128), 255);
                     } else {
-                        clamped = GameState.min(Canvas2.max(heading, 0), 128);
+                        clamped = GameState.min(Canvas2.maxOf(heading, 0), 128);
                     }
                     GameState.carrier[16] = clamped;
                     GameState.passTarget = GameState.nearestPlayer(GameState.carrier, GameState.team, 0);
@@ -2679,13 +2679,13 @@ public final class GameCore {
                 int offset;
                 // Shot x offset is at least 1280 from the centre on either side, e.g. a spread of
                 // 300 becomes 1280 and -2000 stays -2000.
-                if ((spread = Canvas2.random() % 2560) > 0) {
-                    offset = Canvas2.max(spread, 1280);
+                if ((spread = Canvas2.nextRandom() % 2560) > 0) {
+                    offset = Canvas2.maxOf(spread, 1280);
                 } else {
                     offset = GameState.min(spread, -1280);
                 }
-                Canvas2.random();
-                Canvas2.random();
+                Canvas2.nextRandom();
+                Canvas2.nextRandom();
                 GameState.aiShot = true;
                 GameState.aimPoint[0] = offset + 8471;
                 int goalY;
@@ -2695,7 +2695,7 @@ public final class GameCore {
                     goalY = 32015;
                 }
                 GameState.aimPoint[1] = goalY;
-                GameState.aimPoint[2] = 343 + Canvas2.random() % 768;
+                GameState.aimPoint[2] = 343 + Canvas2.nextRandom() % 768;
                 GameState.shooting = true;
                 GameState.shotType = 3;
             }
@@ -2704,16 +2704,16 @@ public final class GameCore {
                 if ((GameState.teamState[GameState.team][0] & 1) == 0) {
                     depth = 32015 - depth;
                 }
-                if ((Canvas2.random() & 0xff) > 64 && depth < 10240 && depth > 0) {
+                if ((Canvas2.nextRandom() & 0xff) > 64 && depth < 10240 && depth > 0) {
                     int spread;
                     int offset;
-                    if ((spread = Canvas2.random() % 2560) > 0) {
-                        offset = Canvas2.max(spread, 1280);
+                    if ((spread = Canvas2.nextRandom() % 2560) > 0) {
+                        offset = Canvas2.maxOf(spread, 1280);
                     } else {
                         offset = GameState.min(spread, -1280);
                     }
-                    Canvas2.random();
-                    Canvas2.random();
+                    Canvas2.nextRandom();
+                    Canvas2.nextRandom();
                     GameState.aiShot = true;
                     GameState.aimPoint[0] = offset + 8471;
                     int goalY;
@@ -2724,7 +2724,7 @@ public final class GameCore {
                         goalY = 8195740;
                     }
                     GameState.aimPoint[1] = goalY;
-                    GameState.aimPoint[2] = 343 + Canvas2.random() % 768;
+                    GameState.aimPoint[2] = 343 + Canvas2.nextRandom() % 768;
                     GameState.shooting = true;
                     GameState.shotType = 3;
                 } else {
@@ -2734,7 +2734,7 @@ public final class GameCore {
                         furthest = 32015;
                     }
                     for (int k = 1; k < 11; k++) {
-                        int[] p = GameState.players[Canvas2.playerTeam() ^ 1][k];
+                        int[] p = GameState.players[Canvas2.findActiveSide() ^ 1][k];
                         if (k != GameState.carrier[13] && p[27] < 60) {
                             if (GameState.carrier[53] == 128) {
                                 if (p[1] >> 8 < furthest && p[1] < GameState.carrier[1]) {
@@ -2755,7 +2755,7 @@ public final class GameCore {
             }
             if ((GameState.eventType & 0x24000000) != 0 && --GameState.timer <= 0) {
                 if (GameState.gameMode == 1) {
-                    if ((Canvas2.random() & 0xf) > 12) {
+                    if ((Canvas2.nextRandom() & 0xf) > 12) {
                         if (GameState.thrower != null) {
                             GameState.receiverB = null;
                             GameState.receiverA = null;
@@ -2770,17 +2770,17 @@ public final class GameCore {
             }
             if ((GameState.eventType & 0x40) != 0 && (GameState.eventSubType & 0x60000) != 0 && GameState.carrier != null
                     && GameState.carrier[22] == 12 && GameState.aimPoint != null) {
-                GameState.aimPoint[0] = (Canvas2.random() % 20 << 8) + 8471;
-                GameState.aimPoint[0] = Canvas2.max(GameState.aimPoint[0], 3840);
+                GameState.aimPoint[0] = (Canvas2.nextRandom() % 20 << 8) + 8471;
+                GameState.aimPoint[0] = Canvas2.maxOf(GameState.aimPoint[0], 3840);
                 GameState.aimPoint[0] = GameState.min(GameState.aimPoint[0], 13102);
                 if (GameState.ball[1] < 16007) {
-                    GameState.aimPoint[1] = (Canvas2.random() % 10 << 8) + 2808;
+                    GameState.aimPoint[1] = (Canvas2.nextRandom() % 10 << 8) + 2808;
                     GameState.aimPoint[1] = GameState.min(GameState.aimPoint[1], 6400);
-                    GameState.aimPoint[1] = Canvas2.max(GameState.aimPoint[1], 512);
+                    GameState.aimPoint[1] = Canvas2.maxOf(GameState.aimPoint[1], 512);
                 } else {
-                    GameState.aimPoint[1] = (Canvas2.random() % 10 << 8) + 29207;
+                    GameState.aimPoint[1] = (Canvas2.nextRandom() % 10 << 8) + 29207;
                     GameState.aimPoint[1] = GameState.min(GameState.aimPoint[1], 31503);
-                    GameState.aimPoint[1] = Canvas2.max(GameState.aimPoint[1], 25615);
+                    GameState.aimPoint[1] = Canvas2.maxOf(GameState.aimPoint[1], 25615);
                 }
                 if ((GameState.passTarget = GameState.nearestPlayer(GameState.aimPoint, 1, 0)) != null) {
                     GameState.autoPass = true;
@@ -2840,12 +2840,12 @@ public final class GameCore {
                 } else {
                     keeperDepth = 32015 - keeper[1];
                 }
-                if (keeperDepth > 1300 && (keeper[22] == 27 || keeper[22] == 28 || GameState.abs(Canvas2.random() % 100) < 10)) {
+                if (keeperDepth > 1300 && (keeper[22] == 27 || keeper[22] == 28 || GameState.abs(Canvas2.nextRandom() % 100) < 10)) {
                     lob = 1;
                 }
             }
             if (lob == 0) {
-                int chance = GameState.abs(Canvas2.random() % 100);
+                int chance = GameState.abs(Canvas2.nextRandom() % 100);
                 // chance is 0..99, so chance ≤ 0 is a 1-in-100 chance to shoot from range.
                 if (closeMarked != 0 || toGoal <= 3701 || chance <= 0) {
                     shoot = 1;
@@ -3242,7 +3242,7 @@ public final class GameCore {
             GameState.periodLengths[i] = GameState.baseLengths[i];
             // Each period length gets a random extra of 0..lengthVariance.
             if (GameState.lengthVariance[i] > 0) {
-                GameState.periodLengths[i] += (byte) GameState.abs(Canvas2.random() % (GameState.lengthVariance[i] + 1));
+                GameState.periodLengths[i] += (byte) GameState.abs(Canvas2.nextRandom() % (GameState.lengthVariance[i] + 1));
             }
         }
     }
@@ -3254,7 +3254,7 @@ public final class GameCore {
     public static void startLevel(int period) {
         GameState.period = period;
         GameState.periodLength = GameState.periodLengths[GameState.period];
-        Canvas2.resetBall(GameState.ball);
+        Canvas2.clearTriple(GameState.ball);
         GameState.phase = 0;
         GameState.clock = 0;
         GameState.addedTime = 0;
@@ -3298,7 +3298,7 @@ public final class GameCore {
                     return;
                 }
                 dispatchEvent(1, 4096, -1, -1);
-                Canvas2.setViewPair(9, 9);
+                Canvas2.setCursorPosition(9, 9);
                 Mapper.setTeamState(0, 1);
                 Mapper.setTeamState(1, 1);
                 Renderer.resetKickoff();
@@ -3322,7 +3322,7 @@ public final class GameCore {
                     }
                 }
                 Renderer.setMusic(true, 7);
-                Canvas2.prepareRound();
+                Canvas2.initBoard();
                 setSelected(null);
                 for (int side = 0; side < 2; side++) {
                     GameState.players[side][0][17] = 128;
@@ -3406,7 +3406,7 @@ public final class GameCore {
                                 int frames = (data.length - 8) / (frameSize = data[4] & 0xff | (data[5] & 0xff) << 8);
                                 sprites[k] = Renderer.createSprite(GameState.pathBuf.toString(), data, 8, frameSize / 3, frames, true);
                             } else {
-                                GameState.sprites[k] = Canvas2.loadSprite(GameState.pathBuf.toString());
+                                GameState.sprites[k] = Canvas2.openResource(GameState.pathBuf.toString());
                             }
                         }
                         Mapper.readString(GameState.pathBuf);
@@ -3525,7 +3525,7 @@ public final class GameCore {
                         screenId = GameState.pendingScreen;
                         GameState.pendingScreen = -1;
                     }
-                    Canvas2.showScreen(screenId);
+                    Canvas2.updateState(screenId);
                     GameState.menuDelay = 10;
                     return;
                 }
@@ -3614,12 +3614,12 @@ public final class GameCore {
                         GameState.squadFlags = new byte[2][39];
                         GameState.formationPos = new int[11][2];
                     } catch (Exception e) {}
-                    (GameState.banners = new Screen[6])[0] = Canvas2.loadSprite("/mlb01.spr");
-                    GameState.banners[1] = Canvas2.loadSprite("/mlb02.spr");
-                    GameState.banners[2] = Canvas2.loadSprite("/mlb03.spr");
-                    GameState.banners[3] = Canvas2.loadSprite("/mlb04.spr");
-                    GameState.banners[4] = Canvas2.loadSprite("/mlb05.spr");
-                    GameState.banners[5] = Canvas2.loadSprite("/mlb06.spr");
+                    (GameState.banners = new Screen[6])[0] = Canvas2.openResource("/mlb01.spr");
+                    GameState.banners[1] = Canvas2.openResource("/mlb02.spr");
+                    GameState.banners[2] = Canvas2.openResource("/mlb03.spr");
+                    GameState.banners[3] = Canvas2.openResource("/mlb04.spr");
+                    GameState.banners[4] = Canvas2.openResource("/mlb05.spr");
+                    GameState.banners[5] = Canvas2.openResource("/mlb06.spr");
                     GameState.progress[0] = 0;
                     GameState.progress[1] = 0;
                     GameState.progress[3] = 1;
@@ -3715,7 +3715,7 @@ public final class GameCore {
         body[3] = 0;
         // Step size spreads 256 over span steps, and the remainder goes into body[3], e.g. span 3
         // gives a step of 85 and a start of 1. A span below 1 is raised to 1.
-        int steps = Canvas2.max(span, 1);
+        int steps = Canvas2.maxOf(span, 1);
         int stepSize;
         if ((stepSize = 256 / steps) * steps < 256) {
             body[3] = 256 - stepSize * steps;
@@ -3952,10 +3952,10 @@ public final class GameCore {
         int k = 0;
         int pos = 0;
         while (k < GameState.starCount) {
-            GameState.stars[pos] = 240 * (Canvas2.random() & 0xff) >> 8;
-            GameState.stars[pos + 1] = 300 * (Canvas2.random() & 0xff) >> 8;
-            int color = ((Canvas2.random() & 3) << 6) + 64 << 16 | ((Canvas2.random() & 3) << 6) + 64 << 8
-                    | ((Canvas2.random() & 3) << 6) + 64;
+            GameState.stars[pos] = 240 * (Canvas2.nextRandom() & 0xff) >> 8;
+            GameState.stars[pos + 1] = 300 * (Canvas2.nextRandom() & 0xff) >> 8;
+            int color = ((Canvas2.nextRandom() & 3) << 6) + 64 << 16 | ((Canvas2.nextRandom() & 3) << 6) + 64 << 8
+                    | ((Canvas2.nextRandom() & 3) << 6) + 64;
             GameState.stars[pos + 2] = color;
             GameState.stars[pos + 3] = 0;
             k++;
@@ -4084,10 +4084,10 @@ public final class GameCore {
         int tmpVar3;
         int tmpVar4;
         if (tmp[40] == 0) {
-            tmpVar3 = tmp[53] + Canvas2.random() % 24;
+            tmpVar3 = tmp[53] + Canvas2.nextRandom() % 24;
             tmpVar4 = 6;
         } else {
-            tmpVar3 = tmp[17] + Canvas2.random() % 24;
+            tmpVar3 = tmp[17] + Canvas2.nextRandom() % 24;
             tmpVar4 = 5;
         }
         GameState.ball[3] = GameState.sinTable[tmpVar3 & 255] * tmpVar4 >> 9;
@@ -4348,5 +4348,21 @@ public final class GameCore {
 
     public static int fontHeight() {
         return getResources().font.metrics[2];
+    }
+
+    public static void scheduleEvent(int type, int delay) {
+        throw new UnsupportedOperationException("GameCore.scheduleEvent");
+    }
+
+    public static void clearEvents() {
+        throw new UnsupportedOperationException("GameCore.clearEvents");
+    }
+
+    public static void clearFlags() {
+        throw new UnsupportedOperationException("GameCore.clearFlags");
+    }
+
+    public static void resetFlags(int mode) {
+        throw new UnsupportedOperationException("GameCore.resetFlags");
     }
 }

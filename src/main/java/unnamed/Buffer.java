@@ -1,0 +1,7 @@
+package unnamed;
+
+public class Buffer {
+    public Buffer() {
+    }
+
+}

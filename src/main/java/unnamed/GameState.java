@@ -1,0 +1,774 @@
+package unnamed;
+
+public class GameState {
+    public GameState(String a0) {
+    }
+
+    public GameState() {
+    }
+
+    public static int actionCode;
+    public static boolean active;
+    public static int activeBank;
+    public static int activeCode;
+    public static Object activeSprite;
+    public static int[] activeUnit;
+    public static int addedTime;
+    public static int[] aiParams;
+    public static boolean aiPass;
+    public static int aiPhase;
+    public static boolean aiShot;
+    public static int[] aimPoint;
+    public static int[] anchorPos;
+    public static TrackPlayer animator;
+    public static com.ea.sdk.SDKMIDlet app;
+    public static int[] atanTable;
+    public static boolean attackedFlag;
+    public static int attrFlags;
+    public static boolean autoPass;
+    public static boolean autoThrough;
+    public static int[] auxData;
+    public static int[] ball;
+    public static int[] bankCounters;
+    public static Screen[] banners;
+    public static int barIndex;
+    public static int[] barValues;
+    public static byte[] baseLengths;
+    public static int blinkFlag;
+    public static int blockTimer;
+    public static int[][][] boardTable;
+    public static int bonus;
+    public static int bonusBase;
+    public static int[] bonusTable;
+    public static int bonusValue;
+    public static int bonusValue2;
+    public static int bottomY;
+    public static int[] bounds;
+    public static int[][] boundsTable;
+    public static boolean braking;
+    public static byte[] buffer2;
+    public static int buttonMask;
+    public static Object cacheC;
+    public static int cachedFont;
+    public static int cachedPalette;
+    public static int cameraX;
+    public static int cameraY;
+    public static Canvas2 canvas;
+    public static Screen cardSprite;
+    public static int cards;
+    public static int[] carrier;
+    public static char[][][] charTable;
+    public static boolean clearing;
+    public static int clipHeight;
+    public static int clipTop;
+    public static int clock;
+    public static int[][] colorTable;
+    public static int[][] colors;
+    public static int columnCount;
+    public static Object commandBytes;
+    public static int[] configA;
+    public static int cooldown;
+    public static int cooldown2;
+    public static int[] cooldownTimers;
+    public static int[] costTable;
+    public static int countC;
+    public static int countD;
+    public static int countE;
+    public static int countF;
+    public static int[] countTable;
+    public static boolean crashed;
+    public static int cullMargin;
+    public static int currentBoard;
+    public static int currentHeaderIndex;
+    public static int currentIndex;
+    public static int currentMode;
+    public static int[] currentRow;
+    public static int currentTargetIndex;
+    public static int currentTimeUnit;
+    public static int[] currentUnit;
+    public static int cursor;
+    public byte[] data;
+    public static StringBuffer dataPathBuf;
+    public static boolean dataReady;
+    public static GameState defaultInstance;
+    public static boolean deflectFlag;
+    public static int delayTicks;
+    public static int[] delays;
+    public static int[] deltaX;
+    public static int[] deltaY;
+    public static byte[] digitBuf;
+    public static boolean dirty;
+    public static int[] displayValues;
+    public static byte[][] dither;
+    public static int dodgeTimer;
+    public static int[][] drawList;
+    public static int[] drawOrder;
+    public static int drawOrderSize;
+    public static boolean[][] drawnFlags;
+    public static int elapsed;
+    public static int elapsedMillis;
+    public byte encoding;
+    public static boolean ended;
+    public static int[] enemyTarget;
+    public static int[] enemyUnit;
+    public static Sprite engine;
+    public static byte errorCode;
+    public static int eventA;
+    public static int eventArg1;
+    public static int eventArg2;
+    public static int eventB;
+    public static int eventC;
+    public static int eventCode;
+    public static int eventD;
+    public static boolean eventFlag;
+    public static int eventSubType;
+    public static int eventType;
+    public static int exitIndex;
+    public static int[] exitPoint;
+    public static int[] extraTable;
+    public static boolean failed;
+    public static int[] fallbackRoute;
+    public static int favouriteTeam;
+    public static int[] fieldPos;
+    public static boolean finished;
+    public static boolean finished2;
+    public static boolean finished3;
+    public static boolean finishing;
+    public static int fixedSide;
+    public static int[][] fixedSprites;
+    public static int[] fixtureResults;
+    public static byte[][] fixtures;
+    public static int flagState;
+    public static int fontTable;
+    public static int forcedType;
+    public static int[][] formationData;
+    public static int[][] formationPos;
+    public static int[][] formations;
+    public static boolean foulEvent;
+    public static boolean foulFlag;
+    public static int fouls;
+    public static int frameCount;
+    public static int[] frameData;
+    public static int frameParity;
+    public static int[][] frameRows;
+    public static int[][] frameSets;
+    public static int gameMode;
+    public static boolean gameOver;
+    public static int gameState;
+    public static int gameType;
+    public static int gauge;
+    public static int gaugeMax;
+    public static int gaugeStep;
+    public static int gear;
+    public static int goalsAgainst;
+    public static int goalsFor;
+    public static Screen greenGame;
+    public static boolean hasAudio;
+    public static boolean hasGoal;
+    public static boolean hasSecondary;
+    public static boolean hasSlope;
+    public static int hasZones;
+    public static int headerA;
+    public static int headerB;
+    public static GameState[] headerText;
+    public static int[] headings;
+    public static boolean[] heldKeys;
+    public static boolean highlight;
+    public static byte[][][] history;
+    public static int historyIndex;
+    public static int[] cameraHistory;
+    public static int releaseCount;
+    public static int[][] hitCounts;
+    public static int[] hitPoints;
+    public static boolean honking;
+    public static int hudHeight;
+    public static Screen[] iconSets;
+    public static Screen iconSprite;
+    public static int idCounter;
+    public static boolean inAir;
+    public static boolean inMenu;
+    public static int index;
+    public static int[] indexTable;
+    public static boolean initialized;
+    public static boolean inputLatched;
+    public static GameState instance;
+    public static int[] intersection;
+    public static boolean key128Held;
+    public static boolean key16Held;
+    public static int keyCount;
+    public static boolean keyReleased;
+    public static boolean kickoffPending;
+    public static int labelA;
+    public static int labelB;
+    public static int[] lastBallPos;
+    public static int lastCount;
+    public static int lastDistance;
+    public static int lastFlags;
+    public static byte lastKey;
+    public static int[] lastPasser;
+    public static int[] lastPos;
+    public static int[] lastShooter;
+    public static Object lastToucher;
+    public static int[] lastUnit;
+    public static int layoutA;
+    public static int layoutB;
+    public static int[] lengthVariance;
+    public static int[] levelCodes;
+    public static byte[] levelIds;
+    public static int levelKind;
+    public static int[][] levels;
+    public static byte[] limits;
+    public static short[] lineBreaks;
+    public static int lineCount;
+    public static int loadError;
+    public static boolean loaded;
+    public static boolean loaded2;
+    public static boolean looped;
+    public static int mapHeight;
+    public static int marginX;
+    public static int marginY;
+    public static Object markTarget;
+    public static int maskX;
+    public static int maskY;
+    public static int[][] matchStats;
+    public static byte[] menuBin;
+    public static int menuCount;
+    public static byte[] menuData;
+    public static int menuDelay;
+    public static int menuId;
+    public static int menuOption;
+    public static int menuPos;
+    public static int menuReturn;
+    public static byte[] menuScratch;
+    public static int menuScreen;
+    public static int menuSelection;
+    public static int menuState;
+    public static int menuStep;
+    public static MidletInfo midlet;
+    public static int minutes;
+    public static int mode;
+    public static Renderer moreGames;
+    public static boolean moveFlag;
+    public static int moveTimer;
+    public static byte musicLevel;
+    public static int musicPos;
+    public static boolean muted;
+    public static int nameIdxA;
+    public static int nameIdxB;
+    public static Screen nameSprite;
+    public static int nameY;
+    public static boolean needsRefresh;
+    public static byte[] neighbours;
+    public static int nextPhase;
+    public static int[] nextRow;
+    public static int nextStage;
+    public static int nodeTable;
+    public static String[] nodes;
+    public static GameState numberBuf;
+    public static GameState numberText;
+    public int offset;
+    public static int offsetX;
+    public static int offsetY;
+    public static int offsetZ;
+    public static boolean offside;
+    public static boolean onGround;
+    public static boolean oneTwo;
+    public static int opA;
+    public static int opB;
+    public static int opC;
+    public static int opD;
+    public static int[][] opcodeCounts;
+    public static Screen[] opcodeTables;
+    public static boolean orderLocked;
+    public static int otherSideColor;
+    public static int pairA;
+    public static int pairB;
+    public static int pairCount;
+    public static int[][] pairPlayers;
+    public static int pairValueA;
+    public static int pairValueB;
+    public static int[] pairValues;
+    public static byte[][] pairs;
+    public static int[] palette;
+    public static Object paletteBytes;
+    public static int particleCount;
+    public static int[] particleHeight;
+    public static int particleIndex;
+    public static int[] particleOrder;
+    public static int[] particleWidth;
+    public static int[] particleX;
+    public static int[] particleY;
+    public static int passCombo;
+    public static boolean passEvent;
+    public static int[] passTarget;
+    public static boolean passing;
+    public static Object path;
+    public static StringBuffer pathBuf;
+    public static int[][] pathData;
+    public static int[] pathSpare;
+    public static byte[][] patterns;
+    public static int penaltyCount;
+    public static Screen penaltyIcons;
+    public static int penaltyRound;
+    public static boolean[][] penaltyScored;
+    public static int[] penaltyTaker;
+    public static int[] penaltyTakers;
+    public static int penaltyTeam;
+    public static int pendingA;
+    public static int pendingAction;
+    public static int pendingB;
+    public static int pendingC;
+    public static int pendingId;
+    public static boolean pendingReset;
+    public static int pendingScreen;
+    public static int pendingType;
+    public static int pendingUnlocks;
+    public static int period;
+    public static byte periodLength;
+    public static byte[] periodLengths;
+    public static int phase;
+    public static Screen pieceSprite;
+    public static byte[][][] pieceTable;
+    public static int[] playerState;
+    public static int[] playerStats;
+    public static int[][][] players;
+    public static int pointTotal;
+    public static Screen pointerSprite;
+    public static int points;
+    public static int[] posX;
+    public static int posY;
+    public static int posZ;
+    public static boolean[] pressed;
+    public static int pressureDist;
+    public static int prevEventType;
+    public static int[] progress;
+    public static boolean quickPass;
+    public static java.util.Random random;
+    public static int[] rangeBounds;
+    public static int[][][] ranges;
+    public static int rank;
+    public static int rankCount;
+    public static int[] ranks;
+    public static int readIndex;
+    public static int readPos;
+    public static boolean ready;
+    public static boolean ready2;
+    public static int[] receiverA;
+    public static int[] receiverB;
+    public static short[] rect;
+    public static short[][] rectStack;
+    public static int remainingLives;
+    public static boolean repeatFlag;
+    public static boolean replayFlag;
+    public static int replayFrame;
+    public static int restartX;
+    public static int restartY;
+    public static int resultPage;
+    public static char[][][] resultText;
+    public static java.util.Random rng;
+    public static GameState root;
+    public static int routeIndex;
+    public static int[][] routeTable;
+    public static Object[] rowBuffers;
+    public static Object rowCache;
+    public static int rowCount;
+    public static int rowIndex;
+    public static boolean saveEvent;
+    public static int savedArg1;
+    public static int savedArg2;
+    public static int savedMode;
+    public static int savedSubType;
+    public static int savedType;
+    public static int savedVelX;
+    public static int savedVelY;
+    public static int savedVelZ;
+    public static int savedY;
+    public static int scoreDiff;
+    public static Screen scoreSprite;
+    public static int[][] scoreTable;
+    public static int[] scratchTable;
+    public static Canvas2 screen;
+    public static int screenData;
+    public static Screen[][] screenGrid;
+    public static int screenHeight;
+    public static int screenType;
+    public static Screen[] screens;
+    public static int[] scriptBytes;
+    public static int scriptIndex;
+    public static int scriptPos;
+    public static int scriptStart;
+    public static int[] scroll;
+    public static int scrollLine;
+    public static int scrollMode;
+    public static int seconds;
+    public static long seed;
+    public static int segmentCount;
+    public static int[][] segmentData;
+    public static int[][] segmentEnds;
+    public static boolean[][] segmentFlags;
+    public static int[] segmentOffsets;
+    public static int[][] segmentPoints;
+    public static int[] segmentStarts;
+    public static int[][] segments;
+    public static int[] selected;
+    public static byte selectedIndex;
+    public static int selectedItem;
+    public static int selectedPos;
+    public static int selectedSlot;
+    public static boolean selectionLocked;
+    public static boolean setPieceEvent;
+    public static int shakeTimer;
+    public static boolean shaking;
+    public static int[] shooter;
+    public static int shooterIndex;
+    public static boolean shooting;
+    public static int shootingTeam;
+    public static short[] shortBuffer;
+    public static boolean shotEvent;
+    public static int shotType;
+    public int shown;
+    public static int sideIndex;
+    public static int[] sinTable;
+    public int size;
+    public static int[] sizeTable;
+    public static Screen skillBar;
+    public static int slotA;
+    public static int slotB;
+    public static int slotIndex;
+    public static int[] slots;
+    public static int[] snowData;
+    public static Sound sound;
+    public static byte soundLevel;
+    public static int[] spareTrack;
+    public static int sparkColorA;
+    public static int sparkColorB;
+    public static int[] sparkCoords;
+    public static Screen sparkSprite;
+    public static int speed;
+    public static int speedTarget;
+    public static int[] spriteAngles;
+    public static SpriteLoader spriteLoader;
+    public static int[][] spriteScreenPos;
+    public static Screen[] sprites;
+    public static byte[][] squadFlags;
+    public static int stackDepth;
+    public static int stage;
+    public static int starCount;
+    public static int starTimer;
+    public static int[] stars;
+    public static boolean starsVisible;
+    public static int statA;
+    public static int statB;
+    public static int statC;
+    public static int statD;
+    public static int state;
+    public static int state2;
+    public static int stateFlagA;
+    public static int stateFlagB;
+    public static int[] stateFlags;
+    public static int stepCount;
+    public static int[] stepDx;
+    public static int[] stepDy;
+    public static int stepState;
+    public static int[] stepX;
+    public static int[] stepY;
+    public static boolean stopFlag;
+    public static int stoppage;
+    public static int[][] strengthTable;
+    public static int subState;
+    public static int[] subTypeTimers;
+    public static boolean tackleEvent;
+    public static boolean tackleFlag;
+    public static int targetDist;
+    public static int targetSlot;
+    public static int targetX;
+    public static int targetY;
+    public static int team;
+    public static byte[] teamData;
+    public static GameState[][] teamNames;
+    public static int[] teamOrder;
+    public static short[][] teamState;
+    public static GameState textBox2;
+    public static GameState textBuf;
+    public static GameState[][] textBuffers;
+    public static int textOffset;
+    public static int[] thresholdTable;
+    public static boolean throughPassing;
+    public static int[] throughTarget;
+    public static int[] thrower;
+    public static int tileBase;
+    public static Object[] tileCache;
+    public static short[][] tileFlags;
+    public static int[] tilePixels;
+    public static int timer;
+    public static int[] timerCopy;
+    public static int topY;
+    public static int[] touchCount;
+    public static int[][] trackState;
+    public static int trainCount;
+    public static int trainScore;
+    public static int trainStage;
+    public static boolean training;
+    public static int[][] trajectories;
+    public static int transition;
+    public static int[][] transitions;
+    public static int turnDelay;
+    public static int turnMode;
+    public static int[] tutorialData;
+    public static int[] typeTimers;
+    public static int[] uiFlags;
+    public static boolean underPressure;
+    public static Screen unitSprite;
+    public static int unlocked;
+    public static int[] version;
+    public static int vibraMode;
+    public static int viewHeight;
+    public static int viewWidth;
+    public static int visibleLines;
+    public static boolean[] visited;
+    public static int volumeMax;
+    public static int waitCount;
+    public static int[][] wallOrder;
+    public static int[] wallSizes;
+    public static int[] weights;
+    public static int windDir;
+    public static int windSpeed;
+    public static int writeIndex;
+    public static int[][] zones;
+    public static int abs(int a0) {
+        throw new UnsupportedOperationException("GameState.abs");
+    }
+
+    public static void aimAt(int a0, int[] a1) {
+        throw new UnsupportedOperationException("GameState.aimAt");
+    }
+
+    public void append(GameState a0) {
+        throw new UnsupportedOperationException("GameState.append");
+    }
+
+    public void appendInt(int a0) {
+        throw new UnsupportedOperationException("GameState.appendInt");
+    }
+
+    public void appendString(String a0) {
+        throw new UnsupportedOperationException("GameState.appendString");
+    }
+
+    public static void buildLookup(int[] a0) {
+        throw new UnsupportedOperationException("GameState.buildLookup");
+    }
+
+    public static void buildPairs(int a0, int a1) {
+        throw new UnsupportedOperationException("GameState.buildPairs");
+    }
+
+    public short charAt(int a0) {
+        throw new UnsupportedOperationException("GameState.charAt");
+    }
+
+    public static void computeSegments() {
+        throw new UnsupportedOperationException("GameState.computeSegments");
+    }
+
+    public GameState copy() {
+        throw new UnsupportedOperationException("GameState.copy");
+    }
+
+    public static GameState createText(char[] a0, int a1, int a2) {
+        throw new UnsupportedOperationException("GameState.createText");
+    }
+
+    public static Object currentFont() {
+        throw new UnsupportedOperationException("GameState.currentFont");
+    }
+
+    public static int dataOffset(int a0) {
+        throw new UnsupportedOperationException("GameState.dataOffset");
+    }
+
+    public static void decodeFrameTable(boolean a0) {
+        throw new UnsupportedOperationException("GameState.decodeFrameTable");
+    }
+
+    public static void drawFrame(Canvas2 a0, int a1, int a2, int a3, int a4) {
+        throw new UnsupportedOperationException("GameState.drawFrame");
+    }
+
+    public static void drawGrid(int a0, int a1, int a2, int a3, int a4, int a5, int a6) {
+        throw new UnsupportedOperationException("GameState.drawGrid");
+    }
+
+    public static void drawString(int a0, int a1, int a2, GameState a3, int a4, int a5, int a6) {
+        throw new UnsupportedOperationException("GameState.drawString");
+    }
+
+    public static void drawTile(int a0, int a1, int a2, GameState a3, int a4, int a5, int a6) {
+        throw new UnsupportedOperationException("GameState.drawTile");
+    }
+
+    public static int[] findNearest(int[] a0, int a1, int a2) {
+        throw new UnsupportedOperationException("GameState.findNearest");
+    }
+
+    public static int findSlot(int a0) {
+        throw new UnsupportedOperationException("GameState.findSlot");
+    }
+
+    public static void focusOn(int[] a0) {
+        throw new UnsupportedOperationException("GameState.focusOn");
+    }
+
+    public static GameState fromBytes(byte[] a0, int a1, int a2) {
+        throw new UnsupportedOperationException("GameState.fromBytes");
+    }
+
+    public static GameState fromChars(char[] a0, int a1, int a2) {
+        throw new UnsupportedOperationException("GameState.fromChars");
+    }
+
+    public static byte[] getBuffer() {
+        throw new UnsupportedOperationException("GameState.getBuffer");
+    }
+
+    public static int getCount() {
+        throw new UnsupportedOperationException("GameState.getCount");
+    }
+
+    public static void getFlag() {
+        throw new UnsupportedOperationException("GameState.getFlag");
+    }
+
+    public static int getPhase() {
+        throw new UnsupportedOperationException("GameState.getPhase");
+    }
+
+    public static int getState() {
+        throw new UnsupportedOperationException("GameState.getState");
+    }
+
+    public static int[] getTable() {
+        throw new UnsupportedOperationException("GameState.getTable");
+    }
+
+    public static void hashCodeStep() {
+        throw new UnsupportedOperationException("GameState.hashCodeStep");
+    }
+
+    public int length() {
+        throw new UnsupportedOperationException("GameState.length");
+    }
+
+    public int length2() {
+        throw new UnsupportedOperationException("GameState.length2");
+    }
+
+    public static byte[] loadBinary(String a0) {
+        throw new UnsupportedOperationException("GameState.loadBinary");
+    }
+
+    public static boolean loadImage(String a0, Screen a1, Object a2, int a3, int a4, int a5, boolean a6) {
+        throw new UnsupportedOperationException("GameState.loadImage");
+    }
+
+    public static void loadRow() {
+        throw new UnsupportedOperationException("GameState.loadRow");
+    }
+
+    public static int min(int a0, int a1) {
+        throw new UnsupportedOperationException("GameState.min");
+    }
+
+    public static int[] nearestPlayer(int[] a0, int a1, int a2) {
+        throw new UnsupportedOperationException("GameState.nearestPlayer");
+    }
+
+    public static void nextId() {
+        throw new UnsupportedOperationException("GameState.nextId");
+    }
+
+    public static void placeKeeper(int a0, int[] a1) {
+        throw new UnsupportedOperationException("GameState.placeKeeper");
+    }
+
+    public static int popCounter() {
+        throw new UnsupportedOperationException("GameState.popCounter");
+    }
+
+    public static void processKeys(int a0) {
+        throw new UnsupportedOperationException("GameState.processKeys");
+    }
+
+    public static int readShort(int a0) {
+        throw new UnsupportedOperationException("GameState.readShort");
+    }
+
+    public static void recordPass(int[] a0, int a1, int a2, int a3) {
+        throw new UnsupportedOperationException("GameState.recordPass");
+    }
+
+    public static void refreshView(boolean a0) {
+        throw new UnsupportedOperationException("GameState.refreshView");
+    }
+
+    public static void reset() {
+        throw new UnsupportedOperationException("GameState.reset");
+    }
+
+    public static void resetFlags() {
+        throw new UnsupportedOperationException("GameState.resetFlags");
+    }
+
+    public static void restartHalf() {
+        throw new UnsupportedOperationException("GameState.restartHalf");
+    }
+
+    public static void restartPlay() {
+        throw new UnsupportedOperationException("GameState.restartPlay");
+    }
+
+    public static void saveRecord(int a0, byte[] a1, int a2) {
+        throw new UnsupportedOperationException("GameState.saveRecord");
+    }
+
+    public void setChar(int a0, char a1) {
+        throw new UnsupportedOperationException("GameState.setChar");
+    }
+
+    public void setLength(int a0) {
+        throw new UnsupportedOperationException("GameState.setLength");
+    }
+
+    public static int sqrt(int a0) {
+        throw new UnsupportedOperationException("GameState.sqrt");
+    }
+
+    public static void start(int a0, int a1, int a2, int a3) {
+        throw new UnsupportedOperationException("GameState.start");
+    }
+
+    public static void updateAllCars() {
+        throw new UnsupportedOperationException("GameState.updateAllCars");
+    }
+
+    public static void updateHud() {
+        throw new UnsupportedOperationException("GameState.updateHud");
+    }
+
+    public static void updateMenu() {
+        throw new UnsupportedOperationException("GameState.updateMenu");
+    }
+
+    public static void updatePlayer() {
+        throw new UnsupportedOperationException("GameState.updatePlayer");
+    }
+
+    public static void updateUnitState(int[] a0, short[] a1, int a2) {
+        throw new UnsupportedOperationException("GameState.updateUnitState");
+    }
+
+    public static int zoneOf(int[] a0) {
+        throw new UnsupportedOperationException("GameState.zoneOf");
+    }
+
+}

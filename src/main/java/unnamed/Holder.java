@@ -1,0 +1,10 @@
+package unnamed;
+
+public class Holder {
+    public Buffer buffer;
+    public javax.microedition.midlet.MIDlet canvasRef;
+    public Object node;
+    public Channel playback;
+    public Settings settings;
+    public Object value;
+}

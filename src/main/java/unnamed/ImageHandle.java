@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ImageHandle {
+    public Object getData() {
+        throw new UnsupportedOperationException("ImageHandle.getData");
+    }
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Node {
+    public TrackHolder alias;
+    public Node target;
+}

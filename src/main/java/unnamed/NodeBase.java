@@ -1,0 +1,6 @@
+package unnamed;
+
+public class NodeBase {
+    public Logic logic;
+    public Codec resources;
+}

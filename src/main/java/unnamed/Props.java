@@ -1,0 +1,8 @@
+package unnamed;
+
+public class Props {
+    public Props() {
+    }
+
+    public ShortString value;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Size {
+    public int height;
+    public int width;
+}

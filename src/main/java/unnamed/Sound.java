@@ -1,0 +1,5 @@
+package unnamed;
+
+public class Sound {
+    public boolean active;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Sprite {
+    public Size level;
+    public Level sheet;
+}

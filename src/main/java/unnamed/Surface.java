@@ -1,0 +1,5 @@
+package unnamed;
+
+public class Surface extends Size {
+    public javax.microedition.lcdui.Image image;
+}

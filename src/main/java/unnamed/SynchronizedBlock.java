@@ -1,0 +1,5 @@
+package unnamed;
+
+public class SynchronizedBlock {
+    public boolean held;
+}

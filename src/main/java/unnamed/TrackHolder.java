@@ -1,0 +1,7 @@
+package unnamed;
+
+public class TrackHolder {
+    public String mediaType;
+    public javax.microedition.media.Player player;
+    public Source source;
+}

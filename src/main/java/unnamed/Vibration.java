@@ -1,0 +1,5 @@
+package unnamed;
+
+public class Vibration {
+    public boolean enabled;
+}
