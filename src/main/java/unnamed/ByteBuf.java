@@ -1,10 +1,8 @@
 package unnamed;
 
+/** A growable byte buffer: data holds count bytes and grows by at least grow bytes at a time. */
 public class ByteBuf {
-    public ByteBuf() {
-    }
-
     public int count;
     public byte[] data;
-    public int grow;
+    public int grow = 256;
 }

@@ -113,18 +113,18 @@ public final class Canvas2 {
             // The decrement only runs while lastDistance >= 0, so the countdown stops at -1 and
             // the clear happens once. Example: 2 clears on the third frame. 0xf7ffffff clears bit
             // 27.
-            if (GameState.lastDistance >= 0 && --GameState.lastDistance < 0 && (GameState.playerState[10] & 0x8000) != 0) {
-                GameState.playerState[10] = 0;
+            if (GameState.lastDistance >= 0 && --GameState.lastDistance < 0 && (GameState.ball[10] & 0x8000) != 0) {
+                GameState.ball[10] = 0;
                 GameState.stateFlags[10] &= 0xf7ffffff;
             }
 
             // Bits 64 and 512 request a reset. They are consumed by clearing currentTargetIndex,
             // and aiParams[1] is 1 only in state 128.
             if ((GameState.currentTargetIndex & 64) != 0 || (GameState.currentTargetIndex & 512) != 0 || GameState.pendingReset) {
-                if (GameState.attrFlags == 128) {
-                    GameState.aiParams[1] = 1;
+                if (GameState.eventType == 128) {
+                    GameState.progress[1] = 1;
                 } else {
-                    GameState.aiParams[1] = 0;
+                    GameState.progress[1] = 0;
                 }
                 GameState.pendingReset = true;
                 GameState.currentTargetIndex = 0;
@@ -150,7 +150,7 @@ public final class Canvas2 {
             }
         }
 
-        if (GameState.attrFlags == 2 && GameState.aiPhase != 0 && (GameState.playerState[10] & 128) != 0 && (GameState.tileFlags[GameState.activeBank][0] & 2) == 2) {
+        if (GameState.eventType == 2 && GameState.aiPhase != 0 && (GameState.ball[10] & 128) != 0 && (GameState.teamState[GameState.team][0] & 2) == 2) {
             // Post-decrement compares the old value. After phase 1 sets cooldown to 24, phase 2
             // therefore lasts 25 qualifying frames. If any outer condition fails, aiPhase drops
             // straight to 0.
@@ -175,10 +175,10 @@ public final class Canvas2 {
         // States 131072 and 524288 take the outer branch but change nothing, so the reset bits
         // stay in currentTargetIndex. States 8, 128 and 1073741824 land in the else branch and
         // clear pendingReset.
-        if (GameState.attrFlags != 8 && GameState.attrFlags != 128 && GameState.attrFlags != 1073741824
+        if (GameState.eventType != 8 && GameState.eventType != 128 && GameState.eventType != 1073741824
                 && ((GameState.currentTargetIndex & 64) != 0 || (GameState.currentTargetIndex & 512) != 0 || GameState.pendingReset)) {
-            if (GameState.attrFlags != 131072 && GameState.attrFlags != 524288) {
-                GameState.aiParams[1] = 0;
+            if (GameState.eventType != 131072 && GameState.eventType != 524288) {
+                GameState.progress[1] = 0;
                 GameState.pendingReset = true;
                 GameState.currentTargetIndex = 0;
             }
@@ -188,22 +188,22 @@ public final class Canvas2 {
 
         // This is a short array. The counter wraps from 32767 to -32768, which makes the threshold
         // test at 156 fail until it climbs back.
-        GameState.tileFlags[GameState.activeBank][1]++;
+        GameState.teamState[GameState.team][1]++;
 
         for (int side = 0; side < 2; side++) {
             // Bit 4 should be set only on the active bank. A mismatch is corrected only after the
             // active bank's counter [1] exceeds that side's threshold [2].
-            if ((((GameState.tileFlags[side][0] & 4) == 4 && GameState.activeBank != side) || ((GameState.tileFlags[side][0] & 4) == 0 && GameState.activeBank == side))
-                    && GameState.tileFlags[GameState.activeBank][1] > GameState.tileFlags[side][2]) {
-                short[] tileFlag0 = GameState.tileFlags[side];
+            if ((((GameState.teamState[side][0] & 4) == 4 && GameState.team != side) || ((GameState.teamState[side][0] & 4) == 0 && GameState.team == side))
+                    && GameState.teamState[GameState.team][1] > GameState.teamState[side][2]) {
+                short[] tileFlag0 = GameState.teamState[side];
                 tileFlag0[0] &= ~4;
-                tileFlag0[0] |= (GameState.activeBank == side) ? 4 : 0;
+                tileFlag0[0] |= (GameState.team == side) ? 4 : 0;
             }
         }
 
-        if (GameState.attrFlags == 1) {
+        if (GameState.eventType == 1) {
             GameState.failed = true;
-            if (GameState.buttonMask == 4096) {
+            if (GameState.eventSubType == 4096) {
                 if ((GameState.gameMode == 1 || GameState.gameMode == 6) && GameState.levelKind != 3) {
                     setCursorPosition(9, 279);
                 }
@@ -221,10 +221,10 @@ public final class Canvas2 {
                 GameCore.dispatchEvent(1, 1, -1, -1);
                 // The second dispatch needs pendingAction to be exactly 0 before the decrement.
                 // pendingAction only counts down while repeatFlag is set.
-                if (GameState.repeatFlag && GameState.pendingAction-- == 0) {
+                if (GameState.repeatFlag && GameState.timer-- == 0) {
                     GameCore.dispatchEvent(1, 1, -1, -1);
                 }
-            } else if (GameState.buttonMask == 1) {
+            } else if (GameState.eventSubType == 1) {
                 if ((GameState.gameMode == 1 || GameState.gameMode == 6) && GameState.levelKind != 3) {
                     setCursorPosition(9, 279);
                 }
@@ -242,29 +242,29 @@ public final class Canvas2 {
                     GameCore.dispatchEvent(1, 2, -1, -1);
                 }
 
-                if (--GameState.pendingAction <= 0) {
+                if (--GameState.timer <= 0) {
                     GameCore.dispatchEvent(1, 2, -1, -1);
                 }
 
-                GameState.playerState[0] = 8471;
-                GameState.playerState[1] = 16007;
-                GameState.playerState[2] = 0;
-            } else if (GameState.buttonMask == 2) {
+                GameState.ball[0] = 8471;
+                GameState.ball[1] = 16007;
+                GameState.ball[2] = 0;
+            } else if (GameState.eventSubType == 2) {
                 clampSprites();
-                GameState.pendingAction--;
+                GameState.timer--;
                 GameCore.dispatchEvent(1, 4, -1, -1);
-                GameState.playerState[0] = 8471;
-                GameState.playerState[1] = 16007;
-                GameState.playerState[2] = 0;
-            } else if (GameState.buttonMask == 4) {
+                GameState.ball[0] = 8471;
+                GameState.ball[1] = 16007;
+                GameState.ball[2] = 0;
+            } else if (GameState.eventSubType == 4) {
                 // needsRefresh forces pendingAction to 1, so the pre-decrement reaches 0 and the
                 // placement runs this frame.
                 if (GameState.needsRefresh) {
-                    GameState.pendingAction = 1;
+                    GameState.timer = 1;
                 }
 
                 clampSprites();
-                if (--GameState.pendingAction <= 0) {
+                if (--GameState.timer <= 0) {
                     Renderer.clearScreen();
                     int slot = 0;
 
@@ -272,27 +272,27 @@ public final class Canvas2 {
                     // next eligible slot below the first. With only one eligible slot, the second
                     // loop places nothing. The two x values are 8471 -/+ 512.
                     for (int slotIdx = 10; slotIdx > 0; slotIdx--) {
-                        if (GameState.boardTable[GameState.activeBank][slotIdx][43] != 2) {
-                            Renderer.placeUnit(GameState.boardTable[GameState.activeBank][slotIdx], GameState.activeBank, 7959, 16007, 5);
+                        if (GameState.players[GameState.team][slotIdx][43] != 2) {
+                            Renderer.placeUnit(GameState.players[GameState.team][slotIdx], GameState.team, 7959, 16007, 5);
                             slot = slotIdx;
-                            GameState.boardTable[GameState.activeBank][slotIdx][0] = 7959;
-                            GameState.boardTable[GameState.activeBank][slotIdx][1] = 16007;
+                            GameState.players[GameState.team][slotIdx][0] = 7959;
+                            GameState.players[GameState.team][slotIdx][1] = 16007;
                             break;
                         }
                     }
 
                     for (int slotIdx = 10; slotIdx > 0; slotIdx--) {
-                        if (GameState.boardTable[GameState.activeBank][slotIdx][43] != 2 && slotIdx != slot) {
-                            Renderer.placeUnit(GameState.boardTable[GameState.activeBank][slotIdx], GameState.activeBank, 8983, 16007, 6);
-                            GameState.boardTable[GameState.activeBank][slotIdx][0] = 8983;
-                            GameState.boardTable[GameState.activeBank][slotIdx][1] = 16007;
+                        if (GameState.players[GameState.team][slotIdx][43] != 2 && slotIdx != slot) {
+                            Renderer.placeUnit(GameState.players[GameState.team][slotIdx], GameState.team, 8983, 16007, 6);
+                            GameState.players[GameState.team][slotIdx][0] = 8983;
+                            GameState.players[GameState.team][slotIdx][1] = 16007;
                             break;
                         }
                     }
 
                     GameCore.dispatchEvent(1, 8, -1, -1);
                 }
-            } else if (GameState.buttonMask == 8) {
+            } else if (GameState.eventSubType == 8) {
                 if (GameState.needsRefresh) {
                     GameState.hasSlope = true;
                 }
@@ -301,26 +301,26 @@ public final class Canvas2 {
                 // The two alternatives are exclusive on bit 2, so pendingAction is decremented
                 // exactly once per frame either way. With bit 2 set, the expiry also needs
                 // hasSlope, which may have been armed by needsRefresh in an earlier frame.
-                if (((GameState.tileFlags[GameState.activeBank][0] & 2) == 0 && --GameState.pendingAction <= 0) || ((GameState.tileFlags[GameState.activeBank][0] & 2) == 2 && --GameState.pendingAction <= 0 && GameState.hasSlope)) {
+                if (((GameState.teamState[GameState.team][0] & 2) == 0 && --GameState.timer <= 0) || ((GameState.teamState[GameState.team][0] & 2) == 2 && --GameState.timer <= 0 && GameState.hasSlope)) {
                     GameCore.dispatchEvent(2, -1, -1, -1);
                     GameCore.scheduleEvent(5, 0);
                     int slot = 0;
 
                     for (int slotIdx = 10; slotIdx > 0; slotIdx--) {
-                        if (GameState.boardTable[GameState.activeBank][slotIdx][43] != 2) {
-                            Renderer.placeUnit(GameState.boardTable[GameState.activeBank][slotIdx], GameState.activeBank, 0, 0, 0);
+                        if (GameState.players[GameState.team][slotIdx][43] != 2) {
+                            Renderer.placeUnit(GameState.players[GameState.team][slotIdx], GameState.team, 0, 0, 0);
                             slot = slotIdx;
                             break;
                         }
                     }
 
                     for (int slotIdx = 10; slotIdx > 0; slotIdx--) {
-                        if (GameState.boardTable[GameState.activeBank][slotIdx][43] != 2 && slotIdx != slot) {
-                            Renderer.copyState(GameState.playerState, GameState.boardTable[GameState.activeBank][slotIdx], 1);
-                            Renderer.placeUnit(GameState.boardTable[GameState.activeBank][slotIdx], GameState.activeBank, 0, 0, 10);
+                        if (GameState.players[GameState.team][slotIdx][43] != 2 && slotIdx != slot) {
+                            Renderer.copyState(GameState.ball, GameState.players[GameState.team][slotIdx], 1);
+                            Renderer.placeUnit(GameState.players[GameState.team][slotIdx], GameState.team, 0, 0, 10);
 
-                            if ((GameState.tileFlags[GameState.activeBank][0] & 2) == 2) {
-                                GameCore.setSelected(GameState.boardTable[GameState.activeBank][slotIdx]);
+                            if ((GameState.teamState[GameState.team][0] & 2) == 2) {
+                                GameCore.setSelected(GameState.players[GameState.team][slotIdx]);
                             }
                             break;
                         }
@@ -330,24 +330,24 @@ public final class Canvas2 {
                     // until then.
                     GameState.hasSlope = false;
                 }
-            } else if ((GameState.buttonMask & 1536) != 0) {
-                if (--GameState.pendingAction <= 0) {
-                    if (GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.flagState == 4)) {
+            } else if ((GameState.eventSubType & 1536) != 0) {
+                if (--GameState.timer <= 0) {
+                    if (GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.period == 4)) {
                         GameState.cooldown2 = 1;
                     } else {
                         // 0 when playerState[1] is on the half that bit 1 of tileFlags[0][0]
                         // selects, otherwise 1. At exactly 16007 neither comparison holds, so the
                         // result is 1.
-                        int eventIndex = (GameState.playerState[1] < 16007 && (GameState.tileFlags[0][0] & 1) == 1) || (GameState.playerState[1] > 16007 && (GameState.tileFlags[0][0] & 1) == 0) ? 0 : 1;
+                        int eventIndex = (GameState.ball[1] < 16007 && (GameState.teamState[0][0] & 1) == 1) || (GameState.ball[1] > 16007 && (GameState.teamState[0][0] & 1) == 0) ? 0 : 1;
 
                         if (GameState.gameMode == 1) {
-                            GameState.activeBank = eventIndex ^ 1;
+                            GameState.team = eventIndex ^ 1;
                         } else if (GameState.gameMode == 2) {
-                            GameState.activeBank = 0;
+                            GameState.team = 0;
                         }
 
-                        GameState.playerState[0] = 8471;
-                        GameState.playerState[1] = 16007;
+                        GameState.ball[0] = 8471;
+                        GameState.ball[1] = 16007;
                         TrackPlayer.setChannelState(0, 1);
                         TrackPlayer.setChannelState(1, 1);
 
@@ -358,21 +358,21 @@ public final class Canvas2 {
                         }
                     }
                 }
-            } else if (GameState.buttonMask == 1048576) {
+            } else if (GameState.eventSubType == 1048576) {
                 // Post-decrement tests the old value, so this fires one frame later than the "--x
                 // <= 0" form. Example: pendingAction 2 fires on the third frame instead of the
                 // second.
-                if (GameState.pendingAction-- <= 0) {
-                    GameCore.dispatchEvent(GameState.maskX, GameState.maskY, -1, -1);
+                if (GameState.timer-- <= 0) {
+                    GameCore.dispatchEvent(GameState.eventArg1, GameState.eventArg2, -1, -1);
                 }
-            } else if (GameState.buttonMask == 32) {
+            } else if (GameState.eventSubType == 32) {
                 GameState.ready2 = true;
-            } else if (GameState.buttonMask == 8388608) {
-                if (--GameState.pendingAction <= 0) {
+            } else if (GameState.eventSubType == 8388608) {
+                if (--GameState.timer <= 0) {
                     GameCore.dispatchEvent(1, 16777216, -1, -1);
                 }
-            } else if (GameState.buttonMask != 16777216 && GameState.buttonMask != 33554432) {
-                if (GameState.buttonMask == 67108864 && --GameState.pendingAction <= 0) {
+            } else if (GameState.eventSubType != 16777216 && GameState.eventSubType != 33554432) {
+                if (GameState.eventSubType == 67108864 && --GameState.timer <= 0) {
                     GameCore.dispatchEvent(GameState.eventA, GameState.eventB, GameState.eventC, GameState.eventD);
                 }
             } else {
@@ -383,12 +383,12 @@ public final class Canvas2 {
                 int[] spareSwap = GameState.routeTable[GameState.routeIndex];
 
                 int side = findActiveSide();
-                GameState.updateUnitState(unitTemp, GameState.tileFlags[side], side);
+                GameState.updateUnitState(unitTemp, GameState.teamState[side], side);
                 smoothChannel(unitTemp);
                 TrackPlayer.applyTrack(unitTemp, side);
                 Renderer.prepareUnit(unitTemp);
 
-                if (GameState.buttonMask == 16777216) {
+                if (GameState.eventSubType == 16777216) {
                     if (spareSwap[0] < 0) {
                         GameCore.dispatchEvent(1, 33554432, -1, -1);
                     }
@@ -407,19 +407,19 @@ public final class Canvas2 {
                         GameState.charTable[0][GameState.slotA * 3 + 2][0] &= ~16;
                         GameState.charTable[0][GameState.slotA * 3 + 2][0] |= 64;
                         GameState.charTable[0][GameState.slotB * 3 + 2][0] &= ~32;
-                        GameState.boardTable[side][unitTemp[13]] = unitTemp;
+                        GameState.players[side][unitTemp[13]] = unitTemp;
 
                         // Identity checks, not content checks. Every global reference that still
                         // points at the replaced spareSwap array is moved to unitTemp, so none is
                         // left pointing at the row that left the board.
-                        if (GameState.frameData == spareSwap) {
-                            GameState.frameData = unitTemp;
+                        if (GameState.passTarget == spareSwap) {
+                            GameState.passTarget = unitTemp;
                         }
                         if (GameState.auxData == spareSwap) {
                             GameState.auxData = unitTemp;
                         }
-                        if (GameState.currentUnit == spareSwap) {
-                            GameState.currentUnit = unitTemp;
+                        if (GameState.carrier == spareSwap) {
+                            GameState.carrier = unitTemp;
                         }
                         if (GameState.nextRow == spareSwap) {
                             GameState.nextRow = unitTemp;
@@ -442,8 +442,8 @@ public final class Canvas2 {
                         if (GameState.hitPoints == spareSwap) {
                             GameState.hitPoints = unitTemp;
                         }
-                        if (GameState.costTable == spareSwap) {
-                            GameState.costTable = unitTemp;
+                        if (GameState.lastShooter == spareSwap) {
+                            GameState.lastShooter = unitTemp;
                         }
 
                         if (hasPendingInput()) {
@@ -463,10 +463,10 @@ public final class Canvas2 {
                     }
                 }
             }
-        } else if (GameState.attrFlags == 2) {
+        } else if (GameState.eventType == 2) {
             GameState.ready2 = true;
-            if (GameState.lastDistance >= 0 && --GameState.lastDistance < 0 && (GameState.playerState[10] & 0x8000) != 0) {
-                GameState.playerState[10] = 0;
+            if (GameState.lastDistance >= 0 && --GameState.lastDistance < 0 && (GameState.ball[10] & 0x8000) != 0) {
+                GameState.ball[10] = 0;
                 GameState.stateFlags[10] &= 0xf7ffffff;
             }
 
@@ -474,7 +474,7 @@ public final class Canvas2 {
                 GameState.countC = 0;
                 // Exactly one bit is set, in priority order: blocked 8, clear 2, not ready 4,
                 // otherwise 1.
-                if (TrackPlayer.isBlocked(GameState.playerState, 1)) {
+                if (TrackPlayer.isBlocked(GameState.ball, 1)) {
                     GameState.countC |= 8;
                 } else if (isPointClear()) {
                     GameState.countC |= 2;
@@ -581,44 +581,44 @@ public final class Canvas2 {
                 }
             }
 
-            if ((GameState.playerState[10] & 256) != 0) {
-                int unitIndex = GameState.playerState[14];
+            if ((GameState.ball[10] & 256) != 0) {
+                int unitIndex = GameState.ball[14];
                 // playerState[14] packs a unit: the low bit is the side and the remaining bits are
                 // the slot. Example: 7 means side 1, slot 3.
-                int[] unit = GameState.boardTable[unitIndex & 1][unitIndex >> 1];
+                int[] unit = GameState.players[unitIndex & 1][unitIndex >> 1];
                 GameState.countE = unitIndex & 1;
                 GameState.countF = unitIndex >> 1;
 
                 // Slot 0 is replaced by costTable when it is set. The side is flipped and the slot
                 // comes from costTable[13].
-                if ((unitIndex >> 1) == 0 && GameState.costTable != null) {
-                    unit = GameState.costTable;
+                if ((unitIndex >> 1) == 0 && GameState.lastShooter != null) {
+                    unit = GameState.lastShooter;
                     GameState.countE = GameState.countE ^ 1;
-                    GameState.countF = GameState.costTable[13];
+                    GameState.countF = GameState.lastShooter[13];
                 }
 
                 playChannel(2);
                 Renderer.pauseFor(2000);
 
-                if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.flagState != 4)) {
-                    if ((GameState.playerState[1] < 16007 && unit[53] == 0) || (GameState.playerState[1] > 16007 && unit[53] == 128)) {
+                if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
+                    if ((GameState.ball[1] < 16007 && unit[53] == 0) || (GameState.ball[1] > 16007 && unit[53] == 128)) {
                         GameCore.dispatchEvent(1, 1048576, 1, 1024);
-                        if ((GameState.tileFlags[unitIndex & 1][0] & 2) == 2) {
+                        if ((GameState.teamState[unitIndex & 1][0] & 2) == 2) {
                             GameState.hitCounts[unit[45]][8]++;
                         }
                     } else {
                         GameCore.dispatchEvent(1, 1048576, 1, 512);
                         // Re-packs the reference with the unit's own slot and the original side
                         // bit.
-                        GameState.playerState[14] = (unit[13] << 1) | (unitIndex & 1);
+                        GameState.ball[14] = (unit[13] << 1) | (unitIndex & 1);
                     }
                 }
 
                 GameCore.setSelected(null);
-                GameState.frameData = null;
+                GameState.passTarget = null;
                 GameState.auxData = null;
             } else {
-                GameState.tileFlags[GameState.activeBank][7]++;
+                GameState.teamState[GameState.team][7]++;
                 // Acts only on the frame the timer reaches 0. The "> 0" guard keeps it at 0
                 // afterwards.
                 if (GameState.moveTimer > 0 && --GameState.moveTimer == 0) {
@@ -635,12 +635,12 @@ public final class Canvas2 {
                     // decides whether the defending side should pick a new target
                     boolean bl = false;
                     if (GameState.state2 != 1) {
-                        int side = (GameState.tileFlags[0][0] & 2) == 0 ? 1 : 0;
+                        int side = (GameState.teamState[0][0] & 2) == 0 ? 1 : 0;
                         boolean far = false;
 
-                        if (GameState.activeBank != side && GameState.enemyTarget != null) {
-                            int deltaX = GameState.enemyTarget[0] - GameState.playerState[0];
-                            int deltaY = GameState.enemyTarget[1] - GameState.playerState[1];
+                        if (GameState.team != side && GameState.selected != null) {
+                            int deltaX = GameState.selected[0] - GameState.ball[0];
+                            int deltaY = GameState.selected[1] - GameState.ball[1];
 
                             if (GameState.sqrt(deltaX * deltaX + deltaY * deltaY) > 4096) {
                                 far = true;
@@ -649,21 +649,21 @@ public final class Canvas2 {
 
                         if (far) {
                             bl = true;
-                        } else if (GameState.enemyTarget == null || (GameState.playerState[10] & 128) == 0) {
+                        } else if (GameState.selected == null || (GameState.ball[10] & 128) == 0) {
                             bl = true;
                         } else {
-                            int carKind = GameState.enemyTarget[22];
+                            int carKind = GameState.selected[22];
 
-                            if (GameState.activeBank != side || carKind == 0) {
-                                if (GameState.attackedFlag || (GameState.enemyTarget[24] > 0 && GameState.enemyTarget[22] != 32)) {
+                            if (GameState.team != side || carKind == 0) {
+                                if (GameState.attackedFlag || (GameState.selected[24] > 0 && GameState.selected[22] != 32)) {
                                     bl = true;
                                 } else {
-                                    int relePlayer = GameCore.angleIndex(GameState.playerState[3], GameState.playerState[4]);
-                                    int distEnemy = GameState.enemyTarget[27];
+                                    int relePlayer = GameCore.angleIndex(GameState.ball[3], GameState.ball[4]);
+                                    int distEnemy = GameState.selected[27];
                                     // Angles run 0..255 per turn. "+128 & 0xFF" turns the enemy
                                     // angle round by half a turn, and the difference is folded
                                     // into 0..128. Example: 250 vs 10 gives 240, folded to 16.
-                                    int relEnemy = (GameState.enemyTarget[26] + 128 & 0xFF) - relePlayer;
+                                    int relEnemy = (GameState.selected[26] + 128 & 0xFF) - relePlayer;
 
                                     if (relEnemy < 0) {
                                         relEnemy = -relEnemy;
@@ -675,13 +675,13 @@ public final class Canvas2 {
                                     if (distEnemy < 19 && relEnemy < 64) {
                                         bl = false;
                                     } else if (GameState.activeSprite != null) {
-                                        relEnemy = GameState.enemyTarget[26] & 0xFF;
+                                        relEnemy = GameState.selected[26] & 0xFF;
 
                                         // Bit 1 of the active bank's tileFlags picks the heading
                                         // band: 193..255 and 0..63 when set, 64..192 when clear.
                                         // Inside the band the reach is 39, outside it is 23.
-                                        if ((GameState.tileFlags[GameState.activeBank][0] & 1) == 1 && (relEnemy > 192 || relEnemy < 64)
-                                                || (GameState.tileFlags[GameState.activeBank][0] & 1) == 0 && relEnemy <= 192 && relEnemy >= 64) {
+                                        if ((GameState.teamState[GameState.team][0] & 1) == 1 && (relEnemy > 192 || relEnemy < 64)
+                                                || (GameState.teamState[GameState.team][0] & 1) == 0 && relEnemy <= 192 && relEnemy >= 64) {
                                             bl = distEnemy >= 39;
                                         } else {
                                             bl = distEnemy >= 23;
@@ -704,23 +704,23 @@ public final class Canvas2 {
                         int nearestAnyDistance = 1000;
                         int nearestAnyIndex = -1;
 
-                        int relePlayer = GameCore.angleIndex(GameState.playerState[3], GameState.playerState[4]);
-                        int side = (GameState.tileFlags[0][0] & 2) == 0 ? 1 : 0;
+                        int relePlayer = GameCore.angleIndex(GameState.ball[3], GameState.ball[4]);
+                        int side = (GameState.teamState[0][0] & 2) == 0 ? 1 : 0;
 
                         // Only slots 1..10 are scanned. Busy units ([24] > 0) are skipped unless
                         // in state 69, and so is the current target while attackedFlag is set.
                         for (int index = 1; index < 11; index++) {
                             int currentDistance;
                             int currentRole;
-                            int[] enemy = GameState.boardTable[side][index];
+                            int[] enemy = GameState.players[side][index];
 
                             if (enemy[24] > 0 && enemy[22] != 69) {
                                 continue;
                             }
 
                             if (enemy[22] != 38 && enemy[22] != 37 && enemy[43] != 2
-                                    && (!GameState.attackedFlag || GameState.enemyTarget == null || index != GameState.enemyTarget[13])) {
-                                if ((GameState.playerState[10] & 32) != 0) {
+                                    && (!GameState.attackedFlag || GameState.selected == null || index != GameState.selected[13])) {
+                                if ((GameState.ball[10] & 32) != 0) {
                                     // Subtraction binds before the shift, so this is ((p << 2) -
                                     // e) >> 8. Example: p 4096 and e 16128 give (16384 - 16128) >>
                                     // 8 = 1.
@@ -753,8 +753,8 @@ public final class Canvas2 {
                                 } else {
                                     currentRole = enemy[26] & 0xFF;
 
-                                    if ((GameState.tileFlags[GameState.activeBank][0] & 1) == 1 && (currentRole > 192 || currentRole < 64)
-                                            || (GameState.tileFlags[GameState.activeBank][0] & 1) == 0 && currentRole <= 192 && currentRole >= 64) {
+                                    if ((GameState.teamState[GameState.team][0] & 1) == 1 && (currentRole > 192 || currentRole < 64)
+                                            || (GameState.teamState[GameState.team][0] & 1) == 0 && currentRole <= 192 && currentRole >= 64) {
                                         if (currentDistance < 39 && currentDistance < directionDistance) {
                                             directionDistance = currentDistance;
                                             directionIndex = index;
@@ -775,20 +775,20 @@ public final class Canvas2 {
                         // Priority: nearest under 19, then in-band under 39, then out-of-band
                         // under 23, then closest of all. Slots start at 1, so "> 0" means a
                         // candidate was found.
-                        if ((GameState.tileFlags[side][0] & 2) == 2) {
+                        if ((GameState.teamState[side][0] & 2) == 2) {
                             if (nearestIndex > 0) {
-                                GameCore.setSelected(GameState.boardTable[side][nearestIndex]);
+                                GameCore.setSelected(GameState.players[side][nearestIndex]);
                             } else if (directionIndex > 0) {
-                                GameCore.setSelected(GameState.boardTable[side][directionIndex]);
+                                GameCore.setSelected(GameState.players[side][directionIndex]);
                             } else if (directionFarIndex > 0) {
-                                GameCore.setSelected(GameState.boardTable[side][directionFarIndex]);
+                                GameCore.setSelected(GameState.players[side][directionFarIndex]);
                             } else if (nearestAnyIndex > 0) {
-                                GameCore.setSelected(GameState.boardTable[side][nearestAnyIndex]);
+                                GameCore.setSelected(GameState.players[side][nearestAnyIndex]);
                             }
 
                             // Code 13 is not reissued to a target already in state 13 or 10.
-                            if (GameState.enemyTarget != null && GameState.enemyTarget[22] != 13 && GameState.enemyTarget[22] != 10) {
-                                Renderer.placeUnit(GameState.enemyTarget, side, 0, 0, 13);
+                            if (GameState.selected != null && GameState.selected[22] != 13 && GameState.selected[22] != 10) {
+                                Renderer.placeUnit(GameState.selected, side, 0, 0, 13);
                             }
                         }
 
@@ -798,7 +798,7 @@ public final class Canvas2 {
 
                 // Every 8th frame: silence on phase 3 and the AI update on phase 6, never both in
                 // one frame.
-                if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.flagState != 4)) {
+                if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
                     if ((GameState.frameParity & 7) == 3) {
                         TrackPlayer.silence();
                     } else if ((GameState.frameParity & 7) == 6) {
@@ -806,196 +806,196 @@ public final class Canvas2 {
                     }
                 }
             }
-        } else if (GameState.attrFlags == 4) {
+        } else if (GameState.eventType == 4) {
             GameCore.setSelected(null);
-            if (--GameState.pendingAction <= 0) {
-                if (GameState.maskY == 131072 || GameState.maskX == 67108864) {
+            if (--GameState.timer <= 0) {
+                if (GameState.eventArg2 == 131072 || GameState.eventArg1 == 67108864) {
                     if (GameState.gameMode == 2) {
-                        GameCore.dispatchEvent(GameState.maskX, GameState.maskY, -1, -1);
+                        GameCore.dispatchEvent(GameState.eventArg1, GameState.eventArg2, -1, -1);
                     } else {
-                        GameCore.dispatchEvent(131072, -1, GameState.maskX, GameState.maskY);
+                        GameCore.dispatchEvent(131072, -1, GameState.eventArg1, GameState.eventArg2);
                     }
                 } else if (GameState.stepState == 4) {
-                    GameCore.dispatchEvent(524288, -1, GameState.maskX, GameState.maskY);
-                } else if (GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.flagState == 4)) {
+                    GameCore.dispatchEvent(524288, -1, GameState.eventArg1, GameState.eventArg2);
+                } else if (GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.period == 4)) {
                     GameState.cooldown2 = 1;
                 } else {
-                    GameCore.dispatchEvent(GameState.maskX, GameState.maskY, -1, -1);
+                    GameCore.dispatchEvent(GameState.eventArg1, GameState.eventArg2, -1, -1);
                 }
             }
-        } else if (GameState.attrFlags == 16777216) {
+        } else if (GameState.eventType == 16777216) {
             GameState.failed = true;
-            if (GameState.frameData != null && GameState.frameData[22] != 36 && GameState.frameData[22] != 1) {
-                Renderer.placeUnit(GameState.frameData, -1, 0, 0, 0);
+            if (GameState.passTarget != null && GameState.passTarget[22] != 36 && GameState.passTarget[22] != 1) {
+                Renderer.placeUnit(GameState.passTarget, -1, 0, 0, 0);
             }
 
-            if (GameState.currentUnit[22] == 12) {
+            if (GameState.carrier[22] == 12) {
                 GameCore.dispatchEvent(32, -1, -1, -1);
             }
-        } else if (GameState.attrFlags == 32) {
+        } else if (GameState.eventType == 32) {
             // These two fields are restored after the calls, so anything buildLookup or
             // clearEvents wrote to them is discarded. frameData must be non-null for 738.
             int savedBonus = GameState.bonusValue;
-            int[] savedFrame = GameState.frameData;
-            GameState.buildLookup(GameState.currentUnit);
+            int[] savedFrame = GameState.passTarget;
+            GameState.buildLookup(GameState.carrier);
             GameCore.clearEvents();
             GameState.bonusValue = savedBonus;
-            GameState.frameData = savedFrame;
-            GameState.fallbackRoute[0] = GameState.frameData[0];
-            GameState.fallbackRoute[1] = GameState.frameData[1];
-        } else if (GameState.attrFlags == 16) {
-            if (GameState.playerState[0] > 1 && GameState.playerState[0] < 16941) {
+            GameState.passTarget = savedFrame;
+            GameState.aimPoint[0] = GameState.passTarget[0];
+            GameState.aimPoint[1] = GameState.passTarget[1];
+        } else if (GameState.eventType == 16) {
+            if (GameState.ball[0] > 1 && GameState.ball[0] < 16941) {
                 GameCore.dispatchEvent(2, -1, -1, -1);
             }
-        } else if (GameState.attrFlags == 64) {
-            if (GameState.buttonMask == 131072) {
+        } else if (GameState.eventType == 64) {
+            if (GameState.eventSubType == 131072) {
                 GameState.failed = true;
-                if (GameState.currentUnit != null && GameState.currentUnit[22] == 12) {
+                if (GameState.carrier != null && GameState.carrier[22] == 12) {
                     GameCore.dispatchEvent(64, 262144, -1, -1);
                 }
-            } else if (GameState.buttonMask == 262144) {
-                if ((GameState.tileFlags[GameState.activeBank][0] & 2) == 0) {
+            } else if (GameState.eventSubType == 262144) {
+                if ((GameState.teamState[GameState.team][0] & 2) == 0) {
                     // Clamp bands: y to 100..6400 on the low half and 25615..31915 on the high
                     // half, each 6300 wide. x goes to 3840..13102, whose midpoint is 8471, the
                     // reset x used above.
-                    int[] vec = TrackPlayer.computeTarget(GameState.fallbackRoute, GameState.activeBank, 0, GameState.currentUnit);
-                    GameState.fallbackRoute[0] = vec[0];
-                    GameState.fallbackRoute[1] = vec[1];
+                    int[] vec = TrackPlayer.computeTarget(GameState.aimPoint, GameState.team, 0, GameState.carrier);
+                    GameState.aimPoint[0] = vec[0];
+                    GameState.aimPoint[1] = vec[1];
 
-                    if (GameState.playerState[1] < 16007) {
-                        GameState.fallbackRoute[1] = GameState.min(GameState.fallbackRoute[1], 6400);
-                        GameState.fallbackRoute[1] = maxOf(GameState.fallbackRoute[1], 100);
+                    if (GameState.ball[1] < 16007) {
+                        GameState.aimPoint[1] = GameState.min(GameState.aimPoint[1], 6400);
+                        GameState.aimPoint[1] = maxOf(GameState.aimPoint[1], 100);
                     } else {
-                        GameState.fallbackRoute[1] = GameState.min(GameState.fallbackRoute[1], 31915);
-                        GameState.fallbackRoute[1] = maxOf(GameState.fallbackRoute[1], 25615);
+                        GameState.aimPoint[1] = GameState.min(GameState.aimPoint[1], 31915);
+                        GameState.aimPoint[1] = maxOf(GameState.aimPoint[1], 25615);
                     }
 
-                    GameState.fallbackRoute[0] = maxOf(GameState.fallbackRoute[0], 3840);
-                    GameState.fallbackRoute[0] = GameState.min(GameState.fallbackRoute[0], 13102);
+                    GameState.aimPoint[0] = maxOf(GameState.aimPoint[0], 3840);
+                    GameState.aimPoint[0] = GameState.min(GameState.aimPoint[0], 13102);
                 } else {
-                    GameState.auxData = GameState.boardTable[GameState.activeBank][GameState.bonusValue];
-                    GameState.fallbackRoute[0] = GameState.auxData[0];
-                    GameState.fallbackRoute[1] = GameState.auxData[1];
+                    GameState.auxData = GameState.players[GameState.team][GameState.bonusValue];
+                    GameState.aimPoint[0] = GameState.auxData[0];
+                    GameState.aimPoint[1] = GameState.auxData[1];
                 }
-            } else if (GameState.buttonMask == 524288) {
-                if (--GameState.pendingAction <= 0) {
+            } else if (GameState.eventSubType == 524288) {
+                if (--GameState.timer <= 0) {
                     GameCore.dispatchEvent(2, -1, -1, -1);
                 }
             }
-        } else if (GameState.attrFlags == 4096) {
+        } else if (GameState.eventType == 4096) {
             setCursorPosition(9, 9);
-        } else if (GameState.attrFlags == 268435456) {
+        } else if (GameState.eventType == 268435456) {
             GameState.failed = true;
-            if (GameState.currentUnit != null && GameState.currentUnit[22] == 12) {
-                if (Renderer.isAnimating() && (GameState.tileFlags[GameState.activeBank][0] & 2) == 2) {
+            if (GameState.carrier != null && GameState.carrier[22] == 12) {
+                if (Renderer.isAnimating() && (GameState.teamState[GameState.team][0] & 2) == 2) {
                     GameCore.dispatchEvent(8192, -1, 2048, -1);
                 } else {
                     GameCore.dispatchEvent(8192, -1, 4096, -1);
                 }
             }
-        } else if ((GameState.attrFlags & 0x24000100) != 0) {
+        } else if ((GameState.eventType & 0x24000100) != 0) {
             TrackPlayer.silence();
-            if (GameState.attrFlags == 536870912) {
+            if (GameState.eventType == 536870912) {
                 GameState.ready2 = true;
             }
-        } else if (GameState.attrFlags == 8192) {
-            if ((GameState.tileFlags[GameState.activeBank][0] & 2) == 0) {
+        } else if (GameState.eventType == 8192) {
+            if ((GameState.teamState[GameState.team][0] & 2) == 0) {
                 // Each slot beyond the current fallback y, in the direction of bit 1, replaces it.
                 // Later slots are compared against the updated y, so the extreme unit wins.
                 // currentUnit is excluded.
                 for (int slot = 1; slot < 11; slot++) {
-                    if (GameState.boardTable[GameState.activeBank][slot] != GameState.currentUnit) {
-                        if (((GameState.tileFlags[GameState.activeBank][0] & 1) == 0 && GameState.boardTable[GameState.activeBank][slot][1] > GameState.fallbackRoute[1])
-                                || ((GameState.tileFlags[GameState.activeBank][0] & 1) == 1 && GameState.boardTable[GameState.activeBank][slot][1] < GameState.fallbackRoute[1])) {
-                            GameState.fallbackRoute[0] = GameState.boardTable[GameState.activeBank][slot][0];
-                            GameState.fallbackRoute[1] = GameState.boardTable[GameState.activeBank][slot][1];
-                            GameState.frameData = GameState.boardTable[GameState.activeBank][slot];
+                    if (GameState.players[GameState.team][slot] != GameState.carrier) {
+                        if (((GameState.teamState[GameState.team][0] & 1) == 0 && GameState.players[GameState.team][slot][1] > GameState.aimPoint[1])
+                                || ((GameState.teamState[GameState.team][0] & 1) == 1 && GameState.players[GameState.team][slot][1] < GameState.aimPoint[1])) {
+                            GameState.aimPoint[0] = GameState.players[GameState.team][slot][0];
+                            GameState.aimPoint[1] = GameState.players[GameState.team][slot][1];
+                            GameState.passTarget = GameState.players[GameState.team][slot];
                         }
                     }
                 }
             } else if (Renderer.isAnimating()) {
                 // aiParams[104], [100] and [102] are one-shot flags, so effect 496 plays once per
                 // flag until something resets it.
-                if (GameState.aiParams[104] == 0 && findActiveSide() == GameState.activeBank) {
+                if (GameState.progress[104] == 0 && findActiveSide() == GameState.team) {
                     Renderer.playEffect(496, 0);
-                    GameState.aiParams[104] = 1;
+                    GameState.progress[104] = 1;
                 }
 
                 // x moves by stepDx, with the sign set by the half. It is clamped to 7447..9495,
                 // which is 8471 +/- 1024. Height [2] is clamped to 0..687.
                 if (GameState.stepCount > 0) {
-                    if (GameState.fallbackRoute[1] < 16007) {
-                        GameState.fallbackRoute[0] -= GameState.stepDx[GameState.stepCount];
+                    if (GameState.aimPoint[1] < 16007) {
+                        GameState.aimPoint[0] -= GameState.stepDx[GameState.stepCount];
                     } else {
-                        GameState.fallbackRoute[0] += GameState.stepDx[GameState.stepCount];
+                        GameState.aimPoint[0] += GameState.stepDx[GameState.stepCount];
                     }
 
-                    GameState.fallbackRoute[2] += GameState.stepDy[GameState.stepCount];
-                    GameState.fallbackRoute[0] = maxOf(GameState.fallbackRoute[0], 7447);
-                    GameState.fallbackRoute[0] = GameState.min(GameState.fallbackRoute[0], 9495);
-                    GameState.fallbackRoute[2] = maxOf(GameState.fallbackRoute[2], 0);
-                    GameState.fallbackRoute[2] = GameState.min(GameState.fallbackRoute[2], 687);
+                    GameState.aimPoint[2] += GameState.stepDy[GameState.stepCount];
+                    GameState.aimPoint[0] = maxOf(GameState.aimPoint[0], 7447);
+                    GameState.aimPoint[0] = GameState.min(GameState.aimPoint[0], 9495);
+                    GameState.aimPoint[2] = maxOf(GameState.aimPoint[2], 0);
+                    GameState.aimPoint[2] = GameState.min(GameState.aimPoint[2], 687);
                     GameState.ready2 = false;
                 }
             } else {
-                GameState.frameData = GameState.boardTable[GameState.activeBank][GameState.bonusValue];
-                GameState.fallbackRoute[0] = GameState.frameData[0];
-                GameState.fallbackRoute[1] = GameState.frameData[1];
+                GameState.passTarget = GameState.players[GameState.team][GameState.bonusValue];
+                GameState.aimPoint[0] = GameState.passTarget[0];
+                GameState.aimPoint[1] = GameState.passTarget[1];
             }
 
-            if (GameState.fallbackRoute[2] > 0) {
+            if (GameState.aimPoint[2] > 0) {
             }
-        } else if (GameState.attrFlags == 1024 && GameState.buttonMask == 8192) {
+        } else if (GameState.eventType == 1024 && GameState.eventSubType == 8192) {
             if (GameState.exitPoint != null && GameState.exitPoint[22] == 12) {
                 GameCore.dispatchEvent(1024, 16384, 1024, 5);
-            } else if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.flagState != 4) || GameState.pendingAction-- <= 0) {
+            } else if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4) || GameState.timer-- <= 0) {
                 int[] icons = GameState.exitPoint;
-                int x = GameState.playerState[0];
-                int y = GameState.playerState[1];
+                int x = GameState.ball[0];
+                int y = GameState.ball[1];
                 // Offset of 1536 toward the 16007 line, positive on the low half and negative on
                 // the high half.
-                int distance = GameState.playerState[1] < 16007 ? 1536 : -1536;
+                int distance = GameState.ball[1] < 16007 ? 1536 : -1536;
                 Renderer.placeUnit(icons, -1, x, y + distance, 11);
             }
-        } else if (GameState.attrFlags == 1024 && GameState.buttonMask == 16384) {
-            if (GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.flagState == 4)) {
-                if (GameState.aiParams[100] == 0 && findActiveSide() == GameState.activeBank) {
+        } else if (GameState.eventType == 1024 && GameState.eventSubType == 16384) {
+            if (GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.period == 4)) {
+                if (GameState.progress[100] == 0 && findActiveSide() == GameState.team) {
                     Renderer.playEffect(496, 0);
-                    GameState.aiParams[100] = 1;
+                    GameState.progress[100] = 1;
 
-                    if (GameState.fallbackRoute[1] < 16007) {
+                    if (GameState.aimPoint[1] < 16007) {
                         // When this one-shot fires and this side is also the active side, 868
                         // applies another half step in the same frame, so the route moves a full
                         // stepDx on that frame.
-                        GameState.fallbackRoute[0] -= GameState.stepDx[GameState.stepCount] >> 1;
+                        GameState.aimPoint[0] -= GameState.stepDx[GameState.stepCount] >> 1;
                     } else {
-                        GameState.fallbackRoute[0] += GameState.stepDx[GameState.stepCount] >> 1;
+                        GameState.aimPoint[0] += GameState.stepDx[GameState.stepCount] >> 1;
                     }
 
-                    GameState.fallbackRoute[2] += GameState.stepDy[GameState.stepCount];
-                    GameState.fallbackRoute[0] = maxOf(GameState.fallbackRoute[0], 7447);
-                    GameState.fallbackRoute[0] = GameState.min(GameState.fallbackRoute[0], 9495);
-                    GameState.fallbackRoute[2] = maxOf(GameState.fallbackRoute[2], 0);
-                    GameState.fallbackRoute[2] = GameState.min(GameState.fallbackRoute[2], 687);
+                    GameState.aimPoint[2] += GameState.stepDy[GameState.stepCount];
+                    GameState.aimPoint[0] = maxOf(GameState.aimPoint[0], 7447);
+                    GameState.aimPoint[0] = GameState.min(GameState.aimPoint[0], 9495);
+                    GameState.aimPoint[2] = maxOf(GameState.aimPoint[2], 0);
+                    GameState.aimPoint[2] = GameState.min(GameState.aimPoint[2], 687);
                 }
-            } else if (GameState.aiParams[102] == 0 && findActiveSide() == GameState.activeBank) {
+            } else if (GameState.progress[102] == 0 && findActiveSide() == GameState.team) {
                 Renderer.playEffect(496, 0);
-                GameState.aiParams[102] = 1;
+                GameState.progress[102] = 1;
             }
 
-            if (GameState.activeBank == findActiveSide()) {
+            if (GameState.team == findActiveSide()) {
                 if (GameState.stepCount > 0) {
-                    if (GameState.fallbackRoute[1] < 16007) {
-                        GameState.fallbackRoute[0] -= GameState.stepDx[GameState.stepCount] >> 1;
+                    if (GameState.aimPoint[1] < 16007) {
+                        GameState.aimPoint[0] -= GameState.stepDx[GameState.stepCount] >> 1;
                     } else {
-                        GameState.fallbackRoute[0] += GameState.stepDx[GameState.stepCount] >> 1;
+                        GameState.aimPoint[0] += GameState.stepDx[GameState.stepCount] >> 1;
                     }
 
-                    GameState.fallbackRoute[2] += GameState.stepDy[GameState.stepCount];
-                    GameState.fallbackRoute[0] = maxOf(GameState.fallbackRoute[0], 7447);
-                    GameState.fallbackRoute[0] = GameState.min(GameState.fallbackRoute[0], 9495);
-                    GameState.fallbackRoute[2] = maxOf(GameState.fallbackRoute[2], 0);
-                    GameState.fallbackRoute[2] = GameState.min(GameState.fallbackRoute[2], 687);
+                    GameState.aimPoint[2] += GameState.stepDy[GameState.stepCount];
+                    GameState.aimPoint[0] = maxOf(GameState.aimPoint[0], 7447);
+                    GameState.aimPoint[0] = GameState.min(GameState.aimPoint[0], 9495);
+                    GameState.aimPoint[2] = maxOf(GameState.aimPoint[2], 0);
+                    GameState.aimPoint[2] = GameState.min(GameState.aimPoint[2], 687);
                 }
             } else {
                 GameState.mode = 3;
@@ -1003,23 +1003,23 @@ public final class Canvas2 {
             }
 
             GameState.ready2 = false;
-        } else if (GameState.attrFlags == 1024 && GameState.buttonMask == 32768) {
+        } else if (GameState.eventType == 1024 && GameState.eventSubType == 32768) {
             if ((GameState.currentTargetIndex & 32) != 0 && GameState.state2 == 0) {
                 GameCore.dispatchEvent(1024, 16384, -1, -1);
             }
-        } else if (GameState.attrFlags == 2048) {
+        } else if (GameState.eventType == 2048) {
             if ((GameState.currentTargetIndex & 32) != 0 && (GameState.state2 == 0 || GameState.state2 == 2)) {
                 GameCore.dispatchEvent(8192, -1, 2048, -1);
             }
-        } else if (GameState.attrFlags == 128) {
+        } else if (GameState.eventType == 128) {
             // Rewritten every frame while in this state, so the countdown starts at 100 on the
             // frame the state changes.
-            GameState.pendingAction = 100;
+            GameState.timer = 100;
             GameState.ready2 = false;
             GameState.blinkFlag = 1;
 
             if ((GameState.currentTargetIndex & 80) != 0) {
-                switch (GameState.currentMode) {
+                switch (GameState.menuScreen) {
                     case 0:
                     case 2:
                     case 11:
@@ -1033,7 +1033,7 @@ public final class Canvas2 {
                 }
             } else if ((GameState.currentTargetIndex & 32) != 0) {
                 GameCore.clearFlags();
-                switch (GameState.currentMode) {
+                switch (GameState.menuScreen) {
                     case 2:
                         updateState(11);
                         break;
@@ -1044,22 +1044,22 @@ public final class Canvas2 {
                         break;
                 }
             }
-        } else if (GameState.attrFlags == 8) {
+        } else if (GameState.eventType == 8) {
             // Exact "== 0": if pendingAction is already 0 or less on entry, this never fires and
             // keeps falling.
-            if (--GameState.pendingAction == 0) {
+            if (--GameState.timer == 0) {
                 // Timers are capped at 5000. 1250 reaches the cap in 4 applications; 312 needs 17
                 // (16 give 4992). The loop needs at least 256 entries.
-                int amount = (GameState.flagState & 1) == 1 ? 1250 : 312;
+                int amount = (GameState.period & 1) == 1 ? 1250 : 312;
 
                 for (int i = 0; i < 256; i++) {
                     GameState.cooldownTimers[i] += amount;
                     GameState.cooldownTimers[i] = GameState.min(GameState.cooldownTimers[i], 5000);
                 }
 
-                if (GameState.flagState == 0 || GameState.flagState == 2) {
+                if (GameState.period == 0 || GameState.period == 2) {
                     Renderer.setScene(7);
-                    GameState.aiParams[1] = 1;
+                    GameState.progress[1] = 1;
                     updateState(2);
                     GameState.pendingReset = true;
                 } else {
@@ -1069,16 +1069,16 @@ public final class Canvas2 {
                         boolean startRace = false;
                         boolean startRedo = false;
 
-                        if (GameState.rank == 0 || GameState.tileFlags[0][6] != GameState.tileFlags[1][6]) {
+                        if (GameState.rank == 0 || GameState.teamState[0][6] != GameState.teamState[1][6]) {
                             startRedo = true;
-                        } else if (GameState.flagState == 1 && (GameState.rank == 1 || GameState.rank == 3)) {
+                        } else if (GameState.period == 1 && (GameState.rank == 1 || GameState.rank == 3)) {
                             startRace = true;
-                        } else if (GameState.flagState == 1 && GameState.rank == 2) {
-                            GameState.flagState = 3;
+                        } else if (GameState.period == 1 && GameState.rank == 2) {
+                            GameState.period = 3;
                             startRace = true;
-                        } else if (GameState.flagState == 3 && GameState.rank == 1) {
+                        } else if (GameState.period == 3 && GameState.rank == 1) {
                             startRedo = true;
-                        } else if (GameState.flagState == 3) {
+                        } else if (GameState.period == 3) {
                             startRace = true;
                         }
 
@@ -1088,7 +1088,7 @@ public final class Canvas2 {
 
                         if (startRace) {
                             Renderer.setScene(7);
-                            GameState.aiParams[1] = 1;
+                            GameState.progress[1] = 1;
                             updateState(2);
                             GameState.pendingReset = true;
                         }
@@ -1097,10 +1097,10 @@ public final class Canvas2 {
 
                 GameState.currentTargetIndex = 0;
             }
-        } else if (GameState.attrFlags == 1073741824) {
+        } else if (GameState.eventType == 1073741824) {
             // Plays once, on the frame pendingAction is exactly 20.
-            if (GameState.pendingAction == 20) {
-                if (GameState.tileFlags[findActiveSide()][6] > GameState.tileFlags[findActiveSide() ^ 1][6]) {
+            if (GameState.timer == 20) {
+                if (GameState.teamState[findActiveSide()][6] > GameState.teamState[findActiveSide() ^ 1][6]) {
                     playChannel(1);
                 } else {
                     playChannel(2);
@@ -1110,7 +1110,7 @@ public final class Canvas2 {
             // Once pendingAction reaches 0, the decrement keeps it at or below 0, so this block
             // runs again on every later frame in this state. The scene change at 1079 therefore
             // waits until it has fallen below -100, about 101 frames after the first run.
-            if (--GameState.pendingAction <= 0 && GameState.penaltyCount == 5) {
+            if (--GameState.timer <= 0 && GameState.penaltyCount == 5) {
                 if (GameState.gameMode == 3) {
                     GameState.eventCode = -1;
                     GameState.stopFlag = false;
@@ -1118,8 +1118,8 @@ public final class Canvas2 {
                     Renderer.setScene(3);
                 } else {
                     for (int i = 0; i < 2; i++) {
-                        if ((GameState.tileFlags[i][0] & 2) == 2) {
-                            if (GameState.tileFlags[i ^ 1][6] == 0) {
+                        if ((GameState.teamState[i][0] & 2) == 2) {
+                            if (GameState.teamState[i ^ 1][6] == 0) {
                                 for (int j = 0; j < 18; j++) {
                                     GameState.hitCounts[j][9]++;
                                 }
@@ -1142,7 +1142,7 @@ public final class Canvas2 {
                                 // An id counts as active if it appears in [45] of any of the 11
                                 // board slots of the active side, or in the first rowCount * 2
                                 // route rows.
-                                if (unit == GameState.boardTable[sideIndex][k][45]) {
+                                if (unit == GameState.players[sideIndex][k][45]) {
                                     active = true;
                                 }
                             }
@@ -1182,30 +1182,30 @@ public final class Canvas2 {
 
                         // Entries 61/62 and 63/64 keep the best score per side with [60] beside
                         // it. 65..68 and 69..72 keep the widest losing and winning margins.
-                        if (GameState.thresholdTable[61] < GameState.tileFlags[findActiveSide() ^ 1][6]) {
-                            GameState.thresholdTable[61] = GameState.tileFlags[findActiveSide() ^ 1][6];
+                        if (GameState.thresholdTable[61] < GameState.teamState[findActiveSide() ^ 1][6]) {
+                            GameState.thresholdTable[61] = GameState.teamState[findActiveSide() ^ 1][6];
                             GameState.thresholdTable[62] = GameState.thresholdTable[60];
                         }
 
-                        if (GameState.thresholdTable[63] < GameState.tileFlags[findActiveSide()][6]) {
-                            GameState.thresholdTable[63] = GameState.tileFlags[findActiveSide()][6];
+                        if (GameState.thresholdTable[63] < GameState.teamState[findActiveSide()][6]) {
+                            GameState.thresholdTable[63] = GameState.teamState[findActiveSide()][6];
                             GameState.thresholdTable[64] = GameState.thresholdTable[60];
                         }
 
-                        if (GameState.tileFlags[findActiveSide() ^ 1][6] > GameState.tileFlags[findActiveSide()][6]
-                                && GameState.thresholdTable[65] < (GameState.tileFlags[findActiveSide() ^ 1][6] - GameState.tileFlags[findActiveSide()][6])) {
-                            GameState.thresholdTable[65] = GameState.tileFlags[findActiveSide() ^ 1][6] - GameState.tileFlags[findActiveSide()][6];
+                        if (GameState.teamState[findActiveSide() ^ 1][6] > GameState.teamState[findActiveSide()][6]
+                                && GameState.thresholdTable[65] < (GameState.teamState[findActiveSide() ^ 1][6] - GameState.teamState[findActiveSide()][6])) {
+                            GameState.thresholdTable[65] = GameState.teamState[findActiveSide() ^ 1][6] - GameState.teamState[findActiveSide()][6];
                             GameState.thresholdTable[68] = GameState.thresholdTable[60];
-                            GameState.thresholdTable[66] = GameState.tileFlags[findActiveSide() ^ 1][6];
-                            GameState.thresholdTable[67] = GameState.tileFlags[findActiveSide()][6];
+                            GameState.thresholdTable[66] = GameState.teamState[findActiveSide() ^ 1][6];
+                            GameState.thresholdTable[67] = GameState.teamState[findActiveSide()][6];
                         }
 
-                        if (GameState.tileFlags[findActiveSide()][6] > GameState.tileFlags[findActiveSide() ^ 1][6]
-                                && GameState.thresholdTable[69] < (GameState.tileFlags[findActiveSide()][6] - GameState.tileFlags[findActiveSide() ^ 1][6])) {
-                            GameState.thresholdTable[69] = GameState.tileFlags[findActiveSide()][6] - GameState.tileFlags[findActiveSide() ^ 1][6];
+                        if (GameState.teamState[findActiveSide()][6] > GameState.teamState[findActiveSide() ^ 1][6]
+                                && GameState.thresholdTable[69] < (GameState.teamState[findActiveSide()][6] - GameState.teamState[findActiveSide() ^ 1][6])) {
+                            GameState.thresholdTable[69] = GameState.teamState[findActiveSide()][6] - GameState.teamState[findActiveSide() ^ 1][6];
                             GameState.thresholdTable[72] = GameState.thresholdTable[60];
-                            GameState.thresholdTable[70] = GameState.tileFlags[findActiveSide() ^ 1][6];
-                            GameState.thresholdTable[71] = GameState.tileFlags[findActiveSide()][6];
+                            GameState.thresholdTable[70] = GameState.teamState[findActiveSide() ^ 1][6];
+                            GameState.thresholdTable[71] = GameState.teamState[findActiveSide()][6];
                         }
 
                         GameState.thresholdTable[73] = GameState.rowIndex;
@@ -1220,7 +1220,7 @@ public final class Canvas2 {
 
                     if (GameState.gameMode == 1 && GameState.levelKind != 3) {
                         GameCore.dispatchEvent(128, -1, -1, -1);
-                    } else if (GameState.pendingAction < -100) {
+                    } else if (GameState.timer < -100) {
                         GameState.stopFlag = false;
                         GameState.resetFlags();
                         Renderer.setScene(3);
@@ -1230,22 +1230,22 @@ public final class Canvas2 {
         } else {
             // These states return early and skip the per-frame tail: cooldowns, ready2,
             // updatePlayer, updateAllCars, the idle check and the failed check.
-            if (GameState.attrFlags == 131072 || GameState.attrFlags == 524288) {
+            if (GameState.eventType == 131072 || GameState.eventType == 524288) {
                 GameState.ready2 = false;
                 if (GameState.needsRefresh) {
-                    GameCore.dispatchEvent(GameState.maskX, GameState.maskY, 2, -1);
+                    GameCore.dispatchEvent(GameState.eventArg1, GameState.eventArg2, 2, -1);
                 }
                 return;
             }
 
             // Dispatches every frame while in this state and also skips the tail.
-            if (GameState.attrFlags == 262144) {
-                GameCore.dispatchEvent(GameState.maskX, GameState.maskY, 2, -1);
+            if (GameState.eventType == 262144) {
+                GameCore.dispatchEvent(GameState.eventArg1, GameState.eventArg2, 2, -1);
                 return;
             }
 
-            if (GameState.attrFlags == 65536) {
-                if (GameState.currentRow[22] != 75 && --GameState.pendingAction <= 0) {
+            if (GameState.eventType == 65536) {
+                if (GameState.currentRow[22] != 75 && --GameState.timer <= 0) {
                     switchTurn(2, false);
                 }
 
@@ -1263,7 +1263,7 @@ public final class Canvas2 {
             GameState.cooldown2--;
         }
 
-        if (GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.flagState == 4)) {
+        if (GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.period == 4)) {
             if (GameState.cooldown2 > 0 && --GameState.cooldown2 == 0) {
                 TrackPlayer.finishTrack();
             }
@@ -1271,7 +1271,7 @@ public final class Canvas2 {
 
         // ready2 is forced off in these modes, so the auto-dispatch of event 8 below never happens
         // there.
-        if (GameState.gameMode == 4 || GameState.gameMode == 2 || GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.flagState == 4)) {
+        if (GameState.gameMode == 4 || GameState.gameMode == 2 || GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.period == 4)) {
             GameState.ready2 = false;
         }
 
@@ -1280,16 +1280,16 @@ public final class Canvas2 {
 
             // With bit 1 of tileFlags[..][10] clear, this fires at y <= 24011; with it set, at y
             // >= 8003. Both limits are 8004 from 16007.
-            if (((GameState.tileFlags[GameState.activeBank][10] & 1) != 0 || GameState.playerState[1] - 24011 <= 0) && ((GameState.tileFlags[GameState.activeBank][10] & 1) != 1 || GameState.playerState[1] - 8003 >= 0)) {
+            if (((GameState.teamState[GameState.team][10] & 1) != 0 || GameState.ball[1] - 24011 <= 0) && ((GameState.teamState[GameState.team][10] & 1) != 1 || GameState.ball[1] - 8003 >= 0)) {
                 fire = 1;
             }
 
-            if (GameState.targetDist - GameState.getPhase() > 5 && GameState.attrFlags != 1024) {
+            if (GameState.targetDist - GameState.getPhase() > 5 && GameState.eventType != 1024) {
                 fire = 1;
             }
 
             // Bits 64 and 256 (320) veto the dispatch even when the checks above passed.
-            if ((GameState.playerState[10] & 320) != 0) {
+            if ((GameState.ball[10] & 320) != 0) {
                 fire = 0;
             }
 
@@ -1299,14 +1299,14 @@ public final class Canvas2 {
         }
 
         // State 128 skips player update and frame end; states 128 and 2 both skip updateFrame.
-        if (GameState.attrFlags != 128) {
+        if (GameState.eventType != 128) {
             GameState.updatePlayer();
             Renderer.endFrame();
         }
 
         GameState.updateAllCars();
 
-        if (GameState.attrFlags != 128 && GameState.attrFlags != 2) {
+        if (GameState.eventType != 128 && GameState.eventType != 2) {
             GameCore.updateFrame();
         }
 
@@ -1315,25 +1315,25 @@ public final class Canvas2 {
         }
 
         // The idle counter only grows in state 2 while both velocity components are zero.
-        if (GameState.attrFlags != 2 || GameState.abs(GameState.playerState[3]) != 0 || GameState.abs(GameState.playerState[4]) != 0) {
-            GameState.playerState[16] = 0;
+        if (GameState.eventType != 2 || GameState.abs(GameState.ball[3]) != 0 || GameState.abs(GameState.ball[4]) != 0) {
+            GameState.ball[16] = 0;
         } else {
-            GameState.playerState[16]++;
+            GameState.ball[16]++;
 
             // Once a threshold is passed, the counter is not reset here, so the placements repeat
             // every idle frame until the player moves or the state changes.
-            if (GameState.playerState[16] > 60 || (GameState.playerState[16] > 10 && (GameState.playerState[10] & 128) == 0) || (GameState.playerState[10] & 2048) != 0 || (GameState.playerState[10] & 32768) != 0) {
+            if (GameState.ball[16] > 60 || (GameState.ball[16] > 10 && (GameState.ball[10] & 128) == 0) || (GameState.ball[10] & 2048) != 0 || (GameState.ball[10] & 32768) != 0) {
                 for (int i = 0; i < 2; i++) {
                     int[] unit;
 
-                    if ((GameState.tileFlags[i][0] & 2) == 0) {
-                        unit = TrackPlayer.computeTarget(GameState.playerState, i, 1, GameState.boardTable[GameState.playerState[14] & 1][GameState.playerState[14] >> 1]);
+                    if ((GameState.teamState[i][0] & 2) == 0) {
+                        unit = TrackPlayer.computeTarget(GameState.ball, i, 1, GameState.players[GameState.ball[14] & 1][GameState.ball[14] >> 1]);
                     } else {
-                        unit = GameState.findNearest(GameState.playerState, i, 1);
+                        unit = GameState.findNearest(GameState.ball, i, 1);
 
                         // The current target keeps code 13 rather than 34, except in the listed
                         // states or when [40] is 0.
-                        if (unit == GameState.enemyTarget && unit[22] != 13 && unit[22] != 95 && unit[22] != 92
+                        if (unit == GameState.selected && unit[22] != 13 && unit[22] != 95 && unit[22] != 92
                                 && unit[22] != 96 && unit[22] != 77 && unit[22] != 65 && unit[22] != 88
                                 && unit[22] != 10 && unit[40] != 0) {
                             Renderer.placeUnit(unit, i, 0, 0, 13);
@@ -1426,10 +1426,10 @@ public final class Canvas2 {
         }
 
         /* draws target pointer */
-        if ((GameState.attrFlags == 1024 && GameState.buttonMask == 16384 || GameState.attrFlags == 8192 && Renderer.isReady()) && (GameState.tileFlags[GameState.activeBank][0] & 2) == 2) {
+        if ((GameState.eventType == 1024 && GameState.eventSubType == 16384 || GameState.eventType == 8192 && Renderer.isReady()) && (GameState.teamState[GameState.team][0] & 2) == 2) {
             // The position read from lastPos after select is in world space. Subtracting the
             // camera turns it into screen space.
-            Renderer.select(GameState.fallbackRoute[0], GameState.fallbackRoute[1], 0);
+            Renderer.select(GameState.aimPoint[0], GameState.aimPoint[1], 0);
             GameState.lastPos[0] -= GameState.cameraX;
             GameState.lastPos[1] -= GameState.cameraY;
             g.setClip(0, 0, 240, GameState.viewHeight);
@@ -1450,7 +1450,7 @@ public final class Canvas2 {
         for (i = 0; i < GameState.drawOrderSize; i++) {
             if ((temp3 = GameState.drawOrder[i]) >= 0) {
                 if (GameState.drawList[temp3][0] == 1) {
-                    int[] tile = GameState.boardTable[GameState.drawList[temp3][1]][GameState.drawList[temp3][2]];
+                    int[] tile = GameState.players[GameState.drawList[temp3][1]][GameState.drawList[temp3][2]];
                     TrackPlayer.tileFrame(tile);
                     temp2 = 0;
                     if (tile[51] == 16 || tile[51] == 27) {
@@ -1460,7 +1460,7 @@ public final class Canvas2 {
                         temp2 = 1 + ((7 + (tile[17] + 16 >> 5) & 7) << 3) + tile[50] & 7;
                     }
                     g.setClip(0, 0, 240, GameState.viewHeight);
-                    GameState.iconSprite.draw(g, GameState.spriteScreenPos[GameState.drawList[temp3][3]][0] - GameState.iconSprite.getWidth(temp2) + 4, GameState.spriteScreenPos[GameState.drawList[temp3][3]][1] - GameState.iconSprite.getHeight(temp2) + 2, temp2, 0, 20, 0);
+                    GameState.iconSprite.draw(g, GameState.spriteScreenPos[GameState.drawList[temp3][3]][0] - GameState.iconSprite.frameWidth(temp2) + 4, GameState.spriteScreenPos[GameState.drawList[temp3][3]][1] - GameState.iconSprite.frameHeight(temp2) + 2, temp2, 0, 20, 0);
                     GameState.drawnFlags[GameState.drawList[temp3][1]][GameState.drawList[temp3][2]] = true;
                 }
             }
@@ -1473,14 +1473,14 @@ public final class Canvas2 {
                     // Type 0 and 12 entries get an icon only if pass 1 did not already draw one
                     // for the same board cell.
                     if (!GameState.drawnFlags[GameState.drawList[temp3][1]][GameState.drawList[temp3][2]]) {
-                        int[] tile = GameState.boardTable[GameState.drawList[temp3][1]][GameState.drawList[temp3][2]];
+                        int[] tile = GameState.players[GameState.drawList[temp3][1]][GameState.drawList[temp3][2]];
                         TrackPlayer.tileFrame(tile);
                         temp2 = 0;
                         if (tile[51] == 16 || tile[51] == 27) {
                             temp2 = 1 + ((7 + (tile[17] + 16 >> 5) & 7) << 3) + tile[50] & 7;
                         }
                         g.setClip(0, 0, 240, GameState.viewHeight);
-                        GameState.iconSprite.draw(g, GameState.spriteScreenPos[GameState.drawList[temp3][3]][0] - GameState.iconSprite.getWidth(temp2) + 4, GameState.spriteScreenPos[GameState.drawList[temp3][3]][1] - GameState.iconSprite.getHeight(temp2) + 2, temp2, 0, 20, 0);
+                        GameState.iconSprite.draw(g, GameState.spriteScreenPos[GameState.drawList[temp3][3]][0] - GameState.iconSprite.frameWidth(temp2) + 4, GameState.spriteScreenPos[GameState.drawList[temp3][3]][1] - GameState.iconSprite.frameHeight(temp2) + 2, temp2, 0, 20, 0);
                     }
                 }
             }
@@ -1492,9 +1492,9 @@ public final class Canvas2 {
                 if (GameState.drawList[temp3][0] != 0 && GameState.drawList[temp3][0] != 12) {
                     if (GameState.drawList[temp3][0] == 2) {
                         g.setClip(0, 0, 240, GameState.viewHeight);
-                        if ((GameState.playerState[10] & 0x20000) == 0) {
-                            GameState.iconSprite.draw(g, GameState.spriteScreenPos[GameState.drawList[temp3][3]][0] - (GameState.iconSprite.getWidth(64) >> 1) - 2, GameState.spriteScreenPos[GameState.drawList[temp3][3]][1] - GameState.iconSprite.getHeight(64) + 1, 64, 0, 20, 0);
-                            Renderer.select(GameState.playerState[0], GameState.playerState[1], GameState.playerState[2]);
+                        if ((GameState.ball[10] & 0x20000) == 0) {
+                            GameState.iconSprite.draw(g, GameState.spriteScreenPos[GameState.drawList[temp3][3]][0] - (GameState.iconSprite.frameWidth(64) >> 1) - 2, GameState.spriteScreenPos[GameState.drawList[temp3][3]][1] - GameState.iconSprite.frameHeight(64) + 1, 64, 0, 20, 0);
+                            Renderer.select(GameState.ball[0], GameState.ball[1], GameState.ball[2]);
                             GameState.lastPos[0] -= GameState.cameraX;
                             GameState.lastPos[1] -= GameState.cameraY;
                             GameState.lastPos[0] -= 3;
@@ -1503,7 +1503,7 @@ public final class Canvas2 {
                             // 7x7 cell in the engine image. Slots whose row would start past the
                             // image height wrap into a second column at x = 7. For example, with
                             // height 14, slot 3 gives 21 > 14, so the source is x 7, y 7.
-                            if ((GameState.slotIndex = GameState.playerState[13] >> 2 & 3) * 7 > GameState.engine.level.height) {
+                            if ((GameState.slotIndex = GameState.ball[13] >> 2 & 3) * 7 > GameState.engine.level.height) {
                                 temp2 = 7;
                             } else {
                                 temp2 = 0;
@@ -1537,7 +1537,7 @@ public final class Canvas2 {
                 } else {
                     int[] unit;
                     if (GameState.drawList[temp3][0] == 0) {
-                        unit = GameState.boardTable[GameState.drawList[temp3][1]][GameState.drawList[temp3][2]];
+                        unit = GameState.players[GameState.drawList[temp3][1]][GameState.drawList[temp3][2]];
                     } else {
                         unit = GameState.routeTable[GameState.exitIndex];
                     }
@@ -1560,7 +1560,7 @@ public final class Canvas2 {
                     // buttonMask -1 has every bit set, so it is excluded before the bit-0 test.
                     // When bit 0 is set and the sprite starts above world y -90, drawing is
                     // limited to a 52-pixel-wide strip at world x 1086.
-                    if (GameState.buttonMask != -1 && (GameState.buttonMask & 1) != 0 && temp6 < -90 - GameState.cameraY) {
+                    if (GameState.eventSubType != -1 && (GameState.eventSubType & 1) != 0 && temp6 < -90 - GameState.cameraY) {
                         g.setClip(1086 - GameState.cameraX, -90 - GameState.cameraY, 52, 300);
                     } else {
                         // Unit sprites get a 300-high clip, so they may reach below the view
@@ -1588,8 +1588,8 @@ public final class Canvas2 {
         }
 
         /* draws target pointer again, above the objects */
-        if ((GameState.attrFlags == 1024 && GameState.buttonMask == 16384 || GameState.attrFlags == 8192 && Renderer.isReady()) && (GameState.tileFlags[GameState.activeBank][0] & 2) == 2) {
-            Renderer.select(GameState.fallbackRoute[0], GameState.fallbackRoute[1], GameState.fallbackRoute[2]);
+        if ((GameState.eventType == 1024 && GameState.eventSubType == 16384 || GameState.eventType == 8192 && Renderer.isReady()) && (GameState.teamState[GameState.team][0] & 2) == 2) {
+            Renderer.select(GameState.aimPoint[0], GameState.aimPoint[1], GameState.aimPoint[2]);
             GameState.lastPos[0] -= GameState.cameraX;
             GameState.lastPos[1] -= GameState.cameraY;
             g.setClip(0, 0, 240, GameState.viewHeight);
@@ -1600,7 +1600,7 @@ public final class Canvas2 {
         }
 
         /* draws snow */
-        if (GameState.gameMode != 5 && GameState.attrFlags == 1 && (GameState.buttonMask == 4096 || GameState.buttonMask == 1) && (GameState.initialized || GameState.shaking)) {
+        if (GameState.gameMode != 5 && GameState.eventType == 1 && (GameState.eventSubType == 4096 || GameState.eventSubType == 1) && (GameState.initialized || GameState.shaking)) {
             g.setClip(0, 0, 240, GameState.viewHeight);
             // snowData holds 4 ints per flake: x, y, colour and depth. The flake count is
             // shakeTimer >> 8, so a timer of 2560 draws 10 flakes.
@@ -1663,13 +1663,13 @@ public final class Canvas2 {
         if (GameState.gameState != 7) {
             if (GameState.gameMode == 5) {
                 if (GameState.state == 1) {
-                    GameState.aiParams[2] = 470;
-                    GameState.aiParams[3] = GameState.stage;
+                    GameState.progress[2] = 470;
+                    GameState.progress[3] = GameState.stage;
                     updateState(5);
                     GameState.blinkFlag = 1;
-                } else if (GameState.state == 4 && GameState.aiParams[2] != 407) {
-                    GameState.aiParams[2] = 407;
-                    GameState.aiParams[3] = 0;
+                } else if (GameState.state == 4 && GameState.progress[2] != 407) {
+                    GameState.progress[2] = 407;
+                    GameState.progress[3] = 0;
                     updateState(5);
                     GameState.blinkFlag = 1;
                 } else if (GameState.state == 6 || GameState.state == 7) {
@@ -1682,15 +1682,15 @@ public final class Canvas2 {
         /* draws battle gauge */
         int xPos = -1, yPos = -1;
         if (GameState.state2 == 1) {
-            if (GameState.enemyTarget != null) {
-                Renderer.select(GameState.enemyTarget[0], GameState.enemyTarget[1], GameState.enemyTarget[2]);
+            if (GameState.selected != null) {
+                Renderer.select(GameState.selected[0], GameState.selected[1], GameState.selected[2]);
                 // The extra 30 shifts the 60-pixel gauge left so it is centred on the unit.
                 GameState.lastPos[0] -= GameState.cameraX + 30;
                 GameState.lastPos[1] -= GameState.cameraY;
                 xPos = GameState.lastPos[0];
                 yPos = GameState.lastPos[1];
-            } else if (GameState.buttonMask == 32768 || GameState.attrFlags == 2048) {
-                Renderer.select(GameState.currentUnit[0], GameState.currentUnit[1], 0);
+            } else if (GameState.eventSubType == 32768 || GameState.eventType == 2048) {
+                Renderer.select(GameState.carrier[0], GameState.carrier[1], 0);
                 GameState.lastPos[0] -= GameState.cameraX + 30;
                 GameState.lastPos[1] -= GameState.cameraY;
                 xPos = GameState.lastPos[0];
@@ -1742,7 +1742,7 @@ public final class Canvas2 {
         }
 
         /* draws enemy/target arrows */
-        if (GameState.attrFlags != 1 || (GameState.buttonMask & 0x100f) == 0) {
+        if (GameState.eventType != 1 || (GameState.eventSubType & 0x100f) == 0) {
             g.setClip(0, 0, 240, GameState.viewHeight);
             for (i = 0; i < 3; i++) {
                 GameState.lastPos[0] = GameState.shortBuffer[i << 1];
@@ -1753,7 +1753,7 @@ public final class Canvas2 {
                 int[] temp8 = GameState.lastPos;
                 int temp1 = i;
                 int temp4;
-                if ((GameState.playerState[10] & 0xe0) == 0) {
+                if ((GameState.ball[10] & 0xe0) == 0) {
                     temp4 = 1;
                 } else {
                     temp4 = 0;
@@ -1762,21 +1762,21 @@ public final class Canvas2 {
                 int temp7 = 0;
                 switch (temp1) {
                 case 0:
-                    if (GameState.state2 != 1 && GameState.attrFlags != 67108864) {
+                    if (GameState.state2 != 1 && GameState.eventType != 67108864) {
                         break;
                     }
                     continue;
                 case 1:
-                    if (GameState.frameData == null && GameState.enemyUnit == null || (GameState.tileFlags[GameState.activeBank][0] & 2) == 0 || (GameState.tileFlags[GameState.activeBank][0] & 2) == 2 && temp4 != 0 && GameState.attrFlags != 64 && GameState.attrFlags != 32 && GameState.attrFlags != 8192) {
+                    if (GameState.passTarget == null && GameState.enemyUnit == null || (GameState.teamState[GameState.team][0] & 2) == 0 || (GameState.teamState[GameState.team][0] & 2) == 2 && temp4 != 0 && GameState.eventType != 64 && GameState.eventType != 32 && GameState.eventType != 8192) {
                         continue;
                     }
                     temp7 = 4;
                     break;
                 case 2:
-                    if (GameState.auxData == null && GameState.lastUnit == null && GameState.pathSpare == null || GameState.attrFlags == 8192 || (GameState.tileFlags[GameState.activeBank][0] & 2) == 0 || (GameState.tileFlags[GameState.activeBank][0] & 2) == 2 && temp4 != 0 && GameState.attrFlags != 64 && GameState.attrFlags != 32 && GameState.attrFlags != 8192) {
+                    if (GameState.auxData == null && GameState.lastUnit == null && GameState.pathSpare == null || GameState.eventType == 8192 || (GameState.teamState[GameState.team][0] & 2) == 0 || (GameState.teamState[GameState.team][0] & 2) == 2 && temp4 != 0 && GameState.eventType != 64 && GameState.eventType != 32 && GameState.eventType != 8192) {
                         continue;
                     }
-                    if (temp8[0] < 0 && (GameState.attrFlags == 67108864 || GameState.attrFlags == 536870912) && GameState.pathSpare != null) {
+                    if (temp8[0] < 0 && (GameState.eventType == 67108864 || GameState.eventType == 536870912) && GameState.pathSpare != null) {
                         temp8[0] = GameState.pathSpare[0];
                         temp8[1] = GameState.pathSpare[1];
                     }
@@ -1786,21 +1786,21 @@ public final class Canvas2 {
                     break;
                 }
                 temp2 = 0;
-                if (GameState.gameMode == 3 || GameState.gameMode == 1 && GameState.flagState == 4 || GameState.attrFlags == 1 && (GameState.buttonMask & 0x1ea00) != 0) {
+                if (GameState.gameMode == 3 || GameState.gameMode == 1 && GameState.period == 4 || GameState.eventType == 1 && (GameState.eventSubType & 0x1ea00) != 0) {
                     continue;
                 }
-                if ((GameState.tileFlags[GameState.activeBank][0] & 2) == 2) {
-                    if ((GameState.playerState[10] & 0x20) != 0) {
+                if ((GameState.teamState[GameState.team][0] & 2) == 2) {
+                    if ((GameState.ball[10] & 0x20) != 0) {
                         continue;
                     }
                     if (GameState.onGround && (temp1 == 1 || temp1 == 2)) {
-                        if (GameState.auxData != null && temp1 == 1 && GameState.attrFlags != 64) {
+                        if (GameState.auxData != null && temp1 == 1 && GameState.eventType != 64) {
                             continue;
                         }
                         temp2 = 1;
                     }
-                    if (GameState.attrFlags != 67108864 && GameState.activeUnit != null) {
-                        if (GameState.activeUnit == GameState.frameData && temp1 == 1) {
+                    if (GameState.eventType != 67108864 && GameState.activeUnit != null) {
+                        if (GameState.activeUnit == GameState.passTarget && temp1 == 1) {
                             temp2 = 1;
                         }
                         if (GameState.activeUnit == GameState.auxData && temp1 == 2) {
@@ -1823,7 +1823,7 @@ public final class Canvas2 {
                 if (temp1 == 1 || temp1 == 2) {
                     int[] unit;
                     if (temp1 == 1) {
-                        unit = GameState.frameData;
+                        unit = GameState.passTarget;
                     } else {
                         unit = GameState.auxData;
                     }
@@ -1833,7 +1833,7 @@ public final class Canvas2 {
                     // && binds tighter than ||, so turnMode only gates the first alternative. A
                     // unit past the opposing anchor with tileFlags bit 0 clear always gets frame
                     // 3.
-                    if (GameState.turnMode == 1 && (GameState.tileFlags[findActiveSide()][0] & 1) == 1 && unit[1] < GameState.anchorPos[findActiveSide() ^ 1] || (GameState.tileFlags[findActiveSide()][0] & 1) == 0 && unit[1] > GameState.anchorPos[findActiveSide() ^ 1]) {
+                    if (GameState.turnMode == 1 && (GameState.teamState[findActiveSide()][0] & 1) == 1 && unit[1] < GameState.anchorPos[findActiveSide() ^ 1] || (GameState.teamState[findActiveSide()][0] & 1) == 0 && unit[1] > GameState.anchorPos[findActiveSide() ^ 1]) {
                         temp7 = 3;
                     }
                 }
@@ -1841,8 +1841,8 @@ public final class Canvas2 {
                 temp8[1] -= 54;
                 int temp5 = GameState.mapHeight;
                 int direction = 0;
-                int m = GameState.pointerSprite.getWidth(0);
-                int n = GameState.pointerSprite.getHeight(0);
+                int m = GameState.pointerSprite.frameWidth(0);
+                int n = GameState.pointerSprite.frameHeight(0);
                 // A pointer is skipped only when both coordinates are negative. Otherwise it is
                 // pinned to the screen edge. Direction 1 means the left edge, 3 the right edge and
                 // 2 the top.
@@ -1876,10 +1876,10 @@ public final class Canvas2 {
                     int[] temp9 = null;
                     switch (i) {
                     case 0:
-                        temp9 = GameState.enemyTarget;
+                        temp9 = GameState.selected;
                         break;
                     case 1:
-                        temp9 = GameState.frameData;
+                        temp9 = GameState.passTarget;
                         break;
                     case 2:
                         temp9 = GameState.auxData;
@@ -1901,20 +1901,20 @@ public final class Canvas2 {
             }
         }
         if (GameState.gameMode != 5) {
-            if (GameState.gameState != 7 && (GameState.attrFlags & 0x40000088) == 0) {
-                if (GameState.gameMode != 2 && (GameState.attrFlags != 1 || GameState.buttonMask != 512 || findActiveSide() != (GameState.playerState[14] & 1))) {
-                    if (GameState.attrFlags != 1 || (GameState.buttonMask & (4096 | 3)) == 0) {
+            if (GameState.gameState != 7 && (GameState.eventType & 0x40000088) == 0) {
+                if (GameState.gameMode != 2 && (GameState.eventType != 1 || GameState.eventSubType != 512 || findActiveSide() != (GameState.ball[14] & 1))) {
+                    if (GameState.eventType != 1 || (GameState.eventSubType & (4096 | 3)) == 0) {
                         /* draws status header */
                         g.setClip(0, 0, 240, 300);
                         GameState.scoreSprite.draw(g, 11, GameState.layoutA, 0, 0, 0, 0);
-                        begin(g, 26, GameState.layoutB, 0, GameState.headerText[0], GameState.headerText[0].length2(), 20);
-                        begin(g, 141, GameState.layoutB, 0, GameState.headerText[1], GameState.headerText[1].length2(), 20);
+                        begin(g, 26, GameState.layoutB, 0, GameState.headerText[0], GameState.headerText[0].length(), 20);
+                        begin(g, 141, GameState.layoutB, 0, GameState.headerText[1], GameState.headerText[1].length(), 20);
                         int value1;
                         // Mode 3, or mode 1 with flagState 4, reads score column 15 instead of 6.
-                        if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.flagState != 4)) {
-                            value1 = GameState.tileFlags[0][6];
+                        if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
+                            value1 = GameState.teamState[0][6];
                         } else {
-                            value1 = GameState.tileFlags[0][15];
+                            value1 = GameState.teamState[0][15];
                         }
                         // Scores are shown as two characters, with values below 10 space-padded.
                         // For example, 7 shows as " 7" and 42 as "42".
@@ -1927,10 +1927,10 @@ public final class Canvas2 {
                         }
                         begin(g, 51, GameState.layoutB, 0, GameState.textBox2, 2, 20);
                         int value2;
-                        if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.flagState != 4)) {
-                            value2 = GameState.tileFlags[1][6];
+                        if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
+                            value2 = GameState.teamState[1][6];
                         } else {
-                            value2 = GameState.tileFlags[1][15];
+                            value2 = GameState.teamState[1][15];
                         }
                         if (value2 >= 10) {
                             GameState.textBox2.setChar(0, (char) (value2 / 10 + 48));
@@ -1942,14 +1942,14 @@ public final class Canvas2 {
                         begin(g, 166, GameState.layoutB, 0, GameState.textBox2, 2, 20);
                     }
 
-                    if ((GameState.attrFlags != 1 || (GameState.buttonMask & (4096 | 3)) == 0) && GameState.gameMode != 3 && GameState.flagState != 4) {
+                    if ((GameState.eventType != 1 || (GameState.eventSubType & (4096 | 3)) == 0) && GameState.gameMode != 3 && GameState.period != 4) {
 
                         /* formats and draws the counter */
                         int temp1;
                         // Values of 100 and up fill slot 0 with the hundreds digit. For example,
                         // 123 gives '1', '2', '3'. The bonus always fills slots 4 and 5 with two
                         // digits.
-                        if ((temp1 = GameState.delays[GameState.flagState] + GameState.points) >= 100) {
+                        if ((temp1 = GameState.delays[GameState.period] + GameState.points) >= 100) {
                             GameState.instance.setChar(0, (char) (temp1 / 100 + 48));
                             GameState.instance.setChar(1, (char) ((temp1 - 100) / 10 + 48));
                         } else {
@@ -1965,7 +1965,7 @@ public final class Canvas2 {
                 if (GameState.penaltyCount == 5) {
 
                     /* draws target status panel */
-                    if (GameState.attrFlags != 8 && GameState.attrFlags != 1073741824 && (GameState.attrFlags != 1 || (GameState.buttonMask & (4096 | 3)) == 0)) {
+                    if (GameState.eventType != 8 && GameState.eventType != 1073741824 && (GameState.eventType != 1 || (GameState.eventSubType & (4096 | 3)) == 0)) {
                         g.setClip(0, 0, 240, 300);
                         GameState.nameSprite.draw(g, 11, GameState.nameY, 0, 0, 0, 0);
                     }
@@ -1976,9 +1976,9 @@ public final class Canvas2 {
                     // or the player's board cell.
                     int[] unit;
                     temp3 = findActiveSide();
-                    if (GameState.gameMode != 3 && GameState.attrFlags != 1024) {
-                        if (GameState.enemyTarget != null) {
-                            unit = GameState.enemyTarget;
+                    if (GameState.gameMode != 3 && GameState.eventType != 1024) {
+                        if (GameState.selected != null) {
+                            unit = GameState.selected;
                         } else {
                             unit = GameState.auxData;
                         }
@@ -1986,35 +1986,35 @@ public final class Canvas2 {
                         unit = GameState.exitPoint;
                         temp3 = GameState.fixedSide;
                     }
-                    if ((GameState.attrFlags & 0x20) != 0 || (GameState.attrFlags & 0x40) != 0 && (GameState.buttonMask & 0x40000) != 0 || (GameState.attrFlags & 0x2000) != 0 && !Renderer.isReady() && GameState.frameData != null) {
-                        unit = GameState.frameData;
+                    if ((GameState.eventType & 0x20) != 0 || (GameState.eventType & 0x40) != 0 && (GameState.eventSubType & 0x40000) != 0 || (GameState.eventType & 0x2000) != 0 && !Renderer.isReady() && GameState.passTarget != null) {
+                        unit = GameState.passTarget;
                     }
                     boolean hidden = false;
                     if (unit == null) {
                         // With no unit, the panel stays hidden unless the flags allow a fallback
                         // to the active side's first board entry.
-                        if ((GameState.attrFlags & 0x2400c300) == 0 && (GameState.attrFlags != 1 || (GameState.buttonMask & 0x30) == 0) || (GameState.tileFlags[GameState.activeBank][0] & 2) != 2) {
+                        if ((GameState.eventType & 0x2400c300) == 0 && (GameState.eventType != 1 || (GameState.eventSubType & 0x30) == 0) || (GameState.teamState[GameState.team][0] & 2) != 2) {
                             hidden = true;
                         } else {
-                            unit = GameState.boardTable[findActiveSide()][0];
+                            unit = GameState.players[findActiveSide()][0];
                         }
                     }
-                    if (GameState.attrFlags == 65536) {
+                    if (GameState.eventType == 65536) {
                         unit = GameState.currentRow;
                         temp3 = GameState.sideIndex ^ 1;
                         hidden = false;
                     }
-                    int temp4 = (GameState.playerState[10] & 0x40) != 0 ? 1 : 0;
-                    if (temp4 != 0 || GameState.attrFlags == 1 && (GameState.buttonMask == 1048576 || GameState.buttonMask == 512 || GameState.buttonMask == 1024)) {
-                        if (GameState.costTable != null) {
-                            unit = GameState.costTable;
+                    int temp4 = (GameState.ball[10] & 0x40) != 0 ? 1 : 0;
+                    if (temp4 != 0 || GameState.eventType == 1 && (GameState.eventSubType == 1048576 || GameState.eventSubType == 512 || GameState.eventSubType == 1024)) {
+                        if (GameState.lastShooter != null) {
+                            unit = GameState.lastShooter;
                         } else {
-                            unit = GameState.boardTable[GameState.playerState[14] & 1][GameState.playerState[14] >> 1];
+                            unit = GameState.players[GameState.ball[14] & 1][GameState.ball[14] >> 1];
                         }
                         hidden = false;
                     }
 
-                    if (GameState.attrFlags != 8 && GameState.attrFlags != 1073741824 && (unit != null || (GameState.tileFlags[GameState.activeBank][0] & 2) == 2 && GameState.buttonMask == 262144 || GameState.gameMode == 3 || GameState.attrFlags == 1024) && (GameState.attrFlags != 1 || (GameState.buttonMask & (4096 | 3)) == 0) && !hidden) {
+                    if (GameState.eventType != 8 && GameState.eventType != 1073741824 && (unit != null || (GameState.teamState[GameState.team][0] & 2) == 2 && GameState.eventSubType == 262144 || GameState.gameMode == 3 || GameState.eventType == 1024) && (GameState.eventType != 1 || (GameState.eventSubType & (4096 | 3)) == 0) && !hidden) {
 
                         /* draws target info */
                         int color;
@@ -2024,28 +2024,28 @@ public final class Canvas2 {
                             color = GameState.otherSideColor;
                         }
                         GameState temp10 = GameState.createText(GameState.charTable[color][unit[54] * 3], 0, -1);
-                        begin(g, 54, GameState.topY, 0, temp10, temp10.length2(), 20);
+                        begin(g, 54, GameState.topY, 0, temp10, temp10.length(), 20);
 
                         /* draws name */
-                        int width = GameCore.textLength(temp10, 27 + GameState.strengthTable[GameState.tileFlags[findActiveSide()][4]][unit[13]], 0);
+                        int width = GameCore.textLength(temp10, 27 + GameState.strengthTable[GameState.teamState[findActiveSide()][4]][unit[13]], 0);
                         begin(g, 26, GameState.topY, 0, temp10, width, 1);
                         g.setClip(0, 0, 240, 300);
 
                         /* draws status icons */
                         GameState.textOffset = 3;
-                        int x1 = GameState.nameSprite.getWidth(0);
+                        int x1 = GameState.nameSprite.frameWidth(0);
                         if (unit[43] == 1) {
                             GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 1, 0, 24, 0);
-                            GameState.textOffset += GameState.cardSprite.getWidth(1) + 2;
+                            GameState.textOffset += GameState.cardSprite.frameWidth(1) + 2;
                         } else if (unit[43] == 2) {
                             GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 2, 0, 24, 0);
-                            GameState.textOffset += GameState.cardSprite.getWidth(1) + 2;
+                            GameState.textOffset += GameState.cardSprite.frameWidth(1) + 2;
                         }
                         if ((unit[10] & 0x1000000) != 0) {
                             GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 3, 0, 24, 0);
-                            GameState.textOffset += GameState.cardSprite.getWidth(3) + 2;
+                            GameState.textOffset += GameState.cardSprite.frameWidth(3) + 2;
                         }
-                        if (!(GameState.buttonMask == 4 || GameState.buttonMask == 8)) {
+                        if (!(GameState.eventSubType == 4 || GameState.eventSubType == 8)) {
                             if ((GameState.charTable[0][unit[54] * 3 + 2][0] & 8) != 0) {
                                 GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 6, 0, 24, 0);
                             }
@@ -2061,41 +2061,41 @@ public final class Canvas2 {
                     }
 
                     /* draws target health bar */
-                    if ((GameState.attrFlags != 1 || (GameState.buttonMask & (4096 | 3)) == 0) && !hidden) {
+                    if ((GameState.eventType != 1 || (GameState.eventSubType & (4096 | 3)) == 0) && !hidden) {
                         g.setColor(0x3f00);
                         g.fillRect(12 + temp4, GameState.bottomY, 90 - temp4, 3);
                     }
                 }
 
-                if (GameState.attrFlags == 1 && (GameState.buttonMask & 1) != 0) {
+                if (GameState.eventType == 1 && (GameState.eventSubType & 1) != 0) {
 
                     /* draws phase header */
                     GameState.defaultInstance.setLength(0);
                     GameState.defaultInstance.appendString(GameState.nodes[0]);
-                    if (GameState.flagState != 0) {
-                        GameState.defaultInstance.appendString(" " + GameState.tileFlags[0][6]);
+                    if (GameState.period != 0) {
+                        GameState.defaultInstance.appendString(" " + GameState.teamState[0][6]);
                     }
                     // The two side lines and the hint sit at 2/16, 3/16 and 4/16 of the map
                     // height. For example, a height of 300 gives 36, 54 and 72.
-                    begin(g, GameState.viewWidth >> 1, (GameState.mapHeight >> 4) << 1, 0, GameState.defaultInstance, GameState.defaultInstance.length2(), 17);
-                    if (GameState.flagState == 0) {
+                    begin(g, GameState.viewWidth >> 1, (GameState.mapHeight >> 4) << 1, 0, GameState.defaultInstance, GameState.defaultInstance.length(), 17);
+                    if (GameState.period == 0) {
                         GameCore.textLength(GameState.root, 281, 7);
-                        begin(g, GameState.viewWidth >> 1, (GameState.mapHeight >> 4) * 3, 0, GameState.root, GameState.root.length2(), 17);
+                        begin(g, GameState.viewWidth >> 1, (GameState.mapHeight >> 4) * 3, 0, GameState.root, GameState.root.length(), 17);
                     }
                     GameState.defaultInstance.setLength(0);
                     GameState.defaultInstance.appendString(GameState.nodes[1]);
-                    if (GameState.flagState != 0) {
-                        GameState.defaultInstance.appendString(" " + GameState.tileFlags[1][6]);
+                    if (GameState.period != 0) {
+                        GameState.defaultInstance.appendString(" " + GameState.teamState[1][6]);
                     }
-                    begin(g, GameState.viewWidth >> 1, (GameState.mapHeight >> 4) << 2, 0, GameState.defaultInstance, GameState.defaultInstance.length2(), 17);
+                    begin(g, GameState.viewWidth >> 1, (GameState.mapHeight >> 4) << 2, 0, GameState.defaultInstance, GameState.defaultInstance.length(), 17);
                 }
             }
 
             if (GameState.gameState != 7) {
                 /* picks the centred message */
                 int temp1 = -1;
-                if (GameState.attrFlags == 4) {
-                    switch (GameState.maskX) {
+                if (GameState.eventType == 4) {
+                    switch (GameState.eventArg1) {
                     case 64:
                         temp1 = 1;
                         break;
@@ -2115,9 +2115,9 @@ public final class Canvas2 {
                     default:
                         break;
                     }
-                } else if (GameState.attrFlags == 1) {
-                    if (GameState.buttonMask == 8) {
-                        switch (GameState.flagState) {
+                } else if (GameState.eventType == 1) {
+                    if (GameState.eventSubType == 8) {
+                        switch (GameState.period) {
                         case 0:
                             if (GameState.points <= 0) {
                                 temp1 = 4;
@@ -2137,12 +2137,12 @@ public final class Canvas2 {
                         default:
                             break;
                         }
-                    } else if (GameState.buttonMask == 512) {
+                    } else if (GameState.eventSubType == 512) {
                         temp1 = 16;
-                    } else if (GameState.buttonMask == 1024) {
+                    } else if (GameState.eventSubType == 1024) {
                         temp1 = 15;
                     }
-                } else if (GameState.attrFlags == 65536) {
+                } else if (GameState.eventType == 65536) {
                     if (GameState.stepState == 3) {
                         if (GameState.currentRow[43] == 2) {
                             temp1 = 13;
@@ -2150,8 +2150,8 @@ public final class Canvas2 {
                             temp1 = 12;
                         }
                     }
-                } else if (GameState.attrFlags == 8) {
-                    switch (GameState.flagState) {
+                } else if (GameState.eventType == 8) {
+                    switch (GameState.period) {
                     case 0:
                         temp1 = 8;
                         break;
@@ -2165,12 +2165,12 @@ public final class Canvas2 {
                     default:
                         break;
                     }
-                } else if (GameState.attrFlags == 1073741824) {
-                    int value1 = GameState.tileFlags[findActiveSide()][6];
-                    int value2 = GameState.tileFlags[findActiveSide() ^ 1][6];
-                    if (GameState.flagState == 4) {
-                        value1 = GameState.tileFlags[findActiveSide()][15];
-                        value2 = GameState.tileFlags[findActiveSide() ^ 1][15];
+                } else if (GameState.eventType == 1073741824) {
+                    int value1 = GameState.teamState[findActiveSide()][6];
+                    int value2 = GameState.teamState[findActiveSide() ^ 1][6];
+                    if (GameState.period == 4) {
+                        value1 = GameState.teamState[findActiveSide()][15];
+                        value2 = GameState.teamState[findActiveSide() ^ 1][15];
                     }
                     // Messages 9, 10 and 11 mean the active side is ahead, level or behind.
                     if (value1 > value2) {
@@ -2180,7 +2180,7 @@ public final class Canvas2 {
                     } else {
                         temp1 = 11;
                     }
-                } else if (GameState.buttonMask == 8192 && GameState.flagState != 4) {
+                } else if (GameState.eventSubType == 8192 && GameState.period != 4) {
                     temp1 = 17;
                 }
 
@@ -2191,7 +2191,7 @@ public final class Canvas2 {
                 }
             }
         }
-        if (GameState.penaltyCount != 5 && (GameState.currentMode == 6 || GameState.currentMode == 7 || GameState.currentMode == -68 || GameState.currentMode == 8 || GameState.currentMode == 5 || GameState.currentMode == 9)) {
+        if (GameState.penaltyCount != 5 && (GameState.menuScreen == 6 || GameState.menuScreen == 7 || GameState.menuScreen == -68 || GameState.menuScreen == 8 || GameState.menuScreen == 5 || GameState.menuScreen == 9)) {
             // Any exception from drawMenu is discarded, so the overlays and the keyCount increment
             // still run.
             try {
@@ -2203,7 +2203,7 @@ public final class Canvas2 {
         }
 
         /* draws overlays */
-        if (GameState.gameMode != 5 && GameState.gameState != 7 && GameState.attrFlags != 128) {
+        if (GameState.gameMode != 5 && GameState.gameState != 7 && GameState.eventType != 128) {
             GameCore.drawPenaltyMarks(g);
             TrackPlayer.drawHud(g);
         }
@@ -2221,7 +2221,7 @@ public final class Canvas2 {
     public static void dispatchInput(int type, int action) {
         // 1 only when bits 5 to 7 (mask 0xe0) of playerState[10] are all clear. Several branches
         // accept this in place of the active bank's tile flag.
-        int isFree = (GameState.playerState[10] & 0xe0) == 0 ? 1 : 0;
+        int isFree = (GameState.ball[10] & 0xe0) == 0 ? 1 : 0;
         switch (type) {
             case 1:
             case 2:
@@ -2232,77 +2232,77 @@ public final class Canvas2 {
                         if (GameState.gameMode != 5) {
                             // An action is queued only when bit 1 of the active bank's tile flags
                             // is set, whatever the mode test gives.
-                            if (((GameState.attrFlags & 0x2020) != 0 && !SpriteLoader.isPaused() || GameState.attrFlags == 64 || GameState.buttonMask == 262144) && (GameState.tileFlags[GameState.activeBank][0] & 2) == 2) {
+                            if (((GameState.eventType & 0x2020) != 0 && !SpriteLoader.isPaused() || GameState.eventType == 64 || GameState.eventSubType == 262144) && (GameState.teamState[GameState.team][0] & 2) == 2) {
                                 GameCore.moveSelection(type);
-                            } else if (GameState.attrFlags == 8192 && SpriteLoader.isPaused()) {
+                            } else if (GameState.eventType == 8192 && SpriteLoader.isPaused()) {
                                 // The side of fallbackRoute[1] relative to 16007 decides whether
                                 // stepX moves coordinate 0 down or up. Phase 0 applies half a
                                 // step, and phase 1 applies a full step.
-                                if (GameState.fallbackRoute[1] < 16007) {
-                                    int[] is = GameState.fallbackRoute;
+                                if (GameState.aimPoint[1] < 16007) {
+                                    int[] is = GameState.aimPoint;
                                     is[0] = is[0] - (GameState.stepX[type] >> 1);
                                 } else {
-                                    int[] is = GameState.fallbackRoute;
+                                    int[] is = GameState.aimPoint;
                                     is[0] = is[0] + (GameState.stepX[type] >> 1);
                                 }
-                                GameState.fallbackRoute[2] = GameState.fallbackRoute[2] + (GameState.stepY[type] >> 1);
+                                GameState.aimPoint[2] = GameState.aimPoint[2] + (GameState.stepY[type] >> 1);
                                 // Clamps coordinate 0 to 7447..9495 and coordinate 2 to 0..687.
                                 // For example, 9400 plus a half step of 150 becomes 9495.
-                                GameState.fallbackRoute[0] = maxOf(GameState.fallbackRoute[0], 7447);
-                                GameState.fallbackRoute[0] = GameState.min(GameState.fallbackRoute[0], 9495);
-                                GameState.fallbackRoute[2] = maxOf(GameState.fallbackRoute[2], 0);
-                                GameState.fallbackRoute[2] = GameState.min(GameState.fallbackRoute[2], 687);
+                                GameState.aimPoint[0] = maxOf(GameState.aimPoint[0], 7447);
+                                GameState.aimPoint[0] = GameState.min(GameState.aimPoint[0], 9495);
+                                GameState.aimPoint[2] = maxOf(GameState.aimPoint[2], 0);
+                                GameState.aimPoint[2] = GameState.min(GameState.aimPoint[2], 687);
                             }
-                            if (GameState.enemyTarget != null) {
-                                updateDirection(GameState.enemyTarget, type);
+                            if (GameState.selected != null) {
+                                updateDirection(GameState.selected, type);
                             }
-                            if (GameState.attrFlags == 1024 && GameState.buttonMask == 16384) {
-                                if (GameState.fallbackRoute[1] < 16007) {
-                                    int[] is = GameState.fallbackRoute;
+                            if (GameState.eventType == 1024 && GameState.eventSubType == 16384) {
+                                if (GameState.aimPoint[1] < 16007) {
+                                    int[] is = GameState.aimPoint;
                                     is[0] = is[0] - GameState.stepX[type];
                                 } else {
-                                    int[] is = GameState.fallbackRoute;
+                                    int[] is = GameState.aimPoint;
                                     is[0] = is[0] + GameState.stepX[type];
                                 }
-                                GameState.fallbackRoute[2] = GameState.fallbackRoute[2] + (GameState.stepY[type] >> 1);
+                                GameState.aimPoint[2] = GameState.aimPoint[2] + (GameState.stepY[type] >> 1);
                                 // This phase-0 branch bounds coordinate 0 only from above, while
                                 // coordinate 2 keeps both bounds.
-                                GameState.fallbackRoute[0] = GameState.min(GameState.fallbackRoute[0], 9495);
-                                GameState.fallbackRoute[2] = maxOf(GameState.fallbackRoute[2], 0);
-                                GameState.fallbackRoute[2] = GameState.min(GameState.fallbackRoute[2], 687);
+                                GameState.aimPoint[0] = GameState.min(GameState.aimPoint[0], 9495);
+                                GameState.aimPoint[2] = maxOf(GameState.aimPoint[2], 0);
+                                GameState.aimPoint[2] = GameState.min(GameState.aimPoint[2], 687);
                                 break;
                             }
                         }
                         break;
                     case 1:
-                        if (GameState.attrFlags == 1024 && GameState.buttonMask == 16384) {
-                            if (GameState.fallbackRoute[1] < 16007) {
-                                int[] is = GameState.fallbackRoute;
+                        if (GameState.eventType == 1024 && GameState.eventSubType == 16384) {
+                            if (GameState.aimPoint[1] < 16007) {
+                                int[] is = GameState.aimPoint;
                                 is[0] = is[0] - GameState.stepX[type];
                             } else {
-                                int[] is = GameState.fallbackRoute;
+                                int[] is = GameState.aimPoint;
                                 is[0] = is[0] + GameState.stepX[type];
                             }
-                            GameState.fallbackRoute[2] = GameState.fallbackRoute[2] + GameState.stepY[type];
-                            GameState.fallbackRoute[0] = maxOf(GameState.fallbackRoute[0], 7447);
-                            GameState.fallbackRoute[0] = GameState.min(GameState.fallbackRoute[0], 9495);
-                            GameState.fallbackRoute[2] = maxOf(GameState.fallbackRoute[2], 0);
-                            GameState.fallbackRoute[2] = GameState.min(GameState.fallbackRoute[2], 687);
+                            GameState.aimPoint[2] = GameState.aimPoint[2] + GameState.stepY[type];
+                            GameState.aimPoint[0] = maxOf(GameState.aimPoint[0], 7447);
+                            GameState.aimPoint[0] = GameState.min(GameState.aimPoint[0], 9495);
+                            GameState.aimPoint[2] = maxOf(GameState.aimPoint[2], 0);
+                            GameState.aimPoint[2] = GameState.min(GameState.aimPoint[2], 687);
                             break;
                         }
                         break;
                     case 2:
-                        if (GameState.enemyTarget != null && !GameState.finished3 && GameState.gameMode != 5) {
-                            updateDirection(GameState.enemyTarget, type);
+                        if (GameState.selected != null && !GameState.finished3 && GameState.gameMode != 5) {
+                            updateDirection(GameState.selected, type);
                             // Only reached for keys 1, 2, 4 and 8, so each key clears its own
                             // trackState slot and sprite slot.
                             GameState.trackState[log2Ceil(type)][2] = 0;
                             SpriteLoader.clearSlot(log2Ceil(type));
                         }
-                        if (GameState.attrFlags == 1024 && GameState.buttonMask == 16384 || GameState.attrFlags == 8192) {
+                        if (GameState.eventType == 1024 && GameState.eventSubType == 16384 || GameState.eventType == 8192) {
                             GameState.pendingType = type;
                         }
-                        if (((GameState.attrFlags & 0x2020) != 0 && !SpriteLoader.isPaused() || GameState.attrFlags == 64 || GameState.buttonMask == 262144) && (GameState.tileFlags[GameState.activeBank][0] & 2) == 2) {
+                        if (((GameState.eventType & 0x2020) != 0 && !SpriteLoader.isPaused() || GameState.eventType == 64 || GameState.eventSubType == 262144) && (GameState.teamState[GameState.team][0] & 2) == 2) {
                             GameCore.moveSelection(type);
                         }
                         break;
@@ -2319,58 +2319,58 @@ public final class Canvas2 {
                     case 0:
                         // Phases 0, 1 and 2 repeat this same test. It keeps pendingAction unless
                         // the button mask is exactly 2, and it always requests a refresh.
-                        if ((GameState.attrFlags & 0x15010004) != 0 || GameState.attrFlags == 1 && (GameState.buttonMask & 0x380160f) != 0 || GameState.attrFlags == 64 && GameState.buttonMask == 131072 || GameState.attrFlags == 1024 && GameState.buttonMask == 8192) {
-                            if (GameState.buttonMask != 2) {
-                                GameState.pendingAction = 0;
+                        if ((GameState.eventType & 0x15010004) != 0 || GameState.eventType == 1 && (GameState.eventSubType & 0x380160f) != 0 || GameState.eventType == 64 && GameState.eventSubType == 131072 || GameState.eventType == 1024 && GameState.eventSubType == 8192) {
+                            if (GameState.eventSubType != 2) {
+                                GameState.timer = 0;
                             }
                             GameState.needsRefresh = true;
                         }
                         if (GameState.gameMode == 5) {
-                            if (GameState.frameData != null) {
+                            if (GameState.passTarget != null) {
                                 // In mode 5 the crash flag is set only when a frame exists.
                                 // Otherwise control falls out of the switch with nothing else
                                 // done.
                                 GameState.crashed = true;
                                 break;
                             }
-                        } else if ((GameState.tileFlags[GameState.activeBank][0] & 2) == 2) {
-                            if (GameState.attrFlags != 2) {
-                                if (GameState.attrFlags == 32) {
-                                    if (GameState.frameData != null) {
+                        } else if ((GameState.teamState[GameState.team][0] & 2) == 2) {
+                            if (GameState.eventType != 2) {
+                                if (GameState.eventType == 32) {
+                                    if (GameState.passTarget != null) {
                                         GameState.hasSecondary = true;
                                         GameState.crashed = true;
                                         // Uses the same packing as the script: bank in bit 0,
                                         // frameData[13] above it. For example, bank 1 and
                                         // frameData[13] 3 give 7.
-                                        GameState.currentUnit[25] = GameState.activeBank | (GameState.frameData[13] << 1);
+                                        GameState.carrier[25] = GameState.team | (GameState.passTarget[13] << 1);
                                         break;
                                     } else {
                                         GameState.hasSecondary = true;
                                         GameState.crashed = true;
                                         // Builds the frame first because the packing on the next
                                         // line reads frameData[13].
-                                        GameState.frameData = Mapper.createFrame(GameState.currentUnit, GameState.activeBank, 0, GameState.frameData);
-                                        GameState.currentUnit[25] = GameState.activeBank | (GameState.frameData[13] << 1);
+                                        GameState.passTarget = Mapper.createFrame(GameState.carrier, GameState.team, 0, GameState.passTarget);
+                                        GameState.carrier[25] = GameState.team | (GameState.passTarget[13] << 1);
                                         break;
                                     }
-                                } else if ((GameState.attrFlags & 0x24000000) != 0) {
-                                    if (GameState.currentUnit != null && GameState.currentUnit[22] == 12 && GameState.enemyUnit != null) {
+                                } else if ((GameState.eventType & 0x24000000) != 0) {
+                                    if (GameState.carrier != null && GameState.carrier[22] == 12 && GameState.enemyUnit != null) {
                                         GameState.lastUnit = null;
                                         GameState.pathSpare = null;
                                         Mapper.resetPath();
                                         GameState.crashed = true;
                                         break;
                                     }
-                                } else if ((GameState.attrFlags & 0x2000) != 0 || (GameState.buttonMask & 0x40000) != 0) {
+                                } else if ((GameState.eventType & 0x2000) != 0 || (GameState.eventSubType & 0x40000) != 0) {
                                     GameState.crashed = true;
                                     break;
-                                } else if (GameState.attrFlags == 1024 && GameState.currentUnit[22] == 12) {
-                                    if (GameState.currentUnit != null && GameState.buttonMask == 16384) {
+                                } else if (GameState.eventType == 1024 && GameState.carrier[22] == 12) {
+                                    if (GameState.carrier != null && GameState.eventSubType == 16384) {
                                         GameCore.dispatchEvent(1024, 32768, 2, -1);
                                         break;
                                     }
-                                } else if (GameState.attrFlags == 8192 && GameState.currentUnit[22] == 12 && SpriteLoader.isPaused()) {
-                                    if (GameState.currentUnit != null) {
+                                } else if (GameState.eventType == 8192 && GameState.carrier[22] == 12 && SpriteLoader.isPaused()) {
+                                    if (GameState.carrier != null) {
                                         GameCore.dispatchEvent(2048, -1, 2, -1);
                                         break;
                                     }
@@ -2380,20 +2380,20 @@ public final class Canvas2 {
                                 // the last unit before the target checks.
                                 if (GameState.lastUnit != null) {
                                     GameState.pathData[0][11]++;
-                                    SpriteLoader.sendEvent(GameState.lastUnit, GameState.activeBank, 0, 0, 10);
+                                    SpriteLoader.sendEvent(GameState.lastUnit, GameState.team, 0, 0, 10);
                                 }
                                 int offset;
                                 // Because of short-circuiting, offset is computed only when
                                 // frameData is set and aiPhase is not 2. advanceTrack runs only
                                 // when offset lies strictly between 0 and 3840.
-                                if (GameState.enemyTarget != null && (GameState.playerState[10] & 0x40) == 0 && (GameState.frameData == null || GameState.aiPhase == 2
-                                        || (offset = (GameState.sinTable[GameState.frameData[53] + 64 & 0xff] >> 16) * (GameState.anchorPos[GameState.activeBank ^ 1] - GameState.frameData[1])) <= 0
+                                if (GameState.selected != null && (GameState.ball[10] & 0x40) == 0 && (GameState.passTarget == null || GameState.aiPhase == 2
+                                        || (offset = (GameState.sinTable[GameState.passTarget[53] + 64 & 0xff] >> 16) * (GameState.anchorPos[GameState.team ^ 1] - GameState.passTarget[1])) <= 0
                                         || offset >= 3840 || !Mapper.advanceTrack())) {
                                     // Timer 1 starts when there is no frame, in AI phase 2, when
                                     // offset is out of range, or when advanceTrack returns false.
                                     SpriteLoader.startTimer(1);
                                     if (GameState.crashed || GameState.gameOver) {
-                                        SpriteLoader.applyState(GameState.enemyTarget, GameState.crashed ? 3 : 2);
+                                        SpriteLoader.applyState(GameState.selected, GameState.crashed ? 3 : 2);
                                     }
                                 }
                                 break;
@@ -2404,60 +2404,60 @@ public final class Canvas2 {
                         }
                         break;
                     case 1:
-                        if ((GameState.attrFlags & 0x15010004) != 0 || GameState.attrFlags == 1 && (GameState.buttonMask & 0x380160f) != 0 || GameState.attrFlags == 64 && GameState.buttonMask == 131072 || GameState.attrFlags == 1024 && GameState.buttonMask == 8192) {
-                            if (GameState.buttonMask != 2) {
-                                GameState.pendingAction = 0;
+                        if ((GameState.eventType & 0x15010004) != 0 || GameState.eventType == 1 && (GameState.eventSubType & 0x380160f) != 0 || GameState.eventType == 64 && GameState.eventSubType == 131072 || GameState.eventType == 1024 && GameState.eventSubType == 8192) {
+                            if (GameState.eventSubType != 2) {
+                                GameState.timer = 0;
                             }
                             GameState.needsRefresh = true;
                         }
                         // Continues only with a target, attrFlags 2, bit 0x40 of playerState[10]
                         // clear, and either the bank's tile flag or isFree.
-                        if (GameState.enemyTarget == null || (GameState.tileFlags[GameState.activeBank][0] & 2) != 2 && isFree == 0 || GameState.attrFlags != 2 || GameState.enemyTarget == null || (GameState.playerState[10] & 0x40) != 0) break;
+                        if (GameState.selected == null || (GameState.teamState[GameState.team][0] & 2) != 2 && isFree == 0 || GameState.eventType != 2 || GameState.selected == null || (GameState.ball[10] & 0x40) != 0) break;
                         GameState.inputLatched = true;
                         SpriteLoader.startTimer(3);
                         // applyState runs only when active or gameOver is set. Active takes
                         // priority and gives 3, otherwise 2.
                         if (!GameState.active && !GameState.gameOver) break;
-                        SpriteLoader.applyState(GameState.enemyTarget, GameState.active ? 3 : 2);
+                        SpriteLoader.applyState(GameState.selected, GameState.active ? 3 : 2);
                         break;
                     case 2:
-                        if ((GameState.attrFlags & 0x15010004) != 0 || GameState.attrFlags == 1 && (GameState.buttonMask & 0x380160f) != 0 || GameState.attrFlags == 64 && GameState.buttonMask == 131072 || GameState.attrFlags == 1024 && GameState.buttonMask == 8192) {
-                            if (GameState.buttonMask != 2) {
-                                GameState.pendingAction = 0;
+                        if ((GameState.eventType & 0x15010004) != 0 || GameState.eventType == 1 && (GameState.eventSubType & 0x380160f) != 0 || GameState.eventType == 64 && GameState.eventSubType == 131072 || GameState.eventType == 1024 && GameState.eventSubType == 8192) {
+                            if (GameState.eventSubType != 2) {
+                                GameState.timer = 0;
                             }
                             GameState.needsRefresh = true;
                         }
                         if (GameState.gameMode == 5) {
-                            if ((GameState.tileFlags[GameState.activeBank][0] & 2) == 2) {
+                            if ((GameState.teamState[GameState.team][0] & 2) == 2) {
                                 GameState.finishing = true;
                                 GameState.gameOver = true;
                             }
                             GameState.key16Held = true;
-                        } else if ((GameState.tileFlags[GameState.activeBank][0] & 2) == 2 || isFree != 0) {
-                            if (GameState.attrFlags == 1024 && GameState.currentUnit[22] == 12) {
-                                if (GameState.currentUnit != null && GameState.buttonMask == 16384) {
+                        } else if ((GameState.teamState[GameState.team][0] & 2) == 2 || isFree != 0) {
+                            if (GameState.eventType == 1024 && GameState.carrier[22] == 12) {
+                                if (GameState.carrier != null && GameState.eventSubType == 16384) {
                                     GameCore.dispatchEvent(1024, 32768, 2, -1);
                                 }
-                            } else if (GameState.enemyTarget != null && (GameState.playerState[10] & 0x40) == 0) {
+                            } else if (GameState.selected != null && (GameState.ball[10] & 0x40) == 0) {
                                 SpriteLoader.startTimer(2);
                                 if (GameState.crashed || GameState.gameOver) {
-                                    SpriteLoader.applyState(GameState.enemyTarget, GameState.crashed ? 3 : 2);
-                                } else if (GameState.finishing && GameState.enemyTarget != null) {
+                                    SpriteLoader.applyState(GameState.selected, GameState.crashed ? 3 : 2);
+                                } else if (GameState.finishing && GameState.selected != null) {
                                     // enemyTarget[25] decodes as board = bit 0 and row = the rest.
                                     // The start value is that entry's field 1 minus
                                     // enemyTarget[1].
-                                    GameState.start(1, 3000, 3, GameState.boardTable[GameState.enemyTarget[25] & 1][GameState.enemyTarget[25] >> 1][1] - GameState.enemyTarget[1]);
+                                    GameState.start(1, 3000, 3, GameState.players[GameState.selected[25] & 1][GameState.selected[25] >> 1][1] - GameState.selected[1]);
                                     SpriteLoader.endTurn();
                                 }
                             }
                         }
-                        if ((GameState.tileFlags[GameState.activeBank][0] & 2) == 2) {
-                            if ((GameState.attrFlags & 0x24000000) != 0 && GameState.currentUnit != null && GameState.currentUnit[22] == 12 && GameState.pathSpare != null) {
+                        if ((GameState.teamState[GameState.team][0] & 2) == 2) {
+                            if ((GameState.eventType & 0x24000000) != 0 && GameState.carrier != null && GameState.carrier[22] == 12 && GameState.pathSpare != null) {
                                 Mapper.resetPath();
                                 GameState.finishing = true;
                             }
-                        } else if ((GameState.tileFlags[GameState.activeBank ^ 1][0] & 2) == 2 && GameState.enemyTarget != null) {
-                            int[] is = GameState.enemyTarget;
+                        } else if ((GameState.teamState[GameState.team ^ 1][0] & 2) == 2 && GameState.selected != null) {
+                            int[] is = GameState.selected;
                             // Marks enemyTarget while only the other bank holds tile flag bit 1.
                             // Phase 3 clears the same bit 0x200 again (0xfffffdff is its
                             // complement).
@@ -2471,17 +2471,17 @@ public final class Canvas2 {
                                 Mapper.stopRoute();
                             }
                         }
-                        if (GameState.enemyTarget != null) {
-                            int[] is = GameState.enemyTarget;
+                        if (GameState.selected != null) {
+                            int[] is = GameState.selected;
                             is[10] = is[10] & 0xfffffdff;
                         }
-                        if (GameState.state2 == 1 && GameState.enemyTarget != null) {
+                        if (GameState.state2 == 1 && GameState.selected != null) {
                             if (GameState.hasZones == 3) {
                                 GameState.refreshView(false);
-                            } else if ((GameState.tileFlags[GameState.activeBank ^ 1][0] & 2) == 2 && GameState.enemyTarget[22] == 13) {
+                            } else if ((GameState.teamState[GameState.team ^ 1][0] & 2) == 2 && GameState.selected[22] == 13) {
                                 Mapper.stopRoute();
-                                updateDirectionList(GameState.enemyTarget);
-                                SpriteLoader.sendEvent(GameState.enemyTarget, 0, 0, 0, 91);
+                                updateDirectionList(GameState.selected);
+                                SpriteLoader.sendEvent(GameState.selected, 0, 0, 0, 91);
                             }
                         }
                         break;
@@ -2489,7 +2489,7 @@ public final class Canvas2 {
                 break;
             case 64:
                 // Key 64 has no phase switch, so every phase of it gets the same refresh check.
-                if ((GameState.attrFlags & 0xe0000) != 0 && GameState.gameState != 7) {
+                if ((GameState.eventType & 0xe0000) != 0 && GameState.gameState != 7) {
                     GameState.needsRefresh = true;
                 }
                 break;
@@ -2499,40 +2499,40 @@ public final class Canvas2 {
                         if (GameState.gameMode == 5) {
                             GameState.hasGoal = true;
                             GameState.braking = true;
-                        } else if (GameState.enemyTarget != null && (GameState.rankCount > 0 || GameState.gameMode == 2)) {
-                            if ((GameState.tileFlags[GameState.activeBank][0] & 2) == 2 || isFree != 0) {
-                                if ((GameState.playerState[10] & 0x2000) != 0) {
+                        } else if (GameState.selected != null && (GameState.rankCount > 0 || GameState.gameMode == 2)) {
+                            if ((GameState.teamState[GameState.team][0] & 2) == 2 || isFree != 0) {
+                                if ((GameState.ball[10] & 0x2000) != 0) {
                                     GameState.inAir = true;
-                                    SpriteLoader.applyState(GameState.enemyTarget, 5);
+                                    SpriteLoader.applyState(GameState.selected, 5);
                                 } else {
                                     // isFree can let control in without the active bank's flag. In
                                     // that case the occupancy test uses the other bank.
-                                    int t = GameState.activeBank;
-                                    if ((GameState.tileFlags[GameState.activeBank][0] & 2) == 0) {
-                                        t = GameState.activeBank ^ 1;
+                                    int t = GameState.team;
+                                    if ((GameState.teamState[GameState.team][0] & 2) == 0) {
+                                        t = GameState.team ^ 1;
                                     }
                                     if (!SpriteLoader.isOccupied(t)) {
                                         GameState.hasGoal = true;
                                         GameState.mode = 2;
-                                        SpriteLoader.applyState(GameState.enemyTarget, 0);
+                                        SpriteLoader.applyState(GameState.selected, 0);
                                     } else {
                                         GameState.muted = true;
-                                        SpriteLoader.applyState(GameState.enemyTarget, 1);
+                                        SpriteLoader.applyState(GameState.selected, 1);
                                     }
                                 }
                             } else {
-                                SpriteLoader.sendEvent(GameState.enemyTarget, 0, 0, 0, 91);
+                                SpriteLoader.sendEvent(GameState.selected, 0, 0, 0, 91);
                             }
-                        } else if (GameState.currentUnit != null && GameState.attrFlags == 1024 && GameState.currentUnit[22] == 12 && GameState.buttonMask == 16384) {
+                        } else if (GameState.carrier != null && GameState.eventType == 1024 && GameState.carrier[22] == 12 && GameState.eventSubType == 16384) {
                             GameCore.dispatchEvent(1024, 32768, 2, -1);
                         }
                         break;
                     case 1:
-                        if (GameState.enemyTarget != null && ((GameState.tileFlags[GameState.activeBank][0] & 2) == 2 || isFree != 0)) {
-                            if ((GameState.playerState[10] & 0x2000) != 0) {
+                        if (GameState.selected != null && ((GameState.teamState[GameState.team][0] & 2) == 2 || isFree != 0)) {
+                            if ((GameState.ball[10] & 0x2000) != 0) {
                                 GameState.inAir = true;
                                 if (GameState.gameMode != 5) {
-                                    SpriteLoader.applyState(GameState.enemyTarget, 5);
+                                    SpriteLoader.applyState(GameState.selected, 5);
                                 }
                             } else {
                                 // Counts each phase-1 press that sets a goal.
@@ -2540,7 +2540,7 @@ public final class Canvas2 {
                                 GameState.hasGoal = true;
                                 GameState.mode = 1;
                                 if (GameState.gameMode != 5) {
-                                    SpriteLoader.applyState(GameState.enemyTarget, 0);
+                                    SpriteLoader.applyState(GameState.selected, 0);
                                 }
                             }
                         }
@@ -2548,42 +2548,42 @@ public final class Canvas2 {
                     case 2:
                         if (GameState.gameMode == 5) {
                             GameState.key128Held = true;
-                        } else if ((GameState.tileFlags[GameState.activeBank][0] & 2) == 2 || isFree != 0) {
-                            if (GameState.gameMode == 3 || GameState.gameMode == 1 && GameState.flagState == 4) {
+                        } else if ((GameState.teamState[GameState.team][0] & 2) == 2 || isFree != 0) {
+                            if (GameState.gameMode == 3 || GameState.gameMode == 1 && GameState.period == 4) {
                                 GameCore.setSelected(null);
                             }
-                            if (GameState.enemyTarget != null) {
-                                if (GameState.attrFlags == 2) {
-                                    if ((GameState.playerState[10] & 0x2000) != 0) {
+                            if (GameState.selected != null) {
+                                if (GameState.eventType == 2) {
+                                    if ((GameState.ball[10] & 0x2000) != 0) {
                                         GameState.inAir = true;
-                                        SpriteLoader.applyState(GameState.enemyTarget, 5);
+                                        SpriteLoader.applyState(GameState.selected, 5);
                                     } else {
-                                        int t = GameState.activeBank;
-                                        if ((GameState.tileFlags[GameState.activeBank][0] & 2) == 0) {
-                                            t = GameState.activeBank ^ 1;
+                                        int t = GameState.team;
+                                        if ((GameState.teamState[GameState.team][0] & 2) == 0) {
+                                            t = GameState.team ^ 1;
                                         }
                                         // Starts the run only in game modes 1 and 2 with a free
                                         // bank. Every other case is muted with state 1.
                                         if (!SpriteLoader.isOccupied(t) && (GameState.gameMode == 1 || GameState.gameMode == 2)) {
                                             GameState.mode = 0;
-                                            GameState.start(2, 3000, 1, GameState.enemyTarget[28]);
+                                            GameState.start(2, 3000, 1, GameState.selected[28]);
                                             SpriteLoader.endTurn();
                                         } else {
                                             GameState.muted = true;
-                                            SpriteLoader.applyState(GameState.enemyTarget, 1);
+                                            SpriteLoader.applyState(GameState.selected, 1);
                                         }
                                     }
                                 } else {
                                     GameCore.setSelected(null);
                                 }
-                            } else if (GameState.currentUnit != null) {
-                                if (GameState.attrFlags == 1024 && GameState.currentUnit[22] == 12) {
-                                    if (GameState.buttonMask == 32768) {
+                            } else if (GameState.carrier != null) {
+                                if (GameState.eventType == 1024 && GameState.carrier[22] == 12) {
+                                    if (GameState.eventSubType == 32768) {
                                         GameState.mode = 3;
                                         GameState.start(1, 9999999, 2, 0);
                                         SpriteLoader.endTurn();
                                     }
-                                } else if (GameState.attrFlags == 2048 && GameState.currentUnit[22] == 12) {
+                                } else if (GameState.eventType == 2048 && GameState.carrier[22] == 12) {
                                     GameState.mode = 3;
                                     GameState.start(1, 3000, 2, 0);
                                     SpriteLoader.endTurn();
@@ -2597,12 +2597,12 @@ public final class Canvas2 {
                         }
                         if (GameState.state2 == 1) {
                             Mapper.stopRoute();
-                            if ((GameState.tileFlags[GameState.activeBank][0] & 2) == 2 || isFree != 0) {
+                            if ((GameState.teamState[GameState.team][0] & 2) == 2 || isFree != 0) {
                                 GameState.hasGoal = true;
                                 // Counts each release that ends a route with the bank flag or
                                 // isFree present.
                                 GameState.releaseCount++;
-                                SpriteLoader.applyState(GameState.enemyTarget, 0);
+                                SpriteLoader.applyState(GameState.selected, 0);
                             }
                         }
                         break;
@@ -2636,7 +2636,7 @@ public final class Canvas2 {
         do {
             // Each opcode byte and each operand read advances scriptPos by one. subState keeps the
             // opcode last fetched. Opcode values with no case here consume only their own byte.
-            switch (GameState.subState = GameState.tutorialData[GameState.scriptPos++]) {
+            switch (GameState.subState = GameState.tutorialData[GameState.tutorialPos++]) {
                 case 0: {
                     for (int i = 0; i < 2; ++i) {
                         for (int j = 0; j < 11; ++j) {
@@ -2645,56 +2645,56 @@ public final class Canvas2 {
                                 // Fields 6, 11, 12 and 13 survive the reset, and 13 is then
                                 // rewritten with the row index. This covers 2 boards of 11 entries
                                 // with 55 fields each.
-                                GameState.boardTable[i][j][k] = 0;
+                                GameState.players[i][j][k] = 0;
                             }
-                            GameState.boardTable[i][j][13] = j;
+                            GameState.players[i][j][13] = j;
                         }
                     }
                     for (int i = 0; i < 18; ++i) {
                         if (i == 12 || i == 11) continue;
                         // playerState slots 11 and 12 survive. Slots 0 to 17 are otherwise zeroed.
-                        GameState.playerState[i] = 0;
+                        GameState.ball[i] = 0;
                     }
                     Mapper.clearSlots();
-                    GameState.enemyTarget = null;
-                    GameState.frameData = null;
+                    GameState.selected = null;
+                    GameState.passTarget = null;
                     GameState.auxData = null;
                     GameState.state2 = 3;
                     GameState.targetSlot = -1;
-                    GameState.activeBank = 0;
+                    GameState.team = 0;
                     break;
                 }
                 case 1: {
-                    GameState.opA = GameState.tutorialData[GameState.scriptPos++];
-                    GameState.opB = GameState.tutorialData[GameState.scriptPos++];
-                    GameState.opC = GameState.tutorialData[GameState.scriptPos++];
-                    GameState.opD = GameState.tutorialData[GameState.scriptPos++];
+                    GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
+                    GameState.opB = GameState.tutorialData[GameState.tutorialPos++];
+                    GameState.opC = GameState.tutorialData[GameState.tutorialPos++];
+                    GameState.opD = GameState.tutorialData[GameState.tutorialPos++];
                     // The stored value is opC shifted left by opD. For example, 5 and 8 give 1280.
-                    GameState.boardTable[GameState.currentBoard][GameState.opA][GameState.opB] = GameState.opC << GameState.opD;
+                    GameState.players[GameState.currentBoard][GameState.opA][GameState.opB] = GameState.opC << GameState.opD;
                     break;
                 }
                 case 2: {
-                    GameState.opA = GameState.tutorialData[GameState.scriptPos++];
-                    GameState.opB = GameState.tutorialData[GameState.scriptPos++];
-                    GameState.opC = GameState.tutorialData[GameState.scriptPos++];
+                    GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
+                    GameState.opB = GameState.tutorialData[GameState.tutorialPos++];
+                    GameState.opC = GameState.tutorialData[GameState.tutorialPos++];
                     // Same shift encoding as opcode 1, written to playerState instead.
-                    GameState.playerState[GameState.opA] = GameState.opB << GameState.opC;
+                    GameState.ball[GameState.opA] = GameState.opB << GameState.opC;
                     break;
                 }
                 case 3: {
-                    GameState.currentBoard = GameState.tutorialData[GameState.scriptPos++];
+                    GameState.currentBoard = GameState.tutorialData[GameState.tutorialPos++];
                     break;
                 }
                 case 4: {
                     if (!GameState.loaded2) {
                         GameState.loaded2 = true;
                         GameState.state = 2;
-                        GameState.timer = 50;
-                        GameState.aiParams[2] = 408;
-                        GameState.aiParams[3] = GameState.stage;
+                        GameState.scriptTimer = 50;
+                        GameState.progress[2] = 408;
+                        GameState.progress[3] = GameState.stage;
                         updateState(5);
                     }
-                    GameState.opA = GameState.tutorialData[GameState.scriptPos++];
+                    GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     // The wait is satisfied by an exact match with currentTargetIndex. It is also
                     // satisfied by operand 120 when any of the low four bits are set, or by
                     // operand 119 when bit 0x80 is set.
@@ -2702,39 +2702,39 @@ public final class Canvas2 {
                         // Rewinds over the opcode and its one operand so the same wait runs again
                         // next call. The entry setup above is guarded by loaded2 so it runs only
                         // once per wait.
-                        GameState.scriptPos -= 2;
+                        GameState.tutorialPos -= 2;
                         return;
                     }
                     GameState.finished2 = true;
                     GameState.state = 3;
-                    GameState.timer = 0;
+                    GameState.scriptTimer = 0;
                     break;
                 }
                 case 5: {
-                    GameState.opA = GameState.tutorialData[GameState.scriptPos++];
+                    GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     // The first entry shown on board 0 becomes the target, and bank 0 gets tile
                     // flag bit 1.
-                    if (GameState.currentBoard == 0 && GameState.enemyTarget == null) {
-                        GameState.tileFlags[GameState.currentBoard][0] = 2;
-                        GameState.enemyTarget = GameState.boardTable[GameState.currentBoard][GameState.opA];
+                    if (GameState.currentBoard == 0 && GameState.selected == null) {
+                        GameState.teamState[GameState.currentBoard][0] = 2;
+                        GameState.selected = GameState.players[GameState.currentBoard][GameState.opA];
                     }
-                    GameCore.setupScene(GameState.boardTable[GameState.currentBoard][GameState.opA], GameState.tileFlags[GameState.currentBoard], GameState.currentBoard);
+                    GameCore.setupScene(GameState.players[GameState.currentBoard][GameState.opA], GameState.teamState[GameState.currentBoard], GameState.currentBoard);
                     break;
                 }
                 case 6: {
-                    GameState.opA = GameState.tutorialData[GameState.scriptPos++];
-                    if ((GameState.opB = GameState.tutorialData[GameState.scriptPos++]) == 9) {
+                    GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
+                    if ((GameState.opB = GameState.tutorialData[GameState.tutorialPos++]) == 9) {
                         // Operand 9 only advances the track and writes no board entry.
                         Mapper.advanceTrack();
                         break;
                     }
-                    int index = GameState.playerState[14];
+                    int index = GameState.ball[14];
                     // Packs the board into bit 0 and opA into the higher bits. This matches the
                     // index & 1 / index >> 1 decoding of playerState[14] used to pick the entry.
                     // For example, opA 5 on board 1 gives 11.
-                    GameState.boardTable[index & 1][index >> 1][25] = GameState.opA << 1 | GameState.currentBoard;
-                    GameState.boardTable[index & 1][index >> 1][0] = GameState.playerState[0];
-                    GameState.boardTable[index & 1][index >> 1][1] = GameState.playerState[1];
+                    GameState.players[index & 1][index >> 1][25] = GameState.opA << 1 | GameState.currentBoard;
+                    GameState.players[index & 1][index >> 1][0] = GameState.ball[0];
+                    GameState.players[index & 1][index >> 1][1] = GameState.ball[1];
                     if (GameState.opB == 0) {
                         SpriteLoader.startTimer(1);
                         break;
@@ -2745,24 +2745,24 @@ public final class Canvas2 {
                     }
                     if (GameState.opB != 14) break;
                     SpriteLoader.startTimer(3);
-                    SpriteLoader.applyState(GameState.enemyTarget, 3);
+                    SpriteLoader.applyState(GameState.selected, 3);
                     break;
                 }
                 case 7: {
-                    GameState.opA = GameState.tutorialData[GameState.scriptPos++];
+                    GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     // nextStage cycles through 150 steps: at 100 it loads 457, and from 150 on it
                     // resets to 0 and loads 408. It advances once per pass through this opcode,
                     // including waiting passes.
                     if (++GameState.nextStage == 100) {
                         GameState.gauge = 0;
-                        GameState.aiParams[2] = 457;
-                        GameState.aiParams[3] = GameState.stage;
+                        GameState.progress[2] = 457;
+                        GameState.progress[3] = GameState.stage;
                         updateState(5);
                     } else if (GameState.nextStage >= 150) {
                         GameState.gauge = 0;
                         GameState.nextStage = 0;
-                        GameState.aiParams[2] = 408;
-                        GameState.aiParams[3] = GameState.stage;
+                        GameState.progress[2] = 408;
+                        GameState.progress[3] = GameState.stage;
                         updateState(5);
                     }
                     if (GameState.opA == 5 && (GameState.currentTargetIndex & 0xF) != 0) {
@@ -2810,32 +2810,32 @@ public final class Canvas2 {
                     // Rewinds over this opcode and its operand so the check repeats next call.
                     // Only the first failing pass sets state 2 with timer 50 and loads 408; later
                     // passes return at once.
-                    GameState.scriptPos -= 2;
+                    GameState.tutorialPos -= 2;
                     if (GameState.loaded2) return;
                     GameState.loaded2 = true;
                     GameState.state = 2;
-                    GameState.timer = 50;
-                    GameState.aiParams[2] = 408;
-                    GameState.aiParams[3] = GameState.stage;
+                    GameState.scriptTimer = 50;
+                    GameState.progress[2] = 408;
+                    GameState.progress[3] = GameState.stage;
                     updateState(5);
                     return;
                 }
                 case 8: {
-                    GameState.opA = GameState.tutorialData[GameState.scriptPos++];
-                    GameState.opB = GameState.tutorialData[GameState.scriptPos++];
-                    int index = GameState.playerState[14];
-                    GameState.boardTable[index & 1][index >> 1][25] = GameState.opA << 1 | GameState.currentBoard;
+                    GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
+                    GameState.opB = GameState.tutorialData[GameState.tutorialPos++];
+                    int index = GameState.ball[14];
+                    GameState.players[index & 1][index >> 1][25] = GameState.opA << 1 | GameState.currentBoard;
                     // Operand 3 updates only the packed field 25 and leaves the position fields 0
                     // and 1 unchanged.
                     if (GameState.opB != 3) {
-                        GameState.boardTable[index & 1][index >> 1][0] = GameState.playerState[0];
-                        GameState.boardTable[index & 1][index >> 1][1] = GameState.playerState[1];
+                        GameState.players[index & 1][index >> 1][0] = GameState.ball[0];
+                        GameState.players[index & 1][index >> 1][1] = GameState.ball[1];
                     }
                     GameState.hasGoal = true;
                     break;
                 }
                 case 9: {
-                    if ((GameState.opA = GameState.tutorialData[GameState.scriptPos++]) == 1) {
+                    if ((GameState.opA = GameState.tutorialData[GameState.tutorialPos++]) == 1) {
                         GameState.ready = true;
                         break;
                     }
@@ -2843,45 +2843,45 @@ public final class Canvas2 {
                     // parameter 408.
                     GameState.ready = false;
                     GameState.state = 2;
-                    GameState.timer = 50;
-                    GameState.aiParams[2] = 408;
-                    GameState.aiParams[3] = GameState.stage;
+                    GameState.scriptTimer = 50;
+                    GameState.progress[2] = 408;
+                    GameState.progress[3] = GameState.stage;
                     updateState(5);
                     break;
                 }
                 case 10: {
-                    GameState.opA = GameState.tutorialData[GameState.scriptPos++];
-                    SpriteLoader.sendEvent(GameState.boardTable[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, 91);
+                    GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
+                    SpriteLoader.sendEvent(GameState.players[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, 91);
                     break;
                 }
                 case 11: {
-                    GameState.opA = GameState.tutorialData[GameState.scriptPos++];
-                    if ((GameState.opB = GameState.tutorialData[GameState.scriptPos++]) == 0) {
-                        GameState.frameData = GameState.boardTable[GameState.currentBoard][GameState.opA];
+                    GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
+                    if ((GameState.opB = GameState.tutorialData[GameState.tutorialPos++]) == 0) {
+                        GameState.passTarget = GameState.players[GameState.currentBoard][GameState.opA];
                         break;
                     }
                     if (GameState.opB != 1) break;
-                    GameState.auxData = GameState.boardTable[GameState.currentBoard][GameState.opA];
+                    GameState.auxData = GameState.players[GameState.currentBoard][GameState.opA];
                     break;
                 }
                 case 12: {
-                    GameState.opA = GameState.tutorialData[GameState.scriptPos++];
-                    SpriteLoader.sendEvent(GameState.boardTable[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, 85);
+                    GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
+                    SpriteLoader.sendEvent(GameState.players[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, 85);
                     break;
                 }
                 case 13: {
-                    GameState.targetSlot = GameState.opA = GameState.tutorialData[GameState.scriptPos++];
+                    GameState.targetSlot = GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     break;
                 }
                 case 14: {
                     // Both operands are limited to 0..255 before use.
-                    GameState.opA = GameState.tutorialData[GameState.scriptPos++] & 0xFF;
-                    GameState.opB = GameState.tutorialData[GameState.scriptPos++] & 0xFF;
-                    if (GameState.currentBoard == 0 && GameState.enemyTarget == null) {
-                        GameState.tileFlags[GameState.currentBoard][0] = 2;
-                        GameState.enemyTarget = GameState.boardTable[GameState.currentBoard][GameState.opA];
+                    GameState.opA = GameState.tutorialData[GameState.tutorialPos++] & 0xFF;
+                    GameState.opB = GameState.tutorialData[GameState.tutorialPos++] & 0xFF;
+                    if (GameState.currentBoard == 0 && GameState.selected == null) {
+                        GameState.teamState[GameState.currentBoard][0] = 2;
+                        GameState.selected = GameState.players[GameState.currentBoard][GameState.opA];
                     }
-                    SpriteLoader.sendEvent(GameState.boardTable[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, GameState.opB);
+                    SpriteLoader.sendEvent(GameState.players[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, GameState.opB);
                     break;
                 }
                 case 15: {
@@ -2889,17 +2889,17 @@ public final class Canvas2 {
                     ++GameState.nextStage;
                     if (GameState.nextStage == 100) {
                         GameState.gauge = 0;
-                        GameState.aiParams[2] = 457;
-                        GameState.aiParams[3] = GameState.stage;
+                        GameState.progress[2] = 457;
+                        GameState.progress[3] = GameState.stage;
                         updateState(5);
                     } else if (GameState.nextStage >= 150) {
                         GameState.gauge = 0;
                         GameState.nextStage = 0;
-                        GameState.aiParams[2] = 408;
-                        GameState.aiParams[3] = GameState.stage;
+                        GameState.progress[2] = 408;
+                        GameState.progress[3] = GameState.stage;
                         updateState(5);
                     }
-                    int n = GameState.opA = GameState.tutorialData[GameState.scriptPos++];
+                    int n = GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     // Start runs only while key 16 or key 128 is held and no route is active
                     // (state2 1).
                     if (n == 7 && GameState.key16Held && GameState.state2 != 1) {
@@ -2930,19 +2930,19 @@ public final class Canvas2 {
                     if (GameState.finished2) break;
                     // Same rewind as opcode 7: the opcode and its one operand are re-read next
                     // call until finished2 is set.
-                    GameState.scriptPos -= 2;
+                    GameState.tutorialPos -= 2;
                     if (GameState.loaded2) return;
                     GameState.loaded2 = true;
                     GameState.state = 2;
-                    GameState.timer = 50;
-                    GameState.aiParams[2] = 408;
-                    GameState.aiParams[3] = GameState.stage;
+                    GameState.scriptTimer = 50;
+                    GameState.progress[2] = 408;
+                    GameState.progress[3] = GameState.stage;
                     updateState(5);
                     return;
                 }
                 case 20: {
-                    GameState.opA = GameState.tutorialData[GameState.scriptPos++];
-                    GameState.opB = GameState.tutorialData[GameState.scriptPos++];
+                    GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
+                    GameState.opB = GameState.tutorialData[GameState.tutorialPos++];
                     // The loop exits only when this sets waitCount above zero. For example, opA 3
                     // and opB 4 give 48 calls before the next opcode. A result of 0 or less does
                     // not pause, and decoding continues.
@@ -2954,7 +2954,7 @@ public final class Canvas2 {
                     // state 4, and everything else goes to state 6.
                     if (GameState.stage == 14 && GameState.forcedType == 10) {
                         GameState.state = 4;
-                        GameState.timer = 50;
+                        GameState.scriptTimer = 50;
                         return;
                     }
                     GameState.state = 6;
@@ -2975,78 +2975,78 @@ public final class Canvas2 {
     while (true) {
       // Re-entering mode 32 before it is initialized steps aiParams[185] back by one, balancing
       // the increment made when mode 32 is left.
-      if ((nextScreen == GameState.currentMode) && (nextScreen == 32) && !(GameState.initialized)) {
-        GameState.aiParams[185]--;
+      if ((nextScreen == GameState.menuScreen) && (nextScreen == 32) && !(GameState.initialized)) {
+        GameState.progress[185]--;
       }
 
       // Leaving the current mode: finish it before switching
-      if (nextScreen != GameState.currentMode) {
+      if (nextScreen != GameState.menuScreen) {
         int i;
         int j;
 
         // i is the target mode and j is the mode being left.
         i = nextScreen;
-        j = GameState.currentMode;
+        j = GameState.menuScreen;
         GameState.gaugeMax = 0;
         GameState.gauge = 0;
-        switch (GameState.screenType) {
+        switch (GameState.menuId) {
           case 1:
             switch (j) {
               case 1:
-                if ((GameState.aiParams[194] == 2) && !(GameState.orderLocked)) {
+                if ((GameState.progress[194] == 2) && !(GameState.orderLocked)) {
                   ensureUniqueOrder(false);
                   for (int k = 0; k < 18; k++) {
-                    GameState.aiParams[k + 10] = GameState.countTable[k];
+                    GameState.progress[k + 10] = GameState.countTable[k];
                   }
                 }
 
                 // levelIds hold aiParams[5..7] plus one, and mode 28 subtracts it again. For
                 // example, aiParams[5] = 3 is stored as 4 and read back as 3.
-                GameState.levelIds[0] = (byte) (GameState.aiParams[5] + 1);
-                GameState.levelIds[1] = (byte) (GameState.aiParams[6] + 1);
-                GameState.levelIds[2] = (byte) (GameState.aiParams[7] + 1);
+                GameState.levelIds[0] = (byte) (GameState.progress[5] + 1);
+                GameState.levelIds[1] = (byte) (GameState.progress[6] + 1);
+                GameState.levelIds[2] = (byte) (GameState.progress[7] + 1);
                 break;
               case 19:
-                GameState.aiParams[230] = GameState.displayValues[0];
-                GameState.aiParams[232] = GameState.displayValues[2];
-                GameState.aiParams[200] = GameState.displayValues[1];
-                GameState.aiParams[201] = GameState.displayValues[3];
+                GameState.progress[230] = GameState.uiFlags[0];
+                GameState.progress[232] = GameState.uiFlags[2];
+                GameState.progress[200] = GameState.uiFlags[1];
+                GameState.progress[201] = GameState.uiFlags[3];
                 // Happens once, since aiParams[205] becomes 1. Entering 18 or 19 later reuses
                 // aiParams[242] and [241] instead of drawing fresh values.
-                if ((GameState.aiParams[205] == 0) && (GameState.displayValues[0] != 5)) {
-                  GameState.aiParams[242] = GameState.displayValues[0];
-                  GameState.aiParams[241] = GameState.displayValues[1];
-                  GameState.aiParams[205] = 1;
+                if ((GameState.progress[205] == 0) && (GameState.uiFlags[0] != 5)) {
+                  GameState.progress[242] = GameState.uiFlags[0];
+                  GameState.progress[241] = GameState.uiFlags[1];
+                  GameState.progress[205] = 1;
                 }
 
                 if (GameState.gameMode == 3) {
                   GameState.nextPhase = 2;
                   SpriteLoader.setActive(true);
-                  Renderer.setMode(GameState.screenType, 0);
+                  Renderer.setMode(GameState.menuId, 0);
                 }
 
                 SpriteLoader.setVisible(false);
                 SpriteLoader.refreshAll();
                 break;
               case 23:
-                if (GameState.aiParams[194] == 2) {
+                if (GameState.progress[194] == 2) {
 
                   if (!(GameState.ended)) {
-                    GameState.aiParams[189] = GameState.aiParams[202];
-                    GameState.aiParams[190] = GameState.aiParams[203];
+                    GameState.progress[189] = GameState.progress[202];
+                    GameState.progress[190] = GameState.progress[203];
                   }
 
                   GameState.ended = false;
                 }
                 break;
               case 24:
-                if (GameState.aiParams[194] == 2) {
+                if (GameState.progress[194] == 2) {
                   if (!(GameState.ended)) {
                     // Saved here and restored when mode 21 is entered, but only while ended is
                     // false.
-                    GameState.aiParams[186] = GameState.aiParams[5];
-                    GameState.aiParams[187] = GameState.aiParams[6];
-                    GameState.aiParams[188] = GameState.aiParams[7];
+                    GameState.progress[186] = GameState.progress[5];
+                    GameState.progress[187] = GameState.progress[6];
+                    GameState.progress[188] = GameState.progress[7];
                   }
 
                   GameState.ended = true;
@@ -3055,9 +3055,9 @@ public final class Canvas2 {
                 // Mode 28 rebuilds aiParams[5..7] from levelIds, so they are refreshed when
                 // leaving for it.
                 if (i == 28) {
-                  GameState.levelIds[0] = (byte) (GameState.aiParams[5] + 1);
-                  GameState.levelIds[1] = (byte) (GameState.aiParams[6] + 1);
-                  GameState.levelIds[2] = (byte) (GameState.aiParams[7] + 1);
+                  GameState.levelIds[0] = (byte) (GameState.progress[5] + 1);
+                  GameState.levelIds[1] = (byte) (GameState.progress[6] + 1);
+                  GameState.levelIds[2] = (byte) (GameState.progress[7] + 1);
                 }
                 break;
               case 25:
@@ -3066,14 +3066,14 @@ public final class Canvas2 {
               case 10:
                 Hud.setStatus(1);
                 // The sprite slot is reloaded only when aiParams[2] changed.
-                if (GameState.pendingA != GameState.aiParams[2]) {
-                  GameState.pendingA = GameState.aiParams[2];
+                if (GameState.pendingA != GameState.progress[2]) {
+                  GameState.pendingA = GameState.progress[2];
                   setSlot(SpriteLoader.resolveSprite(GameState.pendingA));
                   Hud.setStatus(1);
                 }
                 break;
               case 32:
-                GameState.aiParams[185] = GameState.aiParams[185] + 1;
+                GameState.progress[185] = GameState.progress[185] + 1;
                 break;
               case 16:
                 GameState.savedMode = 28;
@@ -3086,11 +3086,11 @@ public final class Canvas2 {
               case 1:
                 // pendingB receives aiParams[2] first. pendingA and aiParams[2] are then taken
                 // back from pendingB after Hud.setStatus and setFrame have run.
-                GameState.pendingA = GameState.pendingB = GameState.aiParams[2];
+                GameState.pendingA = GameState.pendingB = GameState.progress[2];
                 Hud.setStatus(2);
                 SpriteLoader.setFrame(2);
                 GameState.pendingA = GameState.pendingB;
-                GameState.aiParams[2] = GameState.pendingA;
+                GameState.progress[2] = GameState.pendingA;
                 GameState.eventCode = 2;
                 setSlot(SpriteLoader.resolveSprite(GameState.pendingA));
                 break;
@@ -3104,13 +3104,13 @@ public final class Canvas2 {
       }
 
       result = 0;
-      if ((GameState.screenType != 1) || (nextScreen != 2)) {
+      if ((GameState.menuId != 1) || (nextScreen != 2)) {
         break;
       }
 
       // aiParams[205] is still 0 until mode 19 is first left with displayValues[0] != 5, so mode 2
       // is replaced by 15.
-      if (GameState.aiParams[205] == 0) {
+      if (GameState.progress[205] == 0) {
         nextScreen = 15;
         continue;
       }
@@ -3131,9 +3131,9 @@ public final class Canvas2 {
 
       flag2 = (spriteLoader.pending != 0);
       if (flag2) {
-        GameState.aiParams[208] = 156;
+        GameState.progress[208] = 156;
         result = 6;
-        GameState.aiParams[198] = 1;
+        GameState.progress[198] = 1;
       }
       break;
     }
@@ -3147,52 +3147,52 @@ public final class Canvas2 {
 
     GameState.gauge = 0;
     GameState.gaugeStep = 0;
-    GameState.menuSelection = 0;
+    GameState.selectedItem = 0;
     GameState.dirty = false;
     GameState.scriptStart = -1;
     // Must be set before the script lookup below, which indexes the offset table by currentMode.
-    GameState.currentMode = nextScreen;
+    GameState.menuScreen = nextScreen;
     GameState.blinkFlag = 1;
     // Little-endian 16-bit fields; & 0xff stops Java's signed bytes from sign-extending. For
     // example, bytes 0x34, 0x12 give 0x1234.
-    GameState.headerA = GameState.scriptBytes[4] & 0xff | (GameState.scriptBytes[5] & 0xff) << 8;
-    GameState.headerB = GameState.scriptBytes[6] & 0xff | (GameState.scriptBytes[7] & 0xff) << 8;
-    GameState.tileBase = GameState.scriptBytes[8] & 0xff | (GameState.scriptBytes[9] & 0xff) << 8;
+    GameState.nodeTable = GameState.menuBin[4] & 0xff | (GameState.menuBin[5] & 0xff) << 8;
+    GameState.headerB = GameState.menuBin[6] & 0xff | (GameState.menuBin[7] & 0xff) << 8;
+    GameState.fontTable = GameState.menuBin[8] & 0xff | (GameState.menuBin[9] & 0xff) << 8;
     // The script header holds the number of modes followed by a table of 16-bit offsets, one per mode
-    int offset = GameState.scriptPos = GameState.scriptBytes[2] & 0xff | (GameState.scriptBytes[3] & 0xff) << 8;
+    int offset = GameState.readPos = GameState.menuBin[2] & 0xff | (GameState.menuBin[3] & 0xff) << 8;
     // A mode at or beyond the count byte has no script entry and gets scriptIndex -1.
-    if (GameState.currentMode < (GameState.scriptBytes[offset] & 0xff)) {
-      GameState.scriptPos++;
+    if (GameState.menuScreen < (GameState.menuBin[offset] & 0xff)) {
+      GameState.readPos++;
 
       // The entry for mode m sits at offset + 1 + 2m, so mode 3 reads bytes offset + 7 and offset
       // + 8.
-      GameState.scriptIndex = GameState.scriptBytes[offset + ((GameState.currentMode << 1) + 1)] & 0xff | (GameState.scriptBytes[offset + ((GameState.currentMode << 1) + 1) + 1] & 0xff) << 8;
-      GameState.scriptPos = GameState.scriptIndex + 6;
-      GameState.menuCount = Hud.readByte();
+      GameState.scriptIndex = GameState.menuBin[offset + ((GameState.menuScreen << 1) + 1)] & 0xff | (GameState.menuBin[offset + ((GameState.menuScreen << 1) + 1) + 1] & 0xff) << 8;
+      GameState.readPos = GameState.scriptIndex + 6;
+      GameState.menuCount = Renderer.readByte();
 
       // Skips the number of bytes given in the next byte, plus two more.
-      GameState.scriptPos = Hud.readByte() + GameState.scriptPos;
-      GameState.scriptPos += 2;
+      GameState.readPos = Renderer.readByte() + GameState.readPos;
+      GameState.readPos += 2;
 
       // A zero in either byte keeps the current cursor.
-      if ((GameState.scriptBytes[GameState.scriptIndex + 2] != 0) && (GameState.scriptBytes[GameState.scriptIndex + 3] != 0)) {
-        setCursorPosition(GameState.scriptBytes[GameState.scriptIndex + 2], GameState.scriptBytes[GameState.scriptIndex + 3]);
+      if ((GameState.menuBin[GameState.scriptIndex + 2] != 0) && (GameState.menuBin[GameState.scriptIndex + 3] != 0)) {
+        setCursorPosition(GameState.menuBin[GameState.scriptIndex + 2], GameState.menuBin[GameState.scriptIndex + 3]);
       }
 
       // Two rank blocks of five ints, at ranks[0..4] and ranks[5..9]. A -1 in slot 2 marks an
       // empty block. k is the block length: after the id byte and the 16-bit value, k - 3 bytes
       // remain; their start is kept in slot 4 and they are skipped.
       for (int i = 0, j = 0; i < 2; i++, j += 5) {
-        GameState.ranks[j] = 0;
-        GameState.ranks[j + 1] = 0;
-        GameState.ranks[j + 2] = -1;
+        GameState.scroll[j] = 0;
+        GameState.scroll[j + 1] = 0;
+        GameState.scroll[j + 2] = -1;
         int k;
-        if ((k = Hud.readByte()) > 0) {
-          GameState.ranks[j + 2] = Hud.readByte();
-          GameState.ranks[j + 3] = GameState.scriptBytes[GameState.scriptPos] & 0xff | (GameState.scriptBytes[GameState.scriptPos + 1] & 0xff) << 8;
-          GameState.scriptPos += 2;
-          GameState.ranks[j + 4] = GameState.scriptPos;
-          GameState.scriptPos += k - 3;
+        if ((k = Renderer.readByte()) > 0) {
+          GameState.scroll[j + 2] = Renderer.readByte();
+          GameState.scroll[j + 3] = GameState.menuBin[GameState.readPos] & 0xff | (GameState.menuBin[GameState.readPos + 1] & 0xff) << 8;
+          GameState.readPos += 2;
+          GameState.scroll[j + 4] = GameState.readPos;
+          GameState.readPos += k - 3;
         }
       }
 
@@ -3202,68 +3202,68 @@ public final class Canvas2 {
 
     // Every entry has a cleared displayValues and limits; both arrays need at least 256 entries.
     for (int x = 0; x < 256; x++) {
-      GameState.displayValues[x] = 0;
-      GameState.limits[x] = 0;
+      GameState.uiFlags[x] = 0;
+      GameState.menuScratch[x] = 0;
     }
 
     SpriteLoader.setActive(false);
 
     // On screen type 1 a pending value is committed to aiParams[2] and pendingB is cleared to -1.
     // On other screen types it stays pending.
-    if ((GameState.pendingB >= 0) && (GameState.screenType == 1)) {
-      GameState.aiParams[2] = GameState.pendingA = GameState.pendingB;
+    if ((GameState.pendingB >= 0) && (GameState.menuId == 1)) {
+      GameState.progress[2] = GameState.pendingA = GameState.pendingB;
       GameState.pendingB = -1;
     }
 
-    int type = GameState.screenType;
-    int mode = GameState.currentMode;
-    Hud.updateHud();
+    int type = GameState.menuId;
+    int mode = GameState.menuScreen;
+    GameCore.updateHud();
     screenSwitch:
     switch (type) {
       case 1:
         switch (mode) {
           case 0:
-            GameState.getTable()[2] = GameState.levelCodes[GameState.aiParams[230]];
-            setupScreen(GameState.aiParams[203], GameState.aiParams[202], GameState.screenData);
+            GameState.getTable()[2] = GameState.levelCodes[GameState.progress[230]];
+            setupScreen(GameState.progress[203], GameState.progress[202], GameState.screenData);
             Renderer.reload();
             GameState.decodeFrameTable(false);
             Renderer.finish();
             break screenSwitch;
           case 1:
-            GameState.getTable()[2] = GameState.levelCodes[GameState.aiParams[230]];
-            setupScreen(GameState.aiParams[203], GameState.aiParams[202], GameState.screenData);
+            GameState.getTable()[2] = GameState.levelCodes[GameState.progress[230]];
+            setupScreen(GameState.progress[203], GameState.progress[202], GameState.screenData);
             Renderer.reload();
             GameState.decodeFrameTable(false);
             break screenSwitch;
           case 8:
-            GameState.displayValues[0] = GameState.activeCode;
-            GameState.displayValues[1] = GameState.getCount();
-            GameState.displayValues[2] = 0;
+            GameState.uiFlags[0] = GameState.activeCode;
+            GameState.uiFlags[1] = GameState.getCount();
+            GameState.uiFlags[2] = 0;
             // Forces the top bit, so the byte is negative. For example, lastFlags 5 gives 133,
             // stored as -123.
-            GameState.limits[2] = (byte) (GameState.lastFlags | 128);
-            GameState.displayValues[3] = GameState.lastCount;
+            GameState.menuScratch[2] = (byte) (GameState.lastFlags | 128);
+            GameState.uiFlags[3] = GameState.lastCount;
             break screenSwitch;
           case 9:
-            GameState.displayValues[0] = GameState.activeCode;
-            GameState.displayValues[3] = GameState.lastCount;
+            GameState.uiFlags[0] = GameState.activeCode;
+            GameState.uiFlags[3] = GameState.lastCount;
             GameState.lastFlags = 0;
             break screenSwitch;
           case 12:
-            GameState.displayValues[1] = 0;
+            GameState.uiFlags[1] = 0;
             break screenSwitch;
           case 31:
-            GameState.aiParams[184] = 0;
-            GameState.aiParams[185] = 0;
+            GameState.progress[184] = 0;
+            GameState.progress[185] = 0;
             GameState.getFlag();
             GameState.reset();
-            GameState.slotIndex = GameState.findSlot(GameState.aiParams[192]);
+            GameState.slotIndex = GameState.findSlot(GameState.progress[192]);
 
             if (GameState.slotIndex == 0) {
               Hud.setText(GameState.textBuffers[0][20],
                         175,
-                        GameState.aiParams[191]);
-              GameState.displayValues[0] = 0;
+                        GameState.progress[191]);
+              GameState.uiFlags[0] = 0;
             } else {
               GameState.defaultInstance.setLength(0);
               GameState.defaultInstance.appendInt(GameState.slotIndex + 1);
@@ -3277,13 +3277,13 @@ public final class Canvas2 {
               }
 
               GameState.textBuffers[0][20] = GameState.defaultInstance.copy();
-              GameState.displayValues[0] = 1;
+              GameState.uiFlags[0] = 1;
             }
 
             break screenSwitch;
           case 7:
             GameState.defaultInstance.setLength(0);
-            GameState.defaultInstance.appendString(new StringBuffer().append(GameState.heldKeys[0]).append(".").append(GameState.heldKeys[1]).append(".").append(GameState.heldKeys[2]).toString());
+            GameState.defaultInstance.appendString(new StringBuffer().append(GameState.version[0]).append(".").append(GameState.version[1]).append(".").append(GameState.version[2]).toString());
             GameState.textBuffers[0][0] = GameState.defaultInstance.copy();
             break screenSwitch;
           case 14:
@@ -3315,28 +3315,28 @@ public final class Canvas2 {
 
             // One random value is drawn and discarded before the picks.
             GameState.random.nextInt();
-            if (GameState.aiParams[205] == 1) {
-              GameState.displayValues[0] = GameState.aiParams[242];
-              GameState.displayValues[1] = GameState.aiParams[241];
+            if (GameState.progress[205] == 1) {
+              GameState.uiFlags[0] = GameState.progress[242];
+              GameState.uiFlags[1] = GameState.progress[241];
               // The & 0xff value is already non-negative, so the result is 0..3. A modulus byte of
               // 0 read below would throw ArithmeticException.
-              GameState.displayValues[2] = GameState.abs(nextRandom() & 0xff) % 4;
+              GameState.uiFlags[2] = GameState.abs(nextRandom() & 0xff) % 4;
 
-              index = GameState.readShort((GameState.displayValues[2] << 1) + 1);
+              index = GameState.dataOffset((GameState.uiFlags[2] << 1) + 1);
               modulus = GameState.getBuffer()[index];
-              GameState.displayValues[3] = GameState.abs(nextRandom() & 0xff) % modulus;
+              GameState.uiFlags[3] = GameState.abs(nextRandom() & 0xff) % modulus;
             } else {
-              GameState.displayValues[0] = GameState.abs(nextRandom() & 0xff) % 4;
+              GameState.uiFlags[0] = GameState.abs(nextRandom() & 0xff) % 4;
 
-              index = GameState.readShort((GameState.displayValues[0] << 1) + 1);
+              index = GameState.dataOffset((GameState.uiFlags[0] << 1) + 1);
               modulus = GameState.getBuffer()[index];
-              GameState.displayValues[1] = GameState.abs(nextRandom() & 0xff) % modulus;
+              GameState.uiFlags[1] = GameState.abs(nextRandom() & 0xff) % modulus;
 
-              GameState.displayValues[2] = GameState.abs(nextRandom() & 0xff) % 4;
+              GameState.uiFlags[2] = GameState.abs(nextRandom() & 0xff) % 4;
 
-              index = GameState.readShort((GameState.displayValues[2] << 1) + 1);
+              index = GameState.dataOffset((GameState.uiFlags[2] << 1) + 1);
               modulus = GameState.getBuffer()[index];
-              GameState.displayValues[3] = GameState.abs(nextRandom() & 0xff) % modulus;
+              GameState.uiFlags[3] = GameState.abs(nextRandom() & 0xff) % modulus;
             }
 
             Renderer.setCamera(-255, 2);
@@ -3347,11 +3347,11 @@ public final class Canvas2 {
             break;
           }
           case 21: {
-            GameState.aiParams[194] = 2;
-            GameState.aiParams[230] = GameState.aiParams[191];
-            GameState.aiParams[232] = GameState.aiParams[191];
-            GameState.aiParams[200] = GameState.aiParams[192];
-            GameState.aiParams[184] = 1;
+            GameState.progress[194] = 2;
+            GameState.progress[230] = GameState.progress[191];
+            GameState.progress[232] = GameState.progress[191];
+            GameState.progress[200] = GameState.progress[192];
+            GameState.progress[184] = 1;
             runWithArray(GameState.thresholdTable, 31);
             runWithArray(GameState.extraTable, 32);
             // Both tables need at least 256 entries.
@@ -3359,7 +3359,7 @@ public final class Canvas2 {
             // Opposite direction to the copy made when mode 1 is left: here countTable is filled
             // from aiParams[10..27].
             for (int i = 0; i < 18; i++) {
-              GameState.countTable[i] = GameState.aiParams[i + 10];
+              GameState.countTable[i] = GameState.progress[i + 10];
             }
 
             ensureUniqueOrder(false);
@@ -3387,8 +3387,8 @@ public final class Canvas2 {
                     temp = GameState.countTable[i];
                     GameState.countTable[i] = GameState.countTable[index];
                     GameState.countTable[index] = temp;
-                    GameState.aiParams[i + 10] = GameState.countTable[i];
-                    GameState.aiParams[index + 10] = GameState.countTable[index];
+                    GameState.progress[i + 10] = GameState.countTable[i];
+                    GameState.progress[index + 10] = GameState.countTable[index];
                     break;
                   }
                 }
@@ -3397,14 +3397,14 @@ public final class Canvas2 {
 
             Hud.applyTrophies(true);
             if (!(GameState.ended)) {
-              GameState.aiParams[202] = GameState.aiParams[189];
-              GameState.aiParams[203] = GameState.aiParams[190];
-              GameState.aiParams[5] = GameState.aiParams[186];
-              GameState.aiParams[6] = GameState.aiParams[187];
-              GameState.aiParams[7] = GameState.aiParams[188];
+              GameState.progress[202] = GameState.progress[189];
+              GameState.progress[203] = GameState.progress[190];
+              GameState.progress[5] = GameState.progress[186];
+              GameState.progress[6] = GameState.progress[187];
+              GameState.progress[7] = GameState.progress[188];
             }
 
-            GameState.buildPairs(GameState.aiParams[185], GameState.aiParams[193]);
+            GameState.buildPairs(GameState.progress[185], GameState.progress[193]);
             GameState.getFlag();
             break screenSwitch;
           }
@@ -3414,28 +3414,28 @@ public final class Canvas2 {
                 saveStats();
               }
 
-              GameState.displayValues[5] = 0;
-              GameState.displayValues[6] = 1;
+              GameState.uiFlags[5] = 0;
+              GameState.uiFlags[6] = 1;
 
-              GameState.buildPairs(GameState.aiParams[185], GameState.aiParams[193]);
+              GameState.buildPairs(GameState.progress[185], GameState.progress[193]);
               // For example, aiParams[193] = 16 lowers ranks[7] by 3, while mode 26 lowers it by
               // the full 6.
-              GameState.ranks[7] -= (22 - GameState.aiParams[193]) / 2;
-              applyLevel(GameState.aiParams[230]);
-              Hud.setStatusAt(GameState.tileFlags[0][6] | GameState.tileFlags[1][6] << 16);
+              GameState.scroll[7] -= (22 - GameState.progress[193]) / 2;
+              applyLevel(GameState.progress[230]);
+              Hud.setStatusAt(GameState.teamState[0][6] | GameState.teamState[1][6] << 16);
               // getFlag sees aiParams[185] one higher than stored; the value is restored right
               // after.
-              GameState.aiParams[185]++;
+              GameState.progress[185]++;
               GameState.getFlag();
-              GameState.aiParams[185]--;
+              GameState.progress[185]--;
               GameState.initialized = true;
             }
 
-            GameState.displayValues[0] = 0;
+            GameState.uiFlags[0] = 0;
 
             // For example, with aiParams[193] = 16 this is set from aiParams[185] = 14 on.
-            if ((GameState.aiParams[185] + 1) >= (GameState.aiParams[193] - 1)) {
-              GameState.displayValues[0] = 1;
+            if ((GameState.progress[185] + 1) >= (GameState.progress[193] - 1)) {
+              GameState.uiFlags[0] = 1;
             }
 
             // Once an empty pair is met, every later row reads the pair after it
@@ -3444,7 +3444,7 @@ public final class Canvas2 {
             // Once an empty pair has set check, i is bumped past it, so row r reads pairs[r + 1]
             // while still writing slot r. The loop resumes at row + 1 and is bumped again, which
             // keeps the shift for all later rows.
-            for (int i = 0; i < (GameState.aiParams[193] / 2); i = row + 1) {
+            for (int i = 0; i < (GameState.progress[193] / 2); i = row + 1) {
               if ((GameState.pairs[i][0] == -1) || (GameState.pairs[i][1] == -1)) {
                 check = true;
               }
@@ -3454,13 +3454,13 @@ public final class Canvas2 {
                 i++;
               }
 
-              if ((GameState.pairs[i][0] == GameState.aiParams[192])
-                  || (GameState.pairs[i][1] == GameState.aiParams[192])) {
+              if ((GameState.pairs[i][0] == GameState.progress[192])
+                  || (GameState.pairs[i][1] == GameState.progress[192])) {
                 // This highlight is indexed by the shifted i, while the four row values below use
                 // the unshifted row.
-                GameState.displayValues[i + 54] = 6624263;
+                GameState.uiFlags[i + 54] = 6624263;
               } else {
-                GameState.displayValues[i + 54] = 0;
+                GameState.uiFlags[i + 54] = 0;
               }
 
               int bonus = GameState.bonusTable[i];
@@ -3471,116 +3471,116 @@ public final class Canvas2 {
               int pairState  = bonus >> 16;
               // Each row takes four ints starting at 10 + 4 * row. With aiParams[193] = 22, the 11
               // rows fill 10..53, ending just before the highlights at 54.
-              GameState.displayValues[10 + (row << 2)] = cardA;
-              GameState.displayValues[11 + (row << 2)] = cardB;
-              GameState.displayValues[12 + (row << 2)] = bonusLevel;
-              GameState.displayValues[13 + (row << 2)] = pairState;
+              GameState.uiFlags[10 + (row << 2)] = cardA;
+              GameState.uiFlags[11 + (row << 2)] = cardB;
+              GameState.uiFlags[12 + (row << 2)] = bonusLevel;
+              GameState.uiFlags[13 + (row << 2)] = pairState;
             }
 
             break screenSwitch;
           }
           case 28:
-            GameState.aiParams[5] = GameState.levelIds[0] - 1;
+            GameState.progress[5] = GameState.levelIds[0] - 1;
             // Skips ids whose entry has bit 2 set, wrapping past 9 back to 0.
-            while ((GameState.charTable[0][(GameState.aiParams[5] + 1)*3 + 2][0] & 2) != 0){
+            while ((GameState.charTable[0][(GameState.progress[5] + 1)*3 + 2][0] & 2) != 0){
 
-              GameState.aiParams[5]++;
+              GameState.progress[5]++;
 
-              if ((GameState.aiParams[5]) > 9) {
-                GameState.aiParams[5] = 0;
+              if ((GameState.progress[5]) > 9) {
+                GameState.progress[5] = 0;
               }
 
             }
 
-            GameState.aiParams[6] = GameState.levelIds[1] - 1;
-            while ((GameState.charTable[0][(GameState.aiParams[6] + 1)*3 + 2][0] & 2) != 0){
-              GameState.aiParams[6]++;
+            GameState.progress[6] = GameState.levelIds[1] - 1;
+            while ((GameState.charTable[0][(GameState.progress[6] + 1)*3 + 2][0] & 2) != 0){
+              GameState.progress[6]++;
 
-              if ((GameState.aiParams[6]) > 9) {
-                GameState.aiParams[6] = 0;
+              if ((GameState.progress[6]) > 9) {
+                GameState.progress[6] = 0;
               }
 
             }
 
-            GameState.aiParams[7] = GameState.levelIds[2] - 1;
-            while ((GameState.charTable[0][(GameState.aiParams[7] + 1)*3 + 2][0] & 2) != 0){
-              GameState.aiParams[7]++;
+            GameState.progress[7] = GameState.levelIds[2] - 1;
+            while ((GameState.charTable[0][(GameState.progress[7] + 1)*3 + 2][0] & 2) != 0){
+              GameState.progress[7]++;
 
-              if ((GameState.aiParams[7]) > 9) {
-                GameState.aiParams[7] = 0;
+              if ((GameState.progress[7]) > 9) {
+                GameState.progress[7] = 0;
               }
 
             }
             break screenSwitch;
           case 22:
-            Hud.loadTable(GameState.thresholdTable, 256, 6, false);
-            Hud.loadTable(GameState.extraTable, 18, 9, false);
+            GameCore.readRecordInts(GameState.thresholdTable, 256, 6, false);
+            GameCore.readRecordInts(GameState.extraTable, 18, 9, false);
             // The thresholdTable copy below overwrites both of these after applyLevel has run.
-            GameState.displayValues[5] = 0;
-            GameState.displayValues[6] = 1;
+            GameState.uiFlags[5] = 0;
+            GameState.uiFlags[6] = 1;
 
-            applyLevel(GameState.aiParams[230]);
+            applyLevel(GameState.progress[230]);
 
-            GameState.displayValues[0] = GameState.thresholdTable[61];
-            GameState.displayValues[1] = GameState.thresholdTable[62];
-            GameState.displayValues[2] = GameState.thresholdTable[63];
-            GameState.displayValues[3] = GameState.thresholdTable[64];
-            GameState.displayValues[4] = GameState.thresholdTable[65];
-            GameState.displayValues[5] = GameState.thresholdTable[66];
-            GameState.displayValues[6] = GameState.thresholdTable[67];
-            GameState.displayValues[7] = GameState.thresholdTable[68];
-            GameState.displayValues[8] = GameState.thresholdTable[69];
-            GameState.displayValues[9] = GameState.thresholdTable[70];
-            GameState.displayValues[10] = GameState.thresholdTable[71];
-            GameState.displayValues[11] = GameState.thresholdTable[72];
+            GameState.uiFlags[0] = GameState.thresholdTable[61];
+            GameState.uiFlags[1] = GameState.thresholdTable[62];
+            GameState.uiFlags[2] = GameState.thresholdTable[63];
+            GameState.uiFlags[3] = GameState.thresholdTable[64];
+            GameState.uiFlags[4] = GameState.thresholdTable[65];
+            GameState.uiFlags[5] = GameState.thresholdTable[66];
+            GameState.uiFlags[6] = GameState.thresholdTable[67];
+            GameState.uiFlags[7] = GameState.thresholdTable[68];
+            GameState.uiFlags[8] = GameState.thresholdTable[69];
+            GameState.uiFlags[9] = GameState.thresholdTable[70];
+            GameState.uiFlags[10] = GameState.thresholdTable[71];
+            GameState.uiFlags[11] = GameState.thresholdTable[72];
 
             // Flags 12 and 13 mean values 0 and 2 are positive; flags 14 and 15 mean values 4 and
             // 8 are at least -100.
-            if ((GameState.displayValues[2] <= 0)) {
-              GameState.displayValues[13] = 0;
+            if ((GameState.uiFlags[2] <= 0)) {
+              GameState.uiFlags[13] = 0;
             } else {
-              GameState.displayValues[13] = 1;
+              GameState.uiFlags[13] = 1;
             }
 
-            if ((GameState.displayValues[0] <= 0)) {
-              GameState.displayValues[12] = 0;
+            if ((GameState.uiFlags[0] <= 0)) {
+              GameState.uiFlags[12] = 0;
             } else {
-              GameState.displayValues[12] = 1;
+              GameState.uiFlags[12] = 1;
             }
 
-            if ((GameState.displayValues[4] < -100)) {
-              GameState.displayValues[14] = 0;
+            if ((GameState.uiFlags[4] < -100)) {
+              GameState.uiFlags[14] = 0;
             } else {
-              GameState.displayValues[14] = 1;
+              GameState.uiFlags[14] = 1;
             }
 
-            if ((GameState.displayValues[8] < -100)) {
-              GameState.displayValues[15] = 0;
+            if ((GameState.uiFlags[8] < -100)) {
+              GameState.uiFlags[15] = 0;
             } else {
-              GameState.displayValues[15] = 1;
+              GameState.uiFlags[15] = 1;
             }
 
             break screenSwitch;
           case 30:
           case 33:
-            applyLevel(GameState.aiParams[230]);
+            applyLevel(GameState.progress[230]);
             refreshPairs();
 
-            GameState.displayValues[1] = GameState.aiParams[233];
-            GameState.displayValues[3] = GameState.aiParams[234];
+            GameState.uiFlags[1] = GameState.progress[233];
+            GameState.uiFlags[3] = GameState.progress[234];
 
-            if (GameState.displayValues[1] == GameState.aiParams[192]) {
-              GameState.displayValues[25] = 0;
-              GameState.displayValues[26] = 1;
+            if (GameState.uiFlags[1] == GameState.progress[192]) {
+              GameState.uiFlags[25] = 0;
+              GameState.uiFlags[26] = 1;
             } else {
-              GameState.displayValues[25] = 1;
-              GameState.displayValues[26] = 0;
+              GameState.uiFlags[25] = 1;
+              GameState.uiFlags[26] = 0;
             }
 
-            GameState.displayValues[100] = GameState.aiParams[185] + 1;
-            Renderer.setTile(20, GameState.displayValues[100]);
+            GameState.uiFlags[100] = GameState.progress[185] + 1;
+            Renderer.setTile(20, GameState.uiFlags[100]);
 
-            GameState.displayValues[101] = GameState.aiParams[193] - 1;
+            GameState.uiFlags[101] = GameState.progress[193] - 1;
 
             SpriteLoader.setRunning(true);
             break screenSwitch;
@@ -3588,20 +3588,20 @@ public final class Canvas2 {
             GameState.decodeFrameTable(true);
             break screenSwitch;
           case 23:
-            applyLevel(GameState.aiParams[230]);
-            setupScreen(GameState.displayValues[1], GameState.aiParams[202], GameState.screenData);
+            applyLevel(GameState.progress[230]);
+            setupScreen(GameState.uiFlags[1], GameState.progress[202], GameState.screenData);
             GameState.hashCodeStep();
             break screenSwitch;
           case 26:
-            GameState.ranks[7] -= 22 - GameState.aiParams[193];
-            applyLevel(GameState.aiParams[230]);
+            GameState.scroll[7] -= 22 - GameState.progress[193];
+            applyLevel(GameState.progress[230]);
             GameState.reset();
             break screenSwitch;
           default:
             break screenSwitch;
         }
 
-        if ((GameState.aiParams[205] == 0) && (GameState.currentMode == 17)) {
+        if ((GameState.progress[205] == 0) && (GameState.menuScreen == 17)) {
           setCursorPosition(15, 9);
         }
 
@@ -3612,21 +3612,21 @@ public final class Canvas2 {
         } catch (Exception e) {}
 
         if (mode == 17) {
-          int frame = GameState.displayValues[0];
+          int frame = GameState.uiFlags[0];
           // Reads six entries starting at 6 * displayValues[1]; a value of 2 gives entries 12..17.
-          int col = (GameState.displayValues[1] * 6) - 2;
-            GameState.displayValues[2] = GameState.frameRows[frame][col + 2];
-            GameState.displayValues[3] = GameState.frameRows[frame][col + 3];
-            GameState.displayValues[4] = GameState.frameRows[frame][col + 4];
-            GameState.displayValues[5] = GameState.frameRows[frame][col + 5];
-            GameState.displayValues[6] = GameState.frameRows[frame][col + 6];
-            GameState.displayValues[7] = GameState.frameRows[frame][col + 7];
+          int col = (GameState.uiFlags[1] * 6) - 2;
+            GameState.uiFlags[2] = GameState.frameRows[frame][col + 2];
+            GameState.uiFlags[3] = GameState.frameRows[frame][col + 3];
+            GameState.uiFlags[4] = GameState.frameRows[frame][col + 4];
+            GameState.uiFlags[5] = GameState.frameRows[frame][col + 5];
+            GameState.uiFlags[6] = GameState.frameRows[frame][col + 6];
+            GameState.uiFlags[7] = GameState.frameRows[frame][col + 7];
         }
         break;
       case 2:
         switch (mode) {
           case 1:
-            GameState.aiParams[2] = GameState.pendingA;
+            GameState.progress[2] = GameState.pendingA;
             break;
         }
 
@@ -3657,17 +3657,17 @@ public final class Canvas2 {
             setCursorPosition(17, 18);
             // States other than 6 and 7 leave displayValues[0] and [1] cleared.
             if ((GameState.state == 6)) {
-              GameState.displayValues[0] = 444;
-              GameState.displayValues[1] = 0;
+              GameState.uiFlags[0] = 444;
+              GameState.uiFlags[1] = 0;
             } else if ((GameState.state == 7)) {
               GameState.nextId();
               Hud.setText(GameState.textBuffers[0][0], 48, GameState.idCounter);
-              GameState.displayValues[0] = 455;
-              GameState.displayValues[1] = 0;
+              GameState.uiFlags[0] = 455;
+              GameState.uiFlags[1] = 0;
             }
             break;
           case 8: {
-            GameState.displayValues[0] = 309;
+            GameState.uiFlags[0] = 309;
             int index = findActiveSide();
             GameState.textBuffers[0][0] = GameState.headerText[index];
             int nameIdxFirst = GameState.nameIdxA;
@@ -3683,25 +3683,25 @@ public final class Canvas2 {
           }
           case 12:
             GameState.textBuffers[0][17] = new GameState("#");
-            GameState.displayValues[0] = chooseAction();
+            GameState.uiFlags[0] = chooseAction();
             setCursorPosition(15, 9);
             break;
           case 4:
             GameState.textBuffers[0][17] = new GameState("#");
-            GameState.displayValues[0] = 315;
+            GameState.uiFlags[0] = 315;
             // The masked value is non-negative, so the result is 0..5.
-            GameState.displayValues[1] = (GameState.random.nextInt() & 0xFFFF) % 6;
+            GameState.uiFlags[1] = (GameState.random.nextInt() & 0xFFFF) % 6;
             setCursorPosition(9, 9);
             break;
           case 0:
           case 3:
             setCursorPosition(7, 9);
             GameState.penaltyCount = 5;
-            GameState.displayValues[0] = GameState.pendingC;
-            GameState.displayValues[2] = GameState.savedY;
+            GameState.uiFlags[0] = GameState.pendingC;
+            GameState.uiFlags[2] = GameState.savedY;
             break;
           case 7:
-            GameState.displayValues[0] = GameState.bonusBase + GameState.bonusValue2;
+            GameState.uiFlags[0] = GameState.bonusBase + GameState.bonusValue2;
             break;
           case 5:
             if (GameState.penaltyCount == 5) {
@@ -3713,9 +3713,9 @@ public final class Canvas2 {
             setCursorPosition(17, 18);
             break;
           case 2:
-            GameState.updateHud();
+            GameCore.updateHud();
             // Only an exact value of 128 selects the alternate cursor.
-            if (GameState.attrFlags == 128) {
+            if (GameState.eventType == 128) {
               setCursorPosition(15, 494);
               break;
             }
@@ -3734,10 +3734,10 @@ public final class Canvas2 {
 
 	public static void updateCamera(int myCar[], int state0)
 	{
-		GameState.tileFlags[GameState.activeBank][8]++;
+		GameState.teamState[GameState.team][8]++;
 
-		int x3 = GameState.offsetX - GameState.playerState[0];
-		int y3 = GameState.offsetY - GameState.playerState[1];
+		int x3 = GameState.offsetX - GameState.ball[0];
+		int y3 = GameState.offsetY - GameState.ball[1];
 		
 		// The squared length is shifted down 16 bits before the root, so dis is the distance
 		// divided by 256. For example, 25600 on one axis gives sqrt(655360000 >> 16) = sqrt(10000)
@@ -3753,22 +3753,22 @@ public final class Canvas2 {
 		
 		if ((state0 & 16) != 0) 
 		{
-			GameState.playerState[10] = 0;
-			GameState.playerState[3] = GameState.sinTable[ang & 255] << 2;
-			GameState.playerState[3] = GameState.playerState[3] >> 9;  
-			GameState.playerState[4] = GameState.sinTable[(ang + 64) & 255] << 2;
-			GameState.playerState[4] = GameState.playerState[4] >> 9;  
-			GameState.playerState[5] = 400;
+			GameState.ball[10] = 0;
+			GameState.ball[3] = GameState.sinTable[ang & 255] << 2;
+			GameState.ball[3] = GameState.ball[3] >> 9;  
+			GameState.ball[4] = GameState.sinTable[(ang + 64) & 255] << 2;
+			GameState.ball[4] = GameState.ball[4] >> 9;  
+			GameState.ball[5] = 400;
 		}
 		else
 		{
-			GameState.playerState[10] = 64;
-			GameState.playerState[3] = 0; 
-			GameState.playerState[4] = 12;
+			GameState.ball[10] = 64;
+			GameState.ball[3] = 0; 
+			GameState.ball[4] = 12;
 
-			GameState.pathData[0][0] = GameState.playerState[0] >> 2;
-			GameState.pathData[0][1] = GameState.playerState[1] >> 2;
-			GameState.pathData[0][2] = GameState.playerState[2] >> 2;
+			GameState.pathData[0][0] = GameState.ball[0] >> 2;
+			GameState.pathData[0][1] = GameState.ball[1] >> 2;
+			GameState.pathData[0][2] = GameState.ball[2] >> 2;
 			
 			if (dis < 4)
 				dis = 4;
@@ -3783,10 +3783,10 @@ public final class Canvas2 {
 				lY = 100;
 			else
 			{
-				if ((GameState.mode == 3) && (GameState.currentUnit != null) && (GameState.currentUnit[28] > 30))
+				if ((GameState.mode == 3) && (GameState.carrier != null) && (GameState.carrier[28] > 30))
 				{
-					int lTX = 8471 - GameState.playerState[0];
-					int lTZ = (myCar[53] == 0 ? 32015 : 0) - GameState.playerState[1];
+					int lTX = 8471 - GameState.ball[0];
+					int lTZ = (myCar[53] == 0 ? 32015 : 0) - GameState.ball[1];
 					int lA2 = GameCore.angleIndex(lTX, lTZ);
 
 					if (ang < lA2)
@@ -3807,8 +3807,8 @@ public final class Canvas2 {
 			
 			// The >> 2 applies to the whole sum, since + binds tighter than shift. Like every
 			// pathData coordinate, this stores the point quartered.
-			GameState.pathData[0][3] = GameState.playerState[0] + amt1x * dis / 4 >> 2;
-			GameState.pathData[0][4] = GameState.playerState[1] + amt1z * dis / 4 >> 2;
+			GameState.pathData[0][3] = GameState.ball[0] + amt1x * dis / 4 >> 2;
+			GameState.pathData[0][4] = GameState.ball[1] + amt1z * dis / 4 >> 2;
 			// This equals offsetZ / 4 plus dis * lY / 1024, so the height grows with the camera
 			// distance.
 			GameState.pathData[0][5] = ((GameState.offsetZ << 8) + dis * lY) >> 10;
@@ -3825,10 +3825,10 @@ public final class Canvas2 {
 					lY2 = 200;
 				else
 				{
-					if ((GameState.mode == 3) && (GameState.currentUnit != null) && (GameState.currentUnit[28] > 30))
+					if ((GameState.mode == 3) && (GameState.carrier != null) && (GameState.carrier[28] > 30))
 					{
-						int lTX = 8471 - GameState.playerState[0];
-						int lTZ = (myCar[53] == 0 ? 32015 : 0) - GameState.playerState[1];
+						int lTX = 8471 - GameState.ball[0];
+						int lTZ = (myCar[53] == 0 ? 32015 : 0) - GameState.ball[1];
 						int lA2 = GameCore.angleIndex(lTX, lTZ);
 
 						if (ang < lA2)
@@ -3844,8 +3844,8 @@ public final class Canvas2 {
 					}
 				}
 				
-				GameState.pathData[0][6] = GameState.playerState[0] + amt1x * dis * 3 / 4 >> 2;
-				GameState.pathData[0][7] = GameState.playerState[1] + amt1z * dis * 3 / 4 >> 2;
+				GameState.pathData[0][6] = GameState.ball[0] + amt1x * dis * 3 / 4 >> 2;
+				GameState.pathData[0][7] = GameState.ball[1] + amt1z * dis * 3 / 4 >> 2;
 				GameState.pathData[0][8] = ((GameState.offsetZ << 8) + dis * lY2) >> 10;
 			}
 			else
@@ -3883,12 +3883,12 @@ public final class Canvas2 {
 			// k = 10240 / 500 = 20, so playerState[4] = 256 / 20 = 12.
 			int k = (dis << 8) / GameState.speedTarget;
 			if (k != 0)
-				GameState.playerState[4] = 256 / k; 
+				GameState.ball[4] = 256 / k; 
 			else
-				GameState.playerState[4] = 4;  
+				GameState.ball[4] = 4;  
 
 			if (state0 == 4)
-				GameState.playerState[10] = 0;
+				GameState.ball[10] = 0;
 		}
 		
 		GameState.activeSprite = null;
@@ -3910,26 +3910,26 @@ public final class Canvas2 {
 		int dist2 = 1 << 30;
 		int dx, dz;
 		
-		if ((GameState.tileFlags[GameState.activeBank ^ 1][0] & 2) != 2)
+		if ((GameState.teamState[GameState.team ^ 1][0] & 2) != 2)
 		{
 			for (i = 1; i < 11; i++)
 			{
-				k = GameState.boardTable[GameState.activeBank ^ 1][i][40];
+				k = GameState.players[GameState.team ^ 1][i][40];
 				
-				j = GameState.boardTable[GameState.activeBank ^ 1][i][22];
+				j = GameState.players[GameState.team ^ 1][i][22];
 				h = GameState.min(k, 3);
 				if ((j == 71) || (j == 0) || (j == 93))
-					if ((GameState.boardTable[GameState.activeBank ^ 1][i][40] != 3) &&
-						(GameState.boardTable[GameState.activeBank ^ 1][i][40] != 4) &&
-						(GameState.boardTable[GameState.activeBank ^ 1][i] != GameState.enemyTarget) &&
+					if ((GameState.players[GameState.team ^ 1][i][40] != 3) &&
+						(GameState.players[GameState.team ^ 1][i][40] != 4) &&
+						(GameState.players[GameState.team ^ 1][i] != GameState.selected) &&
 							(h != 0))
 					{
 						if ((h == 1) || (h == 2))
 						{
-							dx = GameState.playerState[0] - GameState.boardTable[GameState.activeBank ^ 1][i][18]; 
+							dx = GameState.ball[0] - GameState.players[GameState.team ^ 1][i][18]; 
 							// Distance is measured to a point twice playerState[4] ahead on z, not
 							// to the player itself.
-							dz = GameState.playerState[1] + (GameState.playerState[4] << 1) - GameState.boardTable[GameState.activeBank ^ 1][i][19]; 
+							dz = GameState.ball[1] + (GameState.ball[4] << 1) - GameState.players[GameState.team ^ 1][i][19]; 
 							if ((target == -1) || ((dx * dx) + (dz * dz) < dist2))
 							{
 								dist2 = (dx * dx) + (dz * dz);
@@ -3945,17 +3945,17 @@ public final class Canvas2 {
 				// playerState[10] is set. Other slots still at 93 revert once unit[47] exceeds 2.
 				for (i = 0; i < 11; i++)
 				{
-					int[] unit = GameState.boardTable[GameState.activeBank ^ 1][i];
+					int[] unit = GameState.players[GameState.team ^ 1][i];
 					if (i == target)
 					{
 						if (unit[22] != 93)
-							if ((GameState.playerState[10] & 0x80) != 0)
-								Renderer.placeUnit(unit, GameState.activeBank ^ 1, 0, 0, 93); 
+							if ((GameState.ball[10] & 0x80) != 0)
+								Renderer.placeUnit(unit, GameState.team ^ 1, 0, 0, 93); 
 					}
 					else
 						if (unit[22] == 93)
 							if (unit[47] > 2)
-								Renderer.placeUnit(unit, GameState.activeBank ^ 1, 0, 0, 0); 
+								Renderer.placeUnit(unit, GameState.team ^ 1, 0, 0, 0); 
 				}
 			}
 		}
@@ -3964,26 +3964,26 @@ public final class Canvas2 {
 		for (ta = 0; ta < 2; ta++)
 		{
 			celm = 10;
-			int zp = GameState.playerState[1];
+			int zp = GameState.ball[1];
 			// When bit 1 is clear, z is mirrored through 32015. The test below then covers the
 			// first third of the field from either end (10671 * 3 is about 32015).
-			if ((GameState.tileFlags[GameState.activeBank][0] & 1) == 0)
+			if ((GameState.teamState[GameState.team][0] & 1) == 0)
 				zp = 32015 - zp;
 			
 			if ((zp >= 0) && (zp <= 10671))
-				if ((GameState.tileFlags[ta][0] & 4) != 0)
-					if (GameState.activeBank == ta)
+				if ((GameState.teamState[ta][0] & 4) != 0)
+					if (GameState.team == ta)
 					{
 						// The + 1 - 1 cancels, so rows are visited from formationData[..][0] down
 						// to 1. celm walks down from slot 10 as rows and units are passed.
-						for (i = GameState.formationData[GameState.tileFlags[ta][4]][0] + 1 - 1; i > 0; i--)
+						for (i = GameState.formationData[GameState.teamState[ta][4]][0] + 1 - 1; i > 0; i--)
 						{
-							k = GameState.formationData[GameState.tileFlags[ta][4]][i];
+							k = GameState.formationData[GameState.teamState[ta][4]][i];
 							if ((i == 4) || (i == 3))
 							{
 								for (j = 0; j < k; j++)
 								{
-									int[] unit = GameState.boardTable[ta][celm];
+									int[] unit = GameState.players[ta][celm];
 									int type = unit[22];
 									if ((type == 0) || (type == 71))
 									{
@@ -4003,7 +4003,7 @@ public final class Canvas2 {
 											
 											// Past the midline, 16007 being half of 32015, targets
 											// are mirrored to the far half.
-											if (GameState.playerState[1] > 16007) 
+											if (GameState.ball[1] > 16007) 
 												tz = 32015 - tz;
 												
 											Renderer.placeUnit(unit, ta, tx, tz, 69);
@@ -4014,7 +4014,7 @@ public final class Canvas2 {
 							}
 							else if (i == 2)
 							{ 
-								i2 = GameState.formationData[GameState.tileFlags[ta][4]][1] + 1;
+								i2 = GameState.formationData[GameState.teamState[ta][4]][1] + 1;
 
 								// This caps how many units are placed per row, indexed by
 								// tileFlags[ta][5], which must be 0..5. Units already of type 69
@@ -4028,9 +4028,9 @@ public final class Canvas2 {
 								pcts[5] = 2;
 
 								int made = 0;
-								for (j = 0; j < k && made < pcts[GameState.tileFlags[ta][5]]; j++)
+								for (j = 0; j < k && made < pcts[GameState.teamState[ta][5]]; j++)
 								{
-									int unit[] = GameState.boardTable[ta][i2 + GameState.transitions[k][j]];
+									int unit[] = GameState.players[ta][i2 + GameState.transitions[k][j]];
 									int type = unit[22];
 
 									int tekw = unit[28] + unit[29] + unit[31] + unit[35];
@@ -4044,7 +4044,7 @@ public final class Canvas2 {
 												int tz2, tx3, k3;
 												tz2 = 2933 - (nextRandom() % 2304);
 												tx3 = 8471 - (nextRandom() % 5120);
-												k3 = GameState.playerState[1]; 
+												k3 = GameState.ball[1]; 
 												if (k3 > 16007) 
 													tz2 = 32015 - tz2;
 												Renderer.placeUnit(unit, ta, tx3, tz2, 69);
@@ -4062,15 +4062,15 @@ public final class Canvas2 {
 		
 		// The AI step runs only when bits 0x20, 0x40, 0x80 and 0x2000 of playerState[10] are all
 		// clear.
-		if ((GameState.playerState[10] & 0x20e0) == 0)
+		if ((GameState.ball[10] & 0x20e0) == 0)
 		{
 			if (GameState.gameMode != 2)
 			{
 				int ta2 = 0;
-				if ((GameState.tileFlags[0][0] & 2) == 2)
+				if ((GameState.teamState[0][0] & 2) == 2)
 					ta2 = 1;
 
-				int unit[] = GameState.findNearest(GameState.playerState, ta2, 0);
+				int unit[] = GameState.findNearest(GameState.ball, ta2, 0);
 
 				if ((unit[22] != 34) && (unit[22] != 37) && (unit[22] != 38)) 
 					Renderer.placeUnit(unit, ta2, 0, 0, 34);
@@ -4088,9 +4088,9 @@ public final class Canvas2 {
 		id2[0] = id2[1] = 0;
 		
 		//Find textures..
-		id[0] = GameState.readShort(z1 * 2 + GameState.readShort(x1 * 2 + 1) + 1);
+		id[0] = GameState.dataOffset(z1 * 2 + GameState.dataOffset(x1 * 2 + 1) + 1);
 		if (doDouble)
-			id[1] = GameState.readShort(z2 * 2 + GameState.readShort(x2 * 2 + 1) + 1);
+			id[1] = GameState.dataOffset(z2 * 2 + GameState.dataOffset(x2 * 2 + 1) + 1);
 		
 		// Try the other texture variants while the pair still clashes
 		if (doDouble && canMatch(id[0], id[1], id2[0], id2[1]))
@@ -4108,7 +4108,7 @@ public final class Canvas2 {
 			}
 		}
 		
-		int tsb = GameState.buffer2[0];
+		int tsb = GameState.teamData[0];
 		int pc;
 		int co;
 		
@@ -4116,14 +4116,14 @@ public final class Canvas2 {
 		{
 			// The top two bits of the texture byte pick the shading mode, and the low six bits
 			// index a colour. Masking with 0xFFFFFF keeps 24-bit RGB.
-			pc = (GameState.buffer2[id[poly] + 20 + id2[poly]] >> 6) & 3;
-			GameState.colors[poly][0] = GameCore.readIntLE(1 + tsb * 2 + ((GameState.buffer2[id[poly] + 20 + id2[poly]] & 0x3F) << 2)) & 0xFFFFFF; 
-			GameState.colors[poly][3] = GameCore.readIntLE(1 + tsb * 2 + ((GameState.buffer2[id[poly] + 20 + id2[poly]] & 0x3F) << 2)) & 0xFFFFFF;
-			GameState.colors[poly][1] = GameCore.readIntLE(1 + tsb * 2 + ((GameState.buffer2[id[poly] + 20 + id2[poly]] & 0x3F) << 2)) & 0xFFFFFF;
-			GameState.colors[poly][4] = GameCore.readIntLE(1 + tsb * 2 + ((GameState.buffer2[id[poly] + 22 + id2[poly]] & 0x3F) << 2)) & 0xFFFFFF;
-			GameState.colors[poly][2] = GameCore.readIntLE(1 + tsb * 2 + ((GameState.buffer2[id[poly] + 19 + id2[poly]] & 0x3F) << 2)) & 0xFFFFFF;
+			pc = (GameState.teamData[id[poly] + 20 + id2[poly]] >> 6) & 3;
+			GameState.colors[poly][0] = GameCore.readIntLE(1 + tsb * 2 + ((GameState.teamData[id[poly] + 20 + id2[poly]] & 0x3F) << 2)) & 0xFFFFFF; 
+			GameState.colors[poly][3] = GameCore.readIntLE(1 + tsb * 2 + ((GameState.teamData[id[poly] + 20 + id2[poly]] & 0x3F) << 2)) & 0xFFFFFF;
+			GameState.colors[poly][1] = GameCore.readIntLE(1 + tsb * 2 + ((GameState.teamData[id[poly] + 20 + id2[poly]] & 0x3F) << 2)) & 0xFFFFFF;
+			GameState.colors[poly][4] = GameCore.readIntLE(1 + tsb * 2 + ((GameState.teamData[id[poly] + 22 + id2[poly]] & 0x3F) << 2)) & 0xFFFFFF;
+			GameState.colors[poly][2] = GameCore.readIntLE(1 + tsb * 2 + ((GameState.teamData[id[poly] + 19 + id2[poly]] & 0x3F) << 2)) & 0xFFFFFF;
 			GameState.palette[poly << 1] = GameState.colors[poly][0];
-			GameState.palette[(poly << 1) + 1] = GameCore.readIntLE(1 + tsb * 2 + ((GameState.buffer2[id[poly] + 21 + id2[poly]] & 0x3F) << 2)) & 0xFFFFFF;
+			GameState.palette[(poly << 1) + 1] = GameCore.readIntLE(1 + tsb * 2 + ((GameState.teamData[id[poly] + 21 + id2[poly]] & 0x3F) << 2)) & 0xFFFFFF;
 			
 			// Mode 2 replaces corner 3 with the alternate colour, and mode 1 replaces corners 3
 			// and 1.
@@ -4219,7 +4219,7 @@ public final class Canvas2 {
 		int tH = GameState.headings[dir];
 		// Headings are eighths of the 0..255 angle (>> 5). The pairs 1/7 and 0/6 are treated as
 		// two steps apart across the wrap.
-		int pH = GameState.playerState[15] >> 5;
+		int pH = GameState.ball[15] >> 5;
 
 		int diff = tH - pH;
 		if ((tH == 1) && (pH == 7))
@@ -4260,7 +4260,7 @@ public final class Canvas2 {
 		{
 			// The difference is folded to the shorter arc before the horn threshold of 110 is
 			// tested.
-			if ((diff2 = GameState.abs(GameState.playerState[15] - nC2)) > 128) 
+			if ((diff2 = GameState.abs(GameState.ball[15] - nC2)) > 128) 
 				diff2 = 256 - diff2;
 
 			if ((diff2 > 110) && (unit[22] != 32))  
@@ -4269,13 +4269,13 @@ public final class Canvas2 {
 					GameState.honking = true;
 			}
 			
-			GameState.playerState[15] = nC2; 
+			GameState.ball[15] = nC2; 
 		}
 		else if (unit[22] == 13) 
 		{
 			int amt1x, amt1z;
-			int pp = GameState.playerState[14] >> 1;
-			int rc[] = GameState.boardTable[GameState.activeBank][pp];
+			int pp = GameState.ball[14] >> 1;
+			int rc[] = GameState.players[GameState.team][pp];
 	
 			if ((diff2 = unit[26] - nC2) < 0)
 				diff2 = -diff2;
@@ -4286,7 +4286,7 @@ public final class Canvas2 {
 			if (diff2 < 16) 
 				if (unit[27] < 15) 
 				{
-					if (((GameState.playerState[10] & 128) != 0) && (rc[22] == 9) && (rc[27] < unit[27])) 
+					if (((GameState.ball[10] & 128) != 0) && (rc[22] == 9) && (rc[27] < unit[27])) 
 					{
 						int w = unit[26] - rc[17], w_dir;
 	
@@ -4324,7 +4324,7 @@ public final class Canvas2 {
 		else if (unit[22] == 10) 
 		{
 			unit[17] = unit[16] = nC2; 
-			GameState.playerState[15] = unit[16]; 
+			GameState.ball[15] = unit[16]; 
 		}
 	}
 
@@ -4436,34 +4436,34 @@ public final class Canvas2 {
 
       GameState.hasAudio = false;
 
-      if ( GameState.scriptBytes != null)
+      if ( GameState.menuBin != null)
       {
-        switch ( GameState.screenType)
+        switch ( GameState.menuId)
         {
           case 1:
-           if ( GameState.aiParams != null)
+           if ( GameState.progress != null)
            {
              // Read and write previous
-             Renderer.setPaused( GameState.aiParams[ 0] == 0);
+             Renderer.setPaused( GameState.progress[ 0] == 0);
              // Screen type 1 takes the pause flag from aiParams[0] and the key from aiParams[1]
              // unless looping; screen type 3 reads the key from aiParams[16].
-             GameState.pendingC = GameState.aiParams[ 0];
+             GameState.pendingC = GameState.progress[ 0];
              if ( !GameState.looped)
              {
-               GameState.lastKey = (byte) GameState.aiParams [ 1];
+               GameState.lastKey = (byte) GameState.progress [ 1];
                GameState.keyReleased = ( GameState.lastKey == 0);
              }
            }
 
            // Memory cleaning
-           if ( GameState.aiParams != null)
+           if ( GameState.progress != null)
            {
              GameCore.resetFlags( 1);
              if ( GameState.pendingA >= 0)
               GameCore.resetFlags( 1);
            }
 
-           GameState.buffer2      = null;
+           GameState.teamData      = null;
            if ( GameState.rowBuffers != null)
            {
              GameState.rowBuffers[ 0]  = null;
@@ -4481,11 +4481,11 @@ public final class Canvas2 {
              GameState.tileCache[ 5]   = null;
            }
            GameState.tileCache  = null;
-           if ( GameState.aiParams != null)
+           if ( GameState.progress != null)
            {
              // Flag A is stored with bit 0 inverted, flag B as stored.
-             GameState.stateFlagA   = GameState.aiParams[ 236] ^ 1;
-             GameState.stateFlagB   = GameState.aiParams[ 237];
+             GameState.stateFlagA   = GameState.progress[ 236] ^ 1;
+             GameState.stateFlagB   = GameState.progress[ 237];
            }
            if ( GameState.tileCache != null)
            {
@@ -4497,25 +4497,25 @@ public final class Canvas2 {
 
           case 3:
            // Read and write previous
-           if ( GameState.aiParams != null)
+           if ( GameState.progress != null)
            {
              GameCore.resetFlags( 3);
-             Renderer.setPaused( GameState.aiParams[ 0] == 0);
-             GameState.lastKey = (byte) GameState.aiParams [ 16];
+             Renderer.setPaused( GameState.progress[ 0] == 0);
+             GameState.lastKey = (byte) GameState.progress [ 16];
              GameState.keyReleased = ( GameState.lastKey == 0);
            }
            break;
         }
       }
 
-      if ( GameState.opcodeTables != null)
+      if ( GameState.sprites != null)
       {
-        for ( i = 0; i < GameState.opcodeTables.length; ++i)
+        for ( i = 0; i < GameState.sprites.length; ++i)
         {
-          if ( GameState.opcodeTables[ i] != null)
+          if ( GameState.sprites[ i] != null)
           {
             Screen aStoreEntry;
-            aStoreEntry = GameState.opcodeTables[ i];
+            aStoreEntry = GameState.sprites[ i];
 
             if ( aStoreEntry.cells != null)
             {
@@ -4537,20 +4537,20 @@ public final class Canvas2 {
             aStoreEntry.extra = null;
             aStoreEntry.mask = null;
 
-            GameState.opcodeTables[ i] = null;
+            GameState.sprites[ i] = null;
           }
         }
       }
       // Cleared last so each store entry is emptied first; scriptBytes is cleared below, so a
       // second call skips the per-screen reads.
-      GameState.opcodeTables = null;
+      GameState.sprites = null;
 
       // Memory cleaning
-      GameState.scriptBytes  = null;
+      GameState.menuBin  = null;
       GameState.commandBytes   = null;
       GameState.paletteBytes     = null;
       GameState.cacheC  = null;
-      GameState.limits  = null;
+      GameState.menuScratch  = null;
     }
     catch ( Exception e)
     {
@@ -4563,21 +4563,21 @@ public final class Canvas2 {
   //========== SAVE STATS
   private static void saveStats()
   {
-    int team = GameState.aiParams[ 241],
-        categ = GameState.aiParams[ 242],
+    int team = GameState.progress[ 241],
+        categ = GameState.progress[ 242],
         pos, winner;
 
     // Get score position
     pos = 6 * team - 2;
 
     // Total
-    winner = ( GameState.tileFlags[ 0][ 0] & 2) == 2 ? CUR_PLAYER : OPP_PLAYER;
+    winner = ( GameState.teamState[ 0][ 0] & 2) == 2 ? CUR_PLAYER : OPP_PLAYER;
     GameState.segmentData[ categ][ pos + 2]++;
-    GameState.segmentData[ categ][ pos + 7] += GameState.tileFlags[ winner ^ 1][ 6];
-    GameState.segmentData[ categ][ pos + 6] += GameState.tileFlags[ winner][ 6];
-    if ( GameState.tileFlags[ winner][ 6] > GameState.tileFlags[ winner ^ 1][ 6] )
+    GameState.segmentData[ categ][ pos + 7] += GameState.teamState[ winner ^ 1][ 6];
+    GameState.segmentData[ categ][ pos + 6] += GameState.teamState[ winner][ 6];
+    if ( GameState.teamState[ winner][ 6] > GameState.teamState[ winner ^ 1][ 6] )
       GameState.segmentData[ categ][ pos + 3]++;
-    else if ( GameState.tileFlags[ winner][ 6] < GameState.tileFlags[ winner ^ 1][ 6] )
+    else if ( GameState.teamState[ winner][ 6] < GameState.teamState[ winner ^ 1][ 6] )
       GameState.segmentData[ categ][ pos + 5]++;
     else
       GameState.segmentData[ categ][ pos + 4]++;
@@ -4743,10 +4743,10 @@ public final class Canvas2 {
     pos = new byte[ 4];
 
     // Entries are four bytes apart after a header of twice buffer2[0] plus four bytes.
-    offset = ( GameState.buffer2[ 0] << 1) + 1 + 3;
+    offset = ( GameState.teamData[ 0] << 1) + 1 + 3;
     // Bits 6 and 7 select the row layout; the low six bits are the entry index.
-    j = ( GameState.buffer2[ x + 20 + xType] >> 6) & 3;
-    k = ( GameState.buffer2[ y + 20 + yType] >> 6) & 3;
+    j = ( GameState.teamData[ x + 20 + xType] >> 6) & 3;
+    k = ( GameState.teamData[ y + 20 + yType] >> 6) & 3;
     if ( j == 1)
     {
       row1 = 21;
@@ -4765,15 +4765,15 @@ public final class Canvas2 {
     {
       row2 = 20;
     }
-    pos[ 0] = GameState.buffer2[ offset + (( GameState.buffer2[ x + row1 + xType] & 63) << 2 ) ];
-    pos[ 1] = GameState.buffer2[ offset + (( GameState.buffer2[ y + row2 + yType] & 63) << 2 ) ];
+    pos[ 0] = GameState.teamData[ offset + (( GameState.teamData[ x + row1 + xType] & 63) << 2 ) ];
+    pos[ 1] = GameState.teamData[ offset + (( GameState.teamData[ y + row2 + yType] & 63) << 2 ) ];
     if ( j == 1)
     {
-      pos[ 2] = GameState.buffer2[ offset + ( (GameState.buffer2[ y + el1 + xType] & 63) << 2) ];
+      pos[ 2] = GameState.teamData[ offset + ( (GameState.teamData[ y + el1 + xType] & 63) << 2) ];
     }
     if ( k == 1)
     {
-      pos[ 3] = GameState.buffer2[ offset + (( GameState.buffer2[ y + el2 + yType] & 63) << 2) ];
+      pos[ 3] = GameState.teamData[ offset + (( GameState.teamData[ y + el2 + yType] & 63) << 2) ];
     }
 
     // Tile 8 counts as tile 1
@@ -4891,7 +4891,7 @@ public final class Canvas2 {
     int selection;
 
     // Score difference between the two sides
-    selection = (GameState.tileFlags[ findActiveSide() ][ 6] - GameState.tileFlags[ findActiveSide() ^ 1][ 6]);
+    selection = (GameState.teamState[ findActiveSide() ][ 6] - GameState.teamState[ findActiveSide() ^ 1][ 6]);
     int shipcount = 0,
         syncounter = 0,
         syncounter2 = 0;
@@ -5195,23 +5195,23 @@ public final class Canvas2 {
     l = GameState.targetY;
     // When bit 0 of the side's flags is clear, the vertical coordinate is mirrored before the area
     // test.
-    if (( GameState.tileFlags[ GameState.sideIndex][ 0] & 1) == 0)
+    if (( GameState.teamState[ GameState.sideIndex][ 0] & 1) == 0)
     {
       l = 32015 - l;
     }
 
     // Pass the turn to the other side
-    GameState.activeBank = GameState.sideIndex ^ 1;
+    GameState.team = GameState.sideIndex ^ 1;
     // Field 13 of the other side counts k == 4 and field 10 counts every other k.
     if ( k == 4)
     {
-      GameState.tileFlags[ GameState.sideIndex ^ 1][ 13]++;
+      GameState.teamState[ GameState.sideIndex ^ 1][ 13]++;
       if ( setSpeech)
         playChannel( 1);
     }
     else
     {
-      GameState.tileFlags[ GameState.sideIndex ^ 1][ 10]++;
+      GameState.teamState[ GameState.sideIndex ^ 1][ 10]++;
       if ( setSpeech)
         playChannel( 1);
     }
@@ -5229,7 +5229,7 @@ public final class Canvas2 {
     }
 
     // Clear target
-    if ( GameState.enemyTarget != null)
+    if ( GameState.selected != null)
       GameCore.setSelected( null);
 
     // Redraw board cells
@@ -5238,7 +5238,7 @@ public final class Canvas2 {
       // Cells 1 to 10 of both sides are redrawn.
       for ( p = 1; p < 11; p++)
       {
-        Renderer.drawCell( GameState.boardTable[ m][ p], m, 0, 0, 0);
+        Renderer.drawCell( GameState.players[ m][ p], m, 0, 0, 0);
       }
     }
   }
@@ -5457,44 +5457,44 @@ public final class Canvas2 {
      */
     public static boolean setSlot(int index) {
         final ResourceState resources = GameCore.getResources();
-        final byte previousSelected = resources.selected;
-        if (resources.table != null && index >= 0 && index < resources.size)
+        final byte previousSelected = resources.language;
+        if (resources.languageCodes != null && index >= 0 && index < resources.size)
         {
-            resources.selected = (byte) index;
+            resources.language = (byte) index;
         }
 
-        if (resources.selected != previousSelected) {
-            resources.scanning = true;
+        if (resources.language != previousSelected) {
+            resources.forceReload = true;
             // Slot 0 is never loaded, and slots with flag 64 are skipped.
-            for (int slot = 1; slot < resources.count; ++slot) {
-                if (TrackPlayer.isTrackUsable(slot) && (resources.flags[slot] & 64) == 0)
+            for (int slot = 1; slot < resources.entryCount; ++slot) {
+                if (Mapper.isLoaded(slot) && (resources.entryFlags[slot] & 64) == 0)
                 {
                     GameCore.loadTextBank(slot);
                 }
             }
-            resources.scanning = false;
+            resources.forceReload = false;
 
             // The count is applied again only when it differs from the previous slot's count and
             // is above 1.
-            if (resources.counts[resources.selected] != resources.counts[previousSelected] && resources.counts[resources.selected] > 1)
+            if (resources.counts[resources.language] != resources.counts[previousSelected] && resources.counts[resources.language] > 1)
             {
-                resources.applyCount(resources.counts[resources.selected]);
+                resources.applyCount(resources.counts[resources.language]);
             }
         }
 
-        return resources.selected == index;
+        return resources.language == index;
     }
 
     public static void clampSprites() {
-        if (GameState.attrFlags == 1 && (GameState.buttonMask & 0xF) != 0) {
+        if (GameState.eventType == 1 && (GameState.eventSubType & 0xF) != 0) {
             Renderer.clampPoint(8471, 16007, 2340);
         }
 
-        if (GameState.attrFlags == 1024) {
+        if (GameState.eventType == 1024) {
             for (int i = 0; i < 2; i++)
             {
                 for (int j = 0; j < 11; j++) {
-                    final int[] entry = GameState.boardTable[i][j];
+                    final int[] entry = GameState.players[i][j];
                     // Field 18 is moved to 7447 only when it lies strictly within 1024 of 8471, so
                     // 9000 moves and 9495 does not.
                     if (8471 - entry[18] < 1024 && 8471 - entry[18] > -1024) {
@@ -5503,7 +5503,7 @@ public final class Canvas2 {
 
                     // Field 19 is clamped on one side only, and the side depends on where
                     // playerState[1] lies relative to 16007.
-                    if (GameState.playerState[1] < 16007) {
+                    if (GameState.ball[1] < 16007) {
                         if (entry[19] < 4469) {
                             entry[19] = 4469;
                         }
@@ -5514,32 +5514,32 @@ public final class Canvas2 {
             }
         }
 
-        if ((GameState.attrFlags & 0x10003000) != 0) {
-            Renderer.clampPoint(GameState.playerState[0], GameState.playerState[1], 2342);
+        if ((GameState.eventType & 0x10003000) != 0) {
+            Renderer.clampPoint(GameState.ball[0], GameState.ball[1], 2342);
         }
     }
 
     public static void initBoard() {
-        GameState.activeBank = GameState.blockTimer & 1;
+        GameState.team = GameState.blockTimer & 1;
         // Counts the active bank's counter down, wrapping from 0 to 10, until it reaches an entry
         // whose field 43 is not 2. It therefore ends in 1..10. At least one such entry must exist,
         // or this loop does not end.
         do {
             final int[] bankCounters = GameState.bankCounters;
-            final int bank = GameState.activeBank;
+            final int bank = GameState.team;
             if (--bankCounters[bank] <= 0) {
-                GameState.bankCounters[GameState.activeBank] = 10;
+                GameState.bankCounters[GameState.team] = 10;
             }
-        } while (GameState.boardTable[GameState.activeBank][GameState.bankCounters[GameState.activeBank]][43] == 2);
+        } while (GameState.players[GameState.team][GameState.bankCounters[GameState.team]][43] == 2);
 
-        Renderer.placeEntry(GameState.boardTable[0][0], 0, 0, 0, 0);
-        Renderer.placeEntry(GameState.boardTable[1][0], 1, 0, 0, 0);
+        Renderer.placeEntry(GameState.players[0][0], 0, 0, 0, 0);
+        Renderer.placeEntry(GameState.players[1][0], 1, 0, 0, 0);
         GameCore.dispatchEvent(1024, 8192, 1024, 16384);
         for (int bank = 0; bank < 2; ++bank)
         {
             for (int count = 0; count < 11; count++)
             {
-                final int[] entry = GameState.boardTable[bank][count];
+                final int[] entry = GameState.players[bank][count];
                 // Masking to 16 bits keeps the remainder non-negative. Bank 0 gets 4235..6351 and
                 // bank 1 gets 9882..11998.
                 entry[0] = 4235 + bank * 5647 + (nextRandom() & 65535) % 2117;
@@ -5549,7 +5549,7 @@ public final class Canvas2 {
                 entry[21] = 0;
             }
         }
-        GameState.aimAt(GameState.activeBank ^ 1, GameState.boardTable[GameState.activeBank ^ 1][0]);
+        GameState.aimAt(GameState.team ^ 1, GameState.players[GameState.team ^ 1][0]);
         TrackPlayer.setChannelVolume(0, 5);
         TrackPlayer.setChannelVolume(1, 5);
     }
@@ -5575,23 +5575,23 @@ public final class Canvas2 {
     }
 
     public static void refreshPairs() {
-        GameState.buildPairs(GameState.aiParams[185], GameState.aiParams[193]);
+        GameState.buildPairs(GameState.progress[185], GameState.progress[193]);
         // If several pairs contain aiParams[192], the last one wins.
-        for (int i = 0; i < (GameState.aiParams[193] / 2); i++) {
-            if (GameState.pairs[i][0] == GameState.aiParams[192] || GameState.pairs[i][1] == GameState.aiParams[192]) {
-                GameState.aiParams[233] = GameState.aiParams[200] = GameState.pairs[i][0];
-                GameState.aiParams[234] = GameState.aiParams[201] = GameState.pairs[i][1];
+        for (int i = 0; i < (GameState.progress[193] / 2); i++) {
+            if (GameState.pairs[i][0] == GameState.progress[192] || GameState.pairs[i][1] == GameState.progress[192]) {
+                GameState.progress[233] = GameState.progress[200] = GameState.pairs[i][0];
+                GameState.progress[234] = GameState.progress[201] = GameState.pairs[i][1];
             }
         }
     }
 
     public static int readTableOffset(final int index, final int base) {
         // little-endian 16-bit start of the table, then the little-endian 16-bit value at the index
-        final int offset = ((GameState.buffer2[1 + (base << 1)] & 0xFF) | (GameState.buffer2[1 + (base << 1) + 1] & 0xFF) << 8)
+        final int offset = ((GameState.teamData[1 + (base << 1)] & 0xFF) | (GameState.teamData[1 + (base << 1) + 1] & 0xFF) << 8)
                 + 1 + (index << 1);
         // The +1 skips byte 0. Example: with base 0, bytes 1 and 2 holding 16 and 0 give start 16,
         // and index 3 then reads byte 23 (low) and byte 24 (high).
-        return (GameState.buffer2[offset + 1] & 0xFF) << 8 | GameState.buffer2[offset] & 0xFF;
+        return (GameState.teamData[offset + 1] & 0xFF) << 8 | GameState.teamData[offset] & 0xFF;
     }
 
     /**
@@ -5602,10 +5602,10 @@ public final class Canvas2 {
         for (int i = 0; i < maxSize; i++) {
             boolean duplicate;
             do {
-                GameState.aiParams[i + 140] = (GameState.random.nextInt() & 65535) % maxSize;
+                GameState.progress[i + 140] = (GameState.random.nextInt() & 65535) % maxSize;
                 duplicate = false;
                 for (int j = 0; j < i; j++) {
-                    if (GameState.aiParams[j + 140] == GameState.aiParams[i + 140]) {
+                    if (GameState.progress[j + 140] == GameState.progress[i + 140]) {
                         duplicate = true;
                         break;
                     }
@@ -5631,9 +5631,9 @@ public final class Canvas2 {
     }
 
     public static boolean isPointClear() {
-        int x = GameState.playerState[0];
-        int y = GameState.playerState[1];
-        if (GameState.activeBank == 1 && (GameState.tileFlags[0][0] & 1) == 1 || GameState.activeBank == 0 && (GameState.tileFlags[1][0] & 1) == 1) {
+        int x = GameState.ball[0];
+        int y = GameState.ball[1];
+        if (GameState.team == 1 && (GameState.teamState[0][0] & 1) == 1 || GameState.team == 0 && (GameState.teamState[1][0] & 1) == 1) {
             // Mirrors y about 32015 when the opposite bank's tile has bit 1 set, so 30000 becomes
             // 2015.
             y = 32015 - y;
@@ -5648,14 +5648,14 @@ public final class Canvas2 {
     }
 
     public static int[] findFreeEntry(final int baseIndex, final int player) {
-        int[] outNumber = GameState.boardTable[player][GameState.levelIds[baseIndex]];
+        int[] outNumber = GameState.players[player][GameState.levelIds[baseIndex]];
         if (outNumber[43] != 2) {
             return outNumber;
         }
         // The fallback scans entries 10 down to 1, so entry 0 is reachable only through levelIds.
         // Returns null when every candidate has field 43 equal to 2.
         for (int i = 10; i > 0; --i) {
-            outNumber = GameState.boardTable[player][i];
+            outNumber = GameState.players[player][i];
             if (outNumber[43] != 2) {
                 return outNumber;
             }
@@ -5701,9 +5701,9 @@ public final class Canvas2 {
             // Position 0 is always 0, and position i is 1 only when x < 22*i. For x = 50 the
             // values are 0, 0, 0, 1, 1.
             if (i == 0 || x >= i * 22) {
-                GameState.displayValues[base + i] = 0;
+                GameState.uiFlags[base + i] = 0;
             } else {
-                GameState.displayValues[base + i] = 1;
+                GameState.uiFlags[base + i] = 1;
             }
 
         }
@@ -5712,7 +5712,7 @@ public final class Canvas2 {
     public static void setCursorPosition(final int x, final int y) {
         // The update is skipped only when all of these hold: state 6, attrFlags 1, bit 0 or bit 12
         // of buttonMask set, and the point is (9, 9).
-        if (GameState.gameState != 6 || GameState.attrFlags != 1 || (GameState.buttonMask & 4097) == 0 || x != 9 || y != 9) {
+        if (GameState.gameState != 6 || GameState.eventType != 1 || (GameState.eventSubType & 4097) == 0 || x != 9 || y != 9) {
             GameState.bounds[0] = x;
             GameState.bounds[1] = y;
         }
@@ -5721,9 +5721,9 @@ public final class Canvas2 {
     public static int findActiveSide() {
         int m_ii = -1;
         // Side 0 wins when both sides have bit 2 set. The result is -1 when neither does.
-        if ((GameState.tileFlags[0][0] & 2) == 2) {
+        if ((GameState.teamState[0][0] & 2) == 2) {
             m_ii = 0;
-        } else if ((GameState.tileFlags[1][0] & 2) == 2) {
+        } else if ((GameState.teamState[1][0] & 2) == 2) {
             m_ii = 1;
         }
         return m_ii;
@@ -5732,19 +5732,19 @@ public final class Canvas2 {
     public static void begin(final Canvas2 canvas, final int left, final int top, final int right, final GameState winText, final int option, final int bottom) {
         GameState.canvas = canvas;
         GameCore.getResources().canvas = canvas;
-        GameState.drawTile(left, top, right, winText, option, 1, bottom);
+        GameState.drawString(left, top, right, winText, option, 1, bottom);
     }
 
     private static void runWithArray(final int[] aiParamsCopy, final int screenType) {
-        final int[] originalAiParams = GameState.aiParams;
-        final int originalScreenType = GameState.screenType;
-        GameState.aiParams = aiParamsCopy;
-        GameState.screenType = screenType;
+        final int[] originalAiParams = GameState.progress;
+        final int originalScreenType = GameState.menuId;
+        GameState.progress = aiParamsCopy;
+        GameState.menuId = screenType;
         // The previous array and type are put back after rendering, so the swap lasts for this one
         // render only.
         Renderer.renderScreen(screenType);
-        GameState.aiParams = originalAiParams;
-        GameState.screenType = originalScreenType;
+        GameState.progress = originalAiParams;
+        GameState.menuId = originalScreenType;
     }
 
     public static void playChannel(final int trackId) {

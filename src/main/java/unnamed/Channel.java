@@ -1,9 +1,13 @@
 package unnamed;
 
-public class Channel implements javax.microedition.media.PlayerListener {
-    public Channel(int a0) {
-    }
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
+/**
+ * A node of the sound tree. Kind 1 is the playback root (volume, mixer, tracks), the mixer holds
+ * the prefetched TrackHolders in slots, and kind 2 is a channel that plays one TrackHolder.
+ */
+public class Channel implements PlayerListener {
     public int counter;
     public TrackHolder holder;
     public int kind;
@@ -21,6 +25,26 @@ public class Channel implements javax.microedition.media.PlayerListener {
     public TrackPlayer[] tracks;
     public short volume;
 
-    public void playerUpdate(javax.microedition.media.Player player, String event, Object data) {
+    public Channel(int kind) {
+        this.kind = kind;
+        if (kind == 1) {
+            volume = 255;
+            parentVolume = 255;
+            mixer = new Channel(0);
+            mixer.slots = new TrackHolder[GameCore.slotCount];
+            mixer.slotTimes = new int[GameCore.slotCount];
+            tracks = new TrackPlayer[] {new TrackPlayer(this)};
+        }
+    }
+
+    /** The mixer listens to the players: a player that has ended gives its slot back. */
+    public void playerUpdate(Player player, String event, Object data) {
+        if (slots != null && PlayerListener.END_OF_MEDIA.equals(event)) {
+            for (int k = 0; k < slots.length; k++) {
+                if (slots[k] != null && slots[k].player == player) {
+                    GameCore.releasePlayer(slots[k]);
+                }
+            }
+        }
     }
 }

@@ -3,7 +3,56 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+/**
+ * The full-screen canvas. Keys and visibility go to the MIDlet's event queue; updateRelations
+ * takes the game's key changes from the node set; paint draws through a Canvas2.
+ */
 public class GameCanvas extends Canvas {
+    private final MidletInfo app;
+    private final Canvas2 target = new Canvas2();
+
+    public GameCanvas(MidletInfo app) {
+        this.app = app;
+        setFullScreenMode(true);
+    }
+
+    protected void keyPressed(int keyCode) {
+        GameCore.queueEvent((short) 1, (short) keyCode, (short) 0, app);
+    }
+
+    protected void keyReleased(int keyCode) {
+        GameCore.queueEvent((short) 2, (short) keyCode, (short) 0, app);
+    }
+
+    protected void hideNotify() {
+        GameCore.queueEvent((short) 3, (short) 0, (short) 0, app);
+    }
+
+    protected void showNotify() {
+        GameCore.queueEvent((short) 6, (short) 0, (short) 0, app);
+    }
+
+    /**
+     * The game's key bit of each key number from mapKeyCode: up 1, down 2, left 4, right 8 (also
+     * digits 2, 8, 4, 6), fire 16 (also 5), left soft key 32, right soft key and clear 64.
+     */
+    private static final int[] KEY_BITS = {0, 1, 2, 4, 8, 0, 0, 16, 0, 0, 64, 0, 0, 32, 64, 0, 0,
+        0, 0, 1, 0, 4, 16, 8, 0, 2, 0, 0, 0, 0, 0, 0, 0};
+
+    /** Key changes from the node set: the held keys and the presses not yet taken. */
+    public void updateRelations(int group, boolean pressed) {
+        if (pressed) {
+            GameState.currentTargetIndex |= KEY_BITS[group];
+            GameState.menuKeys |= KEY_BITS[group];
+        } else {
+            GameState.currentTargetIndex &= ~KEY_BITS[group];
+        }
+    }
+
     protected void paint(Graphics g) {
+        GameCore.instance.graphics = g;
+        target.cameraState = GameCore.instance;
+        GameState.screen = target;
+        Renderer.renderScreen(GameState.menuId);
     }
 }

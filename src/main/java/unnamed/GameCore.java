@@ -4343,7 +4343,7 @@ public final class GameCore {
     }
 
     public static int readSetting(int n) {
-        return Renderer.readValue(GameState.progress, 256, n + 15, true);
+        return readRecordInts(GameState.progress, 256, n + 15, true);
     }
 
     public static int fontHeight() {

@@ -9,12 +9,10 @@ public class GameState {
 
     public static int actionCode;
     public static boolean active;
-    public static int activeBank;
     public static int activeCode;
     public static Object activeSprite;
     public static int[] activeUnit;
     public static int addedTime;
-    public static int[] aiParams;
     public static boolean aiPass;
     public static int aiPhase;
     public static boolean aiShot;
@@ -24,7 +22,6 @@ public class GameState {
     public static com.ea.sdk.SDKMIDlet app;
     public static int[] atanTable;
     public static boolean attackedFlag;
-    public static int attrFlags;
     public static boolean autoPass;
     public static boolean autoThrough;
     public static int[] auxData;
@@ -36,7 +33,6 @@ public class GameState {
     public static byte[] baseLengths;
     public static int blinkFlag;
     public static int blockTimer;
-    public static int[][][] boardTable;
     public static int bonus;
     public static int bonusBase;
     public static int[] bonusTable;
@@ -46,8 +42,6 @@ public class GameState {
     public static int[] bounds;
     public static int[][] boundsTable;
     public static boolean braking;
-    public static byte[] buffer2;
-    public static int buttonMask;
     public static Object cacheC;
     public static int cachedFont;
     public static int cachedPalette;
@@ -70,7 +64,6 @@ public class GameState {
     public static int cooldown;
     public static int cooldown2;
     public static int[] cooldownTimers;
-    public static int[] costTable;
     public static int countC;
     public static int countD;
     public static int countE;
@@ -81,14 +74,12 @@ public class GameState {
     public static int currentBoard;
     public static int currentHeaderIndex;
     public static int currentIndex;
-    public static int currentMode;
     public static int[] currentRow;
     public static int currentTargetIndex;
     public static int currentTimeUnit;
-    public static int[] currentUnit;
     public static int cursor;
     public byte[] data;
-    public static StringBuffer dataPathBuf;
+    public static StringBuffer dataPathBuf = new StringBuffer();
     public static boolean dataReady;
     public static GameState defaultInstance;
     public static boolean deflectFlag;
@@ -98,7 +89,6 @@ public class GameState {
     public static int[] deltaY;
     public static byte[] digitBuf;
     public static boolean dirty;
-    public static int[] displayValues;
     public static byte[][] dither;
     public static int dodgeTimer;
     public static int[][] drawList;
@@ -109,7 +99,6 @@ public class GameState {
     public static int elapsedMillis;
     public byte encoding;
     public static boolean ended;
-    public static int[] enemyTarget;
     public static int[] enemyUnit;
     public static Sprite engine;
     public static byte errorCode;
@@ -127,8 +116,7 @@ public class GameState {
     public static int[] exitPoint;
     public static int[] extraTable;
     public static boolean failed;
-    public static int[] fallbackRoute;
-    public static int favouriteTeam;
+    public static int favouriteTeam = -1;
     public static int[] fieldPos;
     public static boolean finished;
     public static boolean finished2;
@@ -138,7 +126,6 @@ public class GameState {
     public static int[][] fixedSprites;
     public static int[] fixtureResults;
     public static byte[][] fixtures;
-    public static int flagState;
     public static int fontTable;
     public static int forcedType;
     public static int[][] formationData;
@@ -148,7 +135,6 @@ public class GameState {
     public static boolean foulFlag;
     public static int fouls;
     public static int frameCount;
-    public static int[] frameData;
     public static int frameParity;
     public static int[][] frameRows;
     public static int[][] frameSets;
@@ -168,14 +154,17 @@ public class GameState {
     public static boolean hasSecondary;
     public static boolean hasSlope;
     public static int hasZones;
-    public static int headerA;
     public static int headerB;
     public static GameState[] headerText;
     public static int[] headings;
-    public static boolean[] heldKeys;
     public static boolean highlight;
     public static byte[][][] history;
     public static int historyIndex;
+    public static int tutorialPos;
+    public static int menuKeys;
+    public static int loadMenu = 1;
+    public static int loadStep;
+    public static int scriptTimer;
     public static int[] cameraHistory;
     public static int releaseCount;
     public static int[][] hitCounts;
@@ -217,7 +206,6 @@ public class GameState {
     public static byte[] levelIds;
     public static int levelKind;
     public static int[][] levels;
-    public static byte[] limits;
     public static short[] lineBreaks;
     public static int lineCount;
     public static int loadError;
@@ -228,8 +216,6 @@ public class GameState {
     public static int marginX;
     public static int marginY;
     public static Object markTarget;
-    public static int maskX;
-    public static int maskY;
     public static int[][] matchStats;
     public static byte[] menuBin;
     public static int menuCount;
@@ -241,7 +227,6 @@ public class GameState {
     public static int menuReturn;
     public static byte[] menuScratch;
     public static int menuScreen;
-    public static int menuSelection;
     public static int menuState;
     public static int menuStep;
     public static MidletInfo midlet;
@@ -278,7 +263,6 @@ public class GameState {
     public static int opC;
     public static int opD;
     public static int[][] opcodeCounts;
-    public static Screen[] opcodeTables;
     public static boolean orderLocked;
     public static int otherSideColor;
     public static int pairA;
@@ -303,7 +287,7 @@ public class GameState {
     public static int[] passTarget;
     public static boolean passing;
     public static Object path;
-    public static StringBuffer pathBuf;
+    public static StringBuffer pathBuf = new StringBuffer();
     public static int[][] pathData;
     public static int[] pathSpare;
     public static byte[][] patterns;
@@ -315,12 +299,11 @@ public class GameState {
     public static int[] penaltyTakers;
     public static int penaltyTeam;
     public static int pendingA;
-    public static int pendingAction;
     public static int pendingB;
     public static int pendingC;
     public static int pendingId;
     public static boolean pendingReset;
-    public static int pendingScreen;
+    public static int pendingScreen = -1;
     public static int pendingType;
     public static int pendingUnlocks;
     public static int period;
@@ -329,7 +312,6 @@ public class GameState {
     public static int phase;
     public static Screen pieceSprite;
     public static byte[][][] pieceTable;
-    public static int[] playerState;
     public static int[] playerStats;
     public static int[][][] players;
     public static int pointTotal;
@@ -341,22 +323,21 @@ public class GameState {
     public static boolean[] pressed;
     public static int pressureDist;
     public static int prevEventType;
-    public static int[] progress;
+    public static int[] progress = new int[256];
     public static boolean quickPass;
     public static java.util.Random random;
     public static int[] rangeBounds;
     public static int[][][] ranges;
     public static int rank;
     public static int rankCount;
-    public static int[] ranks;
     public static int readIndex;
     public static int readPos;
     public static boolean ready;
     public static boolean ready2;
     public static int[] receiverA;
     public static int[] receiverB;
-    public static short[] rect;
-    public static short[][] rectStack;
+    public static short[] rect = new short[8];
+    public static short[][] rectStack = new short[8][4];
     public static int remainingLives;
     public static boolean repeatFlag;
     public static boolean replayFlag;
@@ -391,13 +372,10 @@ public class GameState {
     public static int screenData;
     public static Screen[][] screenGrid;
     public static int screenHeight;
-    public static int screenType;
     public static Screen[] screens;
-    public static int[] scriptBytes;
     public static int scriptIndex;
-    public static int scriptPos;
     public static int scriptStart;
-    public static int[] scroll;
+    public static int[] scroll = new int[10];
     public static int scrollLine;
     public static int scrollMode;
     public static int seconds;
@@ -437,7 +415,7 @@ public class GameState {
     public static int slotIndex;
     public static int[] slots;
     public static int[] snowData;
-    public static Sound sound;
+    public static Settings sound;
     public static byte soundLevel;
     public static int[] spareTrack;
     public static int sparkColorA;
@@ -496,9 +474,7 @@ public class GameState {
     public static boolean throughPassing;
     public static int[] throughTarget;
     public static int[] thrower;
-    public static int tileBase;
     public static Object[] tileCache;
-    public static short[][] tileFlags;
     public static int[] tilePixels;
     public static int timer;
     public static int[] timerCopy;
@@ -516,11 +492,11 @@ public class GameState {
     public static int turnMode;
     public static int[] tutorialData;
     public static int[] typeTimers;
-    public static int[] uiFlags;
+    public static int[] uiFlags = new int[256];
     public static boolean underPressure;
     public static Screen unitSprite;
     public static int unlocked;
-    public static int[] version;
+    public static int[] version = new int[3];
     public static int vibraMode;
     public static int viewHeight;
     public static int viewWidth;
@@ -535,8 +511,8 @@ public class GameState {
     public static int windSpeed;
     public static int writeIndex;
     public static int[][] zones;
-    public static int abs(int a0) {
-        throw new UnsupportedOperationException("GameState.abs");
+    public static int abs(int value) {
+        return value < 0 ? -value : value;
     }
 
     public static void aimAt(int a0, int[] a1) {
@@ -563,8 +539,12 @@ public class GameState {
         throw new UnsupportedOperationException("GameState.buildPairs");
     }
 
-    public short charAt(int a0) {
-        throw new UnsupportedOperationException("GameState.charAt");
+    /** Character i of the text: two bytes, high first, for encoding 0, and one byte otherwise. */
+    public short charAt(int i) {
+        if ((encoding & 0x3f) == 0) {
+            return (short) ((data[offset + (i << 1)] & 0xff) << 8 | data[offset + (i << 1) + 1] & 0xff);
+        }
+        return (short) (data[offset + i] & 0xff);
     }
 
     public static void computeSegments() {
@@ -580,7 +560,7 @@ public class GameState {
     }
 
     public static Object currentFont() {
-        throw new UnsupportedOperationException("GameState.currentFont");
+        return Mapper.font;
     }
 
     public static int dataOffset(int a0) {
@@ -591,20 +571,23 @@ public class GameState {
         throw new UnsupportedOperationException("GameState.decodeFrameTable");
     }
 
-    public static void drawFrame(Canvas2 a0, int a1, int a2, int a3, int a4) {
-        throw new UnsupportedOperationException("GameState.drawFrame");
+    public static void drawFrame(Canvas2 g, int x, int y, int width, int height) {
+        g.drawRect(x, y, width, height);
     }
 
     public static void drawGrid(int a0, int a1, int a2, int a3, int a4, int a5, int a6) {
         throw new UnsupportedOperationException("GameState.drawGrid");
     }
 
-    public static void drawString(int a0, int a1, int a2, GameState a3, int a4, int a5, int a6) {
-        throw new UnsupportedOperationException("GameState.drawString");
-    }
-
-    public static void drawTile(int a0, int a1, int a2, GameState a3, int a4, int a5, int a6) {
-        throw new UnsupportedOperationException("GameState.drawTile");
+    /** Draws length characters of text with the phone's font (the menus' font art is blank). */
+    public static void drawString(int x, int y, int font, GameState text, int length, int palette, int anchor) {
+        char[] chars = new char[length];
+        for (int k = 0; k < length; k++) {
+            chars[k] = (char) text.charAt(k);
+        }
+        javax.microedition.lcdui.Graphics g = screen.cameraState.graphics;
+        g.setColor(Mapper.highlighted ? 0xFFFF00 : 0xFFFFFF);
+        g.drawChars(chars, 0, length, x, y, anchor & 0x0d | javax.microedition.lcdui.Graphics.TOP);
     }
 
     public static int[] findNearest(int[] a0, int a1, int a2) {
@@ -656,27 +639,41 @@ public class GameState {
     }
 
     public int length() {
-        throw new UnsupportedOperationException("GameState.length");
+        return size;
     }
 
-    public int length2() {
-        throw new UnsupportedOperationException("GameState.length2");
+    /** A whole resource file; a missing file throws, which the loaders count as a load error. */
+    public static byte[] loadBinary(String path) {
+        return GameCore.readResource(path.substring(1));
     }
 
-    public static byte[] loadBinary(String a0) {
-        throw new UnsupportedOperationException("GameState.loadBinary");
-    }
-
-    public static boolean loadImage(String a0, Screen a1, Object a2, int a3, int a4, int a5, boolean a6) {
-        throw new UnsupportedOperationException("GameState.loadImage");
+    /**
+     * Reads a sprite file into the screen: u8 frame count, then u8 width and u8 height of each
+     * frame. The art itself is a blank placeholder. Returns false when the file is missing.
+     */
+    public static boolean loadImage(String path, Screen screen, Object palette, int a, int b, int c, boolean d) {
+        java.io.InputStream in = app.getClass().getResourceAsStream(path);
+        if (in == null) {
+            return false;
+        }
+        try {
+            screen.frames = new int[in.read()][];
+            for (int k = 0; k < screen.frames.length; k++) {
+                screen.frames[k] = new int[] {in.read(), in.read()};
+            }
+            in.close();
+        } catch (java.io.IOException e) {
+            return false;
+        }
+        return true;
     }
 
     public static void loadRow() {
         throw new UnsupportedOperationException("GameState.loadRow");
     }
 
-    public static int min(int a0, int a1) {
-        throw new UnsupportedOperationException("GameState.min");
+    public static int min(int a, int b) {
+        return a <= b ? a : b;
     }
 
     public static int[] nearestPlayer(int[] a0, int a1, int a2) {
@@ -697,10 +694,6 @@ public class GameState {
 
     public static void processKeys(int a0) {
         throw new UnsupportedOperationException("GameState.processKeys");
-    }
-
-    public static int readShort(int a0) {
-        throw new UnsupportedOperationException("GameState.readShort");
     }
 
     public static void recordPass(int[] a0, int a1, int a2, int a3) {
@@ -739,8 +732,18 @@ public class GameState {
         throw new UnsupportedOperationException("GameState.setLength");
     }
 
-    public static int sqrt(int a0) {
-        throw new UnsupportedOperationException("GameState.sqrt");
+    /** Integer square root, rounded down. */
+    public static int sqrt(int value) {
+        int root = 0;
+        for (int bit = 1 << 30; bit != 0; bit >>= 2) {
+            if (value >= root + bit) {
+                value -= root + bit;
+                root = (root >> 1) + bit;
+            } else {
+                root >>= 1;
+            }
+        }
+        return root;
     }
 
     public static void start(int a0, int a1, int a2, int a3) {
@@ -751,12 +754,38 @@ public class GameState {
         throw new UnsupportedOperationException("GameState.updateAllCars");
     }
 
-    public static void updateHud() {
-        throw new UnsupportedOperationException("GameState.updateHud");
-    }
-
+    /**
+     * One frame of a menu: up and down move the selection over the screen's menuCount items,
+     * fire or the left soft key run the selected item's action and the right soft key goes back.
+     * An item's first two action bytes are an action and its argument: 1 opens screen arg, 2
+     * exits the game. Byte 4 of a screen record is the screen that back opens (255 none).
+     */
     public static void updateMenu() {
-        throw new UnsupportedOperationException("GameState.updateMenu");
+        int keys = menuKeys;
+        menuKeys = 0;
+        if (menuCount > 0) {
+            scrollMode = 1;
+            if ((keys & 1) != 0) {
+                selectedItem = (selectedItem + menuCount - 1) % menuCount;
+            }
+            if ((keys & 2) != 0) {
+                selectedItem = (selectedItem + 1) % menuCount;
+            }
+            if ((keys & 48) != 0 && selectedPos > 0) {
+                menuPos = selectedPos;
+                int action = GameCore.readMenuByte();
+                int arg = GameCore.readMenuByte();
+                if (action == 1) {
+                    Canvas2.updateState(arg);
+                } else if (action == 2) {
+                    GameCore.requestExit(GameCore.midlet);
+                }
+                return;
+            }
+        }
+        if ((keys & 64) != 0 && scriptIndex >= 0 && (menuBin[scriptIndex + 4] & 0xff) != 255) {
+            Canvas2.updateState(menuBin[scriptIndex + 4] & 0xff);
+        }
     }
 
     public static void updatePlayer() {

@@ -9,14 +9,6 @@ public class Hud {
         throw new UnsupportedOperationException("Hud.drawPanel");
     }
 
-    public static void loadTable(int[] a0, int a1, int a2, boolean a3) {
-        throw new UnsupportedOperationException("Hud.loadTable");
-    }
-
-    public static int readByte() {
-        throw new UnsupportedOperationException("Hud.readByte");
-    }
-
     public static void setStatus(int a0) {
         throw new UnsupportedOperationException("Hud.setStatus");
     }
@@ -27,10 +19,6 @@ public class Hud {
 
     public static void setText(GameState a0, int a1, int a2) {
         throw new UnsupportedOperationException("Hud.setText");
-    }
-
-    public static void updateHud() {
-        throw new UnsupportedOperationException("Hud.updateHud");
     }
 
 }

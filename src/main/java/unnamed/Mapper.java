@@ -1,6 +1,9 @@
 package unnamed;
 
 public class Mapper {
+    public static Object font;
+    public static boolean highlighted;
+
     public static boolean advanceTrack() {
         throw new UnsupportedOperationException("Mapper.advanceTrack");
     }
@@ -25,24 +28,33 @@ public class Mapper {
         throw new UnsupportedOperationException("Mapper.findNearest");
     }
 
-    public static String getProperty(String a0) {
-        throw new UnsupportedOperationException("Mapper.getProperty");
+    public static String getProperty(String key) {
+        return GameCore.midlet.getAppProperty(key);
     }
 
-    public static boolean isLoaded(int a0) {
-        throw new UnsupportedOperationException("Mapper.isLoaded");
+    /** Whether text bank bank is in its slot. */
+    public static boolean isLoaded(int bank) {
+        Codec codec = GameCore.getResources();
+        int slot = codec.bankOf[bank];
+        return codec.bankData[slot] != null && codec.bankEntry[slot] == bank;
     }
 
-    public static byte[] loadFile(String a0) {
-        throw new UnsupportedOperationException("Mapper.loadFile");
+    public static byte[] loadFile(String path) {
+        return GameState.loadBinary(path);
     }
 
-    public static short readShort(byte[] a0, int a1) {
-        throw new UnsupportedOperationException("Mapper.readShort");
+    /** Little-endian signed 16-bit value at pos. */
+    public static short readShort(byte[] data, int pos) {
+        return (short) (data[pos] & 0xff | (data[pos + 1] & 0xff) << 8);
     }
 
-    public static void readString(StringBuffer a0) {
-        throw new UnsupportedOperationException("Mapper.readString");
+    /** Reads a string of the menu file at readPos: u8 length, then that many ASCII bytes. */
+    public static void readString(StringBuffer text) {
+        int length = Renderer.readByte();
+        text.setLength(0);
+        for (int k = 0; k < length; k++) {
+            text.append((char) Renderer.readByte());
+        }
     }
 
     public static void resetPath() {
@@ -53,12 +65,13 @@ public class Mapper {
         throw new UnsupportedOperationException("Mapper.resetPlayers");
     }
 
-    public static void setFont(Object a0) {
-        throw new UnsupportedOperationException("Mapper.setFont");
+    public static void setFont(Object image) {
+        font = image;
     }
 
-    public static void setHighlight(boolean a0) {
-        throw new UnsupportedOperationException("Mapper.setHighlight");
+    /** Highlighted elements draw their text in the highlight colour. */
+    public static void setHighlight(boolean on) {
+        highlighted = on;
     }
 
     public static void setTeamState(int a0, int a1) {
@@ -69,8 +82,8 @@ public class Mapper {
         throw new UnsupportedOperationException("Mapper.stopRoute");
     }
 
+    /** Linked node trees are clipped per element by drawSprite; nothing else is kept. */
     public static void toggleClip() {
-        throw new UnsupportedOperationException("Mapper.toggleClip");
     }
 
 }

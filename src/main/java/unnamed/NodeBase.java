@@ -1,6 +1,6 @@
 package unnamed;
 
 public class NodeBase {
-    public Logic logic;
+    public GameCanvas logic;
     public Codec resources;
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
 public class Renderer {
+    /** The more-games list; it has no slot table. */
     public Renderer() {
+        slots = new int[0];
+        slotValues = new short[0];
     }
 
     public String[] gameNames;
@@ -57,8 +60,8 @@ public class Renderer {
         throw new UnsupportedOperationException("Renderer.endFrame");
     }
 
-    public static void fillBox(Canvas2 a0, int a1, int a2, int a3, int a4) {
-        throw new UnsupportedOperationException("Renderer.fillBox");
+    public static void fillBox(Canvas2 g, int x, int y, int width, int height) {
+        g.fillRect(x, y, width, height);
     }
 
     public static int findResource(String a0) {
@@ -77,8 +80,11 @@ public class Renderer {
         throw new UnsupportedOperationException("Renderer.getScale");
     }
 
-    public static void initScreen(int a0) {
-        throw new UnsupportedOperationException("Renderer.initScreen");
+    /** Sets the drawn screen (240 x 300) that a menu's elements are placed and clipped in. */
+    public static void initScreen(int menu) {
+        GameState.screenHeight = 300;
+        GameState.clipTop = 0;
+        GameState.clipHeight = 300;
     }
 
     public static void initTrack(int a0) {
@@ -98,11 +104,12 @@ public class Renderer {
     }
 
     public static int lineHeight() {
-        throw new UnsupportedOperationException("Renderer.lineHeight");
+        return javax.microedition.lcdui.Font.getDefaultFont().getHeight();
     }
 
-    public static GameState loadText(GameState a0, int a1, int a2) {
-        throw new UnsupportedOperationException("Renderer.loadText");
+    /** Fills text with entry base + index of the text banks. */
+    public static GameState loadText(GameState text, int base, int index) {
+        return GameCore.getText(base + index, text);
     }
 
     public static void moveSprite(int a0, int a1, int a2) {
@@ -130,19 +137,34 @@ public class Renderer {
     }
 
     public static int readByte() {
-        throw new UnsupportedOperationException("Renderer.readByte");
-    }
-
-    public static int readValue(int[] a0, int a1, int a2, boolean a3) {
-        throw new UnsupportedOperationException("Renderer.readValue");
+        return GameState.menuBin[GameState.readPos++] & 0xff;
     }
 
     public static void reload() {
         throw new UnsupportedOperationException("Renderer.reload");
     }
 
-    public static void renderScreen(int a0) {
-        throw new UnsupportedOperationException("Renderer.renderScreen");
+    /**
+     * Draws the current screen of the loaded menu: its node tree starts after the screen record's
+     * skipped bytes and its two scroll blocks.
+     */
+    public static void renderScreen(int menu) {
+        Canvas2 g = GameState.screen;
+        g.setClip(0, 0, 240, 320);
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        if (GameState.menuId != menu || GameState.scriptIndex < 0 || GameState.menuData == null) {
+            return;
+        }
+        int pos = GameState.scriptIndex + 7;
+        pos += (GameState.menuBin[pos] & 0xff) + 3;
+        for (int k = 0; k < 2; k++) {
+            pos += (GameState.menuBin[pos] & 0xff) + 1;
+        }
+        GameState.readPos = pos;
+        GameState.stackDepth = 0;
+        Mapper.setHighlight(false);
+        GameCore.renderNode(0, 0, 0, 0);
     }
 
     public static void resetKickoff() {

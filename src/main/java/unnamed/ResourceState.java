@@ -1,15 +1,16 @@
 package unnamed;
 
+/** The language selection of the text resources; Codec adds the text banks themselves. */
 public class ResourceState {
-    public int count;
+    public int entryCount;
     public int[] counts;
-    public int[] flags;
-    public boolean scanning;
-    public byte selected;
+    public int[] entryFlags;
+    public boolean forceReload;
+    public byte language;
+    public byte[][] languageCodes;
     public int size;
-    public Object table;
-    public void applyCount(int a0) {
+
+    public void applyCount(int count) {
         throw new UnsupportedOperationException("ResourceState.applyCount");
     }
-
 }

@@ -1,40 +1,32 @@
 package unnamed;
 
+/**
+ * A sprite sheet of frames. The art is a blank placeholder: a frame has a size and draws
+ * nothing. frames holds each frame's width and height, as GameState.loadImage reads them.
+ */
 public class Screen {
-    public Screen() {
-    }
-
     public Object[][] cells;
     public int colCount;
     public Object extra;
-    public Object frames;
+    public int[][] frames;
     public Object mask;
     public Object offsets;
     public Object palettes;
     public Object pixels;
     public int rowCount;
-    public void draw(Canvas2 a0, int a1, int a2, int a3, int a4, int a5, int a6) {
-        throw new UnsupportedOperationException("Screen.draw");
+
+    public void draw(Canvas2 g, int x, int y, int frame, int palette, int anchor, int transform) {
     }
 
-    public Object frame(int a0) {
-        throw new UnsupportedOperationException("Screen.frame");
+    public Object frame(int index) {
+        return frames[index];
     }
 
-    public int frameHeight(int a0) {
-        throw new UnsupportedOperationException("Screen.frameHeight");
+    public int frameWidth(int index) {
+        return frames[index][0];
     }
 
-    public int frameWidth(int a0) {
-        throw new UnsupportedOperationException("Screen.frameWidth");
+    public int frameHeight(int index) {
+        return frames[index][1];
     }
-
-    public int getHeight(int a0) {
-        throw new UnsupportedOperationException("Screen.getHeight");
-    }
-
-    public int getWidth(int a0) {
-        throw new UnsupportedOperationException("Screen.getWidth");
-    }
-
 }

@@ -1,8 +1,11 @@
 package unnamed;
 
+/** The sound and vibration options. */
 public class Settings {
-    public Settings(int a0) {
-    }
+    public boolean active = true;
+    public Vibration vibration = new Vibration();
 
-    public Vibration vibration;
+    public Settings(int unused) {
+        vibration.enabled = true;
+    }
 }

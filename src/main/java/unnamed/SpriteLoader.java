@@ -1,6 +1,7 @@
 package unnamed;
 
 public class SpriteLoader {
+    public static boolean active;
     public Object dataReady;
     public int pending;
     public static void applyState(int[] a0, int a1) {
@@ -43,8 +44,9 @@ public class SpriteLoader {
         throw new UnsupportedOperationException("SpriteLoader.sendEvent");
     }
 
-    public static void setActive(boolean a0) {
-        throw new UnsupportedOperationException("SpriteLoader.setActive");
+    /** Whether the front end's sprite updates run; each screen switch stops them. */
+    public static void setActive(boolean on) {
+        active = on;
     }
 
     public static void setFrame(int a0) {

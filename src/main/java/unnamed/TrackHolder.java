@@ -3,5 +3,5 @@ package unnamed;
 public class TrackHolder {
     public String mediaType;
     public javax.microedition.media.Player player;
-    public Source source;
+    public ByteBuf source;
 }

@@ -5,7 +5,14 @@ public class TrackPlayer {
     public int currentId;
     public boolean enabled;
     public int mode;
-    public java.util.Vector tracks;
+    public java.util.Vector tracks = new java.util.Vector();
+
+    /** Plays on its own kind-2 channel under the playback root. */
+    public TrackPlayer(Channel playback) {
+        channel = new Channel(2);
+        channel.parent = playback;
+        channel.owner = channel;
+    }
     public void addTrack(int a0) {
         throw new UnsupportedOperationException("TrackPlayer.addTrack");
     }
@@ -40,10 +47,6 @@ public class TrackPlayer {
 
     public static boolean isBlocked(int[] a0, int a1) {
         throw new UnsupportedOperationException("TrackPlayer.isBlocked");
-    }
-
-    public static boolean isTrackUsable(int a0) {
-        throw new UnsupportedOperationException("TrackPlayer.isTrackUsable");
     }
 
     public void release() {

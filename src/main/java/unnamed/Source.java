@@ -1,5 +1,0 @@
-package unnamed;
-
-public class Source {
-    public byte[] data;
-}

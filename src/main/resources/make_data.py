@@ -1,0 +1,187 @@
+#!/usr/bin/env python3
+"""Makes the game's binary data files in this folder, in their plainest working form.
+Run: python3 make_data.py  (layouts: see README.md, "Data files")."""
+import os, struct
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+
+
+def write(name, data):
+    with open(os.path.join(HERE, name), 'wb') as f:
+        f.write(bytes(data))
+
+
+def le16(v):
+    return list(struct.pack('<h' if v < 0 else '<H', v))
+
+
+def be16(v):
+    return list(struct.pack('>H', v))
+
+
+def pstr(s):
+    return [len(s)] + list(s.encode('ascii'))
+
+
+# ---- texts: /t_index (header) and /t_en (banks 1.., encoding 1: one byte a char) ----
+TEXT_COUNT = 520
+texts = [''] * TEXT_COUNT
+MENU_TEXT = 510
+for i, s in enumerate(['FOOTBALL', 'Options', 'Exit', 'Back', 'OPTIONS']):
+    texts[MENU_TEXT + i] = s
+banks = [[], texts, [], []]          # bank 0 unused, all texts in bank 1, banks 2 and 3 empty
+
+
+def bank_bytes(entries):
+    offsets, data = [], b''
+    for e in entries:
+        offsets.append(len(data))
+        data += e.encode('ascii')
+    offsets.append(len(data))
+    return b''.join(struct.pack('>H', o) for o in offsets), data
+
+
+header = [1, len(banks), 0] + list(b'en') + [1]
+for b in banks:
+    header += [0] + be16(len(b))
+body = b''
+for b in banks:
+    offs, data = bank_bytes(b)
+    header += be16(len(data))
+    if b is not banks[0]:
+        body += offs + data
+write('t_index', header)
+write('t_en', body)
+
+# ---- sprites (.spr): u8 frame count, then u8 width and u8 height a frame; art is blank ----
+write('font.spr', [6] + [8, 12] * 6)
+for k in range(1, 7):
+    write('mlb%02d.spr' % k, [1, 240, 40])
+
+# ---- /menu01.bin ----
+elements = []
+
+
+def element(rec):
+    elements.append(rec)
+    return len(elements) - 1
+
+
+def box(fill, border):
+    return element([5, 1, 0, 0] + fill + border + [0, 0, 0, 0, 255])
+
+
+def text(index):
+    return element([7, 1, 0, 0] + be16(MENU_TEXT) + [index, 0, 0])
+
+
+BACKGROUND = box([0, 68, 0], [255, 255, 255])
+ITEM = box([0, 34, 0], [136, 136, 136])
+ITEM_SELECTED = box([0, 136, 0], [255, 255, 0])
+
+
+def rect(x, y, w, h):
+    return le16(x) + le16(y) + le16(w) + le16(h)
+
+
+linked = []
+
+
+def item(y, label, action, arg):
+    """A selectable link node whose linked tree is a highlighted box with a label."""
+    linked.append([0] + [0xC0] + rect(0, 0, 160, 30) + [1, ITEM, ITEM_SELECTED]
+                  + [2] + rect(0, 0, 160, 30) + [text(label), 2])
+    return [0x83] + rect(40, y, 160, 30) + [len(linked) - 1, action, arg, 0, 0, 0]
+
+
+def screen(back, title, items):
+    tree = [0x80] + rect(0, 0, 240, 320) + [1 + len(items), BACKGROUND]
+    tree += [2] + rect(0, 30, 240, 20) + [text(title), 2]
+    for node in items:
+        tree += node
+    return [0, 0, 0, 0, back, 0, len(items), 0, 0, 0, 0, 0] + tree
+
+
+MAIN = 4
+OPTIONS = 6
+empty = screen(MAIN, 0, [])
+screens = {
+    MAIN: screen(255, 0, [item(100, 1, 1, OPTIONS), item(150, 2, 2, 0)]),
+    OPTIONS: screen(MAIN, 4, [item(100, 3, 1, MAIN)]),
+}
+records = [screens.get(k, empty) for k in range(max(screens) + 1)]
+
+sprite_list = [1] + pstr('/font.spr') + pstr('') + pstr('')
+fonts = [0] * 12
+table = [len(records)]
+out = [0] * 20
+sl = len(out)
+out += sprite_list
+node_table = len(out)
+link_pos = node_table + 2 * len(linked)
+offsets = []
+for tree in linked:
+    offsets.append(link_pos)
+    link_pos += len(tree)
+for o in offsets:
+    out += le16(o)
+for tree in linked:
+    out += tree
+screen_table = len(out)
+pos = screen_table + 1 + 2 * len(records)
+for r in records:
+    table += le16(pos)
+    pos += len(r)
+out += table
+for r in records:
+    out += r
+element_start = len(out)
+pos = 2 * len(elements)
+for e in elements:
+    out += le16(pos)
+    pos += len(e)
+for e in elements:
+    out += e
+font_table = len(out)
+out += fonts
+out[2:4] = le16(screen_table)
+out[4:6] = le16(node_table)
+out[6:8] = le16(element_start)
+out[8:10] = le16(font_table)
+out[12:14] = le16(sl)
+out[16] = MAIN
+write('menu01.bin', out)
+
+# ---- /tdata.bin: leagues, a palette of 64 colours, teams (league 5 must exist) ----
+LEAGUES = 6
+palette = []
+for c in range(64):
+    palette += [(c * 4) & 255, (c * 16) & 255, (c * 64) & 255, c % 10]
+teams = []
+for league in range(LEAGUES):
+    for t in range(2):
+        name = ('TEAM %d%c' % (league, 65 + t)).encode('ascii')
+        rec = list(name) + [0] * (19 - len(name))
+        rec += [1 + t, 2, 3, 4, 5 + t, 6, 7, 8, 0, 0, ord('C')]
+        for p in range(18):
+            pname = b'P%d' % (p + 1)
+            rec += [len(pname)] + list(pname) + list(struct.pack('<I', 0x1f7df7df)) \
+                + list(struct.pack('<I', 0x1f7df7df)) + [p + 1, 0]
+        teams.append(rec)
+out = [LEAGUES] + [0, 0] * LEAGUES + palette
+league_pos = []
+for league in range(LEAGUES):
+    league_pos.append(len(out))
+    out += [2, 0, 0, 0, 0]
+for league in range(LEAGUES):
+    for t in range(2):
+        out[league_pos[league] + 1 + 2 * t:league_pos[league] + 3 + 2 * t] = le16(len(out))
+        out += teams[league * 2 + t]
+    out[1 + 2 * league:3 + 2 * league] = le16(league_pos[league])
+write('tdata.bin', out)
+
+# ---- /moregames: one entry ----
+name = 'More Games'
+out = [0, 1] + pstr(name) + le16(1) + le16(0) + le16(0) + [0] + [1, 1] + le16(1) + le16(0) \
+    + pstr('http://localhost/')
+write('moregames', out)
