@@ -3,9 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** Runs the MIDlet in MicroEmulator (headless, same class loader) from start to the main menu. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
     static void startGame() throws Exception {
         if (GameCore.midlet == null) {
@@ -33,7 +36,33 @@ public class StartTest {
         assertEquals(4, GameState.menuScreen);
         int before = GameState.selectedItem;
         press(GameCanvas.KEY_NUM8);
-        assertEquals(before + 1, GameState.selectedItem);
+        assertEquals((before + 1) % GameState.menuCount, GameState.selectedItem);
         assertTrue(GameState.selectedPos > 0);
+    }
+
+    @Test
+    public void pauseAndResumePassThroughTheQueue() throws Exception {
+        startGame();
+        int before = GameState.selectedItem;
+        GameCore.midlet.pauseApp();
+        Thread.sleep(200);
+        assertTrue(GameCore.midlet.paused);
+        press(GameCanvas.KEY_NUM8);
+        assertEquals(before, GameState.selectedItem);
+        GameCore.midlet.startApp();
+        Thread.sleep(200);
+        press(GameCanvas.KEY_NUM2);
+        assertEquals((before + 1) % GameState.menuCount, GameState.selectedItem);
+        assertEquals(4, GameState.menuScreen);
+    }
+
+    @Test
+    public void zExitItemLeavesThroughExitApp() throws Exception {
+        startGame();
+        while (GameState.selectedItem != 1) {
+            press(GameCanvas.KEY_NUM8);
+        }
+        press(GameCanvas.KEY_NUM5);
+        assertTrue(GameCore.midlet.destroyed);
     }
 }
