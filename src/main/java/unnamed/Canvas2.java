@@ -2023,7 +2023,7 @@ public final class Canvas2 {
                         } else {
                             color = GameState.otherSideColor;
                         }
-                        GameState temp10 = GameState.createText(GameState.charTable[color][unit[54] * 3], 0, -1);
+                        GameState temp10 = GameState.fromChars(GameState.charTable[color][unit[54] * 3], 0, -1);
                         begin(g, 54, GameState.topY, 0, temp10, temp10.length(), 20);
 
                         /* draws name */

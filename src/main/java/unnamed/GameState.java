@@ -1,10 +1,15 @@
 package unnamed;
 
 public class GameState {
-    public GameState(String a0) {
+    /** An own copy of s; own texts keep two bytes a char and flag 0x40 in encoding. */
+    public GameState(String s) {
+        this();
+        appendString(s);
     }
 
     public GameState() {
+        data = new byte[32];
+        encoding = 0x40;
     }
 
     public static int actionCode;
@@ -519,16 +524,20 @@ public class GameState {
         throw new UnsupportedOperationException("GameState.aimAt");
     }
 
-    public void append(GameState a0) {
-        throw new UnsupportedOperationException("GameState.append");
+    public void append(GameState text) {
+        for (int k = 0; k < text.size; k++) {
+            setChar(size, (char) text.charAt(k));
+        }
     }
 
-    public void appendInt(int a0) {
-        throw new UnsupportedOperationException("GameState.appendInt");
+    public void appendInt(int value) {
+        appendString(Integer.toString(value));
     }
 
-    public void appendString(String a0) {
-        throw new UnsupportedOperationException("GameState.appendString");
+    public void appendString(String s) {
+        for (int k = 0; k < s.length(); k++) {
+            setChar(size, s.charAt(k));
+        }
     }
 
     public static void buildLookup(int[] a0) {
@@ -552,19 +561,18 @@ public class GameState {
     }
 
     public GameState copy() {
-        throw new UnsupportedOperationException("GameState.copy");
-    }
-
-    public static GameState createText(char[] a0, int a1, int a2) {
-        throw new UnsupportedOperationException("GameState.createText");
+        GameState text = new GameState();
+        text.append(this);
+        return text;
     }
 
     public static Object currentFont() {
         return Mapper.font;
     }
 
-    public static int dataOffset(int a0) {
-        throw new UnsupportedOperationException("GameState.dataOffset");
+    /** The unsigned little-endian 16-bit value at index n of the team data. */
+    public static int dataOffset(int n) {
+        return teamData[n] & 0xff | (teamData[n + 1] & 0xff) << 8;
     }
 
     public static void decodeFrameTable(boolean a0) {
@@ -602,12 +610,24 @@ public class GameState {
         throw new UnsupportedOperationException("GameState.focusOn");
     }
 
-    public static GameState fromBytes(byte[] a0, int a1, int a2) {
-        throw new UnsupportedOperationException("GameState.fromBytes");
+    /** Text of bytes, one a char. */
+    public static GameState fromBytes(byte[] bytes, int start, int length) {
+        GameState text = new GameState();
+        text.data = bytes;
+        text.offset = start;
+        text.size = length;
+        text.shown = length;
+        text.encoding = 1;
+        return text;
     }
 
-    public static GameState fromChars(char[] a0, int a1, int a2) {
-        throw new UnsupportedOperationException("GameState.fromChars");
+    /** Own text of length chars from start; length -1 takes them up to a 0 or the end. */
+    public static GameState fromChars(char[] chars, int start, int length) {
+        GameState text = new GameState();
+        for (int k = start; k < chars.length && (length < 0 ? chars[k] != 0 : k < start + length); k++) {
+            text.setChar(k - start, chars[k]);
+        }
+        return text;
     }
 
     public static byte[] getBuffer() {
@@ -724,12 +744,33 @@ public class GameState {
         throw new UnsupportedOperationException("GameState.saveRecord");
     }
 
-    public void setChar(int a0, char a1) {
-        throw new UnsupportedOperationException("GameState.setChar");
+    /** Sets char i, making the text its own copy first and growing it to i + 1 chars. */
+    public void setChar(int i, char c) {
+        if ((encoding & 0x40) == 0 || (i << 1) + 1 >= data.length) {
+            byte[] own = new byte[Math.max(32, (i + size + 1) << 1)];
+            for (int k = 0; k < size; k++) {
+                short old = charAt(k);
+                own[k << 1] = (byte) (old >> 8);
+                own[(k << 1) + 1] = (byte) old;
+            }
+            data = own;
+            offset = 0;
+            encoding = 0x40;
+        }
+        data[i << 1] = (byte) (c >> 8);
+        data[(i << 1) + 1] = (byte) c;
+        if (i >= size) {
+            size = i + 1;
+        }
+        shown = size;
     }
 
-    public void setLength(int a0) {
-        throw new UnsupportedOperationException("GameState.setLength");
+    public void setLength(int length) {
+        if (length > size) {
+            setChar(length - 1, ' ');
+        }
+        size = length;
+        shown = length;
     }
 
     /** Integer square root, rounded down. */

@@ -1,8 +1,6 @@
 package unnamed;
 
+/** An app property's value, read into an empty string. */
 public class Props {
-    public Props() {
-    }
-
-    public ShortString value;
+    public ShortString value = new ShortString(new short[] {0});
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+/** A 0-terminated string of 16-bit chars. */
 public class ShortString {
-    public ShortString(short[] a0) {
-    }
-
     public short[] chars;
+
+    public ShortString(short[] chars) {
+        this.chars = chars;
+    }
 }
