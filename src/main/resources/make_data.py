@@ -23,13 +23,20 @@ def pstr(s):
     return [len(s)] + list(s.encode('ascii'))
 
 
-# ---- texts: /t_index (header) and /t_en (banks 1.., encoding 1: one byte a char) ----
-TEXT_COUNT = 520
-texts = [''] * TEXT_COUNT
+# ---- texts: /t_index (header) and /t_<code> (banks 1.., encoding 1: one byte a char) ----
+TEXT_COUNT = 540
 MENU_TEXT = 510
-for i, s in enumerate(['FOOTBALL', 'Options', 'Exit', 'Back', 'OPTIONS']):
-    texts[MENU_TEXT + i] = s
-banks = [[], texts, [], []]          # bank 0 unused, all texts in bank 1, banks 2 and 3 empty
+LANGUAGES = {
+    'en': ['FOOTBALL', 'Options', 'About', 'More games', 'Exit', 'Back', 'OPTIONS', 'Sound',
+           'Vibration', 'Volume +', 'Volume -', 'Language', 'LANGUAGE', 'English', 'Francais',
+           'ABOUT', 'Version', 'MORE GAMES', 'Get more games', 'On', 'Off', 'Off', 'On'],
+    'fr': ['FOOTBALL', 'Options', 'A propos', 'Plus de jeux', 'Quitter', 'Retour', 'OPTIONS', 'Son',
+           'Vibreur', 'Volume +', 'Volume -', 'Langue', 'LANGUE', 'English', 'Francais',
+           'A PROPOS', 'Version', 'PLUS DE JEUX', 'Autres jeux', 'Oui', 'Non', 'Non', 'Oui'],
+}
+TITLE, OPTIONS_LABEL, ABOUT_LABEL, MORE_LABEL, EXIT_LABEL, BACK, OPTIONS_TITLE, SOUND, VIBRATION, \
+    VOLUME_UP, VOLUME_DOWN, LANGUAGE, LANGUAGE_TITLE, ENGLISH, FRENCH, ABOUT_TITLE, VERSION, \
+    MORE_TITLE, MORE_ENTRY, ON_OFF, _, OFF_ON, _ = range(23)
 
 
 def bank_bytes(entries):
@@ -41,17 +48,23 @@ def bank_bytes(entries):
     return b''.join(struct.pack('>H', o) for o in offsets), data
 
 
-header = [1, len(banks), 0] + list(b'en') + [1]
-for b in banks:
-    header += [0] + be16(len(b))
-body = b''
-for b in banks:
-    offs, data = bank_bytes(b)
-    header += be16(len(data))
-    if b is not banks[0]:
-        body += offs + data
+codes = list(LANGUAGES)
+header = [len(codes), 4, 0]
+for code in codes:
+    header += list(code.encode('ascii')) + [1]
+for count in (0, TEXT_COUNT, 0, 0):    # bank 0 unused, all texts in bank 1, banks 2 and 3 empty
+    header += [0] + be16(count)
+for code in codes:
+    texts = [''] * TEXT_COUNT
+    texts[MENU_TEXT:MENU_TEXT + len(LANGUAGES[code])] = LANGUAGES[code]
+    body = b''
+    for k, bank in enumerate([[], texts, [], []]):
+        offs, data = bank_bytes(bank)
+        header += be16(len(data))
+        if k > 0:
+            body += offs + data
+    write('t_' + code, body)
 write('t_index', header)
-write('t_en', body)
 
 # ---- sprites (.spr): u8 frame count, then u8 width and u8 height a frame; art is blank ----
 write('font.spr', [6] + [8, 12] * 6)
@@ -71,13 +84,18 @@ def box(fill, border):
     return element([5, 1, 0, 0] + fill + border + [0, 0, 0, 0, 255])
 
 
-def text(index):
-    return element([7, 1, 0, 0] + be16(MENU_TEXT) + [index, 0, 0])
+def text(index, base=MENU_TEXT):
+    return element([7, 1, 0, 0] + be16(base) + [index, 0, 0])
+
+
+def number():
+    return element([12, 1, 1, 0, 0, 0, 0, 0, 0, 0])
 
 
 BACKGROUND = box([0, 68, 0], [255, 255, 255])
 ITEM = box([0, 34, 0], [136, 136, 136])
 ITEM_SELECTED = box([0, 136, 0], [255, 255, 0])
+SCREEN_TEXT = 0xFFFF                 # text base of the screen's own texts (textBuffers[0])
 
 
 def rect(x, y, w, h):
@@ -87,27 +105,45 @@ def rect(x, y, w, h):
 linked = []
 
 
-def item(y, label, action, arg):
-    """A selectable link node whose linked tree is a highlighted box with a label."""
-    linked.append([0] + [0xC0] + rect(0, 0, 160, 30) + [1, ITEM, ITEM_SELECTED]
-                  + [2] + rect(0, 0, 160, 30) + [text(label), 2])
-    return [0x83] + rect(40, y, 160, 30) + [len(linked) - 1, action, arg, 0, 0, 0]
+def item(y, label, action, arg, value=None):
+    """A selectable link node whose linked tree is a highlighted box with a label and a value."""
+    children = [2] + rect(0, 0, 160 if value is None else 100, 24) + [text(label), 2]
+    if value is not None:
+        children += [2] + rect(100, 0, 60, 24) + [value, 2]
+    linked.append([0] + [0xC0] + rect(0, 0, 160, 24) + [1 if value is None else 2, ITEM, ITEM_SELECTED]
+                  + children)
+    return [0x83] + rect(40, y, 160, 24) + [len(linked) - 1, action, arg, 0, 0, 0]
 
 
-def screen(back, title, items):
-    tree = [0x80] + rect(0, 0, 240, 320) + [1 + len(items), BACKGROUND]
-    tree += [2] + rect(0, 30, 240, 20) + [text(title), 2]
-    for node in items:
+def label(y, element):
+    return [2] + rect(0, y, 240, 20) + [element, 2]
+
+
+def screen(back, title, items, labels=(), binds=()):
+    """A screen record: binds are (element, value index) pairs, kept in its skipped bytes."""
+    tree = [0x80] + rect(0, 0, 240, 320) + [1 + len(labels) + len(items), BACKGROUND]
+    tree += label(30, text(title))
+    for node in list(labels) + items:
         tree += node
-    return [0, 0, 0, 0, back, 0, len(items), 0, 0, 0, 0, 0] + tree
+    bind_bytes = [b for pair in binds for b in pair]
+    return [0, 0, 0, 0, back, 0, len(items), len(bind_bytes)] + bind_bytes + [0, 0, 0, 0] + tree
 
 
-MAIN = 4
-OPTIONS = 6
-empty = screen(MAIN, 0, [])
+MAIN, ABOUT, LANGUAGE_SCREEN, MORE_GAMES, OPTIONS = 4, 7, 10, 11, 25
+sound, vibration, volume = text(0, MENU_TEXT + ON_OFF), text(0, MENU_TEXT + OFF_ON), number()
+empty = screen(MAIN, TITLE, [])
 screens = {
-    MAIN: screen(255, 0, [item(100, 1, 1, OPTIONS), item(150, 2, 2, 0)]),
-    OPTIONS: screen(MAIN, 4, [item(100, 3, 1, MAIN)]),
+    MAIN: screen(255, TITLE, [item(80, OPTIONS_LABEL, 1, OPTIONS), item(110, ABOUT_LABEL, 1, ABOUT),
+                              item(140, MORE_LABEL, 1, MORE_GAMES), item(170, EXIT_LABEL, 2, 0)]),
+    OPTIONS: screen(MAIN, OPTIONS_TITLE, [
+        item(70, SOUND, 3, 0, sound), item(100, VIBRATION, 4, 0, vibration),
+        item(130, VOLUME_UP, 5, 11, volume), item(160, VOLUME_DOWN, 5, 12, volume),
+        item(190, LANGUAGE, 1, LANGUAGE_SCREEN), item(220, BACK, 1, MAIN)],
+        binds=[(sound, 0), (vibration, 16), (volume, 255)]),
+    LANGUAGE_SCREEN: screen(OPTIONS, LANGUAGE_TITLE, [item(80, ENGLISH, 6, 0), item(110, FRENCH, 6, 1)]),
+    ABOUT: screen(MAIN, ABOUT_TITLE, [item(200, BACK, 1, MAIN)],
+                  labels=[label(90, text(VERSION)), label(120, text(0, SCREEN_TEXT))]),
+    MORE_GAMES: screen(MAIN, MORE_TITLE, [item(80, MORE_ENTRY, 7, 0), item(200, BACK, 1, MAIN)]),
 }
 records = [screens.get(k, empty) for k in range(max(screens) + 1)]
 

@@ -3061,15 +3061,15 @@ public final class Canvas2 {
                 }
                 break;
               case 25:
-                Hud.setStatus(1);
+                GameCore.resetFlags(1);
                 break;
               case 10:
-                Hud.setStatus(1);
+                GameCore.resetFlags(1);
                 // The sprite slot is reloaded only when aiParams[2] changed.
                 if (GameState.pendingA != GameState.progress[2]) {
                   GameState.pendingA = GameState.progress[2];
                   setSlot(SpriteLoader.resolveSprite(GameState.pendingA));
-                  Hud.setStatus(1);
+                  GameCore.resetFlags(1);
                 }
                 break;
               case 32:
@@ -3085,9 +3085,9 @@ public final class Canvas2 {
             switch (j) {
               case 1:
                 // pendingB receives aiParams[2] first. pendingA and aiParams[2] are then taken
-                // back from pendingB after Hud.setStatus and setFrame have run.
+                // back from pendingB after GameCore.resetFlags and setFrame have run.
                 GameState.pendingA = GameState.pendingB = GameState.progress[2];
-                Hud.setStatus(2);
+                GameCore.resetFlags(2);
                 SpriteLoader.setFrame(2);
                 GameState.pendingA = GameState.pendingB;
                 GameState.progress[2] = GameState.pendingA;
@@ -3260,7 +3260,7 @@ public final class Canvas2 {
             GameState.slotIndex = GameState.findSlot(GameState.progress[192]);
 
             if (GameState.slotIndex == 0) {
-              Hud.setText(GameState.textBuffers[0][20],
+              Renderer.loadText(GameState.textBuffers[0][20],
                         175,
                         GameState.progress[191]);
               GameState.uiFlags[0] = 0;
@@ -3269,10 +3269,10 @@ public final class Canvas2 {
               GameState.defaultInstance.appendInt(GameState.slotIndex + 1);
 
               if ((GameState.slotIndex + 1) < 4) {
-                Hud.setText(GameState.root, 194, (GameState.slotIndex + 1) - 1);
+                Renderer.loadText(GameState.root, 194, (GameState.slotIndex + 1) - 1);
                 GameState.defaultInstance.append(GameState.root);
               } else {
-                Hud.setText(GameState.root, 194, 3);
+                Renderer.loadText(GameState.root, 194, 3);
                 GameState.defaultInstance.append(GameState.root);
               }
 
@@ -3287,7 +3287,7 @@ public final class Canvas2 {
             GameState.textBuffers[0][0] = GameState.defaultInstance.copy();
             break screenSwitch;
           case 14:
-            Hud.setText(GameState.textBuffers[0][0], 67, 0);
+            Renderer.loadText(GameState.textBuffers[0][0], 67, 0);
             break screenSwitch;
           case 16: {
             int x;
@@ -3661,7 +3661,7 @@ public final class Canvas2 {
               GameState.uiFlags[1] = 0;
             } else if ((GameState.state == 7)) {
               GameState.nextId();
-              Hud.setText(GameState.textBuffers[0][0], 48, GameState.idCounter);
+              Renderer.loadText(GameState.textBuffers[0][0], 48, GameState.idCounter);
               GameState.uiFlags[0] = 455;
               GameState.uiFlags[1] = 0;
             }

@@ -4362,7 +4362,8 @@ public final class GameCore {
         throw new UnsupportedOperationException("GameCore.clearFlags");
     }
 
-    public static void resetFlags(int mode) {
-        throw new UnsupportedOperationException("GameCore.resetFlags");
+    /** Writes the settings of menu n to the store that readSetting(n) reads. */
+    public static void resetFlags(int n) {
+        Renderer.writeTable(GameState.progress, 256, n + 15, true);
     }
 }

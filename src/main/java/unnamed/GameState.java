@@ -86,7 +86,7 @@ public class GameState {
     public byte[] data;
     public static StringBuffer dataPathBuf = new StringBuffer();
     public static boolean dataReady;
-    public static GameState defaultInstance;
+    public static GameState defaultInstance = new GameState();
     public static boolean deflectFlag;
     public static int delayTicks;
     public static int[] delays;
@@ -255,7 +255,7 @@ public class GameState {
     public static int nodeTable;
     public static String[] nodes;
     public static GameState numberBuf;
-    public static GameState numberText;
+    public static GameState numberText = new GameState();
     public int offset;
     public static int offsetX;
     public static int offsetY;
@@ -473,7 +473,7 @@ public class GameState {
     public static short[][] teamState;
     public static GameState textBox2;
     public static GameState textBuf;
-    public static GameState[][] textBuffers;
+    public static GameState[][] textBuffers = new GameState[1][32];
     public static int textOffset;
     public static int[] thresholdTable;
     public static boolean throughPassing;
@@ -796,14 +796,34 @@ public class GameState {
     }
 
     /**
-     * One frame of a menu: up and down move the selection over the screen's menuCount items,
-     * fire or the left soft key run the selected item's action and the right soft key goes back.
-     * An item's first two action bytes are an action and its argument: 1 opens screen arg, 2
-     * exits the game. Byte 4 of a screen record is the screen that back opens (255 none).
+     * One frame of a menu. The screen record's skipped bytes are pairs (element, value index):
+     * the element shows progress[index] (index 255: the volume level), as its text index (kind
+     * 7) or its number (kind 12). Up and down move the selection over the screen's menuCount
+     * items, fire or the left soft key run the selected item's action and the right soft key
+     * goes back to the screen in byte 4 of the screen record (255 none). An item's first two
+     * action bytes are an action and its argument: 1 opens screen arg, 2 exits, 3 turns the
+     * sound on or off, 4 the vibration, 5 presses key node arg (11 volume up, 12 down), 6
+     * chooses language arg and goes back, 7 opens "more games" entry arg.
      */
     public static void updateMenu() {
         int keys = menuKeys;
         menuKeys = 0;
+        if (scriptIndex < 0) {
+            return;
+        }
+        for (int pos = scriptIndex + 8, end = pos + (menuBin[scriptIndex + 7] & 0xff); pos < end; pos += 2) {
+            int node = menuData[(menuBin[pos] & 0xff) << 1] & 0xff | (menuData[((menuBin[pos] & 0xff) << 1) + 1] & 0xff) << 8;
+            int value = (menuBin[pos + 1] & 0xff) == 255 ? GameCore.getPlayback().volume / 51 : progress[menuBin[pos + 1] & 0xff];
+            if (menuData[node] == 12) {
+                menuData[node + 6] = (byte) (value >> 24);
+                menuData[node + 7] = (byte) (value >> 16);
+                menuData[node + 8] = (byte) (value >> 8);
+                menuData[node + 9] = (byte) value;
+            } else {
+                menuData[node + 6] = (byte) value;
+            }
+        }
+        int back = menuBin[scriptIndex + 4] & 0xff;
         if (menuCount > 0) {
             scrollMode = 1;
             if ((keys & 1) != 0) {
@@ -816,16 +836,43 @@ public class GameState {
                 menuPos = selectedPos;
                 int action = GameCore.readMenuByte();
                 int arg = GameCore.readMenuByte();
-                if (action == 1) {
-                    Canvas2.updateState(arg);
-                } else if (action == 2) {
-                    GameCore.requestExit(GameCore.midlet);
+                switch (action) {
+                    case 1:
+                        Canvas2.updateState(arg);
+                        break;
+                    case 2:
+                        Canvas2.releaseState();
+                        GameCore.requestExit(GameCore.midlet);
+                        break;
+                    case 3:
+                        progress[0] ^= 1;
+                        Renderer.setPaused(progress[0] == 0);
+                        break;
+                    case 4:
+                        vibraMode = progress[16] ^= 1;
+                        GameCore.getSettings().vibration.enabled = vibraMode != 0;
+                        GameCore.vibrate2(200, GameCore.getSettings().vibration);
+                        break;
+                    case 5:
+                        GameCore.updateNode(arg, false, GameCore.bitTree);
+                        GameCore.updateNode(arg, true, GameCore.bitTree);
+                        musicLevel = (byte) (GameCore.getPlayback().volume / 51);
+                        break;
+                    case 6:
+                        soundLevel = (byte) (progress[2] = arg);
+                        Canvas2.updateState(back);
+                        break;
+                    case 7:
+                        GameCore.openUrl(moreGames.groupLabels[0][arg]);
+                        break;
+                    default:
+                        break;
                 }
                 return;
             }
         }
-        if ((keys & 64) != 0 && scriptIndex >= 0 && (menuBin[scriptIndex + 4] & 0xff) != 255) {
-            Canvas2.updateState(menuBin[scriptIndex + 4] & 0xff);
+        if ((keys & 64) != 0 && back != 255) {
+            Canvas2.updateState(back);
         }
     }
 

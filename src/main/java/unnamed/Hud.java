@@ -9,16 +9,8 @@ public class Hud {
         throw new UnsupportedOperationException("Hud.drawPanel");
     }
 
-    public static void setStatus(int a0) {
-        throw new UnsupportedOperationException("Hud.setStatus");
-    }
-
     public static void setStatusAt(int a0) {
         throw new UnsupportedOperationException("Hud.setStatusAt");
-    }
-
-    public static void setText(GameState a0, int a1, int a2) {
-        throw new UnsupportedOperationException("Hud.setText");
     }
 
 }

@@ -8,8 +8,13 @@ public class Mapper {
         throw new UnsupportedOperationException("Mapper.advanceTrack");
     }
 
+    /** Applies the stored options: sound, vibration, volume and language. */
     public static void applySettings() {
-        throw new UnsupportedOperationException("Mapper.applySettings");
+        Renderer.setPaused(GameState.progress[0] == 0);
+        GameCore.getSettings().vibration.enabled = GameState.progress[16] != 0;
+        Channel playback = GameCore.getPlayback();
+        playback.volume = playback.parentVolume = (short) (GameState.musicLevel * 51);
+        Canvas2.setSlot(GameState.progress[2]);
     }
 
     public static void clearSlots() {

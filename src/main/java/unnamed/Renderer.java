@@ -107,8 +107,19 @@ public class Renderer {
         return javax.microedition.lcdui.Font.getDefaultFont().getHeight();
     }
 
-    /** Fills text with entry base + index of the text banks. */
+    /**
+     * Fills text with entry base + index of the text banks. Base 0xFFFF copies the screen's
+     * own text textBuffers[0][index] instead.
+     */
     public static GameState loadText(GameState text, int base, int index) {
+        if (base == 0xFFFF) {
+            if (text == null) {
+                text = new GameState();
+            }
+            text.setLength(0);
+            text.append(GameState.textBuffers[0][index]);
+            return text;
+        }
         return GameCore.getText(base + index, text);
     }
 
@@ -153,7 +164,7 @@ public class Renderer {
         g.setClip(0, 0, 240, 320);
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        if (GameState.menuId != menu || GameState.scriptIndex < 0 || GameState.menuData == null) {
+        if (GameState.menuId != menu || GameState.scriptIndex < 0 || GameState.menuBin == null || GameState.menuData == null) {
             return;
         }
         int pos = GameState.scriptIndex + 7;
@@ -227,8 +238,34 @@ public class Renderer {
         throw new UnsupportedOperationException("Renderer.updateTurn");
     }
 
-    public static void writeTable(int[] a0, int a1, int a2, boolean a3) {
-        throw new UnsupportedOperationException("Renderer.writeTable");
+    /**
+     * Writes count values, big-endian, as the first record of the store named by recordId, as
+     * GameCore.readRecordInts reads them: with the header (soundLevel, musicLevel) outside the
+     * in-game menu.
+     */
+    public static void writeTable(int[] values, int count, int recordId, boolean withHeader) {
+        int pos = withHeader && GameState.menuId != 3 ? 2 : 0;
+        byte[] data = new byte[pos + (count << 2)];
+        if (pos == 2) {
+            data[0] = GameState.soundLevel;
+            data[1] = GameState.musicLevel;
+        }
+        for (int k = 0; k < count; k++, pos += 4) {
+            data[pos] = (byte) (values[k] >> 24);
+            data[pos + 1] = (byte) (values[k] >> 16);
+            data[pos + 2] = (byte) (values[k] >> 8);
+            data[pos + 3] = (byte) values[k];
+        }
+        try {
+            javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(Integer.toString(recordId), true);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.setRecord(store.enumerateRecords(null, null, false).nextRecordId(), data, 0, data.length);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
     }
 
 }

@@ -36,8 +36,9 @@ public class SpriteLoader {
         throw new UnsupportedOperationException("SpriteLoader.refreshAll");
     }
 
-    public static int resolveSprite(int a0) {
-        throw new UnsupportedOperationException("SpriteLoader.resolveSprite");
+    /** The text resource slot of a language choice: the language itself. */
+    public static int resolveSprite(int language) {
+        return language;
     }
 
     public static void sendEvent(int[] a0, int a1, int a2, int a3, int a4) {

@@ -7,9 +7,12 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Runs the MIDlet in MicroEmulator (headless, same class loader) from start to the main menu. */
+/**
+ * Runs the MIDlet in MicroEmulator (headless, same class loader): start, the main menu and its
+ * screens, driven by keys through the MIDlet's event queue.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class StartTest {
+public class FrontEndTest {
     static void startGame() throws Exception {
         if (GameCore.midlet == null) {
             Thread host = new Thread(() -> org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--quiet",
@@ -26,6 +29,58 @@ public class StartTest {
         GameCore.queueEvent((short) 1, (short) keyCode, (short) 0, GameCore.midlet);
         GameCore.queueEvent((short) 2, (short) keyCode, (short) 0, GameCore.midlet);
         Thread.sleep(300);
+    }
+
+    /** Moves the selection to item n and fires it. */
+    static void choose(int n) throws Exception {
+        for (int k = 0; k < 8 && GameState.selectedItem != n; k++) {
+            press(GameCanvas.KEY_NUM8);
+        }
+        press(GameCanvas.KEY_NUM5);
+    }
+
+    @Test
+    public void aboutShowsTheVersionFromTheAppProperties() throws Exception {
+        startGame();
+        choose(1);
+        assertEquals(7, GameState.menuScreen);
+        assertEquals("1.0.0", text(GameState.textBuffers[0][0]));
+        choose(0);
+        assertEquals(4, GameState.menuScreen);
+    }
+
+    @Test
+    public void optionsChangeVibrationVolumeAndLanguageAndAreStored() throws Exception {
+        startGame();
+        choose(0);
+        assertEquals(25, GameState.menuScreen);
+        int vibration = GameState.progress[16];
+        choose(1);
+        assertEquals(vibration ^ 1, GameState.progress[16]);
+        assertEquals(GameState.progress[16] != 0, GameCore.getSettings().vibration.enabled);
+        choose(3);
+        assertEquals(204, GameCore.getPlayback().volume);
+        choose(2);
+        assertEquals(255, GameCore.getPlayback().volume);
+        choose(4);
+        assertEquals(10, GameState.menuScreen);
+        choose(1);
+        assertEquals(25, GameState.menuScreen);
+        choose(5);
+        assertEquals(1, GameCore.getResources().language);
+        assertEquals("A propos", text(GameCore.getText(512, null)));
+        GameState.progress[16] = vibration;
+        GameCore.readSetting(1);
+        assertEquals(vibration ^ 1, GameState.progress[16]);
+        assertEquals(1, GameState.progress[2]);
+    }
+
+    static String text(GameState text) {
+        StringBuffer s = new StringBuffer();
+        for (int k = 0; k < text.length(); k++) {
+            s.append((char) text.charAt(k));
+        }
+        return s.toString();
     }
 
     @Test
@@ -51,7 +106,7 @@ public class StartTest {
         assertEquals(before, GameState.selectedItem);
         GameCore.midlet.startApp();
         Thread.sleep(200);
-        press(GameCanvas.KEY_NUM2);
+        press(GameCanvas.KEY_NUM8);
         assertEquals((before + 1) % GameState.menuCount, GameState.selectedItem);
         assertEquals(4, GameState.menuScreen);
     }
@@ -59,7 +114,7 @@ public class StartTest {
     @Test
     public void zExitItemLeavesThroughExitApp() throws Exception {
         startGame();
-        while (GameState.selectedItem != 1) {
+        while (GameState.selectedItem != 3) {
             press(GameCanvas.KEY_NUM8);
         }
         press(GameCanvas.KEY_NUM5);
