@@ -5821,7 +5821,7 @@ public final class Canvas2 {
                             if (owner.holder.source == null) {
                                 GameCore.createPlayer(owner.holder);
                             }
-                            GameCore.removeFromSlots(owner.slot, owner);
+                            GameCore.removeFromSlots(owner.slot, GameCore.getPlayback().mixer);
                         } else {
                             owner.holder = null;
                         }

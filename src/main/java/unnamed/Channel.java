@@ -25,10 +25,11 @@ public class Channel implements PlayerListener {
     public TrackPlayer[] tracks;
     public short volume;
 
+    /** Every channel starts at full volume; a playback root also gets its mixer and one TrackPlayer. */
     public Channel(int kind) {
         this.kind = kind;
+        volume = 255;
         if (kind == 1) {
-            volume = 255;
             parentVolume = 255;
             mixer = new Channel(0);
             mixer.slots = new TrackHolder[GameCore.slotCount];
@@ -37,12 +38,15 @@ public class Channel implements PlayerListener {
         }
     }
 
-    /** The mixer listens to the players: a player that has ended gives its slot back. */
+    /**
+     * The mixer listens to the players: a player that has ended gives its slot back. It is closed,
+     * as MicroEmulator closes a MIDI player at its end; TrackPlayer.addTrack makes a new one.
+     */
     public void playerUpdate(Player player, String event, Object data) {
         if (slots != null && PlayerListener.END_OF_MEDIA.equals(event)) {
             for (int k = 0; k < slots.length; k++) {
                 if (slots[k] != null && slots[k].player == player) {
-                    GameCore.releasePlayer(slots[k]);
+                    GameCore.closePlayer(slots[k]);
                 }
             }
         }

@@ -46,6 +46,12 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
         GameState.sound = GameCore.getSettings();
         GameCore.loadTextBank(1);
         GameCore.instance = new GameCore(GameCore.newCoords3(240, 320));
+        holder.value = new SynchronizedBlock();
+        GameState.animator = new TrackPlayer(GameCore.getPlayback());
+        GameState.pressed = new boolean[] {true, true, true, true};
+        GameState.volumeMax = 255;
+        Renderer.setPaused(GameState.sound.active);
+        Renderer.setMusic(true, 8);
         Display.getDisplay(this).setCurrent(canvas);
         owner = new Thread(this);
         owner.start();

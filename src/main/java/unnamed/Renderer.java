@@ -214,12 +214,39 @@ public class Renderer {
         throw new UnsupportedOperationException("Renderer.setMode");
     }
 
-    public static void setMusic(boolean a0, int a1) {
-        throw new UnsupportedOperationException("Renderer.setMusic");
+    /**
+     * Stops the music, then with on plays music n (track 10 + n: 0..7 the periods of a match, 8
+     * the front end) looping on the playback's TrackPlayer while sound is on.
+     */
+    public static void setMusic(boolean on, int n) {
+        TrackPlayer music = GameCore.getPlayback().tracks[0];
+        music.release();
+        music.currentId = on ? 10 + n : -1;
+        if (on && music.enabled) {
+            music.setState(-1);
+            music.addTrack(music.currentId);
+            Channel channel = music.channel;
+            channel.playing = ((Node) music.tracks.elementAt(music.indexOfTrack(music.currentId))).target;
+            channel.holder = channel.playing.alias;
+            GameCore.updatePlayer(channel);
+        }
     }
 
-    public static void setPaused(boolean a0) {
-        throw new UnsupportedOperationException("Renderer.setPaused");
+    /**
+     * Applies the sound option (on: sound on). Off stops the music and the effects; on plays the
+     * current music again unless it is playing.
+     */
+    public static void setPaused(boolean on) {
+        TrackPlayer music = GameCore.getPlayback().tracks[0];
+        GameState.sound.active = on;
+        music.enabled = on;
+        GameState.animator.enabled = on;
+        if (!on) {
+            music.release();
+            GameState.animator.release();
+        } else if (music.currentId >= 0 && !GameCore.isPlayerReady(music.channel)) {
+            setMusic(true, music.currentId - 10);
+        }
     }
 
     public static void setScene(int a0) {

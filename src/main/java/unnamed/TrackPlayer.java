@@ -7,14 +7,39 @@ public class TrackPlayer {
     public int mode;
     public java.util.Vector tracks = new java.util.Vector();
 
-    /** Plays on its own kind-2 channel under the playback root. */
+    /** Plays on its own kind-2 channel under the playback root; no track is current yet. */
     public TrackPlayer(Channel playback) {
         channel = new Channel(2);
         channel.parent = playback;
         channel.owner = channel;
+        currentId = -1;
     }
-    public void addTrack(int a0) {
-        throw new UnsupportedOperationException("TrackPlayer.addTrack");
+
+    /**
+     * Loads track id (the MIDI resource /s<id>.mid) into tracks unless it is there, and gives it a
+     * realized Player that loops as the channel does.
+     */
+    public void addTrack(int id) {
+        int index = indexOfTrack(id);
+        if (index < 0) {
+            TrackHolder holder = new TrackHolder();
+            holder.mediaType = "audio/midi";
+            holder.source = new ByteBuf();
+            holder.source.data = GameCore.readResource("s" + id + ".mid");
+            holder.source.count = holder.source.data.length;
+            Node entry = new Node();
+            entry.id = id;
+            entry.target = new Node();
+            entry.target.alias = holder;
+            tracks.addElement(entry);
+            index = tracks.size() - 1;
+        }
+        TrackHolder holder = ((Node) tracks.elementAt(index)).target.alias;
+        if (holder.player != null || GameCore.createPlayer(holder)) {
+            try {
+                holder.player.setLoopCount(channel.looping ? -1 : 1);
+            } catch (Exception e) {}
+        }
     }
 
     public static void applyTrack(int[] a0, int a1) {
@@ -41,16 +66,25 @@ public class TrackPlayer {
         throw new UnsupportedOperationException("TrackPlayer.finishTrack");
     }
 
-    public int indexOfTrack(int a0) {
-        throw new UnsupportedOperationException("TrackPlayer.indexOfTrack");
+    /** The index in tracks of track id, or -1. */
+    public int indexOfTrack(int id) {
+        for (int k = 0; k < tracks.size(); k++) {
+            if (((Node) tracks.elementAt(k)).id == id) {
+                return k;
+            }
+        }
+        return -1;
     }
 
     public static boolean isBlocked(int[] a0, int a1) {
         throw new UnsupportedOperationException("TrackPlayer.isBlocked");
     }
 
+    /** Stops the channel's track by closing its Player; addTrack makes a new one. */
     public void release() {
-        throw new UnsupportedOperationException("TrackPlayer.release");
+        if (channel.holder != null) {
+            GameCore.closePlayer(channel.holder);
+        }
     }
 
     public static void setChannelState(int a0, int a1) {
@@ -61,12 +95,15 @@ public class TrackPlayer {
         throw new UnsupportedOperationException("TrackPlayer.setChannelVolume");
     }
 
-    public void setState(int a0) {
-        throw new UnsupportedOperationException("TrackPlayer.setState");
+    /** Sets the loop count of the next track: -1 loops it, 1 plays it once. */
+    public void setState(int loopCount) {
+        GameCore.setLooping(loopCount == -1, channel);
     }
 
-    public void setVolume(int a0) {
-        throw new UnsupportedOperationException("TrackPlayer.setVolume");
+    /** Sets the channel's volume (0..255) and applies it to its Player. */
+    public void setVolume(int volume) {
+        channel.volume = (short) volume;
+        GameCore.setVolume(channel);
     }
 
     public static void silence() {
