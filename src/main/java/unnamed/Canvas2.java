@@ -210,14 +210,14 @@ public final class Canvas2 {
 
                 if ((GameState.currentTargetIndex & 32) != 0 || GameState.gameMode == 2) {
                     setCursorPosition(9, 9);
-                    TrackPlayer.setChannelState(0, 1);
-                    TrackPlayer.setChannelState(1, 1);
+                    Mapper.setTeamState(0, 1);
+                    Mapper.setTeamState(1, 1);
                     Renderer.clearScreen();
                     GameState.currentTargetIndex = 0;
                 }
 
-                TrackPlayer.setChannelState(0, 4);
-                TrackPlayer.setChannelState(1, 4);
+                Mapper.setTeamState(0, 4);
+                Mapper.setTeamState(1, 4);
                 GameCore.dispatchEvent(1, 1, -1, -1);
                 // The second dispatch needs pendingAction to be exactly 0 before the decrement.
                 // pendingAction only counts down while repeatFlag is set.
@@ -231,8 +231,8 @@ public final class Canvas2 {
 
                 if ((GameState.currentTargetIndex & 32) != 0) {
                     setCursorPosition(9, 9);
-                    TrackPlayer.setChannelState(0, 1);
-                    TrackPlayer.setChannelState(1, 1);
+                    Mapper.setTeamState(0, 1);
+                    Mapper.setTeamState(1, 1);
                     Renderer.clearScreen();
                     GameState.currentTargetIndex = 0;
                 }
@@ -273,7 +273,7 @@ public final class Canvas2 {
                     // loop places nothing. The two x values are 8471 -/+ 512.
                     for (int slotIdx = 10; slotIdx > 0; slotIdx--) {
                         if (GameState.players[GameState.team][slotIdx][43] != 2) {
-                            Renderer.placeUnit(GameState.players[GameState.team][slotIdx], GameState.team, 7959, 16007, 5);
+                            Renderer.setAction(GameState.players[GameState.team][slotIdx], GameState.team, 7959, 16007, 5);
                             slot = slotIdx;
                             GameState.players[GameState.team][slotIdx][0] = 7959;
                             GameState.players[GameState.team][slotIdx][1] = 16007;
@@ -283,7 +283,7 @@ public final class Canvas2 {
 
                     for (int slotIdx = 10; slotIdx > 0; slotIdx--) {
                         if (GameState.players[GameState.team][slotIdx][43] != 2 && slotIdx != slot) {
-                            Renderer.placeUnit(GameState.players[GameState.team][slotIdx], GameState.team, 8983, 16007, 6);
+                            Renderer.setAction(GameState.players[GameState.team][slotIdx], GameState.team, 8983, 16007, 6);
                             GameState.players[GameState.team][slotIdx][0] = 8983;
                             GameState.players[GameState.team][slotIdx][1] = 16007;
                             break;
@@ -308,7 +308,7 @@ public final class Canvas2 {
 
                     for (int slotIdx = 10; slotIdx > 0; slotIdx--) {
                         if (GameState.players[GameState.team][slotIdx][43] != 2) {
-                            Renderer.placeUnit(GameState.players[GameState.team][slotIdx], GameState.team, 0, 0, 0);
+                            Renderer.setAction(GameState.players[GameState.team][slotIdx], GameState.team, 0, 0, 0);
                             slot = slotIdx;
                             break;
                         }
@@ -317,7 +317,7 @@ public final class Canvas2 {
                     for (int slotIdx = 10; slotIdx > 0; slotIdx--) {
                         if (GameState.players[GameState.team][slotIdx][43] != 2 && slotIdx != slot) {
                             Renderer.copyState(GameState.ball, GameState.players[GameState.team][slotIdx], 1);
-                            Renderer.placeUnit(GameState.players[GameState.team][slotIdx], GameState.team, 0, 0, 10);
+                            Renderer.setAction(GameState.players[GameState.team][slotIdx], GameState.team, 0, 0, 10);
 
                             if ((GameState.teamState[GameState.team][0] & 2) == 2) {
                                 GameCore.setSelected(GameState.players[GameState.team][slotIdx]);
@@ -348,8 +348,8 @@ public final class Canvas2 {
 
                         GameState.ball[0] = 8471;
                         GameState.ball[1] = 16007;
-                        TrackPlayer.setChannelState(0, 1);
-                        TrackPlayer.setChannelState(1, 1);
+                        Mapper.setTeamState(0, 1);
+                        Mapper.setTeamState(1, 1);
 
                         if (GameState.gameMode != 2) {
                             GameCore.dispatchEvent(131072, -1, 1, 4);
@@ -788,7 +788,7 @@ public final class Canvas2 {
 
                             // Code 13 is not reissued to a target already in state 13 or 10.
                             if (GameState.selected != null && GameState.selected[22] != 13 && GameState.selected[22] != 10) {
-                                Renderer.placeUnit(GameState.selected, side, 0, 0, 13);
+                                Renderer.setAction(GameState.selected, side, 0, 0, 13);
                             }
                         }
 
@@ -826,7 +826,7 @@ public final class Canvas2 {
         } else if (GameState.eventType == 16777216) {
             GameState.failed = true;
             if (GameState.passTarget != null && GameState.passTarget[22] != 36 && GameState.passTarget[22] != 1) {
-                Renderer.placeUnit(GameState.passTarget, -1, 0, 0, 0);
+                Renderer.setAction(GameState.passTarget, -1, 0, 0, 0);
             }
 
             if (GameState.carrier[22] == 12) {
@@ -834,12 +834,12 @@ public final class Canvas2 {
             }
         } else if (GameState.eventType == 32) {
             // These two fields are restored after the calls, so anything buildLookup or
-            // clearEvents wrote to them is discarded. frameData must be non-null for 738.
-            int savedBonus = GameState.bonusValue;
+            // clearTargets wrote to them is discarded. frameData must be non-null for 738.
+            int savedBonus = GameState.selectedIndex;
             int[] savedFrame = GameState.passTarget;
             GameState.buildLookup(GameState.carrier);
-            GameCore.clearEvents();
-            GameState.bonusValue = savedBonus;
+            GameCore.clearTargets();
+            GameState.selectedIndex = savedBonus;
             GameState.passTarget = savedFrame;
             GameState.aimPoint[0] = GameState.passTarget[0];
             GameState.aimPoint[1] = GameState.passTarget[1];
@@ -858,7 +858,7 @@ public final class Canvas2 {
                     // Clamp bands: y to 100..6400 on the low half and 25615..31915 on the high
                     // half, each 6300 wide. x goes to 3840..13102, whose midpoint is 8471, the
                     // reset x used above.
-                    int[] vec = TrackPlayer.computeTarget(GameState.aimPoint, GameState.team, 0, GameState.carrier);
+                    int[] vec = Mapper.findNearest(GameState.aimPoint, GameState.team, 0, GameState.carrier);
                     GameState.aimPoint[0] = vec[0];
                     GameState.aimPoint[1] = vec[1];
 
@@ -873,7 +873,7 @@ public final class Canvas2 {
                     GameState.aimPoint[0] = maxOf(GameState.aimPoint[0], 3840);
                     GameState.aimPoint[0] = GameState.min(GameState.aimPoint[0], 13102);
                 } else {
-                    GameState.auxData = GameState.players[GameState.team][GameState.bonusValue];
+                    GameState.auxData = GameState.players[GameState.team][GameState.selectedIndex];
                     GameState.aimPoint[0] = GameState.auxData[0];
                     GameState.aimPoint[1] = GameState.auxData[1];
                 }
@@ -938,7 +938,7 @@ public final class Canvas2 {
                     GameState.ready2 = false;
                 }
             } else {
-                GameState.passTarget = GameState.players[GameState.team][GameState.bonusValue];
+                GameState.passTarget = GameState.players[GameState.team][GameState.selectedIndex];
                 GameState.aimPoint[0] = GameState.passTarget[0];
                 GameState.aimPoint[1] = GameState.passTarget[1];
             }
@@ -955,7 +955,7 @@ public final class Canvas2 {
                 // Offset of 1536 toward the 16007 line, positive on the low half and negative on
                 // the high half.
                 int distance = GameState.ball[1] < 16007 ? 1536 : -1536;
-                Renderer.placeUnit(icons, -1, x, y + distance, 11);
+                Renderer.setAction(icons, -1, x, y + distance, 11);
             }
         } else if (GameState.eventType == 1024 && GameState.eventSubType == 16384) {
             if (GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.period == 4)) {
@@ -1327,21 +1327,21 @@ public final class Canvas2 {
                     int[] unit;
 
                     if ((GameState.teamState[i][0] & 2) == 0) {
-                        unit = TrackPlayer.computeTarget(GameState.ball, i, 1, GameState.players[GameState.ball[14] & 1][GameState.ball[14] >> 1]);
+                        unit = Mapper.findNearest(GameState.ball, i, 1, GameState.players[GameState.ball[14] & 1][GameState.ball[14] >> 1]);
                     } else {
-                        unit = GameState.findNearest(GameState.ball, i, 1);
+                        unit = GameState.nearestPlayer(GameState.ball, i, 1);
 
                         // The current target keeps code 13 rather than 34, except in the listed
                         // states or when [40] is 0.
                         if (unit == GameState.selected && unit[22] != 13 && unit[22] != 95 && unit[22] != 92
                                 && unit[22] != 96 && unit[22] != 77 && unit[22] != 65 && unit[22] != 88
                                 && unit[22] != 10 && unit[40] != 0) {
-                            Renderer.placeUnit(unit, i, 0, 0, 13);
+                            Renderer.setAction(unit, i, 0, 0, 13);
                             continue;
                         }
                     }
 
-                    Renderer.placeUnit(unit, i, 0, 0, 34);
+                    Renderer.setAction(unit, i, 0, 0, 34);
                 }
             }
         }
@@ -2349,7 +2349,7 @@ public final class Canvas2 {
                                         GameState.crashed = true;
                                         // Builds the frame first because the packing on the next
                                         // line reads frameData[13].
-                                        GameState.passTarget = Mapper.createFrame(GameState.carrier, GameState.team, 0, GameState.passTarget);
+                                        GameState.passTarget = Mapper.findNearest(GameState.carrier, GameState.team, 0, GameState.passTarget);
                                         GameState.carrier[25] = GameState.team | (GameState.passTarget[13] << 1);
                                         break;
                                     }
@@ -2380,7 +2380,7 @@ public final class Canvas2 {
                                 // the last unit before the target checks.
                                 if (GameState.lastUnit != null) {
                                     GameState.pathData[0][11]++;
-                                    SpriteLoader.sendEvent(GameState.lastUnit, GameState.team, 0, 0, 10);
+                                    Renderer.setAction(GameState.lastUnit, GameState.team, 0, 0, 10);
                                 }
                                 int offset;
                                 // Because of short-circuiting, offset is computed only when
@@ -2481,7 +2481,7 @@ public final class Canvas2 {
                             } else if ((GameState.teamState[GameState.team ^ 1][0] & 2) == 2 && GameState.selected[22] == 13) {
                                 Mapper.stopRoute();
                                 updateDirectionList(GameState.selected);
-                                SpriteLoader.sendEvent(GameState.selected, 0, 0, 0, 91);
+                                Renderer.setAction(GameState.selected, 0, 0, 0, 91);
                             }
                         }
                         break;
@@ -2521,7 +2521,7 @@ public final class Canvas2 {
                                     }
                                 }
                             } else {
-                                SpriteLoader.sendEvent(GameState.selected, 0, 0, 0, 91);
+                                Renderer.setAction(GameState.selected, 0, 0, 0, 91);
                             }
                         } else if (GameState.carrier != null && GameState.eventType == 1024 && GameState.carrier[22] == 12 && GameState.eventSubType == 16384) {
                             GameCore.dispatchEvent(1024, 32768, 2, -1);
@@ -2851,7 +2851,7 @@ public final class Canvas2 {
                 }
                 case 10: {
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
-                    SpriteLoader.sendEvent(GameState.players[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, 91);
+                    Renderer.setAction(GameState.players[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, 91);
                     break;
                 }
                 case 11: {
@@ -2866,7 +2866,7 @@ public final class Canvas2 {
                 }
                 case 12: {
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
-                    SpriteLoader.sendEvent(GameState.players[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, 85);
+                    Renderer.setAction(GameState.players[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, 85);
                     break;
                 }
                 case 13: {
@@ -2881,7 +2881,7 @@ public final class Canvas2 {
                         GameState.teamState[GameState.currentBoard][0] = 2;
                         GameState.selected = GameState.players[GameState.currentBoard][GameState.opA];
                     }
-                    SpriteLoader.sendEvent(GameState.players[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, GameState.opB);
+                    Renderer.setAction(GameState.players[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, GameState.opB);
                     break;
                 }
                 case 15: {
@@ -3950,12 +3950,12 @@ public final class Canvas2 {
 					{
 						if (unit[22] != 93)
 							if ((GameState.ball[10] & 0x80) != 0)
-								Renderer.placeUnit(unit, GameState.team ^ 1, 0, 0, 93); 
+								Renderer.setAction(unit, GameState.team ^ 1, 0, 0, 93); 
 					}
 					else
 						if (unit[22] == 93)
 							if (unit[47] > 2)
-								Renderer.placeUnit(unit, GameState.team ^ 1, 0, 0, 0); 
+								Renderer.setAction(unit, GameState.team ^ 1, 0, 0, 0); 
 				}
 			}
 		}
@@ -4006,7 +4006,7 @@ public final class Canvas2 {
 											if (GameState.ball[1] > 16007) 
 												tz = 32015 - tz;
 												
-											Renderer.placeUnit(unit, ta, tx, tz, 69);
+											Renderer.setAction(unit, ta, tx, tz, 69);
 										}
 									}
 									celm--;
@@ -4047,7 +4047,7 @@ public final class Canvas2 {
 												k3 = GameState.ball[1]; 
 												if (k3 > 16007) 
 													tz2 = 32015 - tz2;
-												Renderer.placeUnit(unit, ta, tx3, tz2, 69);
+												Renderer.setAction(unit, ta, tx3, tz2, 69);
 												made++;
 											}
 									}
@@ -4070,10 +4070,10 @@ public final class Canvas2 {
 				if ((GameState.teamState[0][0] & 2) == 2)
 					ta2 = 1;
 
-				int unit[] = GameState.findNearest(GameState.ball, ta2, 0);
+				int unit[] = GameState.nearestPlayer(GameState.ball, ta2, 0);
 
 				if ((unit[22] != 34) && (unit[22] != 37) && (unit[22] != 38)) 
-					Renderer.placeUnit(unit, ta2, 0, 0, 34);
+					Renderer.setAction(unit, ta2, 0, 0, 34);
 			}	
 				
 		}
@@ -5238,7 +5238,7 @@ public final class Canvas2 {
       // Cells 1 to 10 of both sides are redrawn.
       for ( p = 1; p < 11; p++)
       {
-        Renderer.drawCell( GameState.players[ m][ p], m, 0, 0, 0);
+        Renderer.setAction( GameState.players[ m][ p], m, 0, 0, 0);
       }
     }
   }
@@ -5532,8 +5532,8 @@ public final class Canvas2 {
             }
         } while (GameState.players[GameState.team][GameState.bankCounters[GameState.team]][43] == 2);
 
-        Renderer.placeEntry(GameState.players[0][0], 0, 0, 0, 0);
-        Renderer.placeEntry(GameState.players[1][0], 1, 0, 0, 0);
+        Renderer.setAction(GameState.players[0][0], 0, 0, 0, 0);
+        Renderer.setAction(GameState.players[1][0], 1, 0, 0, 0);
         GameCore.dispatchEvent(1024, 8192, 1024, 16384);
         for (int bank = 0; bank < 2; ++bank)
         {
@@ -5549,9 +5549,9 @@ public final class Canvas2 {
                 entry[21] = 0;
             }
         }
-        GameState.aimAt(GameState.team ^ 1, GameState.players[GameState.team ^ 1][0]);
-        TrackPlayer.setChannelVolume(0, 5);
-        TrackPlayer.setChannelVolume(1, 5);
+        GameState.placeKeeper(GameState.team ^ 1, GameState.players[GameState.team ^ 1][0]);
+        Mapper.setTeamState(0, 5);
+        Mapper.setTeamState(1, 5);
     }
 
     /**

@@ -4354,10 +4354,6 @@ public final class GameCore {
         throw new UnsupportedOperationException("GameCore.scheduleEvent");
     }
 
-    public static void clearEvents() {
-        throw new UnsupportedOperationException("GameCore.clearEvents");
-    }
-
     public static void clearFlags() {
         throw new UnsupportedOperationException("GameCore.clearFlags");
     }

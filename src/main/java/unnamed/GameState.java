@@ -41,7 +41,6 @@ public class GameState {
     public static int bonus;
     public static int bonusBase;
     public static int[] bonusTable;
-    public static int bonusValue;
     public static int bonusValue2;
     public static int bottomY;
     public static int[] bounds;
@@ -166,6 +165,10 @@ public class GameState {
     public static byte[][][] history;
     public static int historyIndex;
     public static int tutorialPos;
+    public static int[] teamMode = new int[2];
+    public static int gaugeStart;
+    public static int gaugeTimeout;
+    public static int gaugeResult;
     public static int menuKeys;
     public static int loadMenu = 1;
     public static int loadStep;
@@ -394,7 +397,7 @@ public class GameState {
     public static int[] segmentStarts;
     public static int[][] segments;
     public static int[] selected;
-    public static byte selectedIndex;
+    public static int selectedIndex;
     public static int selectedItem;
     public static int selectedPos;
     public static int selectedSlot;
@@ -520,10 +523,6 @@ public class GameState {
         return value < 0 ? -value : value;
     }
 
-    public static void aimAt(int a0, int[] a1) {
-        throw new UnsupportedOperationException("GameState.aimAt");
-    }
-
     public void append(GameState text) {
         for (int k = 0; k < text.size; k++) {
             setChar(size, (char) text.charAt(k));
@@ -540,8 +539,38 @@ public class GameState {
         }
     }
 
+    /**
+     * Fills neighbours (4 per player of team: slot 0 key 4, 1 key 8, 2 key 2, 3 key 1) with the nearest team-mate that way, and sets selectedIndex to a0's nearest team-mate. [M]
+     * Evidence: moveSelection reads these slots; stepGame saves and restores bonusValue (= selectedIndex) and passTarget around this call, so the call overwrites them.
+     */
     public static void buildLookup(int[] a0) {
-        throw new UnsupportedOperationException("GameState.buildLookup");
+        int bestAll = Integer.MAX_VALUE;
+        for (int i = 0; i < 11; i++) {
+            int[] from = players[team][i];
+            int[] best = {Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE};
+            for (int d = 0; d < 4; d++) {
+                neighbours[(i << 2) + d] = -1;
+            }
+            for (int j = 1; j < 11; j++) {
+                int[] to = players[team][j];
+                if (j == i || to == a0 || to[43] == 2) {
+                    continue;
+                }
+                int dx = to[0] - from[0] >> 4;
+                int dy = to[1] - from[1] >> 4;
+                int dist = dx * dx + dy * dy;
+                // Screen x = pitch x and screen down = +y are assumed (see the open questions).
+                int d = abs(dx) >= abs(dy) ? (dx < 0 ? 0 : 1) : (dy > 0 ? 2 : 3);
+                if (dist < best[d]) {
+                    best[d] = dist;
+                    neighbours[(i << 2) + d] = (byte) j;
+                }
+                if (from == a0 && dist < bestAll) {
+                    bestAll = dist;
+                    selectedIndex = (byte) j;
+                }
+            }
+        }
     }
 
     public static void buildPairs(int a0, int a1) {
@@ -556,8 +585,42 @@ public class GameState {
         return (short) (data[offset + i] & 0xff);
     }
 
+    /**
+     * Precalculation at initMode(0): the sine table (256 steps, scale 65536), the arctangent table that angleIndex reads, and the match tables nothing in view allocates. [M]
+     * Evidence: sinTable/atanTable/pathData/trajectories/segments/intersection/players/ball/teamState are read but never allocated in view; angleIndex needs 64 entries per octant (bits 0x40 swap, 0x80 dy<0, 0x100 dx<0) plus 512 + octant for dx == dy.
+     */
     public static void computeSegments() {
-        throw new UnsupportedOperationException("GameState.computeSegments");
+        sinTable = new int[256];
+        for (int a = 0; a < 256; a++) {
+            sinTable[a] = (int) (Math.sin(a * Math.PI / 128) * 65536);
+        }
+        atanTable = new int[520];
+        for (int i = 0; i < 520; i++) {
+            int octant = i < 512 ? i >> 6 : i - 512;
+            int a = i < 512 ? (int) (Math.atan((i & 63) / 64.0) * 128 / Math.PI + 0.5) : 32;
+            if ((octant & 1) != 0) {
+                a = 64 - a;
+            }
+            if ((octant & 2) != 0) {
+                a = 128 - a;
+            }
+            if ((octant & 4) != 0) {
+                a = 256 - a;
+            }
+            atanTable[i] = a & 0xff;
+        }
+        pathData = new int[1][12];
+        trajectories = new int[2][12];
+        segments = new int[4][2];
+        intersection = new int[2];
+        if (players == null) {
+            players = new int[2][11][55];
+            for (int k = 0; k < 22; k++) {
+                players[k & 1][k >> 1][13] = k >> 1;
+            }
+            ball = new int[18];
+            teamState = new short[2][16];
+        }
     }
 
     public GameState copy() {
@@ -583,8 +646,30 @@ public class GameState {
         g.drawRect(x, y, width, height);
     }
 
+    /**
+     * Draws a stretchable a5 x a6 frame of the equal-sized sub-elements at a0 + 2 over (a1, a2, a3, a4): corner cells once, edge and middle cells tiled. [M]
+     * Evidence: kinds 4/10/11 call it with 3x3, 3x1, 1x3 and elementSize measures only the first child (all the same size).
+     */
     public static void drawGrid(int a0, int a1, int a2, int a3, int a4, int a5, int a6) {
-        throw new UnsupportedOperationException("GameState.drawGrid");
+        int child = a0 + 2;
+        int size = GameCore.elementSize(child);
+        Screen sheet = sprites[menuData[child + 2] & 0xff];
+        int frame = (menuData[child] & 0xff) == 1 ? menuData[child + 3] & 0xff : 0;
+        int cw = Canvas2.maxOf(sheet.frameWidth(frame), 1);
+        int ch = Canvas2.maxOf(sheet.frameHeight(frame), 1);
+        for (int r = 0; r < a6; r++) {
+            int y0 = a6 == 1 || r == 0 ? a2 : r == a6 - 1 ? a2 + a4 - ch : a2 + ch;
+            int y1 = a6 == 1 || r == a6 - 1 ? a2 + a4 : r == 0 ? a2 + ch : a2 + a4 - ch;
+            for (int c = 0; c < a5; c++) {
+                int x0 = a5 == 1 || c == 0 ? a1 : c == a5 - 1 ? a1 + a3 - cw : a1 + cw;
+                int x1 = a5 == 1 || c == a5 - 1 ? a1 + a3 : c == 0 ? a1 + cw : a1 + a3 - cw;
+                for (int y = y0; y < y1; y += ch) {
+                    for (int x = x0; x < x1; x += cw) {
+                        GameCore.drawSprite(child + (r * a5 + c) * size, true, x, y, min(cw, x1 - x), min(ch, y1 - y), 0);
+                    }
+                }
+            }
+        }
     }
 
     /** Draws length characters of text with the phone's font (the menus' font art is blank). */
@@ -598,16 +683,17 @@ public class GameState {
         g.drawChars(chars, 0, length, x, y, anchor & 0x0d | javax.microedition.lcdui.Graphics.TOP);
     }
 
-    public static int[] findNearest(int[] a0, int a1, int a2) {
-        throw new UnsupportedOperationException("GameState.findNearest");
-    }
-
     public static int findSlot(int a0) {
         throw new UnsupportedOperationException("GameState.findSlot");
     }
 
+    /**
+     * Makes a0 the set-piece taker whose pass targets the human picks: builds the neighbour table around him and drops targets out of reach. [M]
+     * Evidence: every caller reads players[team][selectedIndex] as passTarget straight after, and GameCore.clearTargets (prunes neighbours by distance to the carrier) is never called.
+     */
     public static void focusOn(int[] a0) {
-        throw new UnsupportedOperationException("GameState.focusOn");
+        buildLookup(a0);
+        GameCore.clearTargets();
     }
 
     /** Text of bytes, one a char. */
@@ -642,12 +728,20 @@ public class GameState {
         throw new UnsupportedOperationException("GameState.getFlag");
     }
 
+    /**
+     * The match phase counter. [W]
+     * Evidence: the name only; the one caller compares targetDist - getPhase() > 5, and targetDist is never written in view.
+     */
     public static int getPhase() {
-        throw new UnsupportedOperationException("GameState.getPhase");
+        return phase;
     }
 
+    /**
+     * The result of the last kick gauge: 0 none yet, 1 released outside the green ranges, 2 inside. [W]
+     * Evidence: the tutorial's wait 15 completes the step when getState() == 2 once state2 is back to 0.
+     */
     public static int getState() {
-        throw new UnsupportedOperationException("GameState.getState");
+        return gaugeResult;
     }
 
     public static int[] getTable() {
@@ -696,52 +790,198 @@ public class GameState {
         return a <= b ? a : b;
     }
 
+    /**
+     * The player of side a1 nearest to a0[0..1]: never a0 itself nor one sent off, and a2 == 1 leaves out the keeper; sets pressureDist (raw units). [M]
+     * Evidence: updateEnemy reads pressureDist (< 1792) right after the call; updateFrame asks for the carrier's nearest team-mate, so the carrier must be left out.
+     */
     public static int[] nearestPlayer(int[] a0, int a1, int a2) {
-        throw new UnsupportedOperationException("GameState.nearestPlayer");
+        int[] best = null;
+        int bestDist = Integer.MAX_VALUE;
+        for (int k = a2 == 1 ? 1 : 0; k < 11; k++) {
+            int[] p = players[a1][k];
+            if (p == a0 || p[43] == 2) {
+                continue;
+            }
+            int dx = p[0] - a0[0] >> 4;
+            int dy = p[1] - a0[1] >> 4;
+            if (dx * dx + dy * dy < bestDist) {
+                bestDist = dx * dx + dy * dy;
+                best = p;
+            }
+        }
+        pressureDist = best == null ? Integer.MAX_VALUE : sqrt(bestDist) << 4;
+        return best;
     }
 
     public static void nextId() {
         throw new UnsupportedOperationException("GameState.nextId");
     }
 
+    /**
+     * Puts side a0's keeper a1 on the goal line of the half the ball is in, facing the pitch, at a standstill. [M]
+     * Evidence: called for the defending side before the penalty spot is set from that half (2808/29207); shoot-outs then set keeper [17] = 128, which faces the 32015 goal's keeper outwards.
+     */
     public static void placeKeeper(int a0, int[] a1) {
-        throw new UnsupportedOperationException("GameState.placeKeeper");
+        int low = ball[1] < 16007 ? 1 : 0;
+        a1[0] = 8471;
+        a1[14] = 8471;
+        a1[1] = low == 1 ? 512 : 31503;
+        a1[15] = a1[1];
+        a1[3] = 0;
+        a1[4] = 0;
+        a1[21] = 0;
+        a1[16] = low == 1 ? 0 : 128;
+        a1[17] = a1[16];
     }
 
+    /**
+     * Counts remainingLives down and returns the new value; stepGame puts it back to 24 once it is below 0, so it cycles every 25 stopped frames. [M]
+     * Evidence: the only call is failed && popCounter() < 0 -> remainingLives = 24, and remainingLives has no other use.
+     */
     public static int popCounter() {
-        throw new UnsupportedOperationException("GameState.popCounter");
+        return --remainingLives;
     }
 
+    /**
+     * Turns the held keys a0 (bits 1..256) into dispatchInput phases per key: 0 on press, 2 once held 6 frames (again 6 frames after the handler clears trackState[k][2]), 1 on a short release, 3 on release. [M]
+     * Evidence: trackState is [9][4], one row per key bit, and the direction phase-2 handler clears trackState[k][2]; cursor keeps the call running for the release frame, and needsRefresh is a one-frame request.
+     */
     public static void processKeys(int a0) {
-        throw new UnsupportedOperationException("GameState.processKeys");
+        needsRefresh = false;
+        for (int k = 0; k < 9; k++) {
+            int bit = 1 << k;
+            int[] s = trackState[k];
+            if ((a0 & bit) != 0) {
+                cursor = 2;
+                if (s[0]++ == 0) {
+                    Canvas2.dispatchInput(bit, 0);
+                }
+                if (++s[2] == 6) {
+                    Canvas2.dispatchInput(bit, 2);
+                }
+            } else if (s[0] > 0) {
+                if (s[0] < 6) {
+                    Canvas2.dispatchInput(bit, 1);
+                }
+                Canvas2.dispatchInput(bit, 3);
+                s[0] = 0;
+                s[2] = 0;
+                cursor = 2;
+            }
+        }
     }
 
+    /**
+     * Notes a one-two: the last passer got the ball back while a combination was running. [W]
+     * Evidence: the only call is in setupScene under player == lastPasser && passCombo > 0; a3 (player[6], run speed) and any stat column are unknown.
+     */
     public static void recordPass(int[] a0, int a1, int a2, int a3) {
-        throw new UnsupportedOperationException("GameState.recordPass");
+        oneTwo = true;
+        passCombo = 0;
+        lastPasser = null;
     }
 
+    /**
+     * Ends a running gauge on release (a0 true would leave it running): records whether the marker stood in a green range and stops it. [W]
+     * Evidence: the only call is the key-16 release with state2 == 1 and hasZones == 3, the same release stepGame forces when the gauge is "finished".
+     */
     public static void refreshView(boolean a0) {
-        throw new UnsupportedOperationException("GameState.refreshView");
+        gaugeResult = 1;
+        for (int i = 0; i < gameType; i++) {
+            if (elapsed >= rangeBounds[i << 1] && elapsed <= rangeBounds[(i << 1) + 1]) {
+                gaugeResult = 2;
+            }
+        }
+        state2 = a0 ? 1 : 0;
+        finished = false;
     }
 
     public static void reset() {
         throw new UnsupportedOperationException("GameState.reset");
     }
 
+    /**
+     * Match teardown before the scene goes back to the menus: stops the match music and drops the match's player references and kick gauge. [W]
+     * Evidence: all three calls are "stopFlag = false; resetFlags(); Renderer.setScene(3)" when leaving the match or shoot-out.
+     */
     public static void resetFlags() {
-        throw new UnsupportedOperationException("GameState.resetFlags");
+        Renderer.setMusic(false, -1);
+        GameCore.setSelected(null);
+        carrier = null;
+        passTarget = null;
+        throughTarget = null;
+        state2 = 0;
+        finished = false;
     }
 
+    /**
+     * Puts both teams at the kickoff: everyone (not sent off) on his home spot, mirrored into his own half, standing and facing his attack heading; ball in the centre, nobody selected. [M]
+     * Evidence: dispatchEvent(1, 2) calls it between the walk-out (sub 1) and sub 4, which puts two players at 7959/8983,16007 and clampSprites empties the centre circle.
+     */
     public static void restartHalf() {
-        throw new UnsupportedOperationException("GameState.restartHalf");
+        carrier = null;
+        GameCore.setSelected(null);
+        for (int i = 0; i < 6; i++) {
+            ball[i] = 0;
+        }
+        ball[0] = 8471;
+        ball[1] = 16007;
+        ball[10] = 0;
+        for (int side = 0; side < 2; side++) {
+            boolean ownHalfLow = (teamState[side][0] & 1) == 0;
+            for (int k = 0; k < 11; k++) {
+                int[] p = players[side][k];
+                if (p[43] == 2) {
+                    continue;
+                }
+                if (ownHalfLow != p[19] < 16007) {
+                    p[19] = 32015 - p[19];
+                }
+                p[0] = p[18];
+                p[14] = p[18];
+                p[1] = p[19];
+                p[15] = p[19];
+                p[3] = 0;
+                p[4] = 0;
+                p[21] = 0;
+                p[16] = p[53];
+                p[17] = p[53];
+                p[22] = 0;
+            }
+        }
     }
 
+    /**
+     * Back to open play after a stoppage: the set-piece carrier is done and every player still in a set-piece action (wall, mark, corner spot, walk home...) goes back to free play, action 0. [M]
+     * Evidence: type 2 is the open-play state that updateUnitAi and stepGame work on (actions 0/71/93 are "free" there); the kickoff caller places its two players again right after.
+     */
     public static void restartPlay() {
-        throw new UnsupportedOperationException("GameState.restartPlay");
+        carrier = null;
+        for (int side = 0; side < 2; side++) {
+            for (int k = 0; k < 11; k++) {
+                int[] p = players[side][k];
+                if (p[43] != 2 && p[22] != 9 && p[22] != 10 && p[22] != 13) {
+                    p[22] = 0;
+                }
+            }
+        }
     }
 
+    /**
+     * Writes a2 bytes of a1 as the first record of the store named Integer.toString(a0), as GameCore.readRecord reads it back. [S]
+     * Evidence: saveStats (post-match records, 5 x 20 x 6 BE16) is its only caller; Renderer.writeTable does the same for int tables.
+     */
     public static void saveRecord(int a0, byte[] a1, int a2) {
-        throw new UnsupportedOperationException("GameState.saveRecord");
+        try {
+            javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(Integer.toString(a0), true);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(a1, 0, a2);
+            } else {
+                store.setRecord(store.enumerateRecords(null, null, false).nextRecordId(), a1, 0, a2);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
     }
 
     /** Sets char i, making the text its own copy first and growing it to i + 1 chars. */
@@ -787,12 +1027,96 @@ public class GameState {
         return root;
     }
 
+    /**
+     * Starts the kick gauge: a0 green ranges, a1 timeout in ms, a2 kind (kept in hasZones), a3 the aim value; state2 1 runs it. [M; W for where the ranges lie]
+     * Evidence: render draws the gauge while state2 == 1 with gameType ranges from rangeBounds (0..100) and the marker at elapsed; "finished" forces release of key 16 when hasZones == 3, else key 128.
+     */
     public static void start(int a0, int a1, int a2, int a3) {
-        throw new UnsupportedOperationException("GameState.start");
+        gameType = a0;
+        hasZones = a2;
+        gaugeTimeout = a1;
+        gaugeStart = (int) System.currentTimeMillis();
+        gaugeResult = 0;
+        elapsed = 0;
+        finished = false;
+        state2 = 1;
+        int centre = a2 == 3 ? abs(a3) >> 8 : a2 == 2 ? 50 : a3;
+        centre = Canvas2.maxOf(min(centre, 90), 10);
+        rangeBounds = new int[a0 << 1];
+        for (int i = 0; i < a0; i++) {
+            int mid = centre * (i + 1) / a0;
+            rangeBounds[i << 1] = mid - 8;
+            rangeBounds[(i << 1) + 1] = mid + 8;
+        }
     }
 
+    /**
+     * Moves all 22 players (updateUnitState, then smoothChannel, as stepGame does for a substitute), moves a free ball, and reports it out of play or in the goal. [M]
+     * Evidence: ball[10] 0x100 is how stepGame's state-2 branch scores a goal; type 4 with arg1 16777216 / 67108864 / (64, 131072) starts the throw-in, goal kick and corner.
+     */
     public static void updateAllCars() {
-        throw new UnsupportedOperationException("GameState.updateAllCars");
+        for (int side = 0; side < 2; side++) {
+            for (int k = 0; k < 11; k++) {
+                updateUnitState(players[side][k], teamState[side], side);
+                Canvas2.smoothChannel(players[side][k]);
+            }
+        }
+        if ((ball[10] & 0x80) == 0) {
+            if ((ball[10] & 0x800060) != 0) {
+                int[] c = (ball[10] & 0x800000) != 0 ? trajectories[1] : pathData[0];
+                int x = ball[0];
+                int y = ball[1];
+                int z = ball[2];
+                ball[3] += ball[4];
+                int t = min(ball[3], 256);
+                long u = 256 - t;
+                long b0 = u * u * u;
+                long b1 = 3 * u * u * t;
+                long b2 = 3 * u * t * t;
+                long b3 = (long) t * t * t;
+                // The control points are stored quartered: >> 24 for the weights, << 2 for the points.
+                for (int i = 0; i < 3; i++) {
+                    ball[i] = (int) (b0 * c[i] + b1 * c[3 + i] + b2 * c[6 + i] + b3 * c[9 + i] >> 22);
+                }
+                savedVelX = ball[0] - x;
+                savedVelY = ball[1] - y;
+                savedVelZ = ball[2] - z;
+                if (t >= 256) {
+                    ball[10] &= ~0x800000;
+                    GameCore.restoreBallVelocity();
+                }
+            } else {
+                ball[0] += ball[3];
+                ball[1] += ball[4];
+                ball[2] += ball[5];
+                if (ball[2] > 0) {
+                    ball[5] -= 32;
+                } else if (ball[5] < -64) {
+                    savedVelX = ball[3];
+                    savedVelY = ball[4];
+                    savedVelZ = ball[5];
+                    GameCore.restoreBallVelocity();
+                } else {
+                    ball[2] = 0;
+                    ball[5] = 0;
+                    ball[3] = ball[3] * 15 / 16;
+                    ball[4] = ball[4] * 15 / 16;
+                }
+            }
+        }
+        if (eventType == 2 && (ball[10] & 0x100) == 0) {
+            if (ball[0] < 0 || ball[0] > 16942) {
+                GameCore.dispatchEvent(4, -1, 16777216, -1);
+            } else if (ball[1] < 0 || ball[1] > 32015) {
+                if (abs(ball[0] - 8471) < 1024 && ball[2] < 687) {
+                    ball[10] |= 0x100;
+                } else if (((teamState[team][0] & 1) == 1) == (ball[1] < 0)) {
+                    GameCore.dispatchEvent(4, -1, 67108864, -1);
+                } else {
+                    GameCore.dispatchEvent(4, -1, 64, 131072);
+                }
+            }
+        }
     }
 
     /**
@@ -876,16 +1200,148 @@ public class GameState {
         }
     }
 
+    /**
+     * One frame of open-play control: human runs (selected), the CPU holder decides (updateEnemy) and dribbles, flagged kicks are made, and a free ball is picked up. [M]
+     * Evidence: the AI in view only sets passing/throughPassing/shooting/clearing, [25] and ball[15]; updateCamera (path kick) and setupScene (pick-up) have no caller in view.
+     */
     public static void updatePlayer() {
-        throw new UnsupportedOperationException("GameState.updatePlayer");
+        if (selected != null) {
+            int heading = selected[22] == 9 ? ball[15] : selected[16];
+            int run = (currentTargetIndex & 15) != 0 ? 1 : 0;
+            selected[14] = selected[0] + run * (sinTable[heading & 0xff] >> 4);
+            selected[15] = selected[1] + run * (sinTable[heading + 64 & 0xff] >> 4);
+        }
+        int[] kicker = null;
+        if ((ball[10] & 0x80) != 0) {
+            int side = ball[14] & 1;
+            int[] holder = players[side][ball[14] >> 1];
+            holder[46]++;
+            if (holder != selected) {
+                if (eventType == 2 && (teamState[side][0] & 2) == 0) {
+                    if (passTarget == null || passTarget == holder) {
+                        passTarget = nearestPlayer(holder, side, 1);
+                    }
+                    GameCore.updateEnemy(holder);
+                }
+                holder[14] = holder[0] + (sinTable[ball[15] & 0xff] >> 4);
+                holder[15] = holder[1] + (sinTable[ball[15] + 64 & 0xff] >> 4);
+            }
+            // The ball sits 243 units in front of the holder, as setupScene puts it.
+            ball[0] = holder[0] + (sinTable[holder[17] & 0xff] * 243 >> 16);
+            ball[1] = holder[1] + (sinTable[holder[17] + 64 & 0xff] * 243 >> 16);
+            ball[2] = 0;
+            kicker = holder;
+        } else if (carrier != null && carrier[22] == 12) {
+            kicker = carrier;
+        }
+        if (kicker != null && (passing || throughPassing || shooting || clearing)) {
+            int state = 32;
+            if (shooting) {
+                state = 0;
+                if (eventType == 2) {
+                    aimPoint[0] = 8471 + Canvas2.nextRandom() % 900;
+                    aimPoint[1] = kicker[53] == 0 ? 32015 : 0;
+                    aimPoint[2] = shotType == 1 ? 687 : 343;
+                }
+                offsetX = aimPoint[0];
+                offsetY = aimPoint[1];
+                offsetZ = aimPoint[2];
+            } else if (clearing) {
+                state = 16;
+                offsetX = kicker[0];
+                offsetY = kicker[53] == 0 ? 32015 : 0;
+                offsetZ = 0;
+            } else {
+                int[] to = players[kicker[25] & 1][kicker[25] >> 1];
+                offsetX = to[0];
+                offsetY = to[1];
+                offsetZ = 0;
+                if (throughPassing) {
+                    offsetX += sinTable[to[53] & 0xff] >> 5;
+                    offsetY += sinTable[to[53] + 64 & 0xff] >> 5;
+                }
+                lastPasser = kicker;
+                passCombo++;
+            }
+            Canvas2.updateCamera(kicker, state);
+            kicker[24] = 10;
+            passing = false;
+            throughPassing = false;
+            shooting = false;
+            clearing = false;
+            if (eventType != 2) {
+                GameCore.dispatchEvent(2, -1, -1, -1);
+            }
+        } else if ((ball[10] & 0x80) == 0 && eventType == 2 && ball[2] < 384) {
+            for (int side = 0; side < 2; side++) {
+                for (int k = 0; k < 11; k++) {
+                    int[] p = players[side][k];
+                    int reach = Canvas2.maxOf(p[11], 192);
+                    if (p[43] != 2 && p[24] == 0 && abs(p[0] - ball[0]) < reach && abs(p[1] - ball[1]) < reach) {
+                        GameCore.setupScene(p, teamState[side], side);
+                        return;
+                    }
+                }
+            }
+        }
     }
 
+    /**
+     * One frame of movement for one unit of side a2: runs towards its target ([18],[19] for action 0, the ball for 34/93, else [14],[15]) along [17], then refreshes [26]/[27]; 11 turns 12 on arrival. [M]
+     * Evidence: stepGame calls it each frame for the substitute (routeTable row, not in players) just before smoothChannel, and waits for unit[0] == unit[18]; takers are sent with 11 and waited for at 12.
+     */
     public static void updateUnitState(int[] a0, short[] a1, int a2) {
-        throw new UnsupportedOperationException("GameState.updateUnitState");
+        a0[53] = (a1[0] & 1) == 0 ? 0 : 128;
+        a0[47]++;
+        if (a0[24] > 0) {
+            a0[24]--;
+        }
+        int tx = a0[14];
+        int ty = a0[15];
+        if (a0[22] == 0) {
+            tx = a0[18];
+            ty = a0[19];
+        } else if (a0[22] == 34 || a0[22] == 93) {
+            tx = ball[0];
+            ty = ball[1];
+        }
+        int dx = tx - a0[0] >> 4;
+        int dy = ty - a0[1] >> 4;
+        int dist = sqrt(dx * dx + dy * dy) << 4;
+        if (dist > 64) {
+            a0[16] = GameCore.angleIndex(dx, dy);
+            a0[21] = min(a0[21] + 16, Canvas2.maxOf(a0[6], 64));
+        } else {
+            a0[21] = 0;
+            a0[0] = tx;
+            a0[1] = ty;
+            if (a0[22] == 11) {
+                a0[22] = 12;
+                a0[16] = GameCore.angleIndex(ball[0] - a0[0], ball[1] - a0[1]);
+            }
+        }
+        if (a0[22] == 9 || a0[22] == 10) {
+            a0[17] = a0[16];
+        }
+        int step = min(a0[21], dist);
+        a0[3] = (sinTable[a0[17] & 0xff] >> 8) * step >> 8;
+        a0[4] = (sinTable[a0[17] + 64 & 0xff] >> 8) * step >> 8;
+        a0[0] += a0[3];
+        a0[1] += a0[4];
+        int bx = ball[0] - a0[0];
+        int by = ball[1] - a0[1];
+        a0[26] = GameCore.angleIndex(bx, by);
+        a0[27] = sqrt((bx >> 8) * (bx >> 8) + (by >> 8) * (by >> 8));
     }
 
+    /**
+     * Distance band of a0 from the nearer goal centre, 10 tiles (2560 units) a band, capped at the last wallSizes entry. [W]
+     * Evidence: it only indexes wallSizes for the free-kick wall, and the wall grows as the spot gets nearer the goal; wallSizes is never filled in view.
+     */
     public static int zoneOf(int[] a0) {
-        throw new UnsupportedOperationException("GameState.zoneOf");
+        int dx = abs(a0[0] - 8471) >> 8;
+        int dy = min(a0[1], 32015 - a0[1]) >> 8;
+        return min(sqrt(dx * dx + dy * dy) / 10, wallSizes.length - 1);
     }
 
 }

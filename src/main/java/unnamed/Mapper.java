@@ -4,6 +4,9 @@ public class Mapper {
     public static Object font;
     public static boolean highlighted;
 
+    /**
+     * leave stub: key-16 option when the pass target is 0..3840 ahead, and script op 6 code 9; returns whether it was done, with no readable effect.
+     */
     public static boolean advanceTrack() {
         throw new UnsupportedOperationException("Mapper.advanceTrack");
     }
@@ -17,20 +20,49 @@ public class Mapper {
         Canvas2.setSlot(GameState.progress[2]);
     }
 
+    /**
+     * Clears the tutorial's input flags when a step is done; runScript sets crashed, finished3, active, inAir, gameOver again right after it.
+     */
     public static void clearSlots() {
-        throw new UnsupportedOperationException("Mapper.clearSlots");
+        GameState.crashed = false;
+        GameState.finished3 = false;
+        GameState.active = false;
+        GameState.inAir = false;
+        GameState.gameOver = false;
+        GameState.hasGoal = false;
+        GameState.braking = false;
+        GameState.muted = false;
+        GameState.inputLatched = false;
+        GameState.hasSecondary = false;
+        GameState.finishing = false;
     }
 
-    public static int[] createFrame(int[] a0, int a1, int a2, int[] a3) {
-        throw new UnsupportedOperationException("Mapper.createFrame");
+    /**
+     * Draws count chars of text from start at (x, y); GameCore.drawText passes the whole text.
+     */
+    public static void drawTextRange(GameState text, int start, int count, int x, int y, int anchor) {
+        Painter.drawChars(text, start, count, x, y, anchor);
     }
 
-    public static void drawTextRange(GameState a0, int a1, int a2, int a3, int a4, int a5) {
-        throw new UnsupportedOperationException("Mapper.drawTextRange");
-    }
-
-    public static int[] findNearest(int[] a0, int a1, int a2, int[] a3) {
-        throw new UnsupportedOperationException("Mapper.findNearest");
+    /**
+     * Nearest player of side to point, skipping exclude; dispatchEvent(8192) sends it to the aim point with action 1.
+     */
+    public static int[] findNearest(int[] point, int side, int withKeeper, int[] exclude) {
+        int[] best = null;
+        long bestDistance = Long.MAX_VALUE;
+        for (int k = withKeeper != 0 ? 0 : 1; k < 11; k++) {
+            int[] p = GameState.players[side][k];
+            if (p == point || p == exclude || p[43] == 2) {
+                continue;
+            }
+            long dx = p[0] - point[0];
+            long dy = p[1] - point[1];
+            if (dx * dx + dy * dy < bestDistance) {
+                bestDistance = dx * dx + dy * dy;
+                best = p;
+            }
+        }
+        return best;
     }
 
     public static String getProperty(String key) {
@@ -62,12 +94,29 @@ public class Mapper {
         }
     }
 
+    /**
+     * leave stub: called next to lastUnit = null / pathSpare = null at throw-ins; nothing the callers read shows what else it clears.
+     */
     public static void resetPath() {
         throw new UnsupportedOperationException("Mapper.resetPath");
     }
 
+    /**
+     * Stops every player before a restart (goal kick, free kick, throw-in, corner, penalty); actions [22] are kept,
+     * since callers test p[22] == 14 and set keeper action 12 right before it.
+     */
     public static void resetPlayers() {
-        throw new UnsupportedOperationException("Mapper.resetPlayers");
+        for (int side = 0; side < 2; side++) {
+            for (int k = 0; k < 11; k++) {
+                int[] p = GameState.players[side][k];
+                p[3] = 0;
+                p[4] = 0;
+                p[5] = 0;
+                p[6] = 0;
+                p[24] = 0;
+                p[10] &= ~0x200;
+            }
+        }
     }
 
     public static void setFont(Object image) {
@@ -79,10 +128,17 @@ public class Mapper {
         highlighted = on;
     }
 
-    public static void setTeamState(int a0, int a1) {
-        throw new UnsupportedOperationException("Mapper.setTeamState");
+    /**
+     * Sets the team-wide mode of side: 1 walk-on, 4 to kick-off positions, 5 shoot-out, 6 ahead/level, 7 behind or conceded, 0 normal.
+     * Kept in the new field GameState.teamMode for the player update.
+     */
+    public static void setTeamState(int side, int mode) {
+        GameState.teamMode[side] = mode;
     }
 
+    /**
+     * leave stub: ends the power gauge (state2 == 1) when the key is released; the gauge itself is GameState.start/getState, both stubs.
+     */
     public static void stopRoute() {
         throw new UnsupportedOperationException("Mapper.stopRoute");
     }

@@ -20,64 +20,214 @@ public class Renderer {
     public short[] slotValues;
     public int[] slots;
     public int spacing;
+    /**
+     * Whether the free kick in progress was set up as a direct shot (arg1 2048, see the 268435456 branch of stepGame).
+     * GameCore dispatchEvent(8192) then aims at the goal centre instead of a team-mate.
+     */
     public static boolean canCounter() {
-        throw new UnsupportedOperationException("Renderer.canCounter");
+        return GameState.eventArg1 == 2048;
     }
 
-    public static void clampPoint(int a0, int a1, int a2) {
-        throw new UnsupportedOperationException("Renderer.clampPoint");
+    /**
+     * Keeps the side without the ball at least r units from (x, y): centre circle at kick-offs (2340), 2342 at free kicks.
+     * Called every frame by Canvas2.clampSprites; the kicking side's takers stand inside the circle, so only team ^ 1 is pushed.
+     */
+    public static void clampPoint(int x, int y, int r) {
+        int[][] side = GameState.players[GameState.team ^ 1];
+        for (int k = 0; k < 11; k++) {
+            int[] p = side[k];
+            int dx = p[0] - x;
+            int dy = p[1] - y;
+            if (dx * dx + dy * dy >= r * r) {
+                continue;
+            }
+            int d = GameState.sqrt(dx * dx + dy * dy);
+            if (d == 0) {
+                dy = y < 16007 ? -1 : 1;
+                d = 1;
+            }
+            p[0] = x + dx * r / d;
+            p[1] = y + dy * r / d;
+            p[14] = p[0];
+            p[15] = p[1];
+        }
     }
 
+    /**
+     * Skips the walk-on: every player jumps to its target [14],[15] and stops (key 32 / needsRefresh in stepGame event 1).
+     * Event 1 sub 4 calls it right before teleporting the two kick-off takers the same way.
+     */
     public static void clearScreen() {
-        throw new UnsupportedOperationException("Renderer.clearScreen");
+        for (int side = 0; side < 2; side++) {
+            for (int k = 0; k < 11; k++) {
+                int[] p = GameState.players[side][k];
+                p[0] = p[14];
+                p[1] = p[15];
+                p[2] = 0;
+                p[3] = 0;
+                p[4] = 0;
+                p[5] = 0;
+                p[6] = 0;
+            }
+        }
     }
 
-    public static void copyState(int[] a0, int[] a1, int a2) {
-        throw new UnsupportedOperationException("Renderer.copyState");
+    /**
+     * Puts unit on the position of source (ball) and stops it; used for the kick-off taker before action 10 and setSelected.
+     * Mode 1 is the only value passed; it is kept for the callers.
+     */
+    public static void copyState(int[] source, int[] unit, int mode) {
+        unit[0] = source[0];
+        unit[1] = source[1];
+        unit[3] = 0;
+        unit[4] = 0;
+        unit[5] = 0;
     }
 
-    public static int countActive(int a0) {
-        throw new UnsupportedOperationException("Renderer.countActive");
+    /**
+     * Squad id ([45]) of side's best-rated player, its man of the match; stored in rowIndex and looked up in countTable by screen 11.
+     * Ratings come from GameCore.computeRating into matchStats[id][10].
+     */
+    public static int countActive(int side) {
+        int best = -1;
+        int bestRating = Integer.MIN_VALUE;
+        for (int k = 0; k < 11; k++) {
+            int[] p = GameState.players[side][k];
+            GameCore.computeRating(p);
+            if (GameState.matchStats[p[45]][10] > bestRating) {
+                bestRating = GameState.matchStats[p[45]][10];
+                best = p[45];
+            }
+        }
+        return best;
     }
 
-    public static Screen createSprite(String a0, byte[] a1, int a2, int a3, int a4, boolean a5) {
-        throw new UnsupportedOperationException("Renderer.createSprite");
+    /**
+     * A sprite sheet for path with frames blank frames (art is a placeholder); loadAssets stores it in GameState.sprites.
+     * The image file's own frame sizes are used when it exists, as Canvas2.openResource does.
+     */
+    public static Screen createSprite(String path, byte[] data, int offset, int frameBytes, int frames, boolean own) {
+        Screen screen = new Screen();
+        if (!GameState.loadImage(path, screen, data, offset, frameBytes, frames, own)) {
+            screen.frames = new int[frames][];
+            for (int k = 0; k < frames; k++) {
+                screen.frames[k] = new int[] {0, 0};
+            }
+        }
+        return screen;
     }
 
-    public static int distanceSq(int[] a0, int[] a1) {
-        throw new UnsupportedOperationException("Renderer.distanceSq");
+    /**
+     * Squared pitch distance between two units; clearTargets compares it with 58982400 = 7680 squared.
+     */
+    public static int distanceSq(int[] a, int[] b) {
+        int dx = a[0] - b[0];
+        int dy = a[1] - b[1];
+        return dx * dx + dy * dy;
     }
 
-    public static void drawCell(int[] a0, int a1, int a2, int a3, int a4) {
-        throw new UnsupportedOperationException("Renderer.drawCell");
+    /**
+     * Drawn by render when no in-match menu screen (5..9, -68) is open: a front-end menu still loaded is drawn, the match draws nothing more.
+     */
+    public static void drawScreen(Canvas2 g) {
+        if (GameState.inMenu) {
+            renderScreen(GameState.menuId);
+        }
     }
 
-    public static void drawScreen(Canvas2 a0) {
-        throw new UnsupportedOperationException("Renderer.drawScreen");
-    }
-
+    /**
+     * Builds the frame's draw list after the players moved: camera on the ball, players (type 0) and ball (type 2) sorted by screen y,
+     * plus pointer entries 4..6 (selected, pass target, aux target) whose positions render copies into shortBuffer (-999 = none).
+     */
     public static void endFrame() {
-        throw new UnsupportedOperationException("Renderer.endFrame");
+        if (GameState.drawList == null) {
+            GameState.drawList = new int[26][4];
+            GameState.drawOrder = new int[26];
+            GameState.spriteScreenPos = new int[26][2];
+            GameState.drawnFlags = new boolean[2][11];
+            GameState.shortBuffer = new short[6];
+        }
+        if (GameState.viewWidth == 0) {
+            GameState.viewWidth = 240;
+            GameState.viewHeight = 300;
+            GameState.mapHeight = 300;
+        }
+        select(GameState.ball[0], GameState.ball[1], GameState.ball[2]);
+        GameState.cameraX = GameState.lastPos[0] - (GameState.viewWidth >> 1);
+        GameState.cameraY = GameState.lastPos[1] - (GameState.viewHeight >> 1);
+        for (int k = 0; k < 6; k++) {
+            GameState.shortBuffer[k] = -999;
+        }
+        int[][] units = new int[26][];
+        int n = 0;
+        for (int side = 0; side < 2; side++) {
+            for (int k = 0; k < 11; k++, n++) {
+                units[n] = GameState.players[side][k];
+                GameState.drawList[n][0] = 0;
+                GameState.drawList[n][1] = side;
+                GameState.drawList[n][2] = k;
+            }
+        }
+        units[n] = GameState.ball;
+        GameState.drawList[n][0] = 2;
+        GameState.drawList[n][1] = 0;
+        GameState.drawList[n++][2] = 0;
+        int[][] pointers = {GameState.selected,
+                GameState.passTarget != null ? GameState.passTarget : GameState.enemyUnit,
+                GameState.auxData != null ? GameState.auxData : GameState.lastUnit != null ? GameState.lastUnit : GameState.pathSpare};
+        for (int k = 0; k < 3; k++) {
+            if (pointers[k] != null) {
+                units[n] = pointers[k];
+                GameState.drawList[n][0] = 4 + k;
+                GameState.drawList[n][1] = 0;
+                GameState.drawList[n++][2] = 0;
+            }
+        }
+        for (int k = 0; k < n; k++) {
+            select(units[k][0], units[k][1], units[k][2]);
+            GameState.spriteScreenPos[k][0] = GameState.lastPos[0] - GameState.cameraX;
+            GameState.spriteScreenPos[k][1] = GameState.lastPos[1] - GameState.cameraY;
+            GameState.drawList[k][3] = k;
+            int j = k;
+            for (; j > 0 && GameState.spriteScreenPos[GameState.drawOrder[j - 1]][1] > GameState.spriteScreenPos[k][1]; j--) {
+                GameState.drawOrder[j] = GameState.drawOrder[j - 1];
+            }
+            GameState.drawOrder[j] = k;
+        }
+        GameState.drawOrderSize = n;
     }
 
     public static void fillBox(Canvas2 g, int x, int y, int width, int height) {
         g.fillRect(x, y, width, height);
     }
 
-    public static int findResource(String a0) {
-        throw new UnsupportedOperationException("Renderer.findResource");
+    /**
+     * Resource archive index of name, or -1: this port has no archive (ResourceStream cannot read), so callers take their "missing" path.
+     * GameCore.findId returns -1 and Canvas2.loadShorts returns null on -1.
+     */
+    public static int findResource(String name) {
+        return -1;
     }
 
+    /**
+     * leave stub: front-end screen load step (updateState type 1 mode 0, after reload/decodeFrameTable); nothing in the callers shows what it finishes.
+     */
     public static void finish() {
         throw new UnsupportedOperationException("Renderer.finish");
     }
 
+    /**
+     * leave stub: per-frame tick of the power gauge while state2 == 1; the gauge is started by GameState.start (a stub) and nothing shows how elapsed advances.
+     */
     public static void flushFrame() {
         throw new UnsupportedOperationException("Renderer.flushFrame");
     }
 
+    /**
+     * Pixel height of one text line; Canvas2.drawLines multiplies it by the line count and steps each line by it.
+     */
     public static int getScale() {
-        throw new UnsupportedOperationException("Renderer.getScale");
+        return lineHeight();
     }
 
     /** Sets the drawn screen (240 x 300) that a menu's elements are placed and clipped in. */
@@ -87,19 +237,32 @@ public class Renderer {
         GameState.clipHeight = 300;
     }
 
-    public static void initTrack(int a0) {
-        throw new UnsupportedOperationException("Renderer.initTrack");
+    /**
+     * Clears the hold state of key slot t (trackState row, one per key bit 1..256); initMode calls it for t = 0..8 after allocating trackState[9][4].
+     */
+    public static void initTrack(int t) {
+        for (int k = 0; k < 4; k++) {
+            GameState.trackState[t][k] = 0;
+        }
     }
 
+    /**
+     * Whether the ball is in direct-shot range of the goal the team in possession attacks (bit 0 of teamState[team][0] set: goal at y 0).
+     * stepGame's 268435456 branch then sets the free kick up as a shot (arg1 2048); 10240 is the AI's own shooting depth in updateFrame.
+     */
     public static boolean isAnimating() {
-        throw new UnsupportedOperationException("Renderer.isAnimating");
+        int toGoal = (GameState.teamState[GameState.team][0] & 1) == 1 ? GameState.ball[1] : 32015 - GameState.ball[1];
+        return toGoal < 10240 && GameState.abs(GameState.ball[0] - 8471) < 6400;
     }
 
-    public static boolean isReady(int a0) {
-        throw new UnsupportedOperationException("Renderer.isReady");
-    }
-
+    /**
+     * Whether the current free kick is a direct shot (arg1 2048): render draws the aim cross in the goal, else the pass-target panel shows.
+     */
     public static boolean isReady() {
+        return GameState.eventArg1 == 2048;
+    }
+
+    public static boolean isReady(int side) {
         throw new UnsupportedOperationException("Renderer.isReady");
     }
 
@@ -123,34 +286,44 @@ public class Renderer {
         return GameCore.getText(base + index, text);
     }
 
-    public static void moveSprite(int a0, int a1, int a2) {
-        throw new UnsupportedOperationException("Renderer.moveSprite");
+    /**
+     * Projects a unit position into world pixels in lastPos, as select does; stepGame compares it with the camera to see if the substitute left the view.
+     */
+    public static void moveSprite(int x, int y, int z) {
+        select(x, y, z);
     }
 
-    public static void pauseFor(int a0) {
-        throw new UnsupportedOperationException("Renderer.pauseFor");
+    /**
+     * Holds the play for ms after a goal (stepGame): delayTicks is counted down once a frame in stepGame and never set elsewhere.
+     * Assumes about 15 frames a second.
+     */
+    public static void pauseFor(int ms) {
+        GameState.delayTicks = ms / 66;
     }
 
-    public static void placeEntry(int[] a0, int a1, int a2, int a3, int a4) {
-        throw new UnsupportedOperationException("Renderer.placeEntry");
+    /**
+     * Shows one-shot in-match tip text id (496) like showHint; the caller sets the progress[100..104] flag so it shows once.
+     */
+    public static void playEffect(int textId, int arg) {
+        showHint(textId, arg);
     }
 
-    public static void placeUnit(int[] a0, int a1, int a2, int a3, int a4) {
-        throw new UnsupportedOperationException("Renderer.placeUnit");
-    }
-
-    public static void playEffect(int a0, int a1) {
-        throw new UnsupportedOperationException("Renderer.playEffect");
-    }
-
-    public static void prepareUnit(int[] a0) {
-        throw new UnsupportedOperationException("Renderer.prepareUnit");
+    /**
+     * Animation step of a unit after it moved (substitute walk-on in stepGame): counts frames in the action [47] and cycles
+     * the run frame [50] (0..7, read by render) while it has speed [6].
+     */
+    public static void prepareUnit(int[] unit) {
+        unit[47]++;
+        unit[50] = unit[6] > 0 ? unit[50] + 1 & 7 : 0;
     }
 
     public static int readByte() {
         return GameState.menuBin[GameState.readPos++] & 0xff;
     }
 
+    /**
+     * leave stub: front-end screen reload (updateState type 1, before decodeFrameTable); callers read nothing back.
+     */
     public static void reload() {
         throw new UnsupportedOperationException("Renderer.reload");
     }
@@ -178,38 +351,92 @@ public class Renderer {
         GameCore.renderNode(0, 0, 0, 0);
     }
 
+    /**
+     * Lines both squads up in the tunnel behind the y = 0 end for the walk-on (team mode 1) at the first kick-off;
+     * render clips sprites above world pixel y -90 to the strip at world pixel x 1086..1138, i.e. units 8688..9104.
+     */
     public static void resetKickoff() {
-        throw new UnsupportedOperationException("Renderer.resetKickoff");
+        for (int side = 0; side < 2; side++) {
+            for (int k = 0; k < 11; k++) {
+                int[] p = GameState.players[side][k];
+                p[0] = 8760 + side * 272;
+                p[1] = -800 - k * 320;
+                p[2] = 0;
+                p[3] = 0;
+                p[4] = 0;
+                p[5] = 0;
+                p[17] = 0;
+            }
+        }
     }
 
+    /**
+     * Resets the squad order table to 0..17 when ensureUniqueOrder finds it broken (values must be 0..17 and distinct).
+     */
     public static void resetRenderer() {
-        throw new UnsupportedOperationException("Renderer.resetRenderer");
+        for (int k = 0; k < GameState.countTable.length; k++) {
+            GameState.countTable[k] = k;
+        }
     }
 
+    /**
+     * Clears the result marks 2, 4 and 8 that GameCore.markResults ORs into resultText[0][k * 3 + 2][0] for the 18 squad rows.
+     */
     public static void resetResults() {
-        throw new UnsupportedOperationException("Renderer.resetResults");
+        for (int k = 0; k < 18; k++) {
+            GameState.resultText[0][k * 3 + 2][0] &= (char) ~14;
+        }
     }
 
-    public static void select(int a0, int a1, int a2) {
-        throw new UnsupportedOperationException("Renderer.select");
+    /**
+     * Projects pitch point (x, y, height z) into world pixels in lastPos; render subtracts cameraX/cameraY to draw the aim cross, ball and gauge.
+     * Assumes 8 pitch units a pixel (ball 7 px, player 48 px), height lifting the point up.
+     */
+    public static void select(int x, int y, int z) {
+        if (GameState.lastPos == null) {
+            GameState.lastPos = new int[3];
+        }
+        GameState.lastPos[0] = x >> 3;
+        GameState.lastPos[1] = y - z >> 3;
     }
 
-    public static void setAction(int[] a0, int a1, int a2, int a3, int a4) {
-        throw new UnsupportedOperationException("Renderer.setAction");
+    /**
+     * Gives player action and, when (x, y) is not (0, 0), the target [14],[15]; the player is not moved (mode 4 copies [14],[15] to [0],[1] itself).
+     * (0, 0) keeps a target set beforehand (substitute pairB, keeper [14]); [47] counts frames in the action; side is unused.
+     */
+    public static void setAction(int[] player, int side, int x, int y, int action) {
+        if (player == null) {
+            return;
+        }
+        player[22] = action;
+        if (x != 0 || y != 0) {
+            player[14] = x;
+            player[15] = y;
+        }
+        player[47] = 0;
+    }
+
+    /**
+     * Projects a unit position into lastPos like select; recordCamera reads lastPos right after it.
+     */
+    public static void setCamera(int x, int y, int z) {
+        select(x, y, z);
     }
 
     public static void setCamera(int a0, int a1) {
         throw new UnsupportedOperationException("Renderer.setCamera");
     }
 
-    public static void setCamera(int a0, int a1, int a2) {
-        throw new UnsupportedOperationException("Renderer.setCamera");
-    }
-
+    /**
+     * leave stub: switchTurn calls it only when nextRow is in action 81, before a free kick; (true, 5) has no readable effect.
+     */
     public static void setLoopMode(boolean a0, int a1) {
         throw new UnsupportedOperationException("Renderer.setLoopMode");
     }
 
+    /**
+     * leave stub: front-end set-up for game mode 3 (with setActive(true)); no caller shows what the mode is.
+     */
     public static void setMode(int a0, int a1) {
         throw new UnsupportedOperationException("Renderer.setMode");
     }
@@ -249,18 +476,36 @@ public class Renderer {
         }
     }
 
-    public static void setScene(int a0) {
-        throw new UnsupportedOperationException("Renderer.setScene");
+    /**
+     * Sets the game state: 7 at half time (render hides HUD and arrows while gameState == 7), 3 when the match is left.
+     * Nothing else in the code assigns gameState.
+     */
+    public static void setScene(int scene) {
+        GameState.gameState = scene;
     }
 
-    public static void setTile(int a0, int a1) {
-        throw new UnsupportedOperationException("Renderer.setTile");
+    /**
+     * Puts number value as text element index of the screen (textBuffers[0][index]); updateState puts the names in the slot after it.
+     */
+    public static void setTile(int index, int value) {
+        GameState text = new GameState();
+        text.appendInt(value);
+        GameState.textBuffers[0][index] = text;
     }
 
-    public static void showHint(int a0, int a1) {
-        throw new UnsupportedOperationException("Renderer.showHint");
+    /**
+     * Shows a one-shot tip text (496..499, once per progress[104..107] flag) on message screen 5, as runScript does
+     * with progress[2] = text id, progress[3] = argument.
+     */
+    public static void showHint(int textId, int arg) {
+        GameState.progress[2] = textId;
+        GameState.progress[3] = arg;
+        Canvas2.updateState(5);
     }
 
+    /**
+     * leave stub: called from setupScene only in the shoot-out/mode 3 after a possession change; the turn logic is not in the given code.
+     */
     public static void updateTurn(boolean a0) {
         throw new UnsupportedOperationException("Renderer.updateTurn");
     }

@@ -42,26 +42,46 @@ public class TrackPlayer {
         }
     }
 
-    public static void applyTrack(int[] a0, int a1) {
-        throw new UnsupportedOperationException("TrackPlayer.applyTrack");
+    /**
+     * Moves unit one frame along its facing [17] at speed [6], storing the velocity in [3],[4] (the substitute's walk in stepGame).
+     * sinTable is scaled by 65536; the extra >> 2 makes speed 256 about 64 units a frame. side is unused.
+     */
+    public static void applyTrack(int[] unit, int side) {
+        unit[3] = GameState.sinTable[unit[17] & 0xff] * unit[6] >> 18;
+        unit[4] = GameState.sinTable[unit[17] + 64 & 0xff] * unit[6] >> 18;
+        unit[0] += unit[3];
+        unit[1] += unit[4];
     }
 
-    public static int[] computeTarget(int[] a0, int a1, int a2, int[] a3) {
-        throw new UnsupportedOperationException("TrackPlayer.computeTarget");
+    /**
+     * Draws the match clock (minutes:seconds from updateElapsedTime) centred in the HUD strip; render draws the scores itself.
+     */
+    public static void drawHud(Canvas2 g) {
+        g.setClip(0, 0, 240, GameState.hudHeight);
+        GameState text = new GameState();
+        text.appendInt(GameState.minutes);
+        text.appendString(GameState.seconds < 10 ? ":0" : ":");
+        text.appendInt(GameState.seconds);
+        GameState.drawString(120, 2, 0, text, text.length(), 0, 1);
     }
 
-    public static void drawHud(Canvas2 a0) {
-        throw new UnsupportedOperationException("TrackPlayer.drawHud");
+    /**
+     * Draws a pitch marking band of height pixels at world pixel row y in the colour render has just set (14 for labelA/B, 8 for statA..D).
+     */
+    public static void drawLabel(Canvas2 g, int y, int height) {
+        g.fillRect(0, y - GameState.cameraY, 240, height);
     }
 
-    public static void drawLabel(Canvas2 a0, int a1, int a2) {
-        throw new UnsupportedOperationException("TrackPlayer.drawLabel");
+    /**
+     * Draws the in-match menu screen (menuScreen 5..9, -68) that is loaded; render ignores its exceptions.
+     */
+    public static void drawMenu(Canvas2 g) {
+        Renderer.renderScreen(GameState.menuId);
     }
 
-    public static void drawMenu(Canvas2 a0) {
-        throw new UnsupportedOperationException("TrackPlayer.drawMenu");
-    }
-
+    /**
+     * leave stub: next shoot-out kick when cooldown2 runs out; recording the kick (penaltyScored, teamState[][15]) and the next taker are not in the given code.
+     */
     public static void finishTrack() {
         throw new UnsupportedOperationException("TrackPlayer.finishTrack");
     }
@@ -76,6 +96,9 @@ public class TrackPlayer {
         return -1;
     }
 
+    /**
+     * leave stub: first test of the training hint classifier (countC bit 8) on the ball for side 1; the zone meant is not shown.
+     */
     public static boolean isBlocked(int[] a0, int a1) {
         throw new UnsupportedOperationException("TrackPlayer.isBlocked");
     }
@@ -85,14 +108,6 @@ public class TrackPlayer {
         if (channel.holder != null) {
             GameCore.closePlayer(channel.holder);
         }
-    }
-
-    public static void setChannelState(int a0, int a1) {
-        throw new UnsupportedOperationException("TrackPlayer.setChannelState");
-    }
-
-    public static void setChannelVolume(int a0, int a1) {
-        throw new UnsupportedOperationException("TrackPlayer.setChannelVolume");
     }
 
     /** Sets the loop count of the next track: -1 loops it, 1 plays it once. */
@@ -106,12 +121,19 @@ public class TrackPlayer {
         GameCore.setVolume(channel);
     }
 
+    /**
+     * leave stub: an AI pass every 8th frame of open play (frame & 7 == 3) and every frame of events 256/67108864/536870912;
+     * it is not sound, but its targets cannot be read from the callers.
+     */
     public static void silence() {
         throw new UnsupportedOperationException("TrackPlayer.silence");
     }
 
-    public static int tileFrame(int[] a0) {
-        throw new UnsupportedOperationException("TrackPlayer.tileFrame");
+    /**
+     * Body sprite frame of unit: its facing [17] as one of 8 directions, the same rounding render uses for the icon frames.
+     */
+    public static int tileFrame(int[] unit) {
+        return unit[17] + 16 >> 5 & 7;
     }
 
 }
