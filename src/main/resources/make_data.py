@@ -29,14 +29,16 @@ MENU_TEXT = 510
 LANGUAGES = {
     'en': ['FOOTBALL', 'Options', 'About', 'More games', 'Exit', 'Back', 'OPTIONS', 'Sound',
            'Vibration', 'Volume +', 'Volume -', 'Language', 'LANGUAGE', 'English', 'Francais',
-           'ABOUT', 'Version', 'MORE GAMES', 'Get more games', 'On', 'Off', 'Off', 'On'],
+           'ABOUT', 'Version', 'MORE GAMES', 'Get more games', 'On', 'Off', 'Off', 'On', 'Play',
+           'PAUSED', 'Resume', 'Quit'],
     'fr': ['FOOTBALL', 'Options', 'A propos', 'Plus de jeux', 'Quitter', 'Retour', 'OPTIONS', 'Son',
            'Vibreur', 'Volume +', 'Volume -', 'Langue', 'LANGUE', 'English', 'Francais',
-           'A PROPOS', 'Version', 'PLUS DE JEUX', 'Autres jeux', 'Oui', 'Non', 'Non', 'Oui'],
+           'A PROPOS', 'Version', 'PLUS DE JEUX', 'Autres jeux', 'Oui', 'Non', 'Non', 'Oui', 'Jouer',
+           'PAUSE', 'Reprendre', 'Quitter'],
 }
 TITLE, OPTIONS_LABEL, ABOUT_LABEL, MORE_LABEL, EXIT_LABEL, BACK, OPTIONS_TITLE, SOUND, VIBRATION, \
     VOLUME_UP, VOLUME_DOWN, LANGUAGE, LANGUAGE_TITLE, ENGLISH, FRENCH, ABOUT_TITLE, VERSION, \
-    MORE_TITLE, MORE_ENTRY, ON_OFF, _, OFF_ON, _ = range(23)
+    MORE_TITLE, MORE_ENTRY, ON_OFF, _, OFF_ON, _, PLAY, PAUSED, RESUME, QUIT = range(27)
 
 
 def bank_bytes(entries):
@@ -70,9 +72,10 @@ write('t_index', header)
 write('font.spr', [6] + [8, 12] * 6)
 for k in range(1, 7):
     write('mlb%02d.spr' % k, [1, 240, 40])
+write('match.spr', [128] + [16, 16] * 128)     # players, ball shadow, icons and HUD pieces in a match
 
-# ---- /menu01.bin ----
-elements = []
+# ---- /menu01.bin (front end) and /menu03.bin (in-game menu) ----
+elements, linked = [], []
 
 
 def element(rec):
@@ -92,17 +95,20 @@ def number():
     return element([12, 1, 1, 0, 0, 0, 0, 0, 0, 0])
 
 
-BACKGROUND = box([0, 68, 0], [255, 255, 255])
-ITEM = box([0, 34, 0], [136, 136, 136])
-ITEM_SELECTED = box([0, 136, 0], [255, 255, 0])
 SCREEN_TEXT = 0xFFFF                 # text base of the screen's own texts (textBuffers[0])
+
+
+def styles():
+    """Starts a menu file: no elements or linked trees yet, then the three boxes every menu uses."""
+    global BACKGROUND, ITEM, ITEM_SELECTED
+    del elements[:], linked[:]
+    BACKGROUND = box([0, 68, 0], [255, 255, 255])
+    ITEM = box([0, 34, 0], [136, 136, 136])
+    ITEM_SELECTED = box([0, 136, 0], [255, 255, 0])
 
 
 def rect(x, y, w, h):
     return le16(x) + le16(y) + le16(w) + le16(h)
-
-
-linked = []
 
 
 def item(y, label, action, arg, value=None):
@@ -129,12 +135,52 @@ def screen(back, title, items, labels=(), binds=()):
     return [0, 0, 0, 0, back, 0, len(items), len(bind_bytes)] + bind_bytes + [0, 0, 0, 0] + tree
 
 
+def write_menu(name, screens, default):
+    records = [screens.get(k, screen(default, TITLE, [])) for k in range(max(screens) + 1)]
+    out = [0] * 20
+    sl = len(out)
+    out += [1] + pstr('/font.spr') + pstr('') + pstr('')
+    node_table = len(out)
+    pos = node_table + 2 * len(linked)
+    for tree in linked:
+        out += le16(pos)
+        pos += len(tree)
+    for tree in linked:
+        out += tree
+    screen_table = len(out)
+    out += [len(records)]
+    pos = screen_table + 1 + 2 * len(records)
+    for r in records:
+        out += le16(pos)
+        pos += len(r)
+    for r in records:
+        out += r
+    element_start = len(out)
+    pos = 2 * len(elements)
+    for e in elements:
+        out += le16(pos)
+        pos += len(e)
+    for e in elements:
+        out += e
+    font_table = len(out)
+    out += [0] * 12
+    out[2:4] = le16(screen_table)
+    out[4:6] = le16(node_table)
+    out[6:8] = le16(element_start)
+    out[8:10] = le16(font_table)
+    out[12:14] = le16(sl)
+    out[16] = default
+    write(name, out)
+
+
 MAIN, ABOUT, LANGUAGE_SCREEN, MORE_GAMES, OPTIONS = 4, 7, 10, 11, 25
+FRIENDLY = 1                         # game mode of a friendly match
+styles()
 sound, vibration, volume = text(0, MENU_TEXT + ON_OFF), text(0, MENU_TEXT + OFF_ON), number()
-empty = screen(MAIN, TITLE, [])
-screens = {
-    MAIN: screen(255, TITLE, [item(80, OPTIONS_LABEL, 1, OPTIONS), item(110, ABOUT_LABEL, 1, ABOUT),
-                              item(140, MORE_LABEL, 1, MORE_GAMES), item(170, EXIT_LABEL, 2, 0)]),
+write_menu('menu01.bin', {
+    MAIN: screen(255, TITLE, [item(70, PLAY, 8, FRIENDLY), item(100, OPTIONS_LABEL, 1, OPTIONS),
+                              item(130, ABOUT_LABEL, 1, ABOUT), item(160, MORE_LABEL, 1, MORE_GAMES),
+                              item(190, EXIT_LABEL, 2, 0)]),
     OPTIONS: screen(MAIN, OPTIONS_TITLE, [
         item(70, SOUND, 3, 0, sound), item(100, VIBRATION, 4, 0, vibration),
         item(130, VOLUME_UP, 5, 11, volume), item(160, VOLUME_DOWN, 5, 12, volume),
@@ -144,49 +190,13 @@ screens = {
     ABOUT: screen(MAIN, ABOUT_TITLE, [item(200, BACK, 1, MAIN)],
                   labels=[label(90, text(VERSION)), label(120, text(0, SCREEN_TEXT))]),
     MORE_GAMES: screen(MAIN, MORE_TITLE, [item(80, MORE_ENTRY, 7, 0), item(200, BACK, 1, MAIN)]),
-}
-records = [screens.get(k, empty) for k in range(max(screens) + 1)]
+}, MAIN)
 
-sprite_list = [1] + pstr('/font.spr') + pstr('') + pstr('')
-fonts = [0] * 12
-table = [len(records)]
-out = [0] * 20
-sl = len(out)
-out += sprite_list
-node_table = len(out)
-link_pos = node_table + 2 * len(linked)
-offsets = []
-for tree in linked:
-    offsets.append(link_pos)
-    link_pos += len(tree)
-for o in offsets:
-    out += le16(o)
-for tree in linked:
-    out += tree
-screen_table = len(out)
-pos = screen_table + 1 + 2 * len(records)
-for r in records:
-    table += le16(pos)
-    pos += len(r)
-out += table
-for r in records:
-    out += r
-element_start = len(out)
-pos = 2 * len(elements)
-for e in elements:
-    out += le16(pos)
-    pos += len(e)
-for e in elements:
-    out += e
-font_table = len(out)
-out += fonts
-out[2:4] = le16(screen_table)
-out[4:6] = le16(node_table)
-out[6:8] = le16(element_start)
-out[8:10] = le16(font_table)
-out[12:14] = le16(sl)
-out[16] = MAIN
-write('menu01.bin', out)
+PAUSE = 0
+styles()
+write_menu('menu03.bin', {
+    PAUSE: screen(255, PAUSED, [item(100, RESUME, 10, 0), item(130, QUIT, 9, 0)]),
+}, 9)
 
 # ---- /tdata.bin: leagues, a palette of 64 colours, teams (league 5 must exist) ----
 LEAGUES = 6

@@ -39,13 +39,21 @@ public class GameCanvas extends Canvas {
     private static final int[] KEY_BITS = {0, 1, 2, 4, 8, 0, 0, 16, 0, 0, 64, 0, 0, 32, 64, 64, 0,
         0, 0, 1, 0, 4, 16, 8, 0, 2, 0, 0, 0, 0, 0, 0, 0};
 
-    /** Key changes from the node set: the held keys and the presses not yet taken. */
+    /** The game's key bits of the keys that are down. */
+    public int held;
+
+    /**
+     * Key changes from the node set. A press sets its bit in the game's keys and in the presses
+     * not yet taken; the loop drops a released key from the game's keys after the next frame, so
+     * that a press shorter than a frame is seen.
+     */
     public void updateRelations(int group, boolean pressed) {
         if (pressed) {
+            held |= KEY_BITS[group];
             GameState.currentTargetIndex |= KEY_BITS[group];
             GameState.menuKeys |= KEY_BITS[group];
         } else {
-            GameState.currentTargetIndex &= ~KEY_BITS[group];
+            held &= ~KEY_BITS[group];
         }
     }
 
@@ -53,6 +61,15 @@ public class GameCanvas extends Canvas {
         GameCore.instance.graphics = g;
         target.cameraState = GameCore.instance;
         GameState.screen = target;
+        if (GameState.loadStep <= 5) {
+            return;
+        }
+        if (GameState.menuId == 3) {
+            Canvas2.render(target);
+            if (!GameState.inMenu) {
+                return;
+            }
+        }
         Renderer.renderScreen(GameState.menuId);
     }
 }

@@ -4350,8 +4350,16 @@ public final class GameCore {
         return getResources().font.metrics[2];
     }
 
+    /**
+     * Starts the period's clock at its first kick-off (startLevel clears clock): the period ends
+     * once periodLength minutes have run on it.
+     */
     public static void scheduleEvent(int type, int delay) {
-        throw new UnsupportedOperationException("GameCore.scheduleEvent");
+        if (GameState.clock == 0) {
+            GameState.clock = 1;
+            GameState.elapsedMillis = (int) System.currentTimeMillis() - delay;
+            GameState.currentTimeUnit = GameState.periodLength;
+        }
     }
 
     public static void clearFlags() {

@@ -52,6 +52,7 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
         GameState.volumeMax = 255;
         Renderer.setPaused(GameState.sound.active);
         Renderer.setMusic(true, 8);
+        Canvas2.initMode(0);
         Display.getDisplay(this).setCurrent(canvas);
         owner = new Thread(this);
         owner.start();
@@ -106,9 +107,17 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
                                 GameState.menuData.length);
                     }
                     GameState.loadStep = GameState.loadError == 0 ? GameState.loadStep + 1 : 6;
+                } else if (GameState.menuId == 3 && !GameState.inMenu) {
+                    if ((GameState.menuKeys & 64) != 0) {
+                        GameState.inMenu = true;
+                        Canvas2.updateState(0);
+                    }
+                    GameState.menuKeys = 0;
+                    Canvas2.stepGame();
                 } else {
                     GameState.updateMenu();
                 }
+                GameState.currentTargetIndex &= GameCore.canvas.held;
                 GameCore.canvas.repaint();
                 GameCore.canvas.serviceRepaints();
             }
@@ -118,5 +127,87 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
             } catch (InterruptedException e) {
             }
         }
+    }
+
+    /** Home spots of a 4-4-2 for the side that defends the y = 0 end; the other side mirrors y. */
+    private static final int[] HOME = {8471, 1000, 2500, 5000, 6500, 5000, 10500, 5000, 14500, 5000, 2500, 10000,
+        6500, 10000, 10500, 10000, 14500, 10000, 6500, 14500, 10500, 14500};
+
+    /**
+     * Starts a match of game mode mode between team team[0] of league league[0], the phone's
+     * side, and team[1] of league[1]: the players' skills and names come from the team data,
+     * then the front end is released, the match set up and the in-game menu loaded.
+     */
+    public static void startMatch(int mode, int[] league, int[] team) {
+        for (int side = 0; side < 2; side++) {
+            int entry = GameState.dataOffset(GameState.dataOffset((league[side] << 1) + 1) + (team[side] << 1) + 1);
+            int length = 0;
+            while (length < 16 && GameState.teamData[entry + length] != 0) {
+                length++;
+            }
+            GameState.nodes[side] = new String(GameState.teamData, entry, length);
+            GameState.headerText[side] = new GameState(GameState.nodes[side]);
+            GameState.teamState[side][0] = (short) (side == 0 ? 2 : 0);
+            int pos = entry + 30;
+            for (int k = 0; k < 11; k++) {
+                int[] p = GameState.players[side][k];
+                int[] stats = GameCore.readStats(k, entry + 30);
+                System.arraycopy(stats, 0, p, 28, 10);
+                p[13] = k;
+                p[40] = k == 0 ? 1 : k < 5 ? 2 : k < 9 ? 3 : 4;
+                p[43] = 0;
+                p[45] = k;
+                p[54] = k;
+                p[6] = 128;
+                p[42] = 16;
+                int nameLength = (GameState.teamData[pos] & 15) == 0 ? 16 : GameState.teamData[pos] & 15;
+                char[] name = new char[nameLength];
+                for (int c = 0; c < nameLength; c++) {
+                    name[c] = (char) GameState.teamData[pos + 1 + c];
+                }
+                GameState.charTable[side][k * 3] = name;
+                GameState.charTable[side][k * 3 + 1] = new char[] {(char) stats[11]};
+                GameState.charTable[side][k * 3 + 2] = new char[1];
+                pos += nameLength + 11;
+            }
+        }
+        for (int k = 0; k < 256; k++) {
+            GameState.cooldownTimers[k] = 5000;
+            GameState.sparkCoords[k] = -1;
+        }
+        Screen blank = Canvas2.openResource("/match.spr");
+        GameState.sparkSprite = GameState.iconSprite = GameState.unitSprite = GameState.pieceSprite = blank;
+        GameState.skillBar = GameState.scoreSprite = GameState.nameSprite = GameState.greenGame = GameState.cardSprite = blank;
+        GameState.pointerSprite = GameState.penaltyIcons = blank;
+        GameState.iconSets[0] = GameState.iconSets[1] = blank;
+        GameState.frameSets = new int[4][blank.frames.length];
+        for (int v = 0; v < 4; v++) {
+            GameState.screens[v] = blank;
+            for (int k = 0; k < blank.frames.length; k++) {
+                GameState.frameSets[v][k] = blank.frames.length;
+                GameState.screenGrid[v][k & 3] = blank;
+            }
+        }
+        Level sheet = new Level();
+        sheet.image = javax.microedition.lcdui.Image.createImage(28, 28);
+        sheet.width = sheet.height = sheet.sheetWidth = sheet.sheetHeight = 28;
+        GameState.engine = new Sprite();
+        GameState.engine.sheet = sheet;
+        GameState.engine.level = new Bitmap();
+        GameState.engine.level.width = GameState.engine.level.height = 28;
+        GameState.barValues = GameState.cooldownTimers;
+        GameState.gameMode = mode;
+        Canvas2.releaseState();
+        GameCore.resetState();
+        Canvas2.initMode(2);
+        for (int side = 0; side < 2; side++) {
+            for (int k = 0; k < 11; k++) {
+                int[] p = GameState.players[side][k];
+                p[18] = p[14] = HOME[k << 1];
+                p[19] = p[15] = (GameState.teamState[side][0] & 1) == 0 ? HOME[(k << 1) + 1] : 32015 - HOME[(k << 1) + 1];
+            }
+        }
+        GameState.loadMenu = 3;
+        GameState.loadStep = 0;
     }
 }

@@ -140,18 +140,6 @@ public class Renderer {
      * plus pointer entries 4..6 (selected, pass target, aux target) whose positions render copies into shortBuffer (-999 = none).
      */
     public static void endFrame() {
-        if (GameState.drawList == null) {
-            GameState.drawList = new int[26][4];
-            GameState.drawOrder = new int[26];
-            GameState.spriteScreenPos = new int[26][2];
-            GameState.drawnFlags = new boolean[2][11];
-            GameState.shortBuffer = new short[6];
-        }
-        if (GameState.viewWidth == 0) {
-            GameState.viewWidth = 240;
-            GameState.viewHeight = 300;
-            GameState.mapHeight = 300;
-        }
         select(GameState.ball[0], GameState.ball[1], GameState.ball[2]);
         GameState.cameraX = GameState.lastPos[0] - (GameState.viewWidth >> 1);
         GameState.cameraY = GameState.lastPos[1] - (GameState.viewHeight >> 1);

@@ -125,8 +125,18 @@ public class TrackPlayer {
      * leave stub: an AI pass every 8th frame of open play (frame & 7 == 3) and every frame of events 256/67108864/536870912;
      * it is not sound, but its targets cannot be read from the callers.
      */
+    /**
+     * Sends the outfield player of each side nearest the ball running to it; the phone's
+     * selected player is left to the keys. It runs every 8th frame of open play and while the
+     * ball is loose.
+     */
     public static void silence() {
-        throw new UnsupportedOperationException("TrackPlayer.silence");
+        for (int side = 0; side < 2; side++) {
+            int[] p = GameState.nearestPlayer(GameState.ball, side, 1);
+            if (p != null && p != GameState.selected && GameState.carrier != p) {
+                Renderer.setAction(p, side, GameState.ball[0], GameState.ball[1], 1);
+            }
+        }
     }
 
     /**

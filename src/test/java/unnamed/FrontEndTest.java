@@ -42,7 +42,7 @@ public class FrontEndTest {
     @Test
     public void aboutShowsTheVersionFromTheAppProperties() throws Exception {
         startGame();
-        choose(1);
+        choose(2);
         assertEquals(7, GameState.menuScreen);
         assertEquals("1.0.0", text(GameState.textBuffers[0][0]));
         choose(0);
@@ -52,7 +52,7 @@ public class FrontEndTest {
     @Test
     public void optionsChangeVibrationVolumeAndLanguageAndAreStored() throws Exception {
         startGame();
-        choose(0);
+        choose(1);
         assertEquals(25, GameState.menuScreen);
         int vibration = GameState.progress[16];
         choose(1);
@@ -114,7 +114,7 @@ public class FrontEndTest {
     @Test
     public void zExitItemLeavesThroughExitApp() throws Exception {
         startGame();
-        while (GameState.selectedItem != 3) {
+        while (GameState.selectedItem != 4) {
             press(GameCanvas.KEY_NUM8);
         }
         press(GameCanvas.KEY_NUM5);
