@@ -24,21 +24,28 @@ def pstr(s):
 
 
 # ---- texts: /t_index (header) and /t_<code> (banks 1.., encoding 1: one byte a char) ----
-TEXT_COUNT = 540
+TEXT_COUNT = 560
 MENU_TEXT = 510
 LANGUAGES = {
     'en': ['FOOTBALL', 'Options', 'About', 'More games', 'Exit', 'Back', 'OPTIONS', 'Sound',
            'Vibration', 'Volume +', 'Volume -', 'Language', 'LANGUAGE', 'English', 'Francais',
            'ABOUT', 'Version', 'MORE GAMES', 'Get more games', 'On', 'Off', 'Off', 'On', 'Play',
-           'PAUSED', 'Resume', 'Quit'],
+           'PAUSED', 'Resume', 'Quit', 'HALF TIME', 'FULL TIME', 'TEAM TALK', 'Continue',
+           'Player of the match', 'Keep going, it is not over', 'Keep the lead, play it safe',
+           'Pass the ball more', 'Play your own game', 'Win the ball back', 'Stay on your feet',
+           'Shoot more often', 'Keep the ball', 'Fewer fouls'],
     'fr': ['FOOTBALL', 'Options', 'A propos', 'Plus de jeux', 'Quitter', 'Retour', 'OPTIONS', 'Son',
            'Vibreur', 'Volume +', 'Volume -', 'Langue', 'LANGUE', 'English', 'Francais',
            'A PROPOS', 'Version', 'PLUS DE JEUX', 'Autres jeux', 'Oui', 'Non', 'Non', 'Oui', 'Jouer',
-           'PAUSE', 'Reprendre', 'Quitter'],
+           'PAUSE', 'Reprendre', 'Quitter', 'MI-TEMPS', 'FIN DU MATCH', 'CAUSERIE', 'Continuer',
+           'Joueur du match', 'Continuez, rien n est perdu', 'Gardez l avance',
+           'Faites tourner le ballon', 'Jouez votre jeu', 'Reprenez le ballon', 'Restez debout',
+           'Tirez plus souvent', 'Gardez le ballon', 'Moins de fautes'],
 }
 TITLE, OPTIONS_LABEL, ABOUT_LABEL, MORE_LABEL, EXIT_LABEL, BACK, OPTIONS_TITLE, SOUND, VIBRATION, \
     VOLUME_UP, VOLUME_DOWN, LANGUAGE, LANGUAGE_TITLE, ENGLISH, FRENCH, ABOUT_TITLE, VERSION, \
-    MORE_TITLE, MORE_ENTRY, ON_OFF, _, OFF_ON, _, PLAY, PAUSED, RESUME, QUIT = range(27)
+    MORE_TITLE, MORE_ENTRY, ON_OFF, _, OFF_ON, _, PLAY, PAUSED, RESUME, QUIT, HALF_TIME, FULL_TIME, \
+    TEAM_TALK, CONTINUE, BEST_PLAYER, ADVICE = range(33)    # ADVICE: 9 texts, chooseAction's 0..8
 
 
 def bank_bytes(entries):
@@ -192,10 +199,16 @@ write_menu('menu01.bin', {
     MORE_GAMES: screen(MAIN, MORE_TITLE, [item(80, MORE_ENTRY, 7, 0), item(200, BACK, 1, MAIN)]),
 }, MAIN)
 
-PAUSE = 0
+PAUSE, BREAK, RESULT, ADVICE_SCREEN = 0, 2, 11, 12
 styles()
+advice = text(0, MENU_TEXT + ADVICE)
 write_menu('menu03.bin', {
     PAUSE: screen(255, PAUSED, [item(100, RESUME, 10, 0), item(130, QUIT, 9, 0)]),
+    BREAK: screen(255, HALF_TIME, [item(200, CONTINUE, 1, ADVICE_SCREEN)]),
+    RESULT: screen(255, FULL_TIME, [item(200, CONTINUE, 9, 0)],
+                   labels=[label(90, text(BEST_PLAYER)), label(120, text(0, SCREEN_TEXT))]),
+    ADVICE_SCREEN: screen(255, TEAM_TALK, [item(200, CONTINUE, 10, 0)], labels=[label(100, advice)],
+                          binds=[(advice, 254)]),      # 254: uiFlags[0], the advice chooseAction picked
 }, 9)
 
 # ---- /tdata.bin: leagues, a palette of 64 colours, teams (league 5 must exist) ----

@@ -134,7 +134,7 @@ public class GameState {
     public static int forcedType;
     public static int[][] formationData = new int[][] {{3, 4, 4, 2}, {3, 4, 3, 3}, {3, 3, 5, 2}, {3, 4, 5, 1}, {3, 5, 3, 2}, {3, 3, 4, 3}, {4, 4, 2, 3, 1}, {4, 4, 4, 1, 1}, {3, 5, 4, 1}, {4, 4, 3, 2, 1}};
     public static int[][] formationPos;
-    public static int[][] formations;
+    public static int[][] formations = formationData;
     public static boolean foulEvent;
     public static boolean foulFlag;
     public static int fouls;
@@ -270,7 +270,7 @@ public class GameState {
     public static int opB;
     public static int opC;
     public static int opD;
-    public static int[][] opcodeCounts;
+    public static int[][] opcodeCounts = new int[18][7];
     public static boolean orderLocked;
     public static int otherSideColor;
     public static int pairA;
@@ -597,7 +597,15 @@ public class GameState {
         atanTable = new int[520];
         for (int i = 0; i < 520; i++) {
             int octant = i < 512 ? i >> 6 : i - 512;
-            int a = i < 512 ? (int) (Math.atan((i & 63) / 64.0) * 128 / Math.PI + 0.5) : 32;
+            // CLDC 1.1 has no Math.atan: a is the rounded arctangent of (i & 63) / 64 in 256ths of a turn, the count of
+            // half steps whose tangent it reaches.
+            int a = 0;
+            while (i < 512 && Math.tan((a + 0.5) * Math.PI / 128) <= (i & 63) / 64.0) {
+                a++;
+            }
+            if (i >= 512) {
+                a = 32;
+            }
             if ((octant & 1) != 0) {
                 a = 64 - a;
             }
@@ -782,8 +790,12 @@ public class GameState {
         return true;
     }
 
+    /**
+     * Fills the rows of the full-time screen 11 (after its man of the match line): the squad's result marks
+     * (booked 2, sent off 4, injured 8) from GameCore.markResults, the only code that writes them.
+     */
     public static void loadRow() {
-        throw new UnsupportedOperationException("GameState.loadRow");
+        GameCore.markResults(true);
     }
 
     public static int min(int a, int b) {
@@ -952,11 +964,13 @@ public class GameState {
     }
 
     /**
-     * Back to open play after a stoppage: the set-piece carrier is done and every player still in a set-piece action (wall, mark, corner spot, walk home...) goes back to free play, action 0. [M]
+     * Back to open play after a stoppage: the set-piece carrier is done and every player still in a set-piece action (wall, mark, corner spot, walk home...) goes back to free play, action 0,
+     * and no set-piece kick the human asked for (crashed) is left over. [M]
      * Evidence: type 2 is the open-play state that updateUnitAi and stepGame work on (actions 0/71/93 are "free" there); the kickoff caller places its two players again right after.
      */
     public static void restartPlay() {
         carrier = null;
+        crashed = false;
         for (int side = 0; side < 2; side++) {
             for (int k = 0; k < 11; k++) {
                 int[] p = players[side][k];
@@ -1053,6 +1067,7 @@ public class GameState {
     /**
      * Moves all 22 players (updateUnitState, then smoothChannel, as stepGame does for a substitute), moves a free ball, and reports it out of play or in the goal. [M]
      * Evidence: ball[10] 0x100 is how stepGame's state-2 branch scores a goal; type 4 with arg1 16777216 / 67108864 / (64, 131072) starts the throw-in, goal kick and corner.
+     * A ball over a touchline is put back on it, where it left play, for the throw-in spot (lastBallPos).
      */
     public static void updateAllCars() {
         for (int side = 0; side < 2; side++) {
@@ -1106,6 +1121,7 @@ public class GameState {
         }
         if (eventType == 2 && (ball[10] & 0x100) == 0) {
             if (ball[0] < 0 || ball[0] > 16942) {
+                ball[0] = ball[0] < 0 ? 0 : 16942;
                 GameCore.dispatchEvent(4, -1, 16777216, -1);
             } else if (ball[1] < 0 || ball[1] > 32015) {
                 if (abs(ball[0] - 8471) < 1024 && ball[2] < 687) {
@@ -1121,7 +1137,8 @@ public class GameState {
 
     /**
      * One frame of a menu. The screen record's skipped bytes are pairs (element, value index):
-     * the element shows progress[index] (index 255: the volume level), as its text index (kind
+     * the element shows progress[index] (index 255: the volume level, 254: uiFlags[0], the screen's own value such
+     * as the half-time advice of screen 12), as its text index (kind
      * 7) or its number (kind 12). Up and down move the selection over the screen's menuCount
      * items, fire or the left soft key run the selected item's action and the right soft key
      * goes back to the screen in byte 4 of the screen record (255 none). An item's first two
@@ -1129,7 +1146,7 @@ public class GameState {
      * sound on or off, 4 the vibration, 5 presses key node arg (11 volume up, 12 down), 6
      * chooses language arg and goes back, 7 opens "more games" entry arg, 8 starts a match of
      * game mode arg between two teams drawn from the team data, 9 quits the match to the front
-     * end and 10 resumes it.
+     * end and 10 resumes it, starting the next period when the break was the end of one (event 8).
      */
     public static void updateMenu() {
         int keys = menuKeys;
@@ -1139,7 +1156,8 @@ public class GameState {
         }
         for (int pos = scriptIndex + 8, end = pos + (menuBin[scriptIndex + 7] & 0xff); pos < end; pos += 2) {
             int node = menuData[(menuBin[pos] & 0xff) << 1] & 0xff | (menuData[((menuBin[pos] & 0xff) << 1) + 1] & 0xff) << 8;
-            int value = (menuBin[pos + 1] & 0xff) == 255 ? GameCore.getPlayback().volume / 51 : progress[menuBin[pos + 1] & 0xff];
+            int value = (menuBin[pos + 1] & 0xff) == 255 ? GameCore.getPlayback().volume / 51
+                    : (menuBin[pos + 1] & 0xff) == 254 ? uiFlags[0] : progress[menuBin[pos + 1] & 0xff];
             if (menuData[node] == 12) {
                 menuData[node + 6] = (byte) (value >> 24);
                 menuData[node + 7] = (byte) (value >> 16);
@@ -1208,6 +1226,10 @@ public class GameState {
                         break;
                     case 10:
                         inMenu = false;
+                        if (eventType == 8) {
+                            Renderer.setScene(0);
+                            GameCore.startLevel(period + 1);
+                        }
                         break;
                     default:
                         break;
@@ -1221,10 +1243,16 @@ public class GameState {
     }
 
     /**
-     * One frame of open-play control: human runs (selected), the CPU holder decides (updateEnemy) and dribbles, flagged kicks are made, and a free ball is picked up. [M]
-     * Evidence: the AI in view only sets passing/throughPassing/shooting/clearing, [25] and ball[15]; updateCamera (path kick) and setupScene (pick-up) have no caller in view.
+     * One frame of play control: the human's player runs by the held direction keys, the computer's holder decides
+     * (updateEnemy) and dribbles, the human's holder aims at the team-mate he faces (passTarget, [25]), the kicks asked
+     * for are made and a free ball is picked up. Kicks are asked for by the flags updateFrame, updateEnemy and
+     * startTimer set, and by crashed, the human's set-piece kick of dispatchInput, aimed at aimPoint as stepGame keeps it.
+     * The human's own pass waits until fire is let go, so that holding fire (phase 2, startTimer(2)) shoots instead.
+     * A keeper who picks the ball up holds it for his kick-out (536870912, the one event that gives him action 12).
      */
     public static void updatePlayer() {
+        // dispatchInput and render test enemyUnit where updateFrame tests thrower, the short kick-out receiver.
+        enemyUnit = thrower;
         if (selected != null) {
             int heading = selected[22] == 9 ? ball[15] : selected[16];
             int run = (currentTargetIndex & 15) != 0 ? 1 : 0;
@@ -1236,8 +1264,8 @@ public class GameState {
             int side = ball[14] & 1;
             int[] holder = players[side][ball[14] >> 1];
             holder[46]++;
-            if (holder != selected) {
-                if (eventType == 2 && (teamState[side][0] & 2) == 0) {
+            if (holder != selected && eventType == 2) {
+                if ((teamState[side][0] & 2) == 0) {
                     if (passTarget == null || passTarget == holder) {
                         passTarget = nearestPlayer(holder, side, 1);
                     }
@@ -1245,6 +1273,11 @@ public class GameState {
                 }
                 holder[14] = holder[0] + (sinTable[ball[15] & 0xff] >> 4);
                 holder[15] = holder[1] + (sinTable[ball[15] + 64 & 0xff] >> 4);
+            } else if (holder == selected && eventType == 2) {
+                aimPoint[0] = holder[0] + (sinTable[ball[15] & 0xff] >> 4);
+                aimPoint[1] = holder[1] + (sinTable[ball[15] + 64 & 0xff] >> 4);
+                passTarget = Mapper.findNearest(aimPoint, side, 0, holder);
+                holder[25] = passTarget[13] << 1 | side;
             }
             // The ball sits 243 units in front of the holder, as setupScene puts it.
             ball[0] = holder[0] + (sinTable[holder[17] & 0xff] * 243 >> 16);
@@ -1254,9 +1287,10 @@ public class GameState {
         } else if (carrier != null && carrier[22] == 12) {
             kicker = carrier;
         }
-        if (kicker != null && (passing || throughPassing || shooting || clearing)) {
+        if (kicker != null && (passing || throughPassing || shooting || clearing || crashed)
+                && (kicker != selected || (currentTargetIndex & 16) == 0 || shooting)) {
             int state = 32;
-            if (shooting) {
+            if (shooting || crashed && eventType == 8192 && Renderer.isReady()) {
                 state = 0;
                 if (eventType == 2) {
                     aimPoint[0] = 8471 + Canvas2.nextRandom() % 900;
@@ -1271,12 +1305,16 @@ public class GameState {
                 offsetX = kicker[0];
                 offsetY = kicker[53] == 0 ? 32015 : 0;
                 offsetZ = 0;
+            } else if (crashed && (eventType & 0x24000000) == 0) {
+                offsetX = aimPoint[0];
+                offsetY = aimPoint[1];
+                offsetZ = 0;
             } else {
-                int[] to = players[kicker[25] & 1][kicker[25] >> 1];
+                int[] to = (eventType & 0x24000000) == 0 ? players[kicker[25] & 1][kicker[25] >> 1] : passing || crashed ? thrower : receiverB;
                 offsetX = to[0];
                 offsetY = to[1];
                 offsetZ = 0;
-                if (throughPassing) {
+                if (throughPassing && !passing) {
                     offsetX += sinTable[to[53] & 0xff] >> 5;
                     offsetY += sinTable[to[53] + 64 & 0xff] >> 5;
                 }
@@ -1289,8 +1327,10 @@ public class GameState {
             throughPassing = false;
             shooting = false;
             clearing = false;
+            crashed = false;
             if (eventType != 2) {
-                GameCore.dispatchEvent(2, -1, -1, -1);
+                // A throw-in (event 32) is in flight (event 16) until stepGame sees the ball back on the pitch.
+                GameCore.dispatchEvent(eventType == 32 ? 16 : 2, -1, -1, -1);
             }
         } else if ((ball[10] & 0x80) == 0 && eventType == 2 && ball[2] < 384) {
             for (int side = 0; side < 2; side++) {
@@ -1299,6 +1339,9 @@ public class GameState {
                     int reach = Canvas2.maxOf(p[11], 192);
                     if (p[43] != 2 && p[24] == 0 && abs(p[0] - ball[0]) < reach && abs(p[1] - ball[1]) < reach) {
                         GameCore.setupScene(p, teamState[side], side);
+                        if (k == 0) {
+                            GameCore.dispatchEvent(536870912, -1, -1, -1);
+                        }
                         return;
                     }
                 }
@@ -1308,10 +1351,14 @@ public class GameState {
 
     /**
      * One frame of movement for one unit of side a2: runs towards its target ([18],[19] for action 0, the ball for 34/93, else [14],[15]) along [17], then refreshes [26]/[27]; 11 turns 12 on arrival. [M]
+     * A unit in action 12 (at the ball for a restart) is the carrier that stepGame and dispatchInput wait for; nothing else sets it for free kicks, goal kicks and kick-outs.
      * Evidence: stepGame calls it each frame for the substitute (routeTable row, not in players) just before smoothChannel, and waits for unit[0] == unit[18]; takers are sent with 11 and waited for at 12.
      */
     public static void updateUnitState(int[] a0, short[] a1, int a2) {
         a0[53] = (a1[0] & 1) == 0 ? 0 : 128;
+        if (a0[22] == 12) {
+            carrier = a0;
+        }
         a0[47]++;
         if (a0[24] > 0) {
             a0[24]--;

@@ -5,10 +5,16 @@ public class Mapper {
     public static boolean highlighted;
 
     /**
-     * leave stub: key-16 option when the pass target is 0..3840 ahead, and script op 6 code 9; returns whether it was done, with no readable effect.
+     * Plays the pass target in behind: fire tries it when that team-mate stands within 3840 of the line he attacks
+     * (anchorPos), asking for a through pass (startTimer(3)) to him; returns whether it did (false with no target).
      */
     public static boolean advanceTrack() {
-        throw new UnsupportedOperationException("Mapper.advanceTrack");
+        if (GameState.selected == null || GameState.passTarget == null) {
+            return false;
+        }
+        GameState.selected[25] = GameState.passTarget[13] << 1 | GameState.team;
+        SpriteLoader.startTimer(3);
+        return true;
     }
 
     /** Applies the stored options: sound, vibration, volume and language. */

@@ -66,7 +66,11 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
         destroyed = true;
     }
 
-    /** The owner thread: events, one step of the game and a repaint a frame, until exit. */
+    /**
+     * The owner thread: events, one step of the game and a repaint a frame, until exit. A match step that asks for
+     * a break (pendingReset: key 64 with progress[1] 0 opens the pause screen 0; half time has chosen its screen
+     * and set progress[1] 1) opens the in-game menu; one that left the match (scene 3) loads the front end.
+     */
     public void run() {
         while (!destroyed) {
             long frameStart = System.currentTimeMillis();
@@ -108,12 +112,20 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
                     }
                     GameState.loadStep = GameState.loadError == 0 ? GameState.loadStep + 1 : 6;
                 } else if (GameState.menuId == 3 && !GameState.inMenu) {
-                    if ((GameState.menuKeys & 64) != 0) {
-                        GameState.inMenu = true;
-                        Canvas2.updateState(0);
-                    }
                     GameState.menuKeys = 0;
                     Canvas2.stepGame();
+                    if (GameState.gameState == 3) {
+                        Renderer.setScene(0);
+                        Canvas2.releaseState();
+                        GameState.loadMenu = 1;
+                        GameState.loadStep = 0;
+                    } else if (GameState.pendingReset) {
+                        GameState.pendingReset = false;
+                        GameState.inMenu = true;
+                        if (GameState.progress[1] == 0) {
+                            Canvas2.updateState(0);
+                        }
+                    }
                 } else {
                     GameState.updateMenu();
                 }
@@ -135,7 +147,7 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
 
     /**
      * Starts a match of game mode mode between team team[0] of league league[0], the phone's
-     * side, and team[1] of league[1]: the players' skills and names come from the team data,
+     * side, and team[1] of league[1]: the players' skills and the names of all 18 of each squad come from the team data,
      * then the front end is released, the match set up and the in-game menu loaded.
      */
     public static void startMatch(int mode, int[] league, int[] team) {
@@ -149,17 +161,19 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
             GameState.headerText[side] = new GameState(GameState.nodes[side]);
             GameState.teamState[side][0] = (short) (side == 0 ? 2 : 0);
             int pos = entry + 30;
-            for (int k = 0; k < 11; k++) {
-                int[] p = GameState.players[side][k];
+            for (int k = 0; k < 18; k++) {
                 int[] stats = GameCore.readStats(k, entry + 30);
-                System.arraycopy(stats, 0, p, 28, 10);
-                p[13] = k;
-                p[40] = k == 0 ? 1 : k < 5 ? 2 : k < 9 ? 3 : 4;
-                p[43] = 0;
-                p[45] = k;
-                p[54] = k;
-                p[6] = 128;
-                p[42] = 16;
+                if (k < 11) {
+                    int[] p = GameState.players[side][k];
+                    System.arraycopy(stats, 0, p, 28, 10);
+                    p[13] = k;
+                    p[40] = k == 0 ? 1 : k < 5 ? 2 : k < 9 ? 3 : 4;
+                    p[43] = 0;
+                    p[45] = k;
+                    p[54] = k;
+                    p[6] = 128;
+                    p[42] = 16;
+                }
                 int nameLength = (GameState.teamData[pos] & 15) == 0 ? 16 : GameState.teamData[pos] & 15;
                 char[] name = new char[nameLength];
                 for (int c = 0; c < nameLength; c++) {

@@ -127,10 +127,11 @@ public class Renderer {
     }
 
     /**
-     * Drawn by render when no in-match menu screen (5..9, -68) is open: a front-end menu still loaded is drawn, the match draws nothing more.
+     * Drawn by render when no in-match menu screen (5..9, -68) is open: the menu screen is drawn while it is open and at
+     * full time (event 128, screen 11 or 2, whose keys stepGame reads); otherwise the match draws nothing more.
      */
     public static void drawScreen(Canvas2 g) {
-        if (GameState.inMenu) {
+        if (GameState.inMenu || GameState.eventType == 128) {
             renderScreen(GameState.menuId);
         }
     }

@@ -83,6 +83,47 @@ public class FrontEndTest {
         return s.toString();
     }
 
+    /**
+     * Plays a friendly of two short halves with fire alone: the phone's side passes, half time shows its screens
+     * (2, then 12 with the advice), the second half kicks off, full time shows screen 11 and fire goes back to the
+     * front end.
+     */
+    @Test
+    public void playsAMatchThroughHalfTimeAndFullTimeBackToTheFrontEnd() throws Exception {
+        startGame();
+        GameState.baseLengths[0] = GameState.baseLengths[1] = 2;
+        GameState.lengthVariance[0] = GameState.lengthVariance[1] = 0;
+        choose(0);
+        assertEquals(3, GameState.menuId);
+        int held = -1;
+        boolean passed = false;
+        boolean halfTime = false;
+        boolean fullTime = false;
+        for (int k = 0; k < 200 && GameState.menuId == 3; k++) {
+            if ((GameState.ball[10] & 0x80) != 0 && (GameState.ball[14] & 1) == 0) {
+                passed |= held >= 0 && GameState.ball[14] != held;
+                held = GameState.ball[14];
+            }
+            halfTime |= GameState.menuScreen == 12 && GameState.period == 0;
+            fullTime |= GameState.menuScreen == 11 && GameState.eventType == 128 && GameState.period == 1;
+            press(GameCanvas.KEY_NUM5);
+        }
+        GameState.baseLengths[0] = GameState.baseLengths[1] = 45;
+        GameState.lengthVariance[0] = 3;
+        GameState.lengthVariance[1] = 5;
+        assertTrue(passed);
+        assertTrue(halfTime);
+        assertTrue(fullTime);
+        assertEquals(2, GameState.eventCode);
+        assertTrue(GameState.teamState[0][6] >= 0 && GameState.teamState[1][6] >= 0);
+        assertTrue(text(GameState.textBuffers[0][0]).length() > 3);
+        for (int k = 0; k < 50 && GameState.loadStep <= 5; k++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, GameState.menuId);
+        assertEquals(4, GameState.menuScreen);
+    }
+
     @Test
     public void startsOnTheMainMenuAndMovesItsSelection() throws Exception {
         startGame();
