@@ -1032,7 +1032,7 @@ public final class Canvas2 {
                         break;
                 }
             } else if ((GameState.currentTargetIndex & 32) != 0) {
-                GameCore.clearFlags();
+                GameCore.commitFlags();
                 switch (GameState.menuScreen) {
                     case 2:
                         updateState(11);

@@ -4362,9 +4362,6 @@ public final class GameCore {
         }
     }
 
-    public static void clearFlags() {
-        throw new UnsupportedOperationException("GameCore.clearFlags");
-    }
 
     /** Writes the settings of menu n to the store that readSetting(n) reads. */
     public static void resetFlags(int n) {
