@@ -24,7 +24,7 @@ def pstr(s):
 
 
 # ---- texts: /t_index (header) and /t_<code> (banks 1.., encoding 1: one byte a char) ----
-TEXT_COUNT = 560
+TEXT_COUNT = 620
 MENU_TEXT = 510
 LANGUAGES = {
     'en': ['FOOTBALL', 'Options', 'About', 'More games', 'Exit', 'Back', 'OPTIONS', 'Sound',
@@ -33,19 +33,46 @@ LANGUAGES = {
            'PAUSED', 'Resume', 'Quit', 'HALF TIME', 'FULL TIME', 'TEAM TALK', 'Continue',
            'Player of the match', 'Keep going, it is not over', 'Keep the lead, play it safe',
            'Pass the ball more', 'Play your own game', 'Win the ball back', 'Stay on your feet',
-           'Shoot more often', 'Keep the ball', 'Fewer fouls'],
+           'Shoot more often', 'Keep the ball', 'Fewer fouls', 'Penalties', 'Training'],
     'fr': ['FOOTBALL', 'Options', 'A propos', 'Plus de jeux', 'Quitter', 'Retour', 'OPTIONS', 'Son',
            'Vibreur', 'Volume +', 'Volume -', 'Langue', 'LANGUE', 'English', 'Francais',
            'A PROPOS', 'Version', 'PLUS DE JEUX', 'Autres jeux', 'Oui', 'Non', 'Non', 'Oui', 'Jouer',
            'PAUSE', 'Reprendre', 'Quitter', 'MI-TEMPS', 'FIN DU MATCH', 'CAUSERIE', 'Continuer',
            'Joueur du match', 'Continuez, rien n est perdu', 'Gardez l avance',
            'Faites tourner le ballon', 'Jouez votre jeu', 'Reprenez le ballon', 'Restez debout',
-           'Tirez plus souvent', 'Gardez le ballon', 'Moins de fautes'],
+           'Tirez plus souvent', 'Gardez le ballon', 'Moins de fautes', 'Tirs au but', 'Entrainement'],
 }
 TITLE, OPTIONS_LABEL, ABOUT_LABEL, MORE_LABEL, EXIT_LABEL, BACK, OPTIONS_TITLE, SOUND, VIBRATION, \
     VOLUME_UP, VOLUME_DOWN, LANGUAGE, LANGUAGE_TITLE, ENGLISH, FRENCH, ABOUT_TITLE, VERSION, \
     MORE_TITLE, MORE_ENTRY, ON_OFF, _, OFF_ON, _, PLAY, PAUSED, RESUME, QUIT, HALF_TIME, FULL_TIME, \
     TEAM_TALK, CONTINUE, BEST_PLAYER, ADVICE = range(33)    # ADVICE: 9 texts, chooseAction's 0..8
+PENALTIES, TRAINING = ADVICE + 9, ADVICE + 10
+SEASON_TEXT = 50                     # the season's texts from MENU_TEXT + 50; ids 175.. (champions of league k) and 194..
+                                     # (1st..4th) are the code's own
+SEASON_TEXTS = {
+    'en': ['Season', 'SEASON', 'New season', 'Next match', 'Table', 'Records', 'Cup match', 'LEAGUE', 'TEAM',
+           'League 1', 'League 2', 'League 3', 'League 4', 'Team', 'NEW SEASON', 'The season starts', 'NEXT MATCH',
+           'Round', 'v', 'RESULTS', 'TABLE', 'SEASON OVER', 'RECORDS', 'Most scored', 'Most conceded', 'Biggest win',
+           'Biggest defeat', 'Pts', 'Diff', 'Pld', 'Place'],
+    'fr': ['Saison', 'SAISON', 'Nouvelle saison', 'Match suivant', 'Classement', 'Records', 'Match de coupe',
+           'CHAMPIONNAT', 'EQUIPE', 'Division 1', 'Division 2', 'Division 3', 'Division 4', 'Equipe',
+           'NOUVELLE SAISON', 'La saison commence', 'MATCH SUIVANT', 'Journee', 'v', 'RESULTATS', 'CLASSEMENT',
+           'FIN DE SAISON', 'RECORDS', 'Buts marques', 'Buts encaisses', 'Plus large victoire', 'Plus lourde defaite',
+           'Pts', 'Diff', 'J', 'Place'],
+}
+SEASON_LABEL, SEASON_TITLE, NEW_SEASON, NEXT_MATCH, TABLE, RECORDS, CUP_MATCH, LEAGUE_TITLE, TEAM_TITLE, \
+    LEAGUE_1, _, _, _, TEAM, NEW_SEASON_TITLE, SEASON_STARTS, NEXT_TITLE, ROUND, VERSUS, RESULTS_TITLE, \
+    TABLE_TITLE, SEASON_OVER, RECORDS_TITLE, MOST_SCORED, MOST_CONCEDED, BIGGEST_WIN, BIGGEST_DEFEAT, POINTS, \
+    DIFFERENCE, PLAYED, PLACE = range(SEASON_TEXT, SEASON_TEXT + 31)
+CODE_TEXTS = {'en': {175: 'Champions!', 176: 'Champions!', 177: 'Champions!', 178: 'Champions!', 194: 'st',
+                     195: 'nd', 196: 'rd', 197: 'th'},
+              'fr': {175: 'Champions !', 176: 'Champions !', 177: 'Champions !', 178: 'Champions !', 194: 'er',
+                     195: 'e', 196: 'e', 197: 'e'}}
+
+# the training's texts at the ids runScript and render use: 408 the prompt of a wait, 457 its reminder, 444 the end
+TRAINING_TEXTS = {'en': {408: 'Your turn: do as asked', 457: 'Try it now', 444: 'Training complete'},
+                  'fr': {408: 'A vous de jouer', 457: 'Essayez maintenant', 444: 'Entrainement fini'}}
+PROMPT_BASE = 256                    # a bound text index is one byte: base 256 + (id & 255) gives ids 256..511
 
 
 def bank_bytes(entries):
@@ -66,6 +93,11 @@ for count in (0, TEXT_COUNT, 0, 0):    # bank 0 unused, all texts in bank 1, ban
 for code in codes:
     texts = [''] * TEXT_COUNT
     texts[MENU_TEXT:MENU_TEXT + len(LANGUAGES[code])] = LANGUAGES[code]
+    texts[MENU_TEXT + SEASON_TEXT:MENU_TEXT + SEASON_TEXT + len(SEASON_TEXTS[code])] = SEASON_TEXTS[code]
+    for k in CODE_TEXTS[code]:
+        texts[k] = CODE_TEXTS[code][k]
+    for k in TRAINING_TEXTS[code]:
+        texts[k] = TRAINING_TEXTS[code][k]
     body = b''
     for k, bank in enumerate([[], texts, [], []]):
         offs, data = bank_bytes(bank)
@@ -118,18 +150,18 @@ def rect(x, y, w, h):
     return le16(x) + le16(y) + le16(w) + le16(h)
 
 
-def item(y, label, action, arg, value=None):
-    """A selectable link node whose linked tree is a highlighted box with a label and a value."""
+def item(y, label, action, arg, value=None, more=(0, 0)):
+    """A selectable link node whose linked tree is a highlighted box with a label and a value; more: action bytes 3, 4."""
     children = [2] + rect(0, 0, 160 if value is None else 100, 24) + [text(label), 2]
     if value is not None:
         children += [2] + rect(100, 0, 60, 24) + [value, 2]
     linked.append([0] + [0xC0] + rect(0, 0, 160, 24) + [1 if value is None else 2, ITEM, ITEM_SELECTED]
                   + children)
-    return [0x83] + rect(40, y, 160, 24) + [len(linked) - 1, action, arg, 0, 0, 0]
+    return [0x83] + rect(40, y, 160, 24) + [len(linked) - 1, action, arg] + list(more) + [0]
 
 
-def label(y, element):
-    return [2] + rect(0, y, 240, 20) + [element, 2]
+def label(y, element, x=0, w=240):
+    return [2] + rect(x, y, w, 20) + [element, 2]
 
 
 def screen(back, title, items, labels=(), binds=()):
@@ -181,13 +213,79 @@ def write_menu(name, screens, default):
 
 
 MAIN, ABOUT, LANGUAGE_SCREEN, MORE_GAMES, OPTIONS = 4, 7, 10, 11, 25
-FRIENDLY = 1                         # game mode of a friendly match
+FRIENDLY, SHOOT_OUT, TRAINING_MODE = 1, 3, 5   # game modes: a friendly match, the penalty shoot-out, training
+SEASON_HUB, NEW_SEASON_SCREEN, SEASON_RECORDS, TABLE_SCREEN, LEAGUE_SCREEN, TEAM_SCREEN = 20, 21, 22, 26, 27, 29
+NEXT_SCREEN, FINAL_SCREEN, RESULTS_SCREEN, FIXTURE_SCREEN = 30, 31, 32, 33
+LEAGUES, TEAMS = 6, 4                # four teams a league: a season of 3 rounds of 2 fixtures
+TEAM_NAMES = 0xFFFE                  # text base of the names of the season's league (teamNames[0])
+SEASON_MATCH, CUP = (1, 0), (2, 3)   # action 8's bytes 3, 4: levelKind (1 season, 2 cup) and rank (3: extra time, penalties)
+UI = 128                             # bind value index 128 + n: the screen's uiFlags[n]
+
+
+def season_screens():
+    """The season (Canvas2.updateState fills each screen's uiFlags and textBuffers) and the cup match."""
+    def fixture():
+        rnd, home, away = number(), text(0, TEAM_NAMES), text(0, TEAM_NAMES)
+        return screen(SEASON_HUB, NEXT_TITLE, [item(200, PLAY, 8, FRIENDLY, more=SEASON_MATCH),
+                                               item(230, BACK, 1, SEASON_HUB)],
+                      labels=[label(70, text(ROUND), 40, 100), label(70, rnd, 140, 40), label(110, home),
+                              label(135, text(VERSUS)), label(160, away)],
+                      binds=[(rnd, UI + 100), (home, UI + 1), (away, UI + 3)])
+
+    def table(y, labels, binds):
+        labels += [label(y, text(PLAYED), 100, 40), label(y, text(DIFFERENCE), 140, 50), label(y, text(POINTS), 190, 50)]
+        for r in range(TEAMS):
+            cells = [text(0, TEAM_NAMES), number(), number(), number()]
+            for k, (x, w) in enumerate([(0, 100), (100, 40), (140, 50), (190, 50)]):
+                labels.append(label(y + 25 + 25 * r, cells[k], x, w))
+                binds.append((cells[k], UI + 10 + 4 * r + k))
+        return labels, binds
+
+    rows, row_binds = [], []
+    for r in range(TEAMS // 2):
+        cells = [text(0, TEAM_NAMES), text(0, TEAM_NAMES), number(), number()]
+        for k, (x, w) in enumerate([(0, 90), (150, 90), (90, 30), (120, 30)]):
+            rows.append(label(80 + 30 * r, cells[k], x, w))
+            row_binds.append((cells[k], UI + 10 + 4 * r + k))
+    records, record_binds = [label(60, text(ROUND), 190, 50)], []
+    for r, (name, values) in enumerate([(MOST_SCORED, (2, 3)), (MOST_CONCEDED, (0, 1)), (BIGGEST_WIN, (10, 9, 11)),
+                                        (BIGGEST_DEFEAT, (6, 5, 7))]):
+        records.append(label(90 + 30 * r, text(name), 0, 130))
+        for k, v in enumerate(values):
+            cell = number()
+            records.append(label(90 + 30 * r, cell, 130 + 30 * k if k < len(values) - 1 else 190, 30 if k < 2 else 50))
+            record_binds.append((cell, UI + v))
+    return {
+        SEASON_HUB: screen(MAIN, SEASON_TITLE, [
+            item(70, NEW_SEASON, 1, LEAGUE_SCREEN), item(100, NEXT_MATCH, 1, FIXTURE_SCREEN),
+            item(130, TABLE, 1, TABLE_SCREEN), item(160, RECORDS, 1, SEASON_RECORDS),
+            item(190, CUP_MATCH, 8, FRIENDLY, more=CUP), item(220, BACK, 1, MAIN)]),
+        LEAGUE_SCREEN: screen(SEASON_HUB, LEAGUE_TITLE, [item(70 + 30 * k, LEAGUE_1 + k, 12, k, more=(TEAM_SCREEN, 0))
+                                                         for k in range(4)] + [item(200, BACK, 1, SEASON_HUB)]),
+        TEAM_SCREEN: screen(LEAGUE_SCREEN, TEAM_TITLE, [item(70 + 30 * k, TEAM, 13, k, text(k, TEAM_NAMES),
+                                                             more=(NEW_SEASON_SCREEN, 0)) for k in range(TEAMS)]),
+        NEW_SEASON_SCREEN: screen(SEASON_HUB, NEW_SEASON_TITLE, [item(200, NEXT_MATCH, 1, FIXTURE_SCREEN),
+                                                                 item(230, BACK, 1, SEASON_HUB)],
+                                  labels=[label(100, text(SEASON_STARTS))]),
+        FIXTURE_SCREEN: fixture(),
+        NEXT_SCREEN: fixture(),
+        RESULTS_SCREEN: screen(SEASON_HUB, RESULTS_TITLE, [item(200, CONTINUE, 11, NEXT_SCREEN)], labels=rows,
+                               binds=row_binds),
+        FINAL_SCREEN: screen(SEASON_HUB, SEASON_OVER, [item(240, CONTINUE, 1, SEASON_HUB)],
+                             *table(90, [label(60, text(20, SCREEN_TEXT))], [])),
+        TABLE_SCREEN: screen(SEASON_HUB, TABLE_TITLE, [item(220, BACK, 1, SEASON_HUB)], *table(60, [], [])),
+        SEASON_RECORDS: screen(SEASON_HUB, RECORDS_TITLE, [item(220, BACK, 1, SEASON_HUB)], labels=records,
+                               binds=record_binds),
+    }
+
+
 styles()
 sound, vibration, volume = text(0, MENU_TEXT + ON_OFF), text(0, MENU_TEXT + OFF_ON), number()
 write_menu('menu01.bin', {
-    MAIN: screen(255, TITLE, [item(70, PLAY, 8, FRIENDLY), item(100, OPTIONS_LABEL, 1, OPTIONS),
-                              item(130, ABOUT_LABEL, 1, ABOUT), item(160, MORE_LABEL, 1, MORE_GAMES),
-                              item(190, EXIT_LABEL, 2, 0)]),
+    MAIN: screen(255, TITLE, [item(60, PLAY, 8, FRIENDLY), item(88, OPTIONS_LABEL, 1, OPTIONS),
+                              item(116, ABOUT_LABEL, 1, ABOUT), item(144, MORE_LABEL, 1, MORE_GAMES),
+                              item(172, PENALTIES, 8, SHOOT_OUT), item(200, TRAINING, 8, TRAINING_MODE),
+                              item(228, SEASON_LABEL, 1, SEASON_HUB), item(256, EXIT_LABEL, 2, 0)]),
     OPTIONS: screen(MAIN, OPTIONS_TITLE, [
         item(70, SOUND, 3, 0, sound), item(100, VIBRATION, 4, 0, vibration),
         item(130, VOLUME_UP, 5, 11, volume), item(160, VOLUME_DOWN, 5, 12, volume),
@@ -197,11 +295,13 @@ write_menu('menu01.bin', {
     ABOUT: screen(MAIN, ABOUT_TITLE, [item(200, BACK, 1, MAIN)],
                   labels=[label(90, text(VERSION)), label(120, text(0, SCREEN_TEXT))]),
     MORE_GAMES: screen(MAIN, MORE_TITLE, [item(80, MORE_ENTRY, 7, 0), item(200, BACK, 1, MAIN)]),
+    **season_screens(),
 }, MAIN)
 
-PAUSE, BREAK, RESULT, ADVICE_SCREEN = 0, 2, 11, 12
+PAUSE, BREAK, RESULT, ADVICE_SCREEN, PROMPT, TRAINING_END = 0, 2, 11, 12, 5, 13
 styles()
 advice = text(0, MENU_TEXT + ADVICE)
+prompt, training_end = text(0, PROMPT_BASE), text(0, PROMPT_BASE)
 write_menu('menu03.bin', {
     PAUSE: screen(255, PAUSED, [item(100, RESUME, 10, 0), item(130, QUIT, 9, 0)]),
     BREAK: screen(255, HALF_TIME, [item(200, CONTINUE, 1, ADVICE_SCREEN)]),
@@ -209,16 +309,25 @@ write_menu('menu03.bin', {
                    labels=[label(90, text(BEST_PLAYER)), label(120, text(0, SCREEN_TEXT))]),
     ADVICE_SCREEN: screen(255, TEAM_TALK, [item(200, CONTINUE, 10, 0)], labels=[label(100, advice)],
                           binds=[(advice, 254)]),      # 254: uiFlags[0], the advice chooseAction picked
+    PROMPT: screen(255, TRAINING, [], labels=[label(100, prompt)], binds=[(prompt, 2)]),    # progress[2]: the text id
+    TRAINING_END: screen(255, TRAINING, [item(200, CONTINUE, 9, 0)], labels=[label(100, training_end)],
+                         binds=[(training_end, 254)]),
 }, 9)
 
+# ---- /tutorial: the training script that Canvas2.runScript plays, signed bytes (opcodes: data-formats.md section 11) ----
+# Player 5 of side 0 gets the ball in the centre circle and player 7 waits 28 m nearer the goal at y 32015 (fields 0, 1
+# and home 18, 19 = C << D).
+# Waits: 4 120 any direction key (move), 4 16 fire; 6 7 0 passes to player 7, 6 0 1 shoots; 20 A B pauses A << B calls.
+write('tutorial', [0, 3, 0, 1, 5, 0, 33, 8, 1, 5, 1, 62, 8, 1, 5, 18, 33, 8, 1, 5, 19, 62, 8, 1, 7, 0, 33, 8, 1, 7, 1, 90, 8,
+                   1, 7, 18, 33, 8, 1, 7, 19, 90, 8, 2, 0, 33, 8, 2, 1, 62, 8, 5, 5, 4, 120, 20, 1, 0, 4, 16, 6, 7, 0, 20, 40, 0, 4, 16, 6, 0, 1, 20, 40, 0, 21])
+
 # ---- /tdata.bin: leagues, a palette of 64 colours, teams (league 5 must exist) ----
-LEAGUES = 6
 palette = []
 for c in range(64):
     palette += [(c * 4) & 255, (c * 16) & 255, (c * 64) & 255, c % 10]
 teams = []
 for league in range(LEAGUES):
-    for t in range(2):
+    for t in range(TEAMS):
         name = ('TEAM %d%c' % (league, 65 + t)).encode('ascii')
         rec = list(name) + [0] * (19 - len(name))
         rec += [1 + t, 2, 3, 4, 5 + t, 6, 7, 8, 0, 0, ord('C')]
@@ -231,11 +340,11 @@ out = [LEAGUES] + [0, 0] * LEAGUES + palette
 league_pos = []
 for league in range(LEAGUES):
     league_pos.append(len(out))
-    out += [2, 0, 0, 0, 0]
+    out += [TEAMS] + [0, 0] * TEAMS
 for league in range(LEAGUES):
-    for t in range(2):
+    for t in range(TEAMS):
         out[league_pos[league] + 1 + 2 * t:league_pos[league] + 3 + 2 * t] = le16(len(out))
-        out += teams[league * 2 + t]
+        out += teams[league * TEAMS + t]
     out[1 + 2 * league:3 + 2 * league] = le16(league_pos[league])
 write('tdata.bin', out)
 

@@ -946,10 +946,10 @@ public final class Canvas2 {
             if (GameState.aimPoint[2] > 0) {
             }
         } else if (GameState.eventType == 1024 && GameState.eventSubType == 8192) {
-            if (GameState.exitPoint != null && GameState.exitPoint[22] == 12) {
+            if (GameState.penaltyTaker != null && GameState.penaltyTaker[22] == 12) {
                 GameCore.dispatchEvent(1024, 16384, 1024, 5);
             } else if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4) || GameState.timer-- <= 0) {
-                int[] icons = GameState.exitPoint;
+                int[] icons = GameState.penaltyTaker;
                 int x = GameState.ball[0];
                 int y = GameState.ball[1];
                 // Offset of 1536 toward the 16007 line, positive on the low half and negative on
@@ -1983,8 +1983,8 @@ public final class Canvas2 {
                             unit = GameState.auxData;
                         }
                     } else {
-                        unit = GameState.exitPoint;
-                        temp3 = GameState.fixedSide;
+                        unit = GameState.penaltyTaker;
+                        temp3 = GameState.penaltyTeam;
                     }
                     if ((GameState.eventType & 0x20) != 0 || (GameState.eventType & 0x40) != 0 && (GameState.eventSubType & 0x40000) != 0 || (GameState.eventType & 0x2000) != 0 && !Renderer.isReady() && GameState.passTarget != null) {
                         unit = GameState.passTarget;
@@ -5520,17 +5520,17 @@ public final class Canvas2 {
     }
 
     public static void initBoard() {
-        GameState.team = GameState.blockTimer & 1;
+        GameState.team = GameState.penaltyRound & 1;
         // Counts the active bank's counter down, wrapping from 0 to 10, until it reaches an entry
         // whose field 43 is not 2. It therefore ends in 1..10. At least one such entry must exist,
         // or this loop does not end.
         do {
-            final int[] bankCounters = GameState.bankCounters;
+            final int[] bankCounters = GameState.penaltyTakers;
             final int bank = GameState.team;
             if (--bankCounters[bank] <= 0) {
-                GameState.bankCounters[GameState.team] = 10;
+                GameState.penaltyTakers[GameState.team] = 10;
             }
-        } while (GameState.players[GameState.team][GameState.bankCounters[GameState.team]][43] == 2);
+        } while (GameState.players[GameState.team][GameState.penaltyTakers[GameState.team]][43] == 2);
 
         Renderer.setAction(GameState.players[0][0], 0, 0, 0, 0);
         Renderer.setAction(GameState.players[1][0], 1, 0, 0, 0);

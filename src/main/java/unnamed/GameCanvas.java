@@ -34,10 +34,11 @@ public class GameCanvas extends Canvas {
 
     /**
      * The game's key bit of each key number from mapKeyCode: up 1, down 2, left 4, right 8 (also
-     * digits 2, 8, 4, 6), fire 16 (also 5), left soft key 32, right soft key, clear and # 64.
+     * digits 2, 8, 4, 6), fire 16 (also 5), left soft key 32, right soft key, clear and # 64, and 0 the second
+     * action key 128 (held: the power of a penalty kick; which key the phone had for it is not in the code).
      */
     private static final int[] KEY_BITS = {0, 1, 2, 4, 8, 0, 0, 16, 0, 0, 64, 0, 0, 32, 64, 64, 0,
-        0, 0, 1, 0, 4, 16, 8, 0, 2, 0, 0, 0, 0, 0, 0, 0};
+        128, 0, 1, 0, 4, 16, 8, 0, 2, 0, 0, 0, 0, 0, 0, 0};
 
     /** The game's key bits of the keys that are down. */
     public int held;

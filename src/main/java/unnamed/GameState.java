@@ -31,13 +31,11 @@ public class GameState {
     public static boolean autoThrough;
     public static int[] auxData;
     public static int[] ball;
-    public static int[] bankCounters = new int[] {11, 11};
     public static Screen[] banners;
     public static int barIndex;
     public static int[] barValues;
     public static byte[] baseLengths = new byte[] {45, 45, 15, 15, 0, 0};
     public static int blinkFlag;
-    public static int blockTimer;
     public static int bonus;
     public static int bonusBase;
     public static int[] bonusTable;
@@ -117,7 +115,6 @@ public class GameState {
     public static int eventSubType;
     public static int eventType;
     public static int exitIndex;
-    public static int[] exitPoint;
     public static int[] extraTable = new int[256];
     public static boolean failed;
     public static int favouriteTeam = -1;
@@ -126,7 +123,6 @@ public class GameState {
     public static boolean finished2;
     public static boolean finished3;
     public static boolean finishing;
-    public static int fixedSide;
     public static int[][] fixedSprites = new int[4][2];
     public static int[] fixtureResults;
     public static byte[][] fixtures;
@@ -573,8 +569,34 @@ public class GameState {
         }
     }
 
+    /**
+     * The fixtures of round a0 of a single round robin of a1 teams: pairs[i] = {home, away}, the teams by the season's
+     * draw order progress[140 + slot] (Canvas2.shuffleIndices), -1 the bye of an odd count. GameCore.calcDelay reads the
+     * same rows as fixtures and writes the results into fixtureResults, which screen 32 reads as bonusTable.
+     */
     public static void buildPairs(int a0, int a1) {
-        throw new UnsupportedOperationException("GameState.buildPairs");
+        if (pairs == null) {
+            pairs = new byte[12][2];
+            bonusTable = new int[12];
+        }
+        fixtures = pairs;
+        fixtureResults = bonusTable;
+        int slots = a1 + (a1 & 1);
+        if (slots < 2) {
+            return;
+        }
+        int round = a0 % (slots - 1);
+        for (int i = 0; i < slots >> 1; i++) {
+            int a = i == 0 ? slots - 1 : (round + i) % (slots - 1);
+            int b = (round + slots - 1 - i) % (slots - 1);
+            if (((round + i) & 1) != 0) {
+                int swap = a;
+                a = b;
+                b = swap;
+            }
+            pairs[i][0] = (byte) (a < a1 ? progress[140 + a] : -1);
+            pairs[i][1] = (byte) (b < a1 ? progress[140 + b] : -1);
+        }
     }
 
     /** Character i of the text: two bytes, high first, for encoding 0, and one byte otherwise. */
@@ -691,8 +713,14 @@ public class GameState {
         g.drawChars(chars, 0, length, x, y, anchor & 0x0d | javax.microedition.lcdui.Graphics.TOP);
     }
 
+    /** The place (0 top) of team a0 in the table that reset() has just sorted into the screen's rows; -1 if absent. */
     public static int findSlot(int a0) {
-        throw new UnsupportedOperationException("GameState.findSlot");
+        for (int r = 0; r < progress[193]; r++) {
+            if (uiFlags[10 + (r << 2)] == a0) {
+                return r;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -732,8 +760,12 @@ public class GameState {
         throw new UnsupportedOperationException("GameState.getCount");
     }
 
+    /**
+     * Stores the season (progress, record 16, as GameCore.resetFlags(1) does for the options). Screen 32 calls it with
+     * progress[185] one round on, so the stored season resumes at the next round; screens 21 and 31 at a season's start and end.
+     */
     public static void getFlag() {
-        throw new UnsupportedOperationException("GameState.getFlag");
+        GameCore.resetFlags(1);
     }
 
     /**
@@ -908,8 +940,31 @@ public class GameState {
         finished = false;
     }
 
+    /**
+     * Sorts the league table (progress[30 + 5t]: points, wins, draws, losses, goal difference; progress[162 + t] played)
+     * into the screen's rows, 4 ints a row from uiFlags[10] as screen 32 has them: team, played, goal difference, points;
+     * by points, then goal difference, then wins. The user's row (progress[192]) gets screen 32's highlight uiFlags[54 + r].
+     */
     public static void reset() {
-        throw new UnsupportedOperationException("GameState.reset");
+        for (int r = 0; r < progress[193]; r++) {
+            int best = -1;
+            for (int t = 0; t < progress[193]; t++) {
+                boolean placed = false;
+                for (int q = 0; q < r; q++) {
+                    placed |= uiFlags[10 + (q << 2)] == t;
+                }
+                if (!placed && (best < 0 || progress[30 + t * 5] > progress[30 + best * 5]
+                        || progress[30 + t * 5] == progress[30 + best * 5] && (progress[34 + t * 5] > progress[34 + best * 5]
+                        || progress[34 + t * 5] == progress[34 + best * 5] && progress[31 + t * 5] > progress[31 + best * 5]))) {
+                    best = t;
+                }
+            }
+            uiFlags[10 + (r << 2)] = best;
+            uiFlags[11 + (r << 2)] = progress[162 + best];
+            uiFlags[12 + (r << 2)] = progress[34 + best * 5];
+            uiFlags[13 + (r << 2)] = progress[30 + best * 5];
+            uiFlags[54 + r] = best == progress[192] ? 6624263 : 0;
+        }
     }
 
     /**
@@ -1120,7 +1175,14 @@ public class GameState {
             }
         }
         if (eventType == 2 && (ball[10] & 0x100) == 0) {
-            if (ball[0] < 0 || ball[0] > 16942) {
+            if ((gameMode == 3 || gameMode == 1 && period == 4) && (ball[0] < 0 || ball[0] > 16942 || ball[1] < 0 || ball[1] > 32015)) {
+                // A shoot-out kick is over once the ball leaves the pitch, in the goal or not: the next penalty follows,
+                // as switchTurn sends it (4, then 1024/8192), and TrackPlayer.finishTrack counts the goal.
+                if ((ball[1] < 0 || ball[1] > 32015) && abs(ball[0] - 8471) < 1024 && ball[2] < 687) {
+                    ball[10] |= 0x100;
+                }
+                GameCore.dispatchEvent(4, -1, 1024, 8192);
+            } else if (ball[0] < 0 || ball[0] > 16942) {
                 ball[0] = ball[0] < 0 ? 0 : 16942;
                 GameCore.dispatchEvent(4, -1, 16777216, -1);
             } else if (ball[1] < 0 || ball[1] > 32015) {
@@ -1145,8 +1207,12 @@ public class GameState {
      * action bytes are an action and its argument: 1 opens screen arg, 2 exits, 3 turns the
      * sound on or off, 4 the vibration, 5 presses key node arg (11 volume up, 12 down), 6
      * chooses language arg and goes back, 7 opens "more games" entry arg, 8 starts a match of
-     * game mode arg between two teams drawn from the team data, 9 quits the match to the front
-     * end and 10 resumes it, starting the next period when the break was the end of one (event 8).
+     * game mode arg between two teams drawn from the team data (action bytes 3 and 4: levelKind, 2 a cup match, and
+     * rank, the cup's rule for a draw; levelKind 1 plays the season's next fixture, progress[233] at home to [234], and stores
+     * the season first; its full time goes on to the round's results, screen 32), 9 quits the match to the front
+     * end and 10 resumes it, starting the next period when the break was the end of one (event 8), 11 opens screen
+     * arg + uiFlags[0] (screen 32's last round goes on to 31), 12 chooses league arg for a new season and 13 its team
+     * arg, each then opening the screen in action byte 3. Value indexes 128..253 show uiFlags[index - 128].
      */
     public static void updateMenu() {
         int keys = menuKeys;
@@ -1157,7 +1223,8 @@ public class GameState {
         for (int pos = scriptIndex + 8, end = pos + (menuBin[scriptIndex + 7] & 0xff); pos < end; pos += 2) {
             int node = menuData[(menuBin[pos] & 0xff) << 1] & 0xff | (menuData[((menuBin[pos] & 0xff) << 1) + 1] & 0xff) << 8;
             int value = (menuBin[pos + 1] & 0xff) == 255 ? GameCore.getPlayback().volume / 51
-                    : (menuBin[pos + 1] & 0xff) == 254 ? uiFlags[0] : progress[menuBin[pos + 1] & 0xff];
+                    : (menuBin[pos + 1] & 0xff) == 254 ? uiFlags[0] : (menuBin[pos + 1] & 0xff) >= 128
+                    ? uiFlags[(menuBin[pos + 1] & 0xff) - 128] : progress[menuBin[pos + 1] & 0xff];
             if (menuData[node] == 12) {
                 menuData[node + 6] = (byte) (value >> 24);
                 menuData[node + 7] = (byte) (value >> 16);
@@ -1210,13 +1277,39 @@ public class GameState {
                         GameCore.openUrl(moreGames.groupLabels[0][arg]);
                         break;
                     case 8:
+                        levelKind = GameCore.readMenuByte();
+                        rank = GameCore.readMenuByte();
                         int[] league = {abs(random.nextInt()) % 4, abs(random.nextInt()) % 4};
                         int[] team = new int[2];
                         do {
                             team[0] = abs(random.nextInt()) % teamData[dataOffset((league[0] << 1) + 1)];
                             team[1] = abs(random.nextInt()) % teamData[dataOffset((league[1] << 1) + 1)];
                         } while (league[0] == league[1] && team[0] == team[1]);
+                        if (levelKind == 1) {
+                            if (progress[184] == 0) {
+                                break;
+                            }
+                            league[0] = league[1] = progress[230];
+                            team[0] = progress[233];
+                            team[1] = progress[234];
+                            GameCore.readRecordInts(thresholdTable, 256, 6, false);
+                            thresholdTable[60] = progress[185] + 1;
+                            if (segmentData == null) {
+                                segmentData = new int[5][120];
+                                byte[] saved = GameCore.readRecord(0);
+                                for (int k = 0; saved != null && k < 600; k++) {
+                                    segmentData[k / 120][k % 120] = (saved[k << 1] & 0xff) << 8 | saved[(k << 1) + 1] & 0xff;
+                                }
+                            }
+                            loaded = true;
+                            initialized = false;
+                            GameCore.resetFlags(1);
+                        }
                         MidletInfo.startMatch(arg, league, team);
+                        if (levelKind == 1 && team[1] == progress[192]) {
+                            teamState[0][0] = 0;
+                            teamState[1][0] = 2;
+                        }
                         break;
                     case 9:
                         inMenu = false;
@@ -1230,6 +1323,19 @@ public class GameState {
                             Renderer.setScene(0);
                             GameCore.startLevel(period + 1);
                         }
+                        break;
+                    case 11:
+                        Canvas2.updateState(arg + uiFlags[0]);
+                        break;
+                    case 12:
+                        progress[191] = arg;
+                        GameCore.loadNames(0, arg);
+                        Canvas2.updateState(GameCore.readMenuByte());
+                        break;
+                    case 13:
+                        progress[192] = arg;
+                        progress[193] = teamData[dataOffset((progress[191] << 1) + 1)];
+                        Canvas2.updateState(GameCore.readMenuByte());
                         break;
                     default:
                         break;

@@ -2,17 +2,28 @@ package unnamed;
 
 public class Hud {
     /**
-     * leave stub: front-end (updateState after a league round); no trophy data is read in the given code.
+     * Starts a season (screen 21, with a0 true): round 0, a cleared table (progress[30..139], 5 ints a team, and
+     * the games played, [162..183]) and a fresh draw order of the progress[193] teams, which buildPairs reads right after.
+     * Nothing else in the given code clears the table or calls Canvas2.shuffleIndices.
      */
     public static void applyTrophies(boolean a0) {
-        throw new UnsupportedOperationException("Hud.applyTrophies");
+        if (a0) {
+            for (int k = 30; k < 140; k++) {
+                GameState.progress[k] = 0;
+            }
+            for (int k = 162; k < 184; k++) {
+                GameState.progress[k] = 0;
+            }
+            GameState.progress[185] = 0;
+            Canvas2.shuffleIndices(GameState.progress[193]);
+        }
     }
 
     /**
-     * leave stub: front-end panel (updateState screens with penaltyCount 5) with (0, 42); no caller reads anything.
+     * The panel of in-game screens 5 (a message) and 8 with penaltyCount 5, called with (0, 42). Nothing in the given code
+     * reads what it would set, so it does nothing: the screens open without it (the shoot-out hint, the training prompts).
      */
     public static void drawPanel(int a0, int a1) {
-        throw new UnsupportedOperationException("Hud.drawPanel");
     }
 
     /**

@@ -144,10 +144,15 @@ public class Mapper {
     }
 
     /**
-     * leave stub: ends the power gauge (state2 == 1) when the key is released; the gauge itself is GameState.start/getState, both stubs.
+     * Ends the running kick gauge when its key is let go, as refreshView does (getState then tells whether the marker
+     * stood in a green range); a set-piece taker waiting at the ball (carrier action 12, the penalty's power phase)
+     * then shoots at aimPoint.
      */
     public static void stopRoute() {
-        throw new UnsupportedOperationException("Mapper.stopRoute");
+        GameState.refreshView(false);
+        if (GameState.carrier != null && GameState.carrier[22] == 12) {
+            GameState.shooting = true;
+        }
     }
 
     /** Linked node trees are clipped per element by drawSprite; nothing else is kept. */

@@ -69,7 +69,8 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
     /**
      * The owner thread: events, one step of the game and a repaint a frame, until exit. A match step that asks for
      * a break (pendingReset: key 64 with progress[1] 0 opens the pause screen 0; half time has chosen its screen
-     * and set progress[1] 1) opens the in-game menu; one that left the match (scene 3) loads the front end.
+     * and set progress[1] 1) opens the in-game menu; one that left the match (scene 3) loads the front end, at
+     * the round's results (screen 32) after a season match's full time.
      */
     public void run() {
         while (!destroyed) {
@@ -112,13 +113,33 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
                     }
                     GameState.loadStep = GameState.loadError == 0 ? GameState.loadStep + 1 : 6;
                 } else if (GameState.menuId == 3 && !GameState.inMenu) {
-                    GameState.menuKeys = 0;
+                    if (GameState.gameMode != 5) {
+                        GameState.menuKeys = 0;
+                    }
                     Canvas2.stepGame();
+                    if (GameState.gameMode == 5) {
+                        // Training: stepGame ran the in-game screen's keys; the script runs until it waits (state 4
+                        // and 6 end it), a step done clears the wait's flags for the next one, and the players and the
+                        // ball move as at the end of stepGame.
+                        if (GameState.state < 4) {
+                            Canvas2.runScript();
+                        }
+                        if (GameState.finished2) {
+                            GameState.finished2 = false;
+                            GameState.loaded2 = false;
+                        }
+                        GameState.updatePlayer();
+                        Renderer.endFrame();
+                        GameState.updateAllCars();
+                    }
                     if (GameState.gameState == 3) {
                         Renderer.setScene(0);
                         Canvas2.releaseState();
                         GameState.loadMenu = 1;
                         GameState.loadStep = 0;
+                        if (GameState.levelKind == 1 && GameState.eventType == 128) {
+                            GameState.pendingScreen = 32;
+                        }
                     } else if (GameState.pendingReset) {
                         GameState.pendingReset = false;
                         GameState.inMenu = true;
@@ -214,12 +235,21 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
         Canvas2.releaseState();
         GameCore.resetState();
         Canvas2.initMode(2);
-        for (int side = 0; side < 2; side++) {
+        for (int side = 0; side < 2 && mode != 3; side++) {
             for (int k = 0; k < 11; k++) {
                 int[] p = GameState.players[side][k];
                 p[18] = p[14] = HOME[k << 1];
                 p[19] = p[15] = (GameState.teamState[side][0] & 1) == 0 ? HOME[(k << 1) + 1] : 32015 - HOME[(k << 1) + 1];
             }
+        }
+        if (mode == 5) {
+            byte[] script = GameState.loadBinary("/tutorial");
+            GameState.tutorialData = new int[script.length];
+            for (int k = 0; k < script.length; k++) {
+                GameState.tutorialData[k] = script[k];
+            }
+            GameState.tutorialPos = GameState.waitCount = GameState.state = 0;
+            GameState.loaded2 = GameState.finished2 = false;
         }
         GameState.loadMenu = 3;
         GameState.loadStep = 0;

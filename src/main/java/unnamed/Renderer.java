@@ -206,10 +206,14 @@ public class Renderer {
     }
 
     /**
-     * leave stub: per-frame tick of the power gauge while state2 == 1; the gauge is started by GameState.start (a stub) and nothing shows how elapsed advances.
+     * One frame of the running kick gauge (state2 1, started by GameState.start): the marker elapsed sweeps 0..100 and
+     * back, and once gaugeTimeout ms have passed finished asks stepGame to let the key go. Assumes a sweep a second.
      */
     public static void flushFrame() {
-        throw new UnsupportedOperationException("Renderer.flushFrame");
+        int time = (int) System.currentTimeMillis() - GameState.gaugeStart;
+        int sweep = time / 10 % 200;
+        GameState.elapsed = sweep <= 100 ? sweep : 200 - sweep;
+        GameState.finished = time >= GameState.gaugeTimeout;
     }
 
     /**
@@ -261,7 +265,8 @@ public class Renderer {
 
     /**
      * Fills text with entry base + index of the text banks. Base 0xFFFF copies the screen's
-     * own text textBuffers[0][index] instead.
+     * own text textBuffers[0][index] instead, and base 0xFFFE the name of team index of the league that
+     * GameCore.loadNames(0, league) read (teamNames[0], as the season screens' team indexes need).
      */
     public static GameState loadText(GameState text, int base, int index) {
         if (base == 0xFFFF) {
@@ -270,6 +275,14 @@ public class Renderer {
             }
             text.setLength(0);
             text.append(GameState.textBuffers[0][index]);
+            return text;
+        }
+        if (base == 0xFFFE) {
+            if (text == null) {
+                text = new GameState();
+            }
+            text.setLength(0);
+            text.append(GameState.teamNames[0][index]);
             return text;
         }
         return GameCore.getText(base + index, text);
@@ -493,10 +506,14 @@ public class Renderer {
     }
 
     /**
-     * leave stub: called from setupScene only in the shoot-out/mode 3 after a possession change; the turn logic is not in the given code.
+     * A player took the ball in the shoot-out (setupScene, mode 3): a kick still in play (event 2) is over, saved or
+     * missed, and the next penalty follows as when the ball leaves the pitch (event 4 with 1024/8192, as switchTurn).
+     * a0 (always false) is unused.
      */
     public static void updateTurn(boolean a0) {
-        throw new UnsupportedOperationException("Renderer.updateTurn");
+        if (GameState.eventType == 2) {
+            GameCore.dispatchEvent(4, -1, 1024, 8192);
+        }
     }
 
     /**

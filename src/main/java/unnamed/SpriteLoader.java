@@ -2,14 +2,19 @@ package unnamed;
 
 public class SpriteLoader {
     public static boolean active;
+    public static boolean running;
     public Object dataReady;
     public int pending;
     /**
-     * leave stub: the human player's move by key (0 tackle/move in GameState.mode, 1 refused, 2/3 kick variants, 5 header);
-     * the action codes [22] for these are not in the given code.
+     * The phone's player acts on the ball by key 0 (dispatchInput key 128): he goes for it, for a
+     * header (action 70, mode 5) when it is in the air; modes 0 to 3 only tell the kick and
+     * tackle variants apart, which the given code does not show.
      */
-    public static void applyState(int[] a0, int a1) {
-        throw new UnsupportedOperationException("SpriteLoader.applyState");
+    public static void applyState(int[] player, int mode) {
+        if (player == null) {
+            return;
+        }
+        Renderer.setAction(player, player == GameState.players[0][player[13]] ? 0 : 1, GameState.ball[0], GameState.ball[1], mode == 5 ? 70 : 1);
     }
 
     /**
@@ -22,17 +27,19 @@ public class SpriteLoader {
     }
 
     /**
-     * leave stub: called right after GameState.start(...) starts the power gauge; what the turn end changes is not visible.
+     * One frame of the kick gauge: called right after GameState.start and on each training frame while state2 is 1,
+     * where stepGame's Renderer.flushFrame does not run.
      */
     public static void endTurn() {
-        throw new UnsupportedOperationException("SpriteLoader.endTurn");
+        Renderer.flushFrame();
     }
 
     /**
-     * leave stub: runScript's end of the tutorial (state 6) passes 7; it could be screen 7, but nothing confirms that.
+     * runScript's end of the training (state 6): the in-game menu opens, so that the result screen 13, which render
+     * chooses for state 6, is drawn and its item (back to the front end) can be chosen. What a0 (7) selects is not in sight.
      */
     public static void enterState(int a0) {
-        throw new UnsupportedOperationException("SpriteLoader.enterState");
+        GameState.inMenu = true;
     }
 
     /**
@@ -79,10 +86,11 @@ public class SpriteLoader {
     }
 
     /**
-     * leave stub: front-end loader switch (updateState, true for mode 19); no reader in the given code.
+     * The front end's loader switch (updateState: true on screens 19, 30 and 33, false on the others that reach it);
+     * it is kept, as no code in sight reads it.
      */
     public static void setRunning(boolean a0) {
-        throw new UnsupportedOperationException("SpriteLoader.setRunning");
+        running = a0;
     }
 
     /**

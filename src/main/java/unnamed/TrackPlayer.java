@@ -80,10 +80,26 @@ public class TrackPlayer {
     }
 
     /**
-     * leave stub: next shoot-out kick when cooldown2 runs out; recording the kick (penaltyScored, teamState[][15]) and the next taker are not in the given code.
+     * The next shoot-out kick, once the last one is over (cooldown2 after event 4): that kick, of side penaltyRound & 1,
+     * counts as scored when the ball went in (ball[10] 0x100) into penaltyScored, which drawPenaltyMarks shows, and
+     * teamState[side][15]. When one side can no longer be caught after five kicks each, or a sudden-death pair ends
+     * uneven, the shoot-out ends (1073741824: stepGame then goes back to the front end); else initBoard steps the other
+     * side's taker (penaltyTakers) down and sets his penalty up.
      */
     public static void finishTrack() {
-        throw new UnsupportedOperationException("TrackPlayer.finishTrack");
+        int side = GameState.penaltyRound & 1;
+        boolean scored = (GameState.ball[10] & 0x100) != 0;
+        GameState.penaltyScored[side][(GameState.penaltyRound >> 1) % 5] = scored;
+        if (scored) {
+            GameState.teamState[side][15]++;
+        }
+        int round = ++GameState.penaltyRound;
+        int lead = GameState.teamState[0][15] - GameState.teamState[1][15];
+        if (round < 10 ? lead > 5 - (round >> 1) || -lead > 5 - (round + 1 >> 1) : (round & 1) == 0 && lead != 0) {
+            GameCore.dispatchEvent(1073741824, -1, -1, -1);
+        } else {
+            Canvas2.initBoard();
+        }
     }
 
     /** The index in tracks of track id, or -1. */

@@ -152,13 +152,130 @@ public class FrontEndTest {
         assertEquals(4, GameState.menuScreen);
     }
 
+    /**
+     * Plays a penalty shoot-out (item 4, game mode 3): the phone's side shoots with fire, then holds key 0 and lets it go
+     * for the power; the kicks alternate and count, and once one side cannot be caught it goes back to the front end.
+     */
+    @Test
+    public void penaltyShootOutAlternatesKicksToAWinnerAndBackToTheFrontEnd() throws Exception {
+        startGame();
+        choose(4);
+        assertEquals(3, GameState.gameMode);
+        boolean computerKicked = false;
+        for (int k = 0; k < 900 && (GameState.menuId == 3 || GameState.loadStep <= 5); k++) {
+            computerKicked |= GameState.team == 1 && GameState.eventType == 1024 && GameState.eventSubType == 16384;
+            if (GameState.team == 0 && GameState.eventType == 1024 && GameState.eventSubType == 16384) {
+                press(GameCanvas.KEY_NUM5);
+            } else if (GameState.team == 0 && GameState.eventType == 1024 && GameState.eventSubType == 32768) {
+                GameCore.queueEvent((short) 1, (short) GameCanvas.KEY_NUM0, (short) 0, GameCore.midlet);
+                Thread.sleep(600);
+                GameCore.queueEvent((short) 2, (short) GameCanvas.KEY_NUM0, (short) 0, GameCore.midlet);
+            }
+            Thread.sleep(100);
+        }
+        assertTrue(computerKicked);
+        assertTrue(GameState.penaltyRound >= 6);
+        assertTrue(GameState.penaltyScored[0][0]);
+        assertTrue(GameState.teamState[0][15] != GameState.teamState[1][15]);
+        assertEquals(1, GameState.menuId);
+        assertEquals(4, GameState.menuScreen);
+    }
+
+    /**
+     * Training (item 5, game mode 5) plays /tutorial: prompt 408 on in-game screen 5, a direction key, fire passes to
+     * player 7, fire shoots; the end shows screen 13 with text 444 and fire goes back to the front end.
+     */
+    @Test
+    public void trainingScriptTeachesMovingPassingAndShooting() throws Exception {
+        startGame();
+        choose(5);
+        assertEquals(5, GameState.gameMode);
+        Thread.sleep(500);
+        assertEquals(408, GameState.progress[2]);
+        assertEquals(5, GameState.menuScreen);
+        press(GameCanvas.KEY_NUM6);
+        press(GameCanvas.KEY_NUM5);
+        for (int k = 0; k < 50 && GameState.ball[14] != 7 << 1; k++) {
+            Thread.sleep(100);
+        }
+        assertEquals(7 << 1, GameState.ball[14]);
+        for (int k = 0; k < 50 && !GameState.loaded2; k++) {
+            Thread.sleep(100);
+        }
+        press(GameCanvas.KEY_NUM5);
+        for (int k = 0; k < 80 && GameState.state != 6; k++) {
+            Thread.sleep(100);
+        }
+        assertEquals(13, GameState.menuScreen);
+        assertEquals(444, GameState.uiFlags[0]);
+        press(GameCanvas.KEY_NUM5);
+        for (int k = 0; k < 50 && GameState.loadStep <= 5; k++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, GameState.menuId);
+        assertEquals(4, GameState.menuScreen);
+    }
+
+    /**
+     * Starts a season with team 1 of league 0 (Season, New season, league, team), plays the first fixture to full
+     * time, comes back to the round's results (screen 32: the other fixture simulated) and reads the stored season
+     * (record 16: round 1 next, every team played once) and season records (record 6, record 0) back.
+     */
+    @Test
+    public void seasonRoundIsPlayedAndItsTableStored() throws Exception {
+        startGame();
+        GameState.baseLengths[0] = GameState.baseLengths[1] = 2;
+        GameState.lengthVariance[0] = GameState.lengthVariance[1] = 0;
+        choose(6);
+        assertEquals(20, GameState.menuScreen);
+        choose(0);
+        choose(0);
+        choose(1);
+        assertEquals(21, GameState.menuScreen);
+        assertEquals(4, GameState.progress[193]);
+        choose(0);
+        assertEquals(33, GameState.menuScreen);
+        assertTrue(GameState.progress[233] == 1 || GameState.progress[234] == 1);
+        choose(0);
+        assertEquals(1, GameState.levelKind);
+        for (int k = 0; k < 200 && GameState.menuId == 3; k++) {
+            boolean fullTime = GameState.menuScreen == 11 && GameState.eventType == 128;
+            press(GameCanvas.KEY_NUM5);
+            if (fullTime) {
+                break;
+            }
+        }
+        for (int k = 0; k < 50 && (GameState.menuId == 3 || GameState.loadStep <= 5); k++) {
+            Thread.sleep(100);
+        }
+        GameState.baseLengths[0] = GameState.baseLengths[1] = 45;
+        GameState.lengthVariance[0] = 3;
+        GameState.lengthVariance[1] = 5;
+        assertEquals(32, GameState.menuScreen);
+        int[] season = new int[256];
+        assertEquals(0, GameCore.readRecordInts(season, 256, 16, true));
+        assertEquals(1, season[185]);
+        int points = 0;
+        for (int t = 0; t < 4; t++) {
+            assertEquals(1, season[162 + t]);
+            points += season[30 + t * 5];
+        }
+        assertTrue(points >= 4 && points <= 6);
+        int[] records = new int[256];
+        assertEquals(0, GameCore.readRecordInts(records, 256, 6, false));
+        assertEquals(1, records[60]);
+        assertEquals(1200, GameCore.readRecord(0).length);
+        choose(0);
+        assertEquals(30, GameState.menuScreen);
+        choose(1);
+        choose(5);
+        assertEquals(4, GameState.menuScreen);
+    }
+
     @Test
     public void zExitItemLeavesThroughExitApp() throws Exception {
         startGame();
-        while (GameState.selectedItem != 4) {
-            press(GameCanvas.KEY_NUM8);
-        }
-        press(GameCanvas.KEY_NUM5);
+        choose(7);
         assertTrue(GameCore.midlet.destroyed);
     }
 }
