@@ -174,6 +174,13 @@ def screen(back, title, items, labels=(), binds=()):
     return [0, 0, 0, 0, back, 0, len(items), len(bind_bytes)] + bind_bytes + [0, 0, 0, 0] + tree
 
 
+def strip(element, binds):
+    """An in-game screen of one line, drawn over the pitch at its foot (screens 5 to 9)."""
+    tree = [0x80] + rect(0, 0, 240, 40) + [1, BACKGROUND] + label(10, element)
+    bind_bytes = [b for pair in binds for b in pair]
+    return [0, 0, 0, 0, 255, 0, 0, len(bind_bytes)] + bind_bytes + [0, 0, 0, 0] + tree
+
+
 def write_menu(name, screens, default):
     records = [screens.get(k, screen(default, TITLE, [])) for k in range(max(screens) + 1)]
     out = [0] * 20
@@ -309,7 +316,7 @@ write_menu('menu03.bin', {
                    labels=[label(90, text(BEST_PLAYER)), label(120, text(0, SCREEN_TEXT))]),
     ADVICE_SCREEN: screen(255, TEAM_TALK, [item(200, CONTINUE, 10, 0)], labels=[label(100, advice)],
                           binds=[(advice, 254)]),      # 254: uiFlags[0], the advice chooseAction picked
-    PROMPT: screen(255, TRAINING, [], labels=[label(100, prompt)], binds=[(prompt, 2)]),    # progress[2]: the text id
+    PROMPT: strip(prompt, binds=[(prompt, 2)]),    # progress[2]: the text id
     TRAINING_END: screen(255, TRAINING, [item(200, CONTINUE, 9, 0)], labels=[label(100, training_end)],
                          binds=[(training_end, 254)]),
 }, 9)

@@ -67,7 +67,8 @@ public class GameCanvas extends Canvas {
         }
         if (GameState.menuId == 3) {
             Canvas2.render(target);
-            if (!GameState.inMenu) {
+            // In-game screens 5 to 9 are strips over the pitch while it plays (GameCore.drawSprite).
+            if (!GameState.inMenu && (GameState.menuScreen < 5 || GameState.menuScreen > 9)) {
                 return;
             }
         }

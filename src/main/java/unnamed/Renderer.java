@@ -335,10 +335,6 @@ public class Renderer {
      * skipped bytes and its two scroll blocks.
      */
     public static void renderScreen(int menu) {
-        Canvas2 g = GameState.screen;
-        g.setClip(0, 0, 240, 320);
-        g.setColor(0);
-        g.fillRect(0, 0, 240, 320);
         if (GameState.menuId != menu || GameState.scriptIndex < 0 || GameState.menuBin == null || GameState.menuData == null) {
             return;
         }
