@@ -193,7 +193,11 @@ public class FrontEndTest {
         Thread.sleep(500);
         assertEquals(408, GameState.progress[2]);
         assertEquals(5, GameState.menuScreen);
+        int waiting = GameState.tutorialPos;
+        press(GameCanvas.KEY_NUM0);
+        assertEquals(waiting, GameState.tutorialPos);
         press(GameCanvas.KEY_NUM6);
+        assertTrue(GameState.tutorialPos > waiting);
         press(GameCanvas.KEY_NUM5);
         for (int k = 0; k < 50 && GameState.ball[14] != 7 << 1; k++) {
             Thread.sleep(100);
