@@ -1380,6 +1380,10 @@ public class GameState {
                 holder[14] = holder[0] + (sinTable[ball[15] & 0xff] >> 4);
                 holder[15] = holder[1] + (sinTable[ball[15] + 64 & 0xff] >> 4);
             } else if (holder == selected && eventType == 2) {
+                if (holder[22] == 13 || holder[22] == 34) {
+                    // stepGame's idle branch sends the nearest players to a ball left still; the human's holder keeps it (action 9).
+                    Renderer.setAction(holder, side, 0, 0, 9);
+                }
                 aimPoint[0] = holder[0] + (sinTable[ball[15] & 0xff] >> 4);
                 aimPoint[1] = holder[1] + (sinTable[ball[15] + 64 & 0xff] >> 4);
                 passTarget = Mapper.findNearest(aimPoint, side, 0, holder);
@@ -1389,6 +1393,9 @@ public class GameState {
             ball[0] = holder[0] + (sinTable[holder[17] & 0xff] * 243 >> 16);
             ball[1] = holder[1] + (sinTable[holder[17] + 64 & 0xff] * 243 >> 16);
             ball[2] = 0;
+            // The held ball moves with its holder, so stepGame's idle count (ball[3], ball[4] zero) runs only while he stands.
+            ball[3] = holder[3];
+            ball[4] = holder[4];
             kicker = holder;
         } else if (carrier != null && carrier[22] == 12) {
             kicker = carrier;

@@ -2,10 +2,11 @@ package unnamed;
 
 public class Painter {
     /**
-     * leave stub: chooseAction calls (0, ±score difference) when a side leads by more than two; what it adjusts is not visible.
+     * Puts a number into the screen's text slot: chooseAction passes slot 0 and the goal margin
+     * for the half-time talk (screen 12 marks its number place with the "#" of textBuffers[0][17]).
      */
-    public static void applyDelta(int a0, int a1) {
-        throw new UnsupportedOperationException("Painter.applyDelta");
+    public static void applyDelta(int slot, int value) {
+        GameState.textBuffers[0][slot] = new GameState(Integer.toString(value));
     }
 
     /**

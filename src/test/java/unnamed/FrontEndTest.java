@@ -88,6 +88,47 @@ public class FrontEndTest {
      * (2, then 12 with the advice), the second half kicks off, full time shows screen 11 and fire goes back to the
      * front end.
      */
+    /**
+     * A short friendly played by the keys: while the phone's player holds the ball he runs (key 8 down the screen, +y, or
+     * key 2) towards the goal his side attacks, then holds fire to shoot; the goal goes on the score and play goes on to full time.
+     */
+    @Test
+    public void friendlyGoalByTheKeysShowsOnTheScore() throws Exception {
+        startGame();
+        GameState.baseLengths[0] = GameState.baseLengths[1] = 8;
+        GameState.lengthVariance[0] = GameState.lengthVariance[1] = 0;
+        choose(0);
+        boolean ranForward = false;
+        for (int k = 0; k < 400 && GameState.menuId == 3; k++) {
+            int[] b = GameState.ball;
+            int[] holder = GameState.players[b[14] & 1][b[14] >> 1];
+            if (GameState.teamState[0][6] == 0 && GameState.eventType == 2 && (b[10] & 0x80) != 0 && holder == GameState.selected) {
+                boolean up = (GameState.teamState[0][0] & 1) != 0;
+                int y = holder[1];
+                hold(up ? GameCanvas.KEY_NUM2 : GameCanvas.KEY_NUM8, 1200);
+                ranForward |= up ? holder[1] < y - 1000 : holder[1] > y + 1000;
+                hold(GameCanvas.KEY_NUM5, 600);
+            } else {
+                press(GameCanvas.KEY_NUM5);
+            }
+        }
+        GameState.baseLengths[0] = GameState.baseLengths[1] = 45;
+        GameState.lengthVariance[0] = 3;
+        GameState.lengthVariance[1] = 5;
+        assertTrue(ranForward);
+        assertTrue(GameState.teamState[0][6] >= 1);
+        for (int k = 0; k < 50 && GameState.loadStep <= 5; k++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, GameState.menuId);
+    }
+
+    static void hold(int keyCode, int ms) throws Exception {
+        GameCore.queueEvent((short) 1, (short) keyCode, (short) 0, GameCore.midlet);
+        Thread.sleep(ms);
+        GameCore.queueEvent((short) 2, (short) keyCode, (short) 0, GameCore.midlet);
+    }
+
     @Test
     public void playsAMatchThroughHalfTimeAndFullTimeBackToTheFrontEnd() throws Exception {
         startGame();
