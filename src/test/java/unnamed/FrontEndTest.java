@@ -208,9 +208,7 @@ public class FrontEndTest {
             if (GameState.team == 0 && GameState.eventType == 1024 && GameState.eventSubType == 16384) {
                 press(GameCanvas.KEY_NUM5);
             } else if (GameState.team == 0 && GameState.eventType == 1024 && GameState.eventSubType == 32768) {
-                GameCore.queueEvent((short) 1, (short) GameCanvas.KEY_NUM0, (short) 0, GameCore.midlet);
-                Thread.sleep(600);
-                GameCore.queueEvent((short) 2, (short) GameCanvas.KEY_NUM0, (short) 0, GameCore.midlet);
+                hold(GameCanvas.KEY_NUM0, 600);
             }
             Thread.sleep(100);
         }
