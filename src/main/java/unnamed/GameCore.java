@@ -1494,8 +1494,8 @@ public final class GameCore {
                 for (int k = 0; k < 5; k++) {
                     GameState.ball[k] = 0;
                 }
-                GameState.ball[0] = GameState.restartX;
-                GameState.ball[1] = GameState.restartY;
+                GameState.ball[0] = GameState.targetX;
+                GameState.ball[1] = GameState.targetY;
                 Mapper.resetPlayers();
                 int defending = GameState.team ^ 1;
                 int attacking = GameState.team;
@@ -2677,19 +2677,19 @@ public final class GameCore {
                     && GameState.carrier[22] == 12 && --GameState.timer <= 64) {
                 int spread;
                 int offset;
-                // Shot x offset is at least 1280 from the centre on either side, e.g. a spread of
-                // 300 becomes 1280 and -2000 stays -2000.
+                // Shot x offset is at most 1280 from the centre on either side, e.g. a spread of
+                // 300 stays 300 and -2000 becomes -1280.
                 if ((spread = Canvas2.nextRandom() % 2560) > 0) {
-                    offset = Canvas2.maxOf(spread, 1280);
+                    offset = GameState.min(spread, 1280);
                 } else {
-                    offset = GameState.min(spread, -1280);
+                    offset = Canvas2.maxOf(spread, -1280);
                 }
                 Canvas2.nextRandom();
                 Canvas2.nextRandom();
                 GameState.aiShot = true;
                 GameState.aimPoint[0] = offset + 8471;
                 int goalY;
-                if ((GameState.teamState[GameState.team][0] & 1) == 0) {
+                if (GameState.ball[1] < 16007) {
                     goalY = 0;
                 } else {
                     goalY = 32015;
@@ -2708,9 +2708,9 @@ public final class GameCore {
                     int spread;
                     int offset;
                     if ((spread = Canvas2.nextRandom() % 2560) > 0) {
-                        offset = Canvas2.maxOf(spread, 1280);
+                        offset = GameState.min(spread, 1280);
                     } else {
-                        offset = GameState.min(spread, -1280);
+                        offset = Canvas2.maxOf(spread, -1280);
                     }
                     Canvas2.nextRandom();
                     Canvas2.nextRandom();
@@ -2718,10 +2718,9 @@ public final class GameCore {
                     GameState.aimPoint[0] = offset + 8471;
                     int goalY;
                     if ((GameState.teamState[GameState.team][0] & 1) == 0) {
-                        goalY = 100;
+                        goalY = 31915;
                     } else {
-                        // These goal y values differ from the 0 and 32015 used above.
-                        goalY = 8195740;
+                        goalY = 100;
                     }
                     GameState.aimPoint[1] = goalY;
                     GameState.aimPoint[2] = 343 + Canvas2.nextRandom() % 768;

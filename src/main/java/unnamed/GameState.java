@@ -346,8 +346,6 @@ public class GameState {
     public static boolean repeatFlag;
     public static boolean replayFlag;
     public static int replayFrame;
-    public static int restartX;
-    public static int restartY;
     public static int resultPage;
     public static char[][][] resultText = charTable;
     public static java.util.Random rng = new java.util.Random();
@@ -724,10 +722,11 @@ public class GameState {
     }
 
     /**
-     * Makes a0 the set-piece taker whose pass targets the human picks: builds the neighbour table around him and drops targets out of reach. [M]
+     * Makes a0 the set-piece taker (carrier) whose pass targets the human picks: builds the neighbour table around him and drops targets out of reach. [M]
      * Evidence: every caller reads players[team][selectedIndex] as passTarget straight after, and GameCore.clearTargets (prunes neighbours by distance to the carrier) is never called.
      */
     public static void focusOn(int[] a0) {
+        carrier = a0;
         buildLookup(a0);
         GameCore.clearTargets();
     }
@@ -1397,6 +1396,25 @@ public class GameState {
             ball[3] = holder[3];
             ball[4] = holder[4];
             kicker = holder;
+            // An opponent going for the ball (actions 1, 34, 93) who reaches it wins it one frame in 16, and one such
+            // tackle in four is a foul on side: stepGame's moveTimer then gives it a free kick, or a penalty in the box (switchTurn).
+            for (int k = 1; k < 11 && eventType == 2 && moveTimer == 0; k++) {
+                int[] p = players[side ^ 1][k];
+                if ((p[22] == 1 || p[22] == 34 || p[22] == 93) && abs(p[0] - ball[0]) < 192 && abs(p[1] - ball[1]) < 192
+                        && (Canvas2.nextRandom() & 15) == 0) {
+                    if ((Canvas2.nextRandom() & 3) == 0) {
+                        sideIndex = side;
+                        targetX = ball[0];
+                        targetY = ball[1];
+                        nextRow = p;
+                        stepState = 2;
+                        moveTimer = 1;
+                    } else {
+                        GameCore.setupScene(p, teamState[side ^ 1], side ^ 1);
+                    }
+                    return;
+                }
+            }
         } else if (carrier != null && carrier[22] == 12) {
             kicker = carrier;
         }
