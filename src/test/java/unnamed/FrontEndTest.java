@@ -19,8 +19,9 @@ public class FrontEndTest {
                 "--rms", "memory", "--propertiesjad", "game.jad", "unnamed.MidletInfo"}));
             host.setDaemon(true);
             host.start();
+            Thread.sleep(1000);
         }
-        for (int k = 0; k < 100 && GameState.loadStep <= 5; k++) {
+        for (int k = 0; k < 100 && (GameState.menuId != 1 || GameState.loadStep <= 5); k++) {
             Thread.sleep(100);
         }
     }
@@ -121,6 +122,57 @@ public class FrontEndTest {
             Thread.sleep(100);
         }
         assertEquals(1, GameState.menuId);
+    }
+
+    /**
+     * A foul as a tackle gives it (stepState 2, the spot in targetX/Y, the fouled side in sideIndex) outside the box gives
+     * the phone's side a free kick that fire takes; one in the box a penalty that fire and a held key 0 shoot at goal.
+     */
+    @Test
+    public void foulsGiveAFreeKickAndAPenaltyTakenByTheKeys() throws Exception {
+        startGame();
+        choose(0);
+        foul(16007);
+        assertTrue(waitFor(8192, -1));
+        assertEquals(0, GameState.team);
+        for (int k = 0; k < 20 && GameState.eventType == 8192; k++) {
+            press(GameCanvas.KEY_NUM5);
+        }
+        assertEquals(2, GameState.eventType);
+        boolean up = (GameState.teamState[0][0] & 1) != 0;
+        foul(up ? 2000 : 30015);
+        assertTrue(waitFor(1024, 16384));
+        press(GameCanvas.KEY_NUM5);
+        assertTrue(waitFor(1024, 32768));
+        hold(GameCanvas.KEY_NUM0, 600);
+        assertTrue(waitFor(2, -1));
+        Thread.sleep(300);
+        assertTrue(up ? GameState.ball[1] < 2808 - 500 : GameState.ball[1] > 29207 + 500);
+        press(GameCanvas.KEY_POUND);
+        choose(1);
+        for (int k = 0; k < 50 && GameState.loadStep <= 5; k++) {
+            Thread.sleep(100);
+        }
+        assertEquals(4, GameState.menuScreen);
+    }
+
+    static void foul(int y) throws Exception {
+        for (int k = 0; k < 100 && GameState.eventType != 2; k++) {
+            press(GameCanvas.KEY_NUM5);
+        }
+        GameState.sideIndex = 0;
+        GameState.targetX = 8000;
+        GameState.targetY = y;
+        GameState.ball[1] = y;
+        GameState.stepState = 2;
+        GameState.moveTimer = 1;
+    }
+
+    static boolean waitFor(int type, int subType) throws Exception {
+        for (int k = 0; k < 300 && (GameState.eventType != type || GameState.eventSubType != subType); k++) {
+            Thread.sleep(100);
+        }
+        return GameState.eventType == type && GameState.eventSubType == subType;
     }
 
     static void hold(int keyCode, int ms) throws Exception {
