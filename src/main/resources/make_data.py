@@ -33,37 +33,41 @@ LANGUAGES = {
            'PAUSED', 'Resume', 'Quit', 'HALF TIME', 'FULL TIME', 'TEAM TALK', 'Continue',
            'Player of the match', 'Keep going, it is not over', 'Keep the lead, play it safe',
            'Pass the ball more', 'Play your own game', 'Win the ball back', 'Stay on your feet',
-           'Shoot more often', 'Keep the ball', 'Fewer fouls', 'Penalties', 'Training'],
+           'Shoot more often', 'Keep the ball', 'Fewer fouls', 'Penalties', 'Training', 'FRIENDLY', 'Choose teams',
+           'Home league', 'Home team', 'Away league', 'Away team', 'WELCOME'],
     'fr': ['FOOTBALL', 'Options', 'A propos', 'Plus de jeux', 'Quitter', 'Retour', 'OPTIONS', 'Son',
            'Vibreur', 'Volume +', 'Volume -', 'Langue', 'LANGUE', 'English', 'Francais',
            'A PROPOS', 'Version', 'PLUS DE JEUX', 'Autres jeux', 'Oui', 'Non', 'Non', 'Oui', 'Jouer',
            'PAUSE', 'Reprendre', 'Quitter', 'MI-TEMPS', 'FIN DU MATCH', 'CAUSERIE', 'Continuer',
            'Joueur du match', 'Continuez, rien n est perdu', 'Gardez l avance',
            'Faites tourner le ballon', 'Jouez votre jeu', 'Reprenez le ballon', 'Restez debout',
-           'Tirez plus souvent', 'Gardez le ballon', 'Moins de fautes', 'Tirs au but', 'Entrainement'],
+           'Tirez plus souvent', 'Gardez le ballon', 'Moins de fautes', 'Tirs au but', 'Entrainement', 'AMICAL',
+           'Choisir les equipes', 'Ligue domicile', 'Equipe domicile', 'Ligue exterieur', 'Equipe exterieur',
+           'BIENVENUE'],
 }
 TITLE, OPTIONS_LABEL, ABOUT_LABEL, MORE_LABEL, EXIT_LABEL, BACK, OPTIONS_TITLE, SOUND, VIBRATION, \
     VOLUME_UP, VOLUME_DOWN, LANGUAGE, LANGUAGE_TITLE, ENGLISH, FRENCH, ABOUT_TITLE, VERSION, \
     MORE_TITLE, MORE_ENTRY, ON_OFF, _, OFF_ON, _, PLAY, PAUSED, RESUME, QUIT, HALF_TIME, FULL_TIME, \
     TEAM_TALK, CONTINUE, BEST_PLAYER, ADVICE = range(33)    # ADVICE: 9 texts, chooseAction's 0..8
-PENALTIES, TRAINING = ADVICE + 9, ADVICE + 10
+PENALTIES, TRAINING, FRIENDLY_TITLE, CHOOSE_TEAMS, HOME_LEAGUE, HOME_TEAM, AWAY_LEAGUE, AWAY_TEAM, WELCOME = \
+    range(ADVICE + 9, ADVICE + 18)
 SEASON_TEXT = 50                     # the season's texts from MENU_TEXT + 50; ids 175.. (champions of league k) and 194..
                                      # (1st..4th) are the code's own
 SEASON_TEXTS = {
     'en': ['Season', 'SEASON', 'New season', 'Next match', 'Table', 'Records', 'Cup match', 'LEAGUE', 'TEAM',
            'League 1', 'League 2', 'League 3', 'League 4', 'Team', 'NEW SEASON', 'The season starts', 'NEXT MATCH',
            'Round', 'v', 'RESULTS', 'TABLE', 'SEASON OVER', 'RECORDS', 'Most scored', 'Most conceded', 'Biggest win',
-           'Biggest defeat', 'Pts', 'Diff', 'Pld', 'Place'],
+           'Biggest defeat', 'Pts', 'Diff', 'Pld', 'Place', 'Choose your favourite team:', 'your home side'],
     'fr': ['Saison', 'SAISON', 'Nouvelle saison', 'Match suivant', 'Classement', 'Records', 'Match de coupe',
            'CHAMPIONNAT', 'EQUIPE', 'Division 1', 'Division 2', 'Division 3', 'Division 4', 'Equipe',
            'NOUVELLE SAISON', 'La saison commence', 'MATCH SUIVANT', 'Journee', 'v', 'RESULTATS', 'CLASSEMENT',
            'FIN DE SAISON', 'RECORDS', 'Buts marques', 'Buts encaisses', 'Plus large victoire', 'Plus lourde defaite',
-           'Pts', 'Diff', 'J', 'Place'],
+           'Pts', 'Diff', 'J', 'Place', 'Choisissez votre equipe:', 'celle qui joue a domicile'],
 }
 SEASON_LABEL, SEASON_TITLE, NEW_SEASON, NEXT_MATCH, TABLE, RECORDS, CUP_MATCH, LEAGUE_TITLE, TEAM_TITLE, \
     LEAGUE_1, _, _, _, TEAM, NEW_SEASON_TITLE, SEASON_STARTS, NEXT_TITLE, ROUND, VERSUS, RESULTS_TITLE, \
     TABLE_TITLE, SEASON_OVER, RECORDS_TITLE, MOST_SCORED, MOST_CONCEDED, BIGGEST_WIN, BIGGEST_DEFEAT, POINTS, \
-    DIFFERENCE, PLAYED, PLACE = range(SEASON_TEXT, SEASON_TEXT + 31)
+    DIFFERENCE, PLAYED, PLACE, FAVOURITE, FAVOURITE_HOME = range(SEASON_TEXT, SEASON_TEXT + 33)
 CODE_TEXTS = {'en': {175: 'Champions!', 176: 'Champions!', 177: 'Champions!', 178: 'Champions!', 194: 'st',
                      195: 'nd', 196: 'rd', 197: 'th'},
               'fr': {175: 'Champions !', 176: 'Champions !', 177: 'Champions !', 178: 'Champions !', 194: 'er',
@@ -220,6 +224,7 @@ def write_menu(name, screens, default):
 
 
 MAIN, ABOUT, LANGUAGE_SCREEN, MORE_GAMES, OPTIONS = 4, 7, 10, 11, 25
+PLAY_SCREEN, FIRST_START, TEAMS_SCREEN = 2, 15, 19   # Play; on the first start 2 opens 15 instead; 19 the team choice
 FRIENDLY, SHOOT_OUT, TRAINING_MODE = 1, 3, 5   # game modes: a friendly match, the penalty shoot-out, training
 SEASON_HUB, NEW_SEASON_SCREEN, SEASON_RECORDS, TABLE_SCREEN, LEAGUE_SCREEN, TEAM_SCREEN = 20, 21, 22, 26, 27, 29
 NEXT_SCREEN, FINAL_SCREEN, RESULTS_SCREEN, FIXTURE_SCREEN = 30, 31, 32, 33
@@ -286,10 +291,20 @@ def season_screens():
     }
 
 
+def teams_screen():
+    """Screen 19: the two teams drawn (uiFlags[0..3], names in textBuffers[0][0] and [1]), stepped by action 14."""
+    home_league, away_league = text(0, MENU_TEXT + LEAGUE_1), text(0, MENU_TEXT + LEAGUE_1)
+    return screen(PLAY_SCREEN, FRIENDLY_TITLE, [item(165 + 25 * k, HOME_LEAGUE + k, 14, k) for k in range(4)]
+                  + [item(265, PLAY, 8, FRIENDLY)],
+                  labels=[label(55, home_league), label(75, text(0, SCREEN_TEXT)), label(100, text(VERSUS)),
+                          label(120, away_league), label(140, text(1, SCREEN_TEXT))],
+                  binds=[(home_league, UI), (away_league, UI + 2)])
+
+
 styles()
 sound, vibration, volume = text(0, MENU_TEXT + ON_OFF), text(0, MENU_TEXT + OFF_ON), number()
 write_menu('menu01.bin', {
-    MAIN: screen(255, TITLE, [item(60, PLAY, 8, FRIENDLY), item(88, OPTIONS_LABEL, 1, OPTIONS),
+    MAIN: screen(255, TITLE, [item(60, PLAY, 1, PLAY_SCREEN), item(88, OPTIONS_LABEL, 1, OPTIONS),
                               item(116, ABOUT_LABEL, 1, ABOUT), item(144, MORE_LABEL, 1, MORE_GAMES),
                               item(172, PENALTIES, 8, SHOOT_OUT), item(200, TRAINING, 8, TRAINING_MODE),
                               item(228, SEASON_LABEL, 1, SEASON_HUB), item(256, EXIT_LABEL, 2, 0)]),
@@ -302,10 +317,14 @@ write_menu('menu01.bin', {
     ABOUT: screen(MAIN, ABOUT_TITLE, [item(200, BACK, 1, MAIN)],
                   labels=[label(90, text(VERSION)), label(120, text(0, SCREEN_TEXT))]),
     MORE_GAMES: screen(MAIN, MORE_TITLE, [item(80, MORE_ENTRY, 7, 0), item(200, BACK, 1, MAIN)]),
+    PLAY_SCREEN: screen(MAIN, FRIENDLY_TITLE, [item(100, CHOOSE_TEAMS, 1, TEAMS_SCREEN), item(200, BACK, 1, MAIN)]),
+    FIRST_START: screen(MAIN, WELCOME, [item(200, CONTINUE, 1, TEAMS_SCREEN)],
+                        labels=[label(90, text(FAVOURITE)), label(115, text(FAVOURITE_HOME))]),
+    TEAMS_SCREEN: teams_screen(),
     **season_screens(),
 }, MAIN)
 
-PAUSE, BREAK, RESULT, ADVICE_SCREEN, PROMPT, TRAINING_END = 0, 2, 11, 12, 5, 13
+PAUSE, BREAK, RESULT, ADVICE_SCREEN, PROMPT, IN_PLAY, TRAINING_END = 0, 2, 11, 12, 5, 9, 13
 styles()
 advice = text(0, MENU_TEXT + ADVICE)
 prompt, training_end = text(0, PROMPT_BASE), text(0, PROMPT_BASE)
@@ -317,6 +336,7 @@ write_menu('menu03.bin', {
     ADVICE_SCREEN: screen(255, TEAM_TALK, [item(200, CONTINUE, 10, 0)], labels=[label(100, advice)],
                           binds=[(advice, 254)]),      # 254: uiFlags[0], the advice chooseAction picked
     PROMPT: strip(prompt, binds=[(prompt, 2)]),    # progress[2]: the text id
+    IN_PLAY: [0, 0, 0, 0, 255, 0, 0, 0, 0, 0, 0, 0, 0x80] + rect(0, 0, 240, 0) + [0, BACKGROUND],   # nothing over the pitch
     TRAINING_END: screen(255, TRAINING, [item(200, CONTINUE, 9, 0)], labels=[label(100, training_end)],
                          binds=[(training_end, 254)]),
 }, 9)

@@ -751,8 +751,9 @@ public class GameState {
         return text;
     }
 
+    /** The team data that screens 18 and 19 draw the teams from (a league's team count at dataOffset(2 * league + 1)). */
     public static byte[] getBuffer() {
-        throw new UnsupportedOperationException("GameState.getBuffer");
+        return teamData;
     }
 
     public static int getCount() {
@@ -1211,7 +1212,9 @@ public class GameState {
      * the season first; its full time goes on to the round's results, screen 32), 9 quits the match to the front
      * end and 10 resumes it, starting the next period when the break was the end of one (event 8), 11 opens screen
      * arg + uiFlags[0] (screen 32's last round goes on to 31), 12 chooses league arg for a new season and 13 its team
-     * arg, each then opening the screen in action byte 3. Value indexes 128..253 show uiFlags[index - 128].
+     * arg, each then opening the screen in action byte 3, and 14 steps the team choice of screen 19 (uiFlags[arg]:
+     * the home league, home team, away league, away team); from screen 19, action 8 leaves it first, which stores the
+     * teams chosen (progress[230]/[200] at home to [232]/[201]) and plays them. Value indexes 128..253 show uiFlags[index - 128].
      */
     public static void updateMenu() {
         int keys = menuKeys;
@@ -1284,6 +1287,11 @@ public class GameState {
                             team[0] = abs(random.nextInt()) % teamData[dataOffset((league[0] << 1) + 1)];
                             team[1] = abs(random.nextInt()) % teamData[dataOffset((league[1] << 1) + 1)];
                         } while (league[0] == league[1] && team[0] == team[1]);
+                        if (menuScreen == 19) {
+                            Canvas2.updateState(back);
+                            league = new int[] {progress[230], progress[232]};
+                            team = new int[] {progress[200], progress[201]};
+                        }
                         if (levelKind == 1) {
                             if (progress[184] == 0) {
                                 break;
@@ -1330,6 +1338,14 @@ public class GameState {
                         progress[191] = arg;
                         GameCore.loadNames(0, arg);
                         Canvas2.updateState(GameCore.readMenuByte());
+                        break;
+                    case 14:
+                        int count = (arg & 1) == 0 ? 4 : teamData[dataOffset((uiFlags[arg - 1] << 1) + 1)];
+                        uiFlags[arg] = (uiFlags[arg] + 1) % count;
+                        if ((arg & 1) == 0) {
+                            uiFlags[arg + 1] = 0;
+                        }
+                        Renderer.setCamera(-255, 2);
                         break;
                     case 13:
                         progress[192] = arg;

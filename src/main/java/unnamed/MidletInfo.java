@@ -44,6 +44,7 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
         holder.node = nodes;
         GameCore.bitTree = nodes;
         GameState.sound = GameCore.getSettings();
+        GameState.spriteLoader = new SpriteLoader();
         GameCore.loadTextBank(1);
         GameCore.instance = new GameCore(GameCore.newCoords3(240, 320));
         holder.value = new SynchronizedBlock();

@@ -421,8 +421,20 @@ public class Renderer {
         select(x, y, z);
     }
 
+    /**
+     * Shows the a1 teams drawn on screens 18 and 19 (league uiFlags[2k], team uiFlags[2k + 1]): their names from the
+     * team data go into the screen's text slots textBuffers[0][k]; updateMenu's action 14 calls it again after a change.
+     * a0 (-255) is not read.
+     */
     public static void setCamera(int a0, int a1) {
-        throw new UnsupportedOperationException("Renderer.setCamera");
+        for (int k = 0; k < a1; k++) {
+            int entry = GameState.dataOffset(GameState.dataOffset((GameState.uiFlags[k << 1] << 1) + 1) + (GameState.uiFlags[(k << 1) + 1] << 1) + 1);
+            int length = 0;
+            while (length < 16 && GameState.teamData[entry + length] != 0) {
+                length++;
+            }
+            GameState.textBuffers[0][k] = GameState.fromBytes(GameState.teamData, entry, length);
+        }
     }
 
     /**
@@ -433,10 +445,10 @@ public class Renderer {
     }
 
     /**
-     * leave stub: front-end set-up for game mode 3 (with setActive(true)); no caller shows what the mode is.
+     * Leaving screen 19 while gameMode is still 3 (a shoot-out was the last game) sets nextPhase 2 and calls this; nothing
+     * reads nextPhase or a mode set here, and the match is started by updateMenu's action 8, so it does nothing.
      */
     public static void setMode(int a0, int a1) {
-        throw new UnsupportedOperationException("Renderer.setMode");
     }
 
     /**

@@ -57,15 +57,16 @@ public class SpriteLoader {
         return GameState.eventArg1 == 2048;
     }
 
+    /** Loads the match sprites on demand when the play screen 2 opens; nothing is left pending (a blank sheet). */
     public void load() {
-        throw new UnsupportedOperationException("SpriteLoader.load");
+        dataReady = Canvas2.openResource("/match.spr");
     }
 
     /**
-     * leave stub: front-end refresh after a screen switch (updateState); nothing is read back.
+     * Called with setVisible(false) when screen 19 is left; nothing in the code reads or draws what it would refresh,
+     * so it does nothing.
      */
     public static void refreshAll() {
-        throw new UnsupportedOperationException("SpriteLoader.refreshAll");
     }
 
     /** The text resource slot of a language choice: the language itself. */
@@ -93,11 +94,8 @@ public class SpriteLoader {
         running = a0;
     }
 
-    /**
-     * leave stub: front-end visibility switch (updateState); no reader in the given code.
-     */
+    /** See refreshAll: no code reads the visibility, so it does nothing. */
     public static void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("SpriteLoader.setVisible");
     }
 
     /**

@@ -98,7 +98,7 @@ public class FrontEndTest {
         startGame();
         GameState.baseLengths[0] = GameState.baseLengths[1] = 8;
         GameState.lengthVariance[0] = GameState.lengthVariance[1] = 0;
-        choose(0);
+        friendly();
         boolean ranForward = false;
         for (int k = 0; k < 400 && GameState.menuId == 3; k++) {
             int[] b = GameState.ball;
@@ -131,7 +131,7 @@ public class FrontEndTest {
     @Test
     public void foulsGiveAFreeKickAndAPenaltyTakenByTheKeys() throws Exception {
         startGame();
-        choose(0);
+        friendly();
         foul(16007);
         assertTrue(waitFor(8192, -1));
         assertEquals(0, GameState.team);
@@ -148,12 +148,60 @@ public class FrontEndTest {
         assertTrue(waitFor(2, -1));
         Thread.sleep(300);
         assertTrue(up ? GameState.ball[1] < 2808 - 500 : GameState.ball[1] > 29207 + 500);
+        quitMatch();
+    }
+
+    /** Pauses the match with the back key and quits it through the pause screen's second item. */
+    static void quitMatch() throws Exception {
+        for (int k = 0; k < 50 && GameState.loadStep <= 5; k++) {
+            Thread.sleep(100);
+        }
         press(GameCanvas.KEY_POUND);
         choose(1);
         for (int k = 0; k < 50 && GameState.loadStep <= 5; k++) {
             Thread.sleep(100);
         }
         assertEquals(4, GameState.menuScreen);
+    }
+
+    /**
+     * The first Play opens screen 15 (no favourite team yet), then the team choice 19: its items step the home league
+     * and team, Play plays them at home and keeps that team as the favourite, which the next team choice draws at home.
+     */
+    @Test
+    public void favouriteTeamIsChosenOnTheFirstStartAndDrawnAtHomeNextTime() throws Exception {
+        startGame();
+        choose(0);
+        assertEquals(15, GameState.menuScreen);
+        choose(0);
+        assertEquals(19, GameState.menuScreen);
+        int league = (GameState.uiFlags[0] + 1) % 4;
+        choose(0);
+        assertEquals(league, GameState.uiFlags[0]);
+        assertEquals(0, GameState.uiFlags[1]);
+        choose(1);
+        assertEquals(1, GameState.uiFlags[1]);
+        String home = text(GameState.textBuffers[0][0]);
+        choose(4);
+        assertEquals(3, GameState.menuId);
+        assertEquals(home, GameState.nodes[0]);
+        quitMatch();
+        choose(0);
+        assertEquals(2, GameState.menuScreen);
+        choose(0);
+        assertEquals(19, GameState.menuScreen);
+        assertEquals(league, GameState.uiFlags[0]);
+        assertEquals(1, GameState.uiFlags[1]);
+        press(GameCanvas.KEY_POUND);
+        press(GameCanvas.KEY_POUND);
+        assertEquals(4, GameState.menuScreen);
+    }
+
+    /** Play, the team choice (screen 19, reached through screen 2, or 15 on the first start) and its play item. */
+    static void friendly() throws Exception {
+        choose(0);
+        choose(0);
+        choose(4);
     }
 
     static void foul(int y) throws Exception {
@@ -186,7 +234,7 @@ public class FrontEndTest {
         startGame();
         GameState.baseLengths[0] = GameState.baseLengths[1] = 2;
         GameState.lengthVariance[0] = GameState.lengthVariance[1] = 0;
-        choose(0);
+        friendly();
         assertEquals(3, GameState.menuId);
         int held = -1;
         boolean passed = false;
