@@ -57,17 +57,20 @@ SEASON_TEXTS = {
     'en': ['Season', 'SEASON', 'New season', 'Next match', 'Table', 'Records', 'Cup match', 'LEAGUE', 'TEAM',
            'League 1', 'League 2', 'League 3', 'League 4', 'Team', 'NEW SEASON', 'The season starts', 'NEXT MATCH',
            'Round', 'v', 'RESULTS', 'TABLE', 'SEASON OVER', 'RECORDS', 'Most scored', 'Most conceded', 'Biggest win',
-           'Biggest defeat', 'Pts', 'Diff', 'Pld', 'Place', 'Choose your favourite team:', 'your home side'],
+           'Biggest defeat', 'Pts', 'Diff', 'Pld', 'Place', 'Choose your favourite team:', 'your home side',
+           'Squad', 'SQUAD', 'Swap', 'Set pieces', 'SET PIECES', 'Corners', 'Free kicks'],
     'fr': ['Saison', 'SAISON', 'Nouvelle saison', 'Match suivant', 'Classement', 'Records', 'Match de coupe',
            'CHAMPIONNAT', 'EQUIPE', 'Division 1', 'Division 2', 'Division 3', 'Division 4', 'Equipe',
            'NOUVELLE SAISON', 'La saison commence', 'MATCH SUIVANT', 'Journee', 'v', 'RESULTATS', 'CLASSEMENT',
            'FIN DE SAISON', 'RECORDS', 'Buts marques', 'Buts encaisses', 'Plus large victoire', 'Plus lourde defaite',
-           'Pts', 'Diff', 'J', 'Place', 'Choisissez votre equipe:', 'celle qui joue a domicile'],
+           'Pts', 'Diff', 'J', 'Place', 'Choisissez votre equipe:', 'celle qui joue a domicile',
+           'Effectif', 'EFFECTIF', 'Echange', 'Coups de pied arretes', 'COUPS ARRETES', 'Corners', 'Coups francs'],
 }
 SEASON_LABEL, SEASON_TITLE, NEW_SEASON, NEXT_MATCH, TABLE, RECORDS, CUP_MATCH, LEAGUE_TITLE, TEAM_TITLE, \
     LEAGUE_1, _, _, _, TEAM, NEW_SEASON_TITLE, SEASON_STARTS, NEXT_TITLE, ROUND, VERSUS, RESULTS_TITLE, \
     TABLE_TITLE, SEASON_OVER, RECORDS_TITLE, MOST_SCORED, MOST_CONCEDED, BIGGEST_WIN, BIGGEST_DEFEAT, POINTS, \
-    DIFFERENCE, PLAYED, PLACE, FAVOURITE, FAVOURITE_HOME = range(SEASON_TEXT, SEASON_TEXT + 33)
+    DIFFERENCE, PLAYED, PLACE, FAVOURITE, FAVOURITE_HOME, SQUAD, SQUAD_TITLE, SWAP, SET_PIECES, SET_PIECES_TITLE, \
+    CORNERS, FREE_KICKS = range(SEASON_TEXT, SEASON_TEXT + 40)
 CODE_TEXTS = {'en': {175: 'Champions!', 176: 'Champions!', 177: 'Champions!', 178: 'Champions!', 194: 'st',
                      195: 'nd', 196: 'rd', 197: 'th'},
               'fr': {175: 'Champions !', 176: 'Champions !', 177: 'Champions !', 178: 'Champions !', 194: 'er',
@@ -227,11 +230,28 @@ MAIN, ABOUT, LANGUAGE_SCREEN, MORE_GAMES, OPTIONS = 4, 7, 10, 11, 25
 PLAY_SCREEN, FIRST_START, TEAMS_SCREEN = 2, 15, 19   # Play; on the first start 2 opens 15 instead; 19 the team choice
 FRIENDLY, SHOOT_OUT, TRAINING_MODE = 1, 3, 5   # game modes: a friendly match, the penalty shoot-out, training
 SEASON_HUB, NEW_SEASON_SCREEN, SEASON_RECORDS, TABLE_SCREEN, LEAGUE_SCREEN, TEAM_SCREEN = 20, 21, 22, 26, 27, 29
+SQUAD_SCREEN, TAKERS_SCREEN = 1, 28  # the season team's squad order and its set-piece takers
 NEXT_SCREEN, FINAL_SCREEN, RESULTS_SCREEN, FIXTURE_SCREEN = 30, 31, 32, 33
 LEAGUES, TEAMS = 6, 4                # four teams a league: a season of 3 rounds of 2 fixtures
 TEAM_NAMES = 0xFFFE                  # text base of the names of the season's league (teamNames[0])
 SEASON_MATCH, CUP = (1, 0), (2, 3)   # action 8's bytes 3, 4: levelKind (1 season, 2 cup) and rank (3: extra time, penalties)
 UI = 128                             # bind value index 128 + n: the screen's uiFlags[n]
+
+
+def place(x, y, k):
+    """Place k of the squad screen: a small link node showing the screen's text k (the name); action 15 marks or swaps it."""
+    linked.append([0, 0xC0] + rect(0, 0, 118, 16) + [1, ITEM, ITEM_SELECTED, 2] + rect(0, 0, 118, 16)
+                  + [text(k, SCREEN_TEXT), 2])
+    return [0x83] + rect(x, y, 118, 16) + [len(linked) - 1, 15, k, 0, 0, 0]
+
+
+def squad_screen():
+    """Screen 1: 11 starters (left), 7 substitutes (right), the marked place (uiFlags[120]), set pieces, back."""
+    marked = number()
+    return screen(SEASON_HUB, SQUAD_TITLE, [place(0, 52 + 17 * k, k) for k in range(11)]
+                  + [place(122, 52 + 17 * (k - 11), k) for k in range(11, 18)]
+                  + [item(245, SET_PIECES, 1, TAKERS_SCREEN), item(272, BACK, 1, SEASON_HUB)],
+                  labels=[label(180, text(SWAP), 122, 70), label(180, marked, 192, 48)], binds=[(marked, UI + 120)])
 
 
 def season_screens():
@@ -269,9 +289,14 @@ def season_screens():
             record_binds.append((cell, UI + v))
     return {
         SEASON_HUB: screen(MAIN, SEASON_TITLE, [
-            item(70, NEW_SEASON, 1, LEAGUE_SCREEN), item(100, NEXT_MATCH, 1, FIXTURE_SCREEN),
-            item(130, TABLE, 1, TABLE_SCREEN), item(160, RECORDS, 1, SEASON_RECORDS),
-            item(190, CUP_MATCH, 8, FRIENDLY, more=CUP), item(220, BACK, 1, MAIN)]),
+            item(60, NEW_SEASON, 1, LEAGUE_SCREEN), item(88, NEXT_MATCH, 1, FIXTURE_SCREEN),
+            item(116, TABLE, 1, TABLE_SCREEN), item(144, RECORDS, 1, SEASON_RECORDS),
+            item(172, CUP_MATCH, 8, FRIENDLY, more=CUP), item(200, SQUAD, 1, SQUAD_SCREEN), item(228, BACK, 1, MAIN)]),
+        SQUAD_SCREEN: squad_screen(),
+        TAKERS_SCREEN: screen(SQUAD_SCREEN, SET_PIECES_TITLE, [item(60 + 60 * k, name, 16, 5 + k) for k, name in
+                                                              enumerate([CORNERS, FREE_KICKS, PENALTIES])]
+                              + [item(240, BACK, 1, SQUAD_SCREEN)],
+                              labels=[label(86 + 60 * k, text(18 + k, SCREEN_TEXT)) for k in range(3)]),
         LEAGUE_SCREEN: screen(SEASON_HUB, LEAGUE_TITLE, [item(70 + 30 * k, LEAGUE_1 + k, 12, k, more=(TEAM_SCREEN, 0))
                                                          for k in range(4)] + [item(200, BACK, 1, SEASON_HUB)]),
         TEAM_SCREEN: screen(LEAGUE_SCREEN, TEAM_TITLE, [item(70 + 30 * k, TEAM, 13, k, text(k, TEAM_NAMES),

@@ -5925,7 +5925,34 @@ public final class Canvas2 {
         throw new UnsupportedOperationException("Canvas2.updateDirectionList");
     }
 
-    public static void setupScreen(int screen, int mode, int data) {
-        throw new UnsupportedOperationException("Canvas2.setupScreen");
+    /**
+     * Loads team of league from the team data as side's squad: the team's name (nodes, headerText) and its 18 players'
+     * names, numbers and flags in charTable[side], three entries a squad place. The squad screens (0, 1) show the team
+     * progress[203] of league progress[202]; its places follow countTable, the order chosen there (startMatch picks its
+     * players so too), and other teams keep the order of the team data.
+     */
+    public static void setupScreen(int team, int league, int side) {
+        int entry = GameState.dataOffset(GameState.dataOffset((league << 1) + 1) + (team << 1) + 1);
+        int length = 0;
+        while (length < 16 && GameState.teamData[entry + length] != 0) {
+            length++;
+        }
+        GameState.nodes[side] = new String(GameState.teamData, entry, length);
+        GameState.headerText[side] = new GameState(GameState.nodes[side]);
+        boolean ordered = team == GameState.progress[203] && league == GameState.progress[202];
+        for (int k = 0; k < 18; k++) {
+            int member = ordered ? GameState.countTable[k] : k;
+            int pos = entry + 30;
+            for (int j = 0; j < member; j++) {
+                pos += ((GameState.teamData[pos] & 15) == 0 ? 16 : GameState.teamData[pos] & 15) + 11;
+            }
+            char[] name = new char[(GameState.teamData[pos] & 15) == 0 ? 16 : GameState.teamData[pos] & 15];
+            for (int c = 0; c < name.length; c++) {
+                name[c] = (char) GameState.teamData[pos + 1 + c];
+            }
+            GameState.charTable[side][k * 3] = name;
+            GameState.charTable[side][k * 3 + 1] = new char[] {(char) GameCore.readStats(member, entry + 30)[11]};
+            GameState.charTable[side][k * 3 + 2] = new char[1];
+        }
     }
 }

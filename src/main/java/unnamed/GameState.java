@@ -70,6 +70,7 @@ public class GameState {
     public static int countD;
     public static int countE;
     public static int countF;
+    public static int[] squadTable = new int[3];
     public static int[] countTable = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17};
     public static boolean crashed;
     public static int cullMargin = 16;
@@ -239,7 +240,8 @@ public class GameState {
     public static Renderer moreGames;
     public static boolean moveFlag;
     public static int moveTimer;
-    public static byte musicLevel;
+    /** The stored volume step (volume / 51): full, as the playback channel starts at 255. */
+    public static byte musicLevel = 5;
     public static int musicPos;
     public static boolean muted;
     public static int nameIdxA;
@@ -666,8 +668,18 @@ public class GameState {
         return teamData[n] & 0xff | (teamData[n + 1] & 0xff) << 8;
     }
 
+    /**
+     * The squad screens' texts, from the squad setupScreen loaded into charTable[0]: textBuffers[0][k] the name in place k
+     * (11 starters, then 7 substitutes) and [18..20] the set-piece takers' (levelIds: corners, free kicks, penalties; the
+     * places findFreeEntry takes). a0 (true on screen 24) is not read.
+     */
     public static void decodeFrameTable(boolean a0) {
-        throw new UnsupportedOperationException("GameState.decodeFrameTable");
+        for (int k = 0; k < 18; k++) {
+            textBuffers[0][k] = fromChars(charTable[0][k * 3], 0, -1);
+        }
+        for (int j = 0; j < 3; j++) {
+            textBuffers[0][18 + j] = textBuffers[0][levelIds[j]];
+        }
     }
 
     public static void drawFrame(Canvas2 g, int x, int y, int width, int height) {
@@ -784,8 +796,9 @@ public class GameState {
         return gaugeResult;
     }
 
+    /** The squad screens' table: [2] gets the code of the league progress[230] (levelCodes); nothing else reads it. */
     public static int[] getTable() {
-        throw new UnsupportedOperationException("GameState.getTable");
+        return squadTable;
     }
 
     public static void hashCodeStep() {
@@ -1212,7 +1225,10 @@ public class GameState {
      * the season first; its full time goes on to the round's results, screen 32), 9 quits the match to the front
      * end and 10 resumes it, starting the next period when the break was the end of one (event 8), 11 opens screen
      * arg + uiFlags[0] (screen 32's last round goes on to 31), 12 chooses league arg for a new season and 13 its team
-     * arg, each then opening the screen in action byte 3, and 14 steps the team choice of screen 19 (uiFlags[arg]:
+     * arg, each then opening the screen in action byte 3 (13 also keeps the team in progress[189]/[190], which screen 21
+     * makes the squad screens' team, progress[202]/[203]), 15 on the squad screen 1 marks place arg, or swaps it with
+     * the marked one (uiFlags[120]: the marked place + 1), 16 on screen 28 steps the set-piece taker progress[arg]
+     * (5 corners, 6 free kicks, 7 penalties: place progress[arg] + 1), and 14 steps the team choice of screen 19 (uiFlags[arg]:
      * the home league, home team, away league, away team); from screen 19, action 8 leaves it first, which stores the
      * teams chosen (progress[230]/[200] at home to [232]/[201]) and plays them. Value indexes 128..253 show uiFlags[index - 128].
      */
@@ -1347,7 +1363,27 @@ public class GameState {
                         }
                         Renderer.setCamera(-255, 2);
                         break;
+                    case 15:
+                        if (uiFlags[120] == 0) {
+                            uiFlags[120] = arg + 1;
+                        } else {
+                            int other = countTable[uiFlags[120] - 1];
+                            countTable[uiFlags[120] - 1] = countTable[arg];
+                            countTable[arg] = other;
+                            uiFlags[120] = 0;
+                            Canvas2.setupScreen(progress[203], progress[202], screenData);
+                            decodeFrameTable(false);
+                        }
+                        break;
+                    case 16:
+                        do {
+                            progress[arg] = (progress[arg] + 1) % 10;
+                        } while ((charTable[0][(progress[arg] + 1) * 3 + 2][0] & 2) != 0);
+                        textBuffers[0][13 + arg] = textBuffers[0][progress[arg] + 1];
+                        break;
                     case 13:
+                        progress[189] = progress[191];
+                        progress[190] = arg;
                         progress[192] = arg;
                         progress[193] = teamData[dataOffset((progress[191] << 1) + 1)];
                         Canvas2.updateState(GameCore.readMenuByte());

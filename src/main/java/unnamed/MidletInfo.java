@@ -175,36 +175,20 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
     public static void startMatch(int mode, int[] league, int[] team) {
         for (int side = 0; side < 2; side++) {
             int entry = GameState.dataOffset(GameState.dataOffset((league[side] << 1) + 1) + (team[side] << 1) + 1);
-            int length = 0;
-            while (length < 16 && GameState.teamData[entry + length] != 0) {
-                length++;
-            }
-            GameState.nodes[side] = new String(GameState.teamData, entry, length);
-            GameState.headerText[side] = new GameState(GameState.nodes[side]);
+            Canvas2.setupScreen(team[side], league[side], side);
             GameState.teamState[side][0] = (short) (side == 0 ? 2 : 0);
-            int pos = entry + 30;
-            for (int k = 0; k < 18; k++) {
-                int[] stats = GameCore.readStats(k, entry + 30);
-                if (k < 11) {
-                    int[] p = GameState.players[side][k];
-                    System.arraycopy(stats, 0, p, 28, 10);
-                    p[13] = k;
-                    p[40] = k == 0 ? 1 : k < 5 ? 2 : k < 9 ? 3 : 4;
-                    p[43] = 0;
-                    p[45] = k;
-                    p[54] = k;
-                    p[6] = 128;
-                    p[42] = 16;
-                }
-                int nameLength = (GameState.teamData[pos] & 15) == 0 ? 16 : GameState.teamData[pos] & 15;
-                char[] name = new char[nameLength];
-                for (int c = 0; c < nameLength; c++) {
-                    name[c] = (char) GameState.teamData[pos + 1 + c];
-                }
-                GameState.charTable[side][k * 3] = name;
-                GameState.charTable[side][k * 3 + 1] = new char[] {(char) stats[11]};
-                GameState.charTable[side][k * 3 + 2] = new char[1];
-                pos += nameLength + 11;
+            boolean ordered = team[side] == GameState.progress[203] && league[side] == GameState.progress[202];
+            for (int k = 0; k < 11; k++) {
+                int[] stats = GameCore.readStats(ordered ? GameState.countTable[k] : k, entry + 30);
+                int[] p = GameState.players[side][k];
+                System.arraycopy(stats, 0, p, 28, 10);
+                p[13] = k;
+                p[40] = k == 0 ? 1 : k < 5 ? 2 : k < 9 ? 3 : 4;
+                p[43] = 0;
+                p[45] = k;
+                p[54] = k;
+                p[6] = 128;
+                p[42] = 16;
             }
         }
         for (int k = 0; k < 256; k++) {

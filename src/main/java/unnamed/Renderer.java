@@ -199,10 +199,10 @@ public class Renderer {
     }
 
     /**
-     * leave stub: front-end screen load step (updateState type 1 mode 0, after reload/decodeFrameTable); nothing in the callers shows what it finishes.
+     * Ends the squad screen 0's set-up (after setupScreen, reload and decodeFrameTable); with blank art and the texts
+     * already in place there is nothing left to do.
      */
     public static void finish() {
-        throw new UnsupportedOperationException("Renderer.finish");
     }
 
     /**
@@ -323,11 +323,8 @@ public class Renderer {
         return GameState.menuBin[GameState.readPos++] & 0xff;
     }
 
-    /**
-     * leave stub: front-end screen reload (updateState type 1, before decodeFrameTable); callers read nothing back.
-     */
+    /** The squad screens' art reload (screens 0, 1, between setupScreen and decodeFrameTable): the art is blank, so nothing. */
     public static void reload() {
-        throw new UnsupportedOperationException("Renderer.reload");
     }
 
     /**

@@ -34,7 +34,7 @@ public class FrontEndTest {
 
     /** Moves the selection to item n and fires it. */
     static void choose(int n) throws Exception {
-        for (int k = 0; k < 8 && GameState.selectedItem != n; k++) {
+        for (int k = 0; k < 20 && GameState.selectedItem != n; k++) {
             press(GameCanvas.KEY_NUM8);
         }
         press(GameCanvas.KEY_NUM5);
@@ -411,8 +411,43 @@ public class FrontEndTest {
         choose(0);
         assertEquals(30, GameState.menuScreen);
         choose(1);
-        choose(5);
+        choose(6);
         assertEquals(4, GameState.menuScreen);
+    }
+
+    /**
+     * The season team's squad (Season, Squad: screen 1): fire on a starter marks him and on a substitute swaps the two;
+     * the set-piece takers (screen 28) step through the outfield. Leaving keeps both with the season, and its next match
+     * fields the substitute.
+     */
+    @Test
+    public void squadOrderAndSetPieceTakersAreKeptForTheSeasonMatch() throws Exception {
+        startGame();
+        choose(6);
+        choose(5);
+        assertEquals(1, GameState.menuScreen);
+        String sub = text(GameState.textBuffers[0][11]);
+        choose(3);
+        assertEquals(4, GameState.uiFlags[120]);
+        choose(11);
+        assertEquals(sub, text(GameState.textBuffers[0][3]));
+        choose(18);
+        assertEquals(28, GameState.menuScreen);
+        int penalties = GameState.progress[7];
+        choose(2);
+        assertEquals((penalties + 1) % 10, GameState.progress[7]);
+        assertEquals(text(GameState.textBuffers[0][penalties + 2]), text(GameState.textBuffers[0][20]));
+        choose(3);
+        choose(19);
+        assertEquals(20, GameState.menuScreen);
+        assertEquals(GameState.countTable[3], GameState.progress[13]);
+        assertEquals(GameState.progress[7] + 1, GameState.levelIds[2]);
+        choose(1);
+        choose(0);
+        assertEquals(3, GameState.menuId);
+        int side = (GameState.teamState[0][0] & 2) != 0 ? 0 : 1;
+        assertEquals(sub, new String(GameState.charTable[side][3 * 3]));
+        quitMatch();
     }
 
     @Test
