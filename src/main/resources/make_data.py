@@ -58,23 +58,28 @@ SEASON_TEXTS = {
            'League 1', 'League 2', 'League 3', 'League 4', 'Team', 'NEW SEASON', 'The season starts', 'NEXT MATCH',
            'Round', 'v', 'RESULTS', 'TABLE', 'SEASON OVER', 'RECORDS', 'Most scored', 'Most conceded', 'Biggest win',
            'Biggest defeat', 'Pts', 'Diff', 'Pld', 'Place', 'Choose your favourite team:', 'your home side',
-           'Squad', 'SQUAD', 'Swap', 'Set pieces', 'SET PIECES', 'Corners', 'Free kicks'],
+           'Squad', 'SQUAD', 'Swap', 'Set pieces', 'SET PIECES', 'Corners', 'Free kicks', 'Substitution',
+           'SUBSTITUTION'],
     'fr': ['Saison', 'SAISON', 'Nouvelle saison', 'Match suivant', 'Classement', 'Records', 'Match de coupe',
            'CHAMPIONNAT', 'EQUIPE', 'Division 1', 'Division 2', 'Division 3', 'Division 4', 'Equipe',
            'NOUVELLE SAISON', 'La saison commence', 'MATCH SUIVANT', 'Journee', 'v', 'RESULTATS', 'CLASSEMENT',
            'FIN DE SAISON', 'RECORDS', 'Buts marques', 'Buts encaisses', 'Plus large victoire', 'Plus lourde defaite',
            'Pts', 'Diff', 'J', 'Place', 'Choisissez votre equipe:', 'celle qui joue a domicile',
-           'Effectif', 'EFFECTIF', 'Echange', 'Coups de pied arretes', 'COUPS ARRETES', 'Corners', 'Coups francs'],
+           'Effectif', 'EFFECTIF', 'Echange', 'Coups de pied arretes', 'COUPS ARRETES', 'Corners', 'Coups francs',
+           'Remplacement', 'REMPLACEMENT'],
 }
 SEASON_LABEL, SEASON_TITLE, NEW_SEASON, NEXT_MATCH, TABLE, RECORDS, CUP_MATCH, LEAGUE_TITLE, TEAM_TITLE, \
     LEAGUE_1, _, _, _, TEAM, NEW_SEASON_TITLE, SEASON_STARTS, NEXT_TITLE, ROUND, VERSUS, RESULTS_TITLE, \
     TABLE_TITLE, SEASON_OVER, RECORDS_TITLE, MOST_SCORED, MOST_CONCEDED, BIGGEST_WIN, BIGGEST_DEFEAT, POINTS, \
     DIFFERENCE, PLAYED, PLACE, FAVOURITE, FAVOURITE_HOME, SQUAD, SQUAD_TITLE, SWAP, SET_PIECES, SET_PIECES_TITLE, \
-    CORNERS, FREE_KICKS = range(SEASON_TEXT, SEASON_TEXT + 40)
+    CORNERS, FREE_KICKS, SUBSTITUTION, SUBSTITUTION_TITLE = range(SEASON_TEXT, SEASON_TEXT + 42)
+# the code's own text ids: 175.. the champions of league k, 194.. 1st..4th, 496..499 the match tips of screen 5
 CODE_TEXTS = {'en': {175: 'Champions!', 176: 'Champions!', 177: 'Champions!', 178: 'Champions!', 194: 'st',
-                     195: 'nd', 196: 'rd', 197: 'th'},
+                     195: 'nd', 196: 'rd', 197: 'th', 496: 'Arrows aim; hold 0, let go to shoot',
+                     498: 'Goal kick: pick a team-mate, fire', 499: 'Free kick: pick a team-mate, fire'},
               'fr': {175: 'Champions !', 176: 'Champions !', 177: 'Champions !', 178: 'Champions !', 194: 'er',
-                     195: 'e', 196: 'e', 197: 'e'}}
+                     195: 'e', 196: 'e', 197: 'e', 496: 'Fleches: viser; 0 maintenu: tirer',
+                     498: 'Six metres: choisir, feu', 499: 'Coup franc: choisir, feu'}}
 
 # the training's texts at the ids runScript and render use: 408 the prompt of a wait, 457 its reminder, 444 the end
 TRAINING_TEXTS = {'en': {408: 'Your turn: do as asked', 457: 'Try it now', 444: 'Training complete'},
@@ -238,19 +243,18 @@ SEASON_MATCH, CUP = (1, 0), (2, 3)   # action 8's bytes 3, 4: levelKind (1 seaso
 UI = 128                             # bind value index 128 + n: the screen's uiFlags[n]
 
 
-def place(x, y, k):
-    """Place k of the squad screen: a small link node showing the screen's text k (the name); action 15 marks or swaps it."""
+def place(x, y, k, action):
+    """Place k of a squad list: a small link node showing the screen's text k (the name); fire runs action k."""
     linked.append([0, 0xC0] + rect(0, 0, 118, 16) + [1, ITEM, ITEM_SELECTED, 2] + rect(0, 0, 118, 16)
                   + [text(k, SCREEN_TEXT), 2])
-    return [0x83] + rect(x, y, 118, 16) + [len(linked) - 1, 15, k, 0, 0, 0]
+    return [0x83] + rect(x, y, 118, 16) + [len(linked) - 1, action, k, 0, 0, 0]
 
 
-def squad_screen():
-    """Screen 1: 11 starters (left), 7 substitutes (right), the marked place (uiFlags[120]), set pieces, back."""
+def squad_screen(back, title, action, items):
+    """11 starters (left), 7 substitutes (right), the marked place (uiFlags[120]: place + 1), then items."""
     marked = number()
-    return screen(SEASON_HUB, SQUAD_TITLE, [place(0, 52 + 17 * k, k) for k in range(11)]
-                  + [place(122, 52 + 17 * (k - 11), k) for k in range(11, 18)]
-                  + [item(245, SET_PIECES, 1, TAKERS_SCREEN), item(272, BACK, 1, SEASON_HUB)],
+    return screen(back, title, [place(0, 52 + 17 * k, k, action) for k in range(11)]
+                  + [place(122, 52 + 17 * (k - 11), k, action) for k in range(11, 18)] + items,
                   labels=[label(180, text(SWAP), 122, 70), label(180, marked, 192, 48)], binds=[(marked, UI + 120)])
 
 
@@ -292,7 +296,8 @@ def season_screens():
             item(60, NEW_SEASON, 1, LEAGUE_SCREEN), item(88, NEXT_MATCH, 1, FIXTURE_SCREEN),
             item(116, TABLE, 1, TABLE_SCREEN), item(144, RECORDS, 1, SEASON_RECORDS),
             item(172, CUP_MATCH, 8, FRIENDLY, more=CUP), item(200, SQUAD, 1, SQUAD_SCREEN), item(228, BACK, 1, MAIN)]),
-        SQUAD_SCREEN: squad_screen(),
+        SQUAD_SCREEN: squad_screen(SEASON_HUB, SQUAD_TITLE, 15, [item(245, SET_PIECES, 1, TAKERS_SCREEN),
+                                                                 item(272, BACK, 1, SEASON_HUB)]),
         TAKERS_SCREEN: screen(SQUAD_SCREEN, SET_PIECES_TITLE, [item(60 + 60 * k, name, 16, 5 + k) for k, name in
                                                               enumerate([CORNERS, FREE_KICKS, PENALTIES])]
                               + [item(240, BACK, 1, SQUAD_SCREEN)],
@@ -349,12 +354,22 @@ write_menu('menu01.bin', {
     **season_screens(),
 }, MAIN)
 
-PAUSE, BREAK, RESULT, ADVICE_SCREEN, PROMPT, IN_PLAY, TRAINING_END = 0, 2, 11, 12, 5, 9, 13
+PAUSE, SUBSTITUTIONS, BREAK, RESULT, ADVICE_SCREEN, PROMPT, CHANGE, IN_PLAY, TRAINING_END = 0, 1, 2, 11, 12, 5, 8, 9, 13
+
+
+def change_strip():
+    """Screen 8 while a substitution is made, one line: the number and name of the player off, then of the one on."""
+    cells = [label(10, text(k, SCREEN_TEXT), x, w) for k, (x, w) in zip(range(1, 5), [(0, 25), (25, 95), (120, 25), (145, 95)])]
+    tree = [0x80] + rect(0, 0, 240, 40) + [len(cells), BACKGROUND] + sum(cells, [])
+    return [0, 0, 0, 0, 255, 0, 0, 0, 0, 0, 0, 0] + tree
 styles()
 advice = text(0, MENU_TEXT + ADVICE)
 prompt, training_end = text(0, PROMPT_BASE), text(0, PROMPT_BASE)
 write_menu('menu03.bin', {
-    PAUSE: screen(255, PAUSED, [item(100, RESUME, 10, 0), item(130, QUIT, 9, 0)]),
+    PAUSE: screen(255, PAUSED, [item(100, RESUME, 10, 0), item(130, QUIT, 9, 0),
+                                item(160, SUBSTITUTION, 17, SUBSTITUTIONS)]),
+    SUBSTITUTIONS: squad_screen(PAUSE, SUBSTITUTION_TITLE, 18, [item(272, BACK, 1, PAUSE)]),
+    CHANGE: change_strip(),
     BREAK: screen(255, HALF_TIME, [item(200, CONTINUE, 1, ADVICE_SCREEN)]),
     RESULT: screen(255, FULL_TIME, [item(200, CONTINUE, 9, 0)],
                    labels=[label(90, text(BEST_PLAYER)), label(120, text(0, SCREEN_TEXT))]),

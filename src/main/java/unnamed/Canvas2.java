@@ -3293,12 +3293,12 @@ public final class Canvas2 {
             int x;
             char[] array;
 
-            x = GameState.indexTable[(GameState.currentIndex << 1) + 1] * 3;
+            x = GameState.slots[(GameState.currentIndex << 1) + 1] * 3;
 
             array = GameState.charTable[0][x];
             GameState.textBuffers[0][0] = GameState.fromChars(array, 0, -1);
 
-            x = GameState.indexTable[GameState.currentIndex << 1] * 3;
+            x = GameState.slots[GameState.currentIndex << 1] * 3;
 
             array = GameState.charTable[0][x];
             GameState.textBuffers[0][1] = GameState.fromChars(array, 0, -1);
@@ -3670,12 +3670,12 @@ public final class Canvas2 {
             GameState.uiFlags[0] = 309;
             int index = findActiveSide();
             GameState.textBuffers[0][0] = GameState.headerText[index];
-            int nameIdxFirst = GameState.nameIdxA;
-            int nameIdxSecond = GameState.nameIdxB;
-            int count = GameState.indexTable[(GameState.currentHeaderIndex << 1)];
+            int nameIdxFirst = GameState.slotB;
+            int nameIdxSecond = GameState.slotA;
+            int count = GameState.slots[(GameState.readIndex << 1)];
             Renderer.setTile(1, getSpriteY(nameIdxSecond));
             GameState.textBuffers[0][2] = GameState.fromChars(GameState.charTable[0][count * 3], 0, -1);
-            count = GameState.indexTable[(GameState.currentHeaderIndex << 1) + 1];
+            count = GameState.slots[(GameState.readIndex << 1) + 1];
             Renderer.setTile(3, getSpriteY(nameIdxFirst));
             GameState.textBuffers[0][4] = GameState.fromChars(GameState.charTable[0][count * 3], 0, -1);
             Hud.drawPanel(0, 42);

@@ -1130,17 +1130,17 @@ public final class GameCore {
             if ((GameState.eventType & 4) == 0) {
                 GameState.eventFlag = false;
             }
-            // During a replay, most events are diverted into type 1 / subType 8388608 with
-            // arguments -1. The diverted event is saved in GameState.saved* unless the replay
-            // event itself is already running.
+            // While a substitution is queued, most events are diverted into type 1 / subType
+            // 8388608 with arguments -1. The diverted event is saved in GameState.eventA..D unless
+            // a substitution itself is already running.
             if (Canvas2.hasPendingInput() && subType != 8388608 && type != 65536 && (previous == 131072 || previous == 524288
                     || previous == 65536 || previous == 1 && (previousSub == 33554432 || previousSub == 1)
                     || type == 16777216 || type == 1 && subType == 4)) {
                 if (previous != 1 || previousSub != 33554432) {
-                    GameState.savedType = type;
-                    GameState.savedSubType = subType;
-                    GameState.savedArg1 = arg1;
-                    GameState.savedArg2 = arg2;
+                    GameState.eventA = type;
+                    GameState.eventB = subType;
+                    GameState.eventC = arg1;
+                    GameState.eventD = arg2;
                 }
                 type = 1;
                 subType = 8388608;
@@ -1405,27 +1405,27 @@ public final class GameCore {
                         }
                     } else {
                         if (subType == 8388608) {
-                            // Pair slots are two entries per pairCount: A = 2n, B = 2n + 1.
-                            GameState.pairA = GameState.pairCount << 1;
-                            GameState.pairB = (GameState.pairCount << 1) + 1;
-                            GameState.pairValueA = GameState.pairValues[GameState.pairA];
-                            GameState.pairValueB = GameState.pairValues[GameState.pairB];
-                            GameState.pairPlayers[GameState.pairA] =
-                                    GameState.players[Canvas2.findActiveSide()][GameState.pairPlayers[GameState.pairB][13]];
+                            // Pair slots are two entries per readIndex: A = 2n, B = 2n + 1.
+                            GameState.routeIndex = GameState.readIndex << 1;
+                            GameState.exitIndex = (GameState.readIndex << 1) + 1;
+                            GameState.slotA = GameState.slots[GameState.routeIndex];
+                            GameState.slotB = GameState.slots[GameState.exitIndex];
+                            GameState.routeTable[GameState.routeIndex] =
+                                    GameState.players[Canvas2.findActiveSide()][GameState.routeTable[GameState.exitIndex][13]];
                             GameState.timer = 5;
                             Canvas2.updateState(8);
                             return;
                         }
                         if (subType == 16777216) {
                             int playerTeam = Canvas2.findActiveSide();
-                            GameState.pairPlayers[GameState.pairB][0] = -256;
-                            GameState.pairPlayers[GameState.pairB][1] = 16007;
-                            GameState.pairPlayers[GameState.pairB][14] = GameState.pairPlayers[GameState.pairA][0];
-                            GameState.pairPlayers[GameState.pairB][15] = GameState.pairPlayers[GameState.pairA][1];
-                            GameState.pairPlayers[GameState.pairB][23] = GameState.pairPlayers[GameState.pairA][23];
-                            Renderer.setAction(GameState.pairPlayers[GameState.pairA], playerTeam, -2560, 16007, 121);
-                            Renderer.setAction(GameState.pairPlayers[GameState.pairB], playerTeam, 0, 0, 122);
-                            GameState.pairCount++;
+                            GameState.routeTable[GameState.exitIndex][0] = -256;
+                            GameState.routeTable[GameState.exitIndex][1] = 16007;
+                            GameState.routeTable[GameState.exitIndex][14] = GameState.routeTable[GameState.routeIndex][0];
+                            GameState.routeTable[GameState.exitIndex][15] = GameState.routeTable[GameState.routeIndex][1];
+                            GameState.routeTable[GameState.exitIndex][23] = GameState.routeTable[GameState.routeIndex][23];
+                            Renderer.setAction(GameState.routeTable[GameState.routeIndex], playerTeam, -2560, 16007, 121);
+                            Renderer.setAction(GameState.routeTable[GameState.exitIndex], playerTeam, 0, 0, 122);
+                            GameState.readIndex++;
                             return;
                         }
                         if (subType == 67108864) {

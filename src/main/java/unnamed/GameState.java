@@ -75,7 +75,6 @@ public class GameState {
     public static boolean crashed;
     public static int cullMargin = 16;
     public static int currentBoard;
-    public static int currentHeaderIndex;
     public static int currentIndex;
     public static int[] currentRow;
     public static int currentTargetIndex;
@@ -182,7 +181,6 @@ public class GameState {
     public static boolean inAir;
     public static boolean inMenu;
     public static int index;
-    public static int[] indexTable;
     public static boolean initialized;
     public static boolean inputLatched;
     public static GameState instance = new GameState("000:00");
@@ -244,8 +242,6 @@ public class GameState {
     public static byte musicLevel = 5;
     public static int musicPos;
     public static boolean muted;
-    public static int nameIdxA;
-    public static int nameIdxB;
     public static Screen nameSprite;
     public static int nameY;
     public static boolean needsRefresh;
@@ -271,13 +267,6 @@ public class GameState {
     public static int[][] opcodeCounts = new int[18][7];
     public static boolean orderLocked;
     public static int otherSideColor;
-    public static int pairA;
-    public static int pairB;
-    public static int pairCount;
-    public static int[][] pairPlayers = new int[8][];
-    public static int pairValueA;
-    public static int pairValueB;
-    public static int[] pairValues = new int[8];
     public static byte[][] pairs;
     public static int[] palette = new int[4];
     public static Object paletteBytes;
@@ -359,11 +348,7 @@ public class GameState {
     public static int rowCount;
     public static int rowIndex;
     public static boolean saveEvent;
-    public static int savedArg1;
-    public static int savedArg2;
     public static int savedMode;
-    public static int savedSubType;
-    public static int savedType;
     public static int savedVelX;
     public static int savedVelY;
     public static int savedVelZ;
@@ -1228,7 +1213,10 @@ public class GameState {
      * arg, each then opening the screen in action byte 3 (13 also keeps the team in progress[189]/[190], which screen 21
      * makes the squad screens' team, progress[202]/[203]), 15 on the squad screen 1 marks place arg, or swaps it with
      * the marked one (uiFlags[120]: the marked place + 1), 16 on screen 28 steps the set-piece taker progress[arg]
-     * (5 corners, 6 free kicks, 7 penalties: place progress[arg] + 1), and 14 steps the team choice of screen 19 (uiFlags[arg]:
+     * (5 corners, 6 free kicks, 7 penalties: place progress[arg] + 1), 17 opens the substitution screen arg with the
+     * squad's names, where 18 marks the player on the pitch in place arg, then queues him off for the substitute in place
+     * arg (three at most: routeTable's rows 1, 3, 5 take the substitute, a copy of the player he replaces, and
+     * slots the two places; the match makes the change at its next stoppage), and 14 steps the team choice of screen 19 (uiFlags[arg]:
      * the home league, home team, away league, away team); from screen 19, action 8 leaves it first, which stores the
      * teams chosen (progress[230]/[200] at home to [232]/[201]) and plays them. Value indexes 128..253 show uiFlags[index - 128].
      */
@@ -1380,6 +1368,25 @@ public class GameState {
                             progress[arg] = (progress[arg] + 1) % 10;
                         } while ((charTable[0][(progress[arg] + 1) * 3 + 2][0] & 2) != 0);
                         textBuffers[0][13 + arg] = textBuffers[0][progress[arg] + 1];
+                        break;
+                    case 17:
+                        decodeFrameTable(false);
+                        Canvas2.updateState(arg);
+                        break;
+                    case 18:
+                        if (uiFlags[120] == 0) {
+                            uiFlags[120] = arg + 1;
+                        } else if (writeIndex < 3) {
+                            int[] on = routeTable[(writeIndex << 1) + 1];
+                            System.arraycopy(players[Canvas2.findActiveSide()][uiFlags[120] - 1], 0, on, 0, on.length);
+                            on[45] = arg;
+                            slots[writeIndex << 1] = uiFlags[120] - 1;
+                            slots[(writeIndex << 1) + 1] = arg;
+                            charTable[0][(uiFlags[120] - 1) * 3 + 2][0] |= 16;
+                            charTable[0][arg * 3 + 2][0] |= 32;
+                            writeIndex++;
+                            Canvas2.updateState(back);
+                        }
                         break;
                     case 13:
                         progress[189] = progress[191];

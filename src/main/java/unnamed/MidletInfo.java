@@ -220,6 +220,7 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
         Canvas2.releaseState();
         GameCore.resetState();
         Canvas2.initMode(2);
+        Canvas2.resetCounters();
         for (int side = 0; side < 2 && mode != 3; side++) {
             for (int k = 0; k < 11; k++) {
                 int[] p = GameState.players[side][k];

@@ -397,7 +397,7 @@ public class Renderer {
 
     /**
      * Gives player action and, when (x, y) is not (0, 0), the target [14],[15]; the player is not moved (mode 4 copies [14],[15] to [0],[1] itself).
-     * (0, 0) keeps a target set beforehand (substitute pairB, keeper [14]); [47] counts frames in the action; side is unused.
+     * (0, 0) keeps a target set beforehand (substitute exitIndex, keeper [14]); [47] counts frames in the action; side is unused.
      */
     public static void setAction(int[] player, int side, int x, int y, int action) {
         if (player == null) {

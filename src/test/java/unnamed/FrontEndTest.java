@@ -151,6 +151,41 @@ public class FrontEndTest {
         quitMatch();
     }
 
+    /**
+     * A substitution from the pause menu (screen 1): fire on a player on the pitch, then on a substitute, queues the change;
+     * at the next stoppage screen 8 shows it, the one walks off, the other on, and takes his place in the side.
+     */
+    @Test
+    public void substitutionFromThePauseMenuIsMadeAtTheNextStoppage() throws Exception {
+        startGame();
+        friendly();
+        for (int k = 0; k < 100 && GameState.eventType != 2; k++) {
+            press(GameCanvas.KEY_NUM5);
+        }
+        press(GameCanvas.KEY_POUND);
+        choose(2);
+        assertEquals(1, GameState.menuScreen);
+        String sub = text(GameState.textBuffers[0][12]);
+        choose(5);
+        choose(12);
+        assertEquals(0, GameState.menuScreen);
+        choose(0);
+        for (int k = 0; k < 100 && GameState.eventType != 2; k++) {
+            press(GameCanvas.KEY_NUM5);
+        }
+        GameState.ball[10] = 0;
+        GameState.ball[0] = -100;
+        boolean shown = false;
+        for (int k = 0; k < 300 && GameState.players[0][5][45] != 12; k++) {
+            shown |= GameState.menuScreen == 8 && sub.equals(text(GameState.textBuffers[0][4]));
+            Thread.sleep(100);
+        }
+        assertTrue(shown);
+        assertEquals(12, GameState.players[0][5][45]);
+        assertEquals(64, GameState.charTable[0][5 * 3 + 2][0] & 64);
+        quitMatch();
+    }
+
     /** Pauses the match with the back key and quits it through the pause screen's second item. */
     static void quitMatch() throws Exception {
         for (int k = 0; k < 50 && GameState.loadStep <= 5; k++) {
