@@ -419,18 +419,14 @@ public class Renderer {
     }
 
     /**
-     * Shows the a1 teams drawn on screens 18 and 19 (league uiFlags[2k], team uiFlags[2k + 1]): their names from the
-     * team data go into the screen's text slots textBuffers[0][k]; updateMenu's action 14 calls it again after a change.
-     * a0 (-255) is not read.
+     * Shows the a1 teams drawn on screens 18 and 19 (league uiFlags[2k], team uiFlags[2k + 1]): their names, read by
+     * GameCore.loadNames into teamNames[k] (the season screens read slot 0 again on entry), go into the screen's text
+     * slots textBuffers[0][k]; updateMenu's action 14 calls it again after a change. a0 (-255) is not read.
      */
     public static void setCamera(int a0, int a1) {
         for (int k = 0; k < a1; k++) {
-            int entry = GameState.dataOffset(GameState.dataOffset((GameState.uiFlags[k << 1] << 1) + 1) + (GameState.uiFlags[(k << 1) + 1] << 1) + 1);
-            int length = 0;
-            while (length < 16 && GameState.teamData[entry + length] != 0) {
-                length++;
-            }
-            GameState.textBuffers[0][k] = GameState.fromBytes(GameState.teamData, entry, length);
+            GameCore.loadNames(k, GameState.uiFlags[k << 1]);
+            GameState.textBuffers[0][k] = GameState.teamNames[k][GameState.uiFlags[(k << 1) + 1]];
         }
     }
 

@@ -26,6 +26,13 @@ public class FrontEndTest {
         }
     }
 
+    /** Waits while a menu file is loading (loadStep 0 to 5). */
+    static void waitForLoad() throws Exception {
+        for (int k = 0; k < 50 && GameState.loadStep <= 5; k++) {
+            Thread.sleep(100);
+        }
+    }
+
     static void press(int keyCode) throws Exception {
         GameCore.queueEvent((short) 1, (short) keyCode, (short) 0, GameCore.midlet);
         GameCore.queueEvent((short) 2, (short) keyCode, (short) 0, GameCore.midlet);
@@ -118,9 +125,7 @@ public class FrontEndTest {
         GameState.lengthVariance[1] = 5;
         assertTrue(ranForward);
         assertTrue(GameState.teamState[0][6] >= 1);
-        for (int k = 0; k < 50 && GameState.loadStep <= 5; k++) {
-            Thread.sleep(100);
-        }
+        waitForLoad();
         assertEquals(1, GameState.menuId);
     }
 
@@ -188,14 +193,10 @@ public class FrontEndTest {
 
     /** Pauses the match with the back key and quits it through the pause screen's second item. */
     static void quitMatch() throws Exception {
-        for (int k = 0; k < 50 && GameState.loadStep <= 5; k++) {
-            Thread.sleep(100);
-        }
+        waitForLoad();
         press(GameCanvas.KEY_POUND);
         choose(1);
-        for (int k = 0; k < 50 && GameState.loadStep <= 5; k++) {
-            Thread.sleep(100);
-        }
+        waitForLoad();
         assertEquals(4, GameState.menuScreen);
     }
 
@@ -293,9 +294,7 @@ public class FrontEndTest {
         assertEquals(2, GameState.eventCode);
         assertTrue(GameState.teamState[0][6] >= 0 && GameState.teamState[1][6] >= 0);
         assertTrue(text(GameState.textBuffers[0][0]).length() > 3);
-        for (int k = 0; k < 50 && GameState.loadStep <= 5; k++) {
-            Thread.sleep(100);
-        }
+        waitForLoad();
         assertEquals(1, GameState.menuId);
         assertEquals(4, GameState.menuScreen);
     }
@@ -387,9 +386,7 @@ public class FrontEndTest {
         assertEquals(13, GameState.menuScreen);
         assertEquals(444, GameState.uiFlags[0]);
         press(GameCanvas.KEY_NUM5);
-        for (int k = 0; k < 50 && GameState.loadStep <= 5; k++) {
-            Thread.sleep(100);
-        }
+        waitForLoad();
         assertEquals(1, GameState.menuId);
         assertEquals(4, GameState.menuScreen);
     }
