@@ -169,14 +169,15 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
 
     /**
      * Starts a match of game mode mode between team team[0] of league league[0], the phone's
-     * side, and team[1] of league[1]: the players' skills and the names of all 18 of each squad come from the team data,
-     * then the front end is released, the match set up and the in-game menu loaded.
+     * side, and team[1] of league[1], at 0-0: the players' skills and the names of all 18 of each squad come from the team
+     * data, then the front end is released, the match set up and the in-game menu loaded.
      */
     public static void startMatch(int mode, int[] league, int[] team) {
         for (int side = 0; side < 2; side++) {
             int entry = GameState.dataOffset(GameState.dataOffset((league[side] << 1) + 1) + (team[side] << 1) + 1);
             Canvas2.setupScreen(team[side], league[side], side);
             GameState.teamState[side][0] = (short) (side == 0 ? 2 : 0);
+            GameState.teamState[side][6] = GameState.teamState[side][15] = 0;
             boolean ordered = team[side] == GameState.progress[203] && league[side] == GameState.progress[202];
             for (int k = 0; k < 11; k++) {
                 int[] stats = GameCore.readStats(ordered ? GameState.countTable[k] : k, entry + 30);

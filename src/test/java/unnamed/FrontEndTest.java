@@ -447,6 +447,23 @@ public class FrontEndTest {
         assertEquals(4, GameState.menuScreen);
     }
 
+    /** The season's next match starts at 0-0 and 0-0 on penalties, whatever the match before it left on the score. */
+    @Test
+    public void seasonNextMatchStartsAtNilNil() throws Exception {
+        startGame();
+        choose(6);
+        choose(0);
+        choose(0);
+        choose(1);
+        choose(0);
+        assertEquals(33, GameState.menuScreen);
+        GameState.teamState[0][6] = GameState.teamState[1][15] = 2;
+        choose(0);
+        assertEquals(3, GameState.menuId);
+        assertEquals(0, GameState.teamState[0][6] + GameState.teamState[1][6] + GameState.teamState[0][15] + GameState.teamState[1][15]);
+        quitMatch();
+    }
+
     /**
      * The season team's squad (Season, Squad: screen 1): fire on a starter marks him and on a substitute swaps the two;
      * the set-piece takers (screen 28) step through the outfield. Leaving keeps both with the season, and its next match
