@@ -74,16 +74,22 @@ SEASON_LABEL, SEASON_TITLE, NEW_SEASON, NEXT_MATCH, TABLE, RECORDS, CUP_MATCH, L
     DIFFERENCE, PLAYED, PLACE, FAVOURITE, FAVOURITE_HOME, SQUAD, SQUAD_TITLE, SWAP, SET_PIECES, SET_PIECES_TITLE, \
     CORNERS, FREE_KICKS, SUBSTITUTION, SUBSTITUTION_TITLE = range(SEASON_TEXT, SEASON_TEXT + 42)
 # the code's own text ids: 175.. the champions of league k, 194.. 1st..4th, 496..499 the match tips of screen 5
+# (showHint's pair: 496 + 0 the aim, 496 + 1 the kick, 498 the goal kick, 499 the free kick)
 CODE_TEXTS = {'en': {175: 'Champions!', 176: 'Champions!', 177: 'Champions!', 178: 'Champions!', 194: 'st',
-                     195: 'nd', 196: 'rd', 197: 'th', 496: 'Arrows aim; hold 0, let go to shoot',
-                     498: 'Goal kick: pick a team-mate, fire', 499: 'Free kick: pick a team-mate, fire'},
+                     195: 'nd', 196: 'rd', 197: 'th', 496: 'Aim with the arrows, then fire',
+                     497: 'Hold 0, let go to kick', 498: 'Goal kick: pick a team-mate, fire',
+                     499: 'Free kick: pick a team-mate, fire'},
               'fr': {175: 'Champions !', 176: 'Champions !', 177: 'Champions !', 178: 'Champions !', 194: 'er',
-                     195: 'e', 196: 'e', 197: 'e', 496: 'Fleches: viser; 0 maintenu: tirer',
-                     498: 'Six metres: choisir, feu', 499: 'Coup franc: choisir, feu'}}
+                     195: 'e', 196: 'e', 197: 'e', 496: 'Visez avec les fleches, puis feu',
+                     497: 'Maintenez 0, lachez: tir', 498: 'Six metres: choisir, feu',
+                     499: 'Coup franc: choisir, feu'}}
 
-# the training's texts at the ids runScript and render use: 408 the prompt of a wait, 457 its reminder, 444 the end
-TRAINING_TEXTS = {'en': {408: 'Your turn: do as asked', 457: 'Try it now', 444: 'Training complete'},
-                  'fr': {408: 'A vous de jouer', 457: 'Essayez maintenant', 444: 'Entrainement fini'}}
+# the training's texts at the ids runScript and render use, plus the stage (0, the only lesson): 470 the intro,
+# 408 the prompt of a wait, 457 its reminder, 444 the end; the lesson's waits ask for a move, a pass and a shot
+TRAINING_TEXTS = {'en': {470: 'Training: move, pass and shoot', 408: 'Arrows: move. Fire: pass, then shoot',
+                         457: 'Move, then fire twice: pass, shoot', 444: 'Training complete'},
+                  'fr': {470: 'Entrainement: courir, passe, tir', 408: 'Fleches: courir. Feu: passe, puis tir',
+                         457: 'Courez, puis feu: passe, feu: tir', 444: 'Entrainement fini'}}
 PROMPT_BASE = 256                    # a bound text index is one byte: base 256 + (id & 255) gives ids 256..511
 
 
@@ -375,7 +381,7 @@ write_menu('menu03.bin', {
                    labels=[label(90, text(BEST_PLAYER)), label(120, text(0, SCREEN_TEXT))]),
     ADVICE_SCREEN: screen(255, TEAM_TALK, [item(200, CONTINUE, 10, 0)], labels=[label(100, advice)],
                           binds=[(advice, 254)]),      # 254: uiFlags[0], the advice chooseAction picked
-    PROMPT: strip(prompt, binds=[(prompt, 2)]),    # progress[2]: the text id
+    PROMPT: strip(prompt, binds=[(prompt, 254)]),    # uiFlags[0]: the text the pair progress[2], [3] names
     IN_PLAY: [0, 0, 0, 0, 255, 0, 0, 0, 0, 0, 0, 0, 0x80] + rect(0, 0, 240, 0) + [0, BACKGROUND],   # nothing over the pitch
     TRAINING_END: screen(255, TRAINING, [item(200, CONTINUE, 9, 0)], labels=[label(100, training_end)],
                          binds=[(training_end, 254)]),

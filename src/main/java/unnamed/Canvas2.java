@@ -3704,6 +3704,8 @@ public final class Canvas2 {
             GameState.uiFlags[0] = GameState.bonusBase + GameState.bonusValue2;
             break;
           case 5:
+            // The strip's text is the one the pair names: text id progress[2] plus its argument progress[3].
+            GameState.uiFlags[0] = GameState.progress[2] + GameState.progress[3];
             if (GameState.penaltyCount == 5) {
               Hud.drawPanel(0, 42);
             }

@@ -3333,7 +3333,7 @@ public final class GameCore {
             case 5:
                 GameState.trainCount = 0;
                 GameState.trainScore = 0;
-                GameState.trainStage = 0;
+                GameState.stage = 0;
                 GameState.training = true;
                 for (int side = 0; side < 2; side++) {
                     for (int k = 0; k < 11; k++) {

@@ -132,6 +132,10 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
                         GameState.updatePlayer();
                         Renderer.endFrame();
                         GameState.updateAllCars();
+                    } else {
+                        // The strips over the pitch (screen 5's tips) show their bound texts, as stepGame's
+                        // training branch has them shown; a match's keys are not the menu's.
+                        GameState.updateMenu();
                     }
                     if (GameState.gameState == 3) {
                         Renderer.setScene(0);

@@ -356,15 +356,19 @@ public class FrontEndTest {
 
     /**
      * Training (item 5, game mode 5) plays /tutorial: prompt 408 on in-game screen 5, a direction key, fire passes to
-     * player 7, fire shoots; the end shows screen 13 with text 444 and fire goes back to the front end.
+     * player 7, fire shoots; the end shows screen 13 with text 444 and fire goes back to the front end. The training
+     * starts the stage at 0, whatever it was, and the prompt's pair (408, stage) names text 408.
      */
     @Test
     public void trainingScriptTeachesMovingPassingAndShooting() throws Exception {
         startGame();
+        GameState.stage = 14;
         choose(5);
         assertEquals(5, GameState.gameMode);
         Thread.sleep(500);
         assertEquals(408, GameState.progress[2]);
+        assertEquals(0, GameState.progress[3]);
+        assertEquals(408, GameState.uiFlags[0]);
         assertEquals(5, GameState.menuScreen);
         int waiting = GameState.tutorialPos;
         press(GameCanvas.KEY_NUM0);
