@@ -395,11 +395,11 @@ for c in range(64):
 teams = []
 for league in range(LEAGUES):
     for t in range(TEAMS):
-        name = ('TEAM %d%c' % (league, 65 + t)).encode('ascii')
+        name = ('T%d%c' % (league, 65 + t)).encode('ascii')     # three letters: the header gives a name 25 pixels
         rec = list(name) + [0] * (19 - len(name))
         rec += [1 + t, 2, 3, 4, 5 + t, 6, 7, 8, 0, 0, ord('C')]
         for p in range(18):
-            pname = b'P%d' % (p + 1)
+            pname = b'%d%c%d' % (league, 65 + t, p + 1)        # the squad's own names
             rec += [len(pname)] + list(pname) + list(struct.pack('<I', 0x1f7df7df)) \
                 + list(struct.pack('<I', 0x1f7df7df)) + [p + 1, 0]
         teams.append(rec)

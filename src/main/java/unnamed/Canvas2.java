@@ -1947,17 +1947,17 @@ public final class Canvas2 {
                         /* formats and draws the counter */
                         int temp1;
                         // Values of 100 and up fill slot 0 with the hundreds digit. For example,
-                        // 123 gives '1', '2', '3'. The bonus always fills slots 4 and 5 with two
+                        // 123 gives '1', '2', '3'. The seconds always fill slots 4 and 5 with two
                         // digits.
-                        if ((temp1 = GameState.delays[GameState.period] + GameState.points) >= 100) {
+                        if ((temp1 = GameState.delays[GameState.period] + GameState.minutes) >= 100) {
                             GameState.instance.setChar(0, (char) (temp1 / 100 + 48));
                             GameState.instance.setChar(1, (char) ((temp1 - 100) / 10 + 48));
                         } else {
                             GameState.instance.setChar(1, (char) (temp1 / 10 + 48));
                         }
                         GameState.instance.setChar(2, (char) (temp1 % 10 + 48));
-                        GameState.instance.setChar(4, (char) (GameState.bonus / 10 + 48));
-                        GameState.instance.setChar(5, (char) (GameState.bonus % 10 + 48));
+                        GameState.instance.setChar(4, (char) (GameState.seconds / 10 + 48));
+                        GameState.instance.setChar(5, (char) (GameState.seconds % 10 + 48));
                         begin(g, 83, GameState.layoutB, 0, GameState.instance, 6, 20);
                     }
                 }
@@ -2119,18 +2119,18 @@ public final class Canvas2 {
                     if (GameState.eventSubType == 8) {
                         switch (GameState.period) {
                         case 0:
-                            if (GameState.points <= 0) {
+                            if (GameState.minutes <= 0) {
                                 temp1 = 4;
                             }
                             break;
                         case 1:
-                            if (GameState.points <= 0) {
+                            if (GameState.minutes <= 0) {
                                 temp1 = 5;
                             }
                             break;
                         case 2:
                         case 3:
-                            if (GameState.points <= 0) {
+                            if (GameState.minutes <= 0) {
                                 temp1 = 6;
                             }
                             break;

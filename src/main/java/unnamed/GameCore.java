@@ -3248,7 +3248,8 @@ public final class GameCore {
 
     /**
      * Starts period 0..5: 0 is the kickoff, 1..3 later periods, 4 the penalty shoot-out, 5
-     * training. The kicking team alternates by period parity except in mode 5.
+     * training. The kicking team alternates by period parity except in mode 5. Its clock reads 0
+     * until its kick-off starts it (scheduleEvent).
      */
     public static void startLevel(int period) {
         GameState.period = period;
@@ -3256,6 +3257,7 @@ public final class GameCore {
         Canvas2.clearTriple(GameState.ball);
         GameState.phase = 0;
         GameState.clock = 0;
+        GameState.minutes = GameState.seconds = 0;
         GameState.addedTime = 0;
         if (GameState.gameMode == 5) {
             GameState.team = 0;

@@ -200,6 +200,28 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
         GameState.skillBar = GameState.scoreSprite = GameState.nameSprite = GameState.greenGame = GameState.cardSprite = blank;
         GameState.pointerSprite = GameState.penaltyIcons = blank;
         GameState.iconSets[0] = GameState.iconSets[1] = blank;
+        // The header's sprite and its row of names, scores and clock at the top; the shoot-out's marks under it at y 26
+        // (drawPenaltyMarks) end the HUD strip; the ball-holder's panel below it: its sprite, its name row, its bar.
+        GameState.layoutA = 0;
+        GameState.layoutB = 2;
+        GameState.hudHeight = 26 + GameState.penaltyIcons.frameHeight(0);
+        GameState.nameY = GameState.hudHeight + 2;
+        GameState.topY = GameState.nameY + 2;
+        GameState.bottomY = GameState.topY + 16;
+        // The phone's side is 0 (teamState[0][0] bit 2): an opponent's names are side 1's.
+        GameState.otherSideColor = 1;
+        // The pitch's lines in world pixels (8 units a pixel, Renderer.select) on the 16942 by 32015 pitch: the goal lines
+        // at y 0 and 32015, the halfway line at 16007, the centre circle (radius 2340, clampSprites), the arcs of the boxes
+        // (4213 deep, switchTurn) round the penalty spots (2808, 29207), the goals (8471 +/- 1024) behind their lines, the
+        // spots; then the touchlines and the centre spot.
+        GameState.labelA = -7;
+        GameState.labelB = (32015 >> 3) - 7;
+        GameState.statA = GameState.statB = GameState.statC = GameState.statD = (16007 >> 3) - 4;
+        System.arraycopy(new int[] {1058, 2000, 1058, 351, 1058, 3650, 1058, 0, 1058, 4001, 1058, 351, 1058, 3650,
+            0, 2000, 2117, 2000, 1058, 2000}, 0, GameState.posX, 0, 20);
+        System.arraycopy(new int[] {585, 585, 585, 585, 585, 585, 256, 32, 256, 32, 5, 5, 5, 5,
+            4, 4002, 4, 4002, 6, 6}, 0, GameState.sizeTable, 0, 20);
+        System.arraycopy(new int[] {0, 360, 217, 106, 37, 106, 0, 180, 180, 180, 0, 360, 0, 360}, 0, GameState.spriteAngles, 0, 14);
         GameState.frameSets = new int[4][blank.frames.length];
         for (int v = 0; v < 4; v++) {
             GameState.screens[v] = blank;

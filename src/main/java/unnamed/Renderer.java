@@ -329,7 +329,8 @@ public class Renderer {
 
     /**
      * Draws the current screen of the loaded menu: its node tree starts after the screen record's
-     * skipped bytes and its two scroll blocks.
+     * skipped bytes and its two scroll blocks. The highlight is cleared after it, so that the texts
+     * drawn next (the match's header) are not in the highlight colour.
      */
     public static void renderScreen(int menu) {
         if (GameState.menuId != menu || GameState.scriptIndex < 0 || GameState.menuBin == null || GameState.menuData == null) {
@@ -344,6 +345,7 @@ public class Renderer {
         GameState.stackDepth = 0;
         Mapper.setHighlight(false);
         GameCore.renderNode(0, 0, 0, 0);
+        Mapper.setHighlight(false);
     }
 
     /**

@@ -54,22 +54,19 @@ public class TrackPlayer {
     }
 
     /**
-     * Draws the match clock (minutes:seconds from updateElapsedTime) centred in the HUD strip; render draws the scores itself.
+     * Clips to the HUD strip (hudHeight, the header and the shoot-out's marks); render draws the scores and the clock
+     * itself, so nothing is drawn a second time here.
      */
     public static void drawHud(Canvas2 g) {
         g.setClip(0, 0, 240, GameState.hudHeight);
-        GameState text = new GameState();
-        text.appendInt(GameState.minutes);
-        text.appendString(GameState.seconds < 10 ? ":0" : ":");
-        text.appendInt(GameState.seconds);
-        GameState.drawString(120, 2, 0, text, text.length(), 0, 1);
     }
 
     /**
-     * Draws a pitch marking band of height pixels at world pixel row y in the colour render has just set (14 for labelA/B, 8 for statA..D).
+     * Draws a pitch marking band of height pixels at world pixel row y across the pitch (16942 units wide, 8 a pixel) in
+     * the colour render has just set (14 for labelA/B, 8 for statA..D).
      */
     public static void drawLabel(Canvas2 g, int y, int height) {
-        g.fillRect(0, y - GameState.cameraY, 240, height);
+        g.fillRect(-GameState.cameraX, y - GameState.cameraY, (16942 >> 3) + 1, height);
     }
 
     /**

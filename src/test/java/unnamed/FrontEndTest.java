@@ -191,6 +191,21 @@ public class FrontEndTest {
         quitMatch();
     }
 
+    /** The header's counter that render formats from the period's clock (updateElapsedTime) runs once play is on. */
+    @Test
+    public void matchClockRunsOnTheHeader() throws Exception {
+        startGame();
+        friendly();
+        for (int k = 0; k < 100 && GameState.eventType != 2; k++) {
+            press(GameCanvas.KEY_NUM5);
+        }
+        for (int k = 0; k < 50 && "000:00".equals(text(GameState.instance)); k++) {
+            Thread.sleep(100);
+        }
+        assertTrue(!"000:00".equals(text(GameState.instance)));
+        quitMatch();
+    }
+
     /** Pauses the match with the back key and quits it through the pause screen's second item. */
     static void quitMatch() throws Exception {
         waitForLoad();
