@@ -1140,14 +1140,14 @@ public final class Canvas2 {
 
                             for (int k = 0; k < 11; k++) {
                                 // An id counts as active if it appears in [45] of any of the 11
-                                // board slots of the active side, or in the first rowCount * 2
-                                // route rows.
+                                // board slots of the active side, or in the first readIndex * 2
+                                // route rows (the substitutions made).
                                 if (unit == GameState.players[sideIndex][k][45]) {
                                     active = true;
                                 }
                             }
 
-                            for (int k = 0; k < (GameState.rowCount << 1); k++) {
+                            for (int k = 0; k < (GameState.readIndex << 1); k++) {
                                 if (unit == GameState.routeTable[k][45]) {
                                     active = true;
                                 }
@@ -1284,7 +1284,7 @@ public final class Canvas2 {
                 fire = 1;
             }
 
-            if (GameState.targetDist - GameState.getPhase() > 5 && GameState.eventType != 1024) {
+            if (GameState.minutes - GameState.currentTimeUnit > 5 && GameState.eventType != 1024) {
                 fire = 1;
             }
 

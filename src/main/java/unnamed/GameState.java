@@ -767,7 +767,8 @@ public class GameState {
 
     /**
      * The match phase counter. [W]
-     * Evidence: the name only; the one caller compares targetDist - getPhase() > 5, and targetDist is never written in view.
+     * Evidence: the name only; stepGame's end of a period, which read targetDist - getPhase() > 5, reads the pair as
+     * written, minutes - currentTimeUnit (the minutes past the period's length).
      */
     public static int getPhase() {
         return phase;
