@@ -1245,14 +1245,14 @@ public final class Canvas2 {
             }
 
             if (GameState.eventType == 65536) {
-                if (GameState.currentRow[22] != 75 && --GameState.timer <= 0) {
+                if (GameState.nextRow[22] != 75 && --GameState.timer <= 0) {
                     switchTurn(2, false);
                 }
 
-                if (GameState.currentRow[22] == 75 && GameState.needsRefresh) {
-                    GameState.currentRow[14] = -5120;
-                    GameState.currentRow[0] = -5120;
-                    GameState.currentRow[1] = GameState.currentRow[15];
+                if (GameState.nextRow[22] == 75 && GameState.needsRefresh) {
+                    GameState.nextRow[14] = -5120;
+                    GameState.nextRow[0] = -5120;
+                    GameState.nextRow[1] = GameState.nextRow[15];
                 }
             }
         }
@@ -1972,7 +1972,7 @@ public final class Canvas2 {
 
                     // The target is picked by successive overrides, and the last matching rule
                     // wins. The order is: enemy target or auxData (or exitPoint), then frameData,
-                    // then board slot 0 when still null, then currentRow for 65536, then costTable
+                    // then board slot 0 when still null, then nextRow for 65536, then costTable
                     // or the player's board cell.
                     int[] unit;
                     temp3 = findActiveSide();
@@ -2000,7 +2000,7 @@ public final class Canvas2 {
                         }
                     }
                     if (GameState.eventType == 65536) {
-                        unit = GameState.currentRow;
+                        unit = GameState.nextRow;
                         temp3 = GameState.sideIndex ^ 1;
                         hidden = false;
                     }
@@ -2144,7 +2144,7 @@ public final class Canvas2 {
                     }
                 } else if (GameState.eventType == 65536) {
                     if (GameState.stepState == 3) {
-                        if (GameState.currentRow[43] == 2) {
+                        if (GameState.nextRow[43] == 2) {
                             temp1 = 13;
                         } else {
                             temp1 = 12;

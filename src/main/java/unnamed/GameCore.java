@@ -2102,18 +2102,19 @@ public final class GameCore {
             Mapper.setTeamState(0, 0);
             Mapper.setTeamState(1, 0);
             GameState.timer = 50;
-            // Penalty outcome, counted by shooter[43]: 1 on the first pass, 2 on the second. bits
+            // A booking of the fouler nextRow (sideIndex is the fouled side), counted by his [43]:
+            // 1 on the first pass, 2 on the second. bits
             // 0..2 of playerStats hold a streak that sets bit 0x10 at 5 and restarts. Bits 8..15
             // and 16..23 of playerStats[+20] are further 8-bit counters.
-            int statIndex = GameState.shooter[45];
-            int row = GameState.shooter[54];
+            int statIndex = GameState.nextRow[45];
+            int row = GameState.nextRow[54];
             for (int side = 0; side < 2; side++) {
                 for (int k = 1; k < 11; k++) {
                     Renderer.setAction(GameState.players[side][k], side, 0, 0, 0);
                 }
             }
-            GameState.shooter[43]++;
-            if ((GameState.teamState[GameState.shootingTeam ^ 1][0] & 2) == 2 && GameState.shooter[43] == 1) {
+            GameState.nextRow[43]++;
+            if ((GameState.teamState[GameState.sideIndex ^ 1][0] & 2) == 2 && GameState.nextRow[43] == 1) {
                 int streak = (GameState.playerStats[statIndex] & 7) + 1;
                 GameState.playerStats[statIndex] &= ~7;
                 if (streak >= 5) {
@@ -2125,21 +2126,21 @@ public final class GameCore {
                 GameState.playerStats[statIndex + 20] &= ~0xff00;
                 GameState.playerStats[statIndex + 20] |= count << 8;
             }
-            if (GameState.shooter[43] == 2) {
-                GameState.teamState[GameState.shootingTeam ^ 1][11]++;
-                Renderer.setAction(GameState.shooter, GameState.shootingTeam, -512, 16007, 75);
+            if (GameState.nextRow[43] == 2) {
+                GameState.teamState[GameState.sideIndex ^ 1][11]++;
+                Renderer.setAction(GameState.nextRow, GameState.sideIndex, -512, 16007, 75);
             } else {
-                GameState.teamState[GameState.shootingTeam ^ 1][12]++;
-                Renderer.setAction(GameState.shooter, GameState.shootingTeam, 0, 0, 76);
+                GameState.teamState[GameState.sideIndex ^ 1][12]++;
+                Renderer.setAction(GameState.nextRow, GameState.sideIndex, 0, 0, 76);
             }
             int page;
-            if (GameState.shootingTeam == Canvas2.findActiveSide()) {
+            if (GameState.sideIndex == Canvas2.findActiveSide()) {
                 page = GameState.resultPage;
             } else {
                 page = 0;
             }
             int mark;
-            if (GameState.shooter[43] == 1) {
+            if (GameState.nextRow[43] == 1) {
                 mark = 1;
             } else {
                 mark = 2;
@@ -2148,7 +2149,7 @@ public final class GameCore {
             // first char.
             char[] cell = GameState.resultText[page][row * 3 + 2];
             cell[0] = (char) ((char) mark | cell[0]);
-            if ((GameState.teamState[GameState.shootingTeam ^ 1][0] & 2) == 2 && GameState.shooter[43] == 2
+            if ((GameState.teamState[GameState.sideIndex ^ 1][0] & 2) == 2 && GameState.nextRow[43] == 2
                     && (GameState.playerStats[statIndex] & 0x38) >> 3 == 0) {
                 GameState.playerStats[statIndex] |= 0x10;
                 int count = (GameState.playerStats[statIndex + 20] >> 16 & 0xff) + 1;

@@ -1458,6 +1458,7 @@ public class GameState {
             kicker = holder;
             // An opponent going for the ball (actions 1, 34, 93) who reaches it wins it one frame in 16, and one such
             // tackle in four is a foul on side: stepGame's moveTimer then gives it a free kick, or a penalty in the box (switchTurn).
+            // A booking (stepState 3) would book nextRow, but nothing in the code says which foul is one, so none is.
             for (int k = 1; k < 11 && eventType == 2 && moveTimer == 0; k++) {
                 int[] p = players[side ^ 1][k];
                 if ((p[22] == 1 || p[22] == 34 || p[22] == 93) && abs(p[0] - ball[0]) < 192 && abs(p[1] - ball[1]) < 192
