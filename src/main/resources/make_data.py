@@ -84,6 +84,10 @@ CODE_TEXTS = {'en': {175: 'Champions!', 176: 'Champions!', 177: 'Champions!', 17
 # the training's texts at the ids runScript and render use: 408 the prompt of a wait, 457 its reminder, 444 the end
 TRAINING_TEXTS = {'en': {408: 'Your turn: do as asked', 457: 'Try it now', 444: 'Training complete'},
                   'fr': {408: 'A vous de jouer', 457: 'Essayez maintenant', 444: 'Entrainement fini'}}
+# render's centred messages 281 + n at the end of a match or shoot-out (event 1073741824): 290..292 the phone's side
+# ahead, level, behind on goals, or on penalties in period 4
+RESULT_TEXTS = {'en': {290: 'You win', 291: 'Draw', 292: 'You lose'},
+                'fr': {290: 'Victoire', 291: 'Match nul', 292: 'Defaite'}}
 PROMPT_BASE = 256                    # a bound text index is one byte: base 256 + (id & 255) gives ids 256..511
 
 
@@ -110,6 +114,8 @@ for code in codes:
         texts[k] = CODE_TEXTS[code][k]
     for k in TRAINING_TEXTS[code]:
         texts[k] = TRAINING_TEXTS[code][k]
+    for k in RESULT_TEXTS[code]:
+        texts[k] = RESULT_TEXTS[code][k]
     body = b''
     for k, bank in enumerate([[], texts, [], []]):
         offs, data = bank_bytes(bank)

@@ -329,7 +329,8 @@ public class FrontEndTest {
 
     /**
      * Plays a penalty shoot-out (item 4, game mode 3): the phone's side shoots with fire, then holds key 0 and lets it go
-     * for the power; the kicks alternate and count, and once one side cannot be caught it goes back to the front end.
+     * for the power; the kicks alternate and count, and once one side cannot be caught its result (message 9 or 11, text
+     * 290 or 292) shows before the front end.
      */
     @Test
     public void penaltyShootOutAlternatesKicksToAWinnerAndBackToTheFrontEnd() throws Exception {
@@ -337,8 +338,12 @@ public class FrontEndTest {
         choose(4);
         assertEquals(3, GameState.gameMode);
         boolean computerKicked = false;
+        String shown = null;
         for (int k = 0; k < 900 && (GameState.menuId == 3 || GameState.loadStep <= 5); k++) {
             computerKicked |= GameState.team == 1 && GameState.eventType == 1024 && GameState.eventSubType == 16384;
+            if (GameState.menuId == 3 && GameState.eventType == 1073741824) {
+                shown = text(GameState.root);
+            }
             if (GameState.team == 0 && GameState.eventType == 1024 && GameState.eventSubType == 16384) {
                 press(GameCanvas.KEY_NUM5);
             } else if (GameState.team == 0 && GameState.eventType == 1024 && GameState.eventSubType == 32768) {
@@ -350,6 +355,9 @@ public class FrontEndTest {
         assertTrue(GameState.penaltyRound >= 6);
         assertTrue(GameState.penaltyScored[0][0]);
         assertTrue(GameState.teamState[0][15] != GameState.teamState[1][15]);
+        String result = text(GameCore.getText(GameState.teamState[0][15] > GameState.teamState[1][15] ? 290 : 292, null));
+        assertTrue(result.length() > 0);
+        assertEquals(result, shown);
         assertEquals(1, GameState.menuId);
         assertEquals(4, GameState.menuScreen);
     }
