@@ -3346,6 +3346,11 @@ public final class Canvas2 {
 
             break;
           }
+          case 20:
+            // The season's league back in the slot that the team choice (19) also uses for a
+            // friendly's home league, as screen 21 sets it.
+            GameState.progress[230] = GameState.progress[191];
+            break screenSwitch;
           case 21: {
             GameState.progress[194] = 2;
             GameState.progress[230] = GameState.progress[191];

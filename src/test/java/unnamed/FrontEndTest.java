@@ -400,6 +400,38 @@ public class FrontEndTest {
     }
 
     /**
+     * A season of team 1 of league 1, then a friendly at home in another league (the team choice keeps its home league
+     * in progress[230], the season's league slot): Season, Next match still offers the season's fixture.
+     */
+    @Test
+    public void seasonNextMatchAfterAFriendlyStaysInTheSeasonsLeague() throws Exception {
+        startGame();
+        choose(6);
+        choose(0);
+        choose(1);
+        choose(1);
+        choose(0);
+        assertEquals(33, GameState.menuScreen);
+        String home = text(GameState.teamNames[0][GameState.uiFlags[1]]);
+        String away = text(GameState.teamNames[0][GameState.uiFlags[3]]);
+        choose(1);
+        choose(6);
+        choose(0);
+        choose(0);
+        assertEquals(19, GameState.menuScreen);
+        for (int k = 0; k < 4 && GameState.uiFlags[0] == 1; k++) {
+            choose(0);
+        }
+        choose(4);
+        quitMatch();
+        choose(6);
+        choose(1);
+        assertEquals(33, GameState.menuScreen);
+        assertEquals(home, text(GameState.teamNames[0][GameState.uiFlags[1]]));
+        assertEquals(away, text(GameState.teamNames[0][GameState.uiFlags[3]]));
+    }
+
+    /**
      * Starts a season with team 1 of league 0 (Season, New season, league, team), plays the first fixture to full
      * time, comes back to the round's results (screen 32: the other fixture simulated) and reads the stored season
      * (record 16: round 1 next, every team played once) and season records (record 6, record 0) back.
