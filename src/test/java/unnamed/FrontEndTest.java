@@ -429,6 +429,9 @@ public class FrontEndTest {
         assertEquals(33, GameState.menuScreen);
         assertEquals(home, text(GameState.teamNames[0][GameState.uiFlags[1]]));
         assertEquals(away, text(GameState.teamNames[0][GameState.uiFlags[3]]));
+        choose(1);
+        choose(6);
+        assertEquals(4, GameState.menuScreen);
     }
 
     /**
