@@ -73,14 +73,18 @@ SEASON_LABEL, SEASON_TITLE, NEW_SEASON, NEXT_MATCH, TABLE, RECORDS, CUP_MATCH, L
     TABLE_TITLE, SEASON_OVER, RECORDS_TITLE, MOST_SCORED, MOST_CONCEDED, BIGGEST_WIN, BIGGEST_DEFEAT, POINTS, \
     DIFFERENCE, PLAYED, PLACE, FAVOURITE, FAVOURITE_HOME, SQUAD, SQUAD_TITLE, SWAP, SET_PIECES, SET_PIECES_TITLE, \
     CORNERS, FREE_KICKS, SUBSTITUTION, SUBSTITUTION_TITLE = range(SEASON_TEXT, SEASON_TEXT + 42)
-# the code's own text ids: 175.. the champions of league k, 194.. 1st..4th, 496..499 the match tips of screen 5
-# (showHint's pair: 496 + 0 the aim, 496 + 1 the kick, 498 the goal kick, 499 the free kick)
+# the code's own text ids: 175.. the champions of league k, 194.. 1st..4th, 290..292 render's centred messages
+# 281 + n at the end of a match or shoot-out (event 1073741824: the phone's side ahead, level, behind on goals, or on
+# penalties in period 4), 496..499 the match tips of screen 5 (showHint's pair: 496 + 0 the aim, 496 + 1 the kick,
+# 498 the goal kick, 499 the free kick)
 CODE_TEXTS = {'en': {175: 'Champions!', 176: 'Champions!', 177: 'Champions!', 178: 'Champions!', 194: 'st',
-                     195: 'nd', 196: 'rd', 197: 'th', 496: 'Aim with the arrows, then fire',
+                     195: 'nd', 196: 'rd', 197: 'th', 290: 'You win', 291: 'Draw', 292: 'You lose',
+                     496: 'Aim with the arrows, then fire',
                      497: 'Hold 0, let go to kick', 498: 'Goal kick: pick a team-mate, fire',
                      499: 'Free kick: pick a team-mate, fire'},
               'fr': {175: 'Champions !', 176: 'Champions !', 177: 'Champions !', 178: 'Champions !', 194: 'er',
-                     195: 'e', 196: 'e', 197: 'e', 496: 'Visez avec les fleches, puis feu',
+                     195: 'e', 196: 'e', 197: 'e', 290: 'Victoire', 291: 'Match nul', 292: 'Defaite',
+                     496: 'Visez avec les fleches, puis feu',
                      497: 'Maintenez 0, lachez: tir', 498: 'Six metres: choisir, feu',
                      499: 'Coup franc: choisir, feu'}}
 

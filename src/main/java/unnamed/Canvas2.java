@@ -1140,14 +1140,14 @@ public final class Canvas2 {
 
                             for (int k = 0; k < 11; k++) {
                                 // An id counts as active if it appears in [45] of any of the 11
-                                // board slots of the active side, or in the first rowCount * 2
-                                // route rows.
+                                // board slots of the active side, or in the first readIndex * 2
+                                // route rows (the substitutions made).
                                 if (unit == GameState.players[sideIndex][k][45]) {
                                     active = true;
                                 }
                             }
 
-                            for (int k = 0; k < (GameState.rowCount << 1); k++) {
+                            for (int k = 0; k < (GameState.readIndex << 1); k++) {
                                 if (unit == GameState.routeTable[k][45]) {
                                     active = true;
                                 }
@@ -1245,14 +1245,14 @@ public final class Canvas2 {
             }
 
             if (GameState.eventType == 65536) {
-                if (GameState.currentRow[22] != 75 && --GameState.timer <= 0) {
+                if (GameState.nextRow[22] != 75 && --GameState.timer <= 0) {
                     switchTurn(2, false);
                 }
 
-                if (GameState.currentRow[22] == 75 && GameState.needsRefresh) {
-                    GameState.currentRow[14] = -5120;
-                    GameState.currentRow[0] = -5120;
-                    GameState.currentRow[1] = GameState.currentRow[15];
+                if (GameState.nextRow[22] == 75 && GameState.needsRefresh) {
+                    GameState.nextRow[14] = -5120;
+                    GameState.nextRow[0] = -5120;
+                    GameState.nextRow[1] = GameState.nextRow[15];
                 }
             }
         }
@@ -1284,7 +1284,7 @@ public final class Canvas2 {
                 fire = 1;
             }
 
-            if (GameState.targetDist - GameState.getPhase() > 5 && GameState.eventType != 1024) {
+            if (GameState.minutes - GameState.currentTimeUnit > 5 && GameState.eventType != 1024) {
                 fire = 1;
             }
 
@@ -1972,7 +1972,7 @@ public final class Canvas2 {
 
                     // The target is picked by successive overrides, and the last matching rule
                     // wins. The order is: enemy target or auxData (or exitPoint), then frameData,
-                    // then board slot 0 when still null, then currentRow for 65536, then costTable
+                    // then board slot 0 when still null, then nextRow for 65536, then costTable
                     // or the player's board cell.
                     int[] unit;
                     temp3 = findActiveSide();
@@ -2000,7 +2000,7 @@ public final class Canvas2 {
                         }
                     }
                     if (GameState.eventType == 65536) {
-                        unit = GameState.currentRow;
+                        unit = GameState.nextRow;
                         temp3 = GameState.sideIndex ^ 1;
                         hidden = false;
                     }
@@ -2144,7 +2144,7 @@ public final class Canvas2 {
                     }
                 } else if (GameState.eventType == 65536) {
                     if (GameState.stepState == 3) {
-                        if (GameState.currentRow[43] == 2) {
+                        if (GameState.nextRow[43] == 2) {
                             temp1 = 13;
                         } else {
                             temp1 = 12;
@@ -3346,6 +3346,11 @@ public final class Canvas2 {
 
             break;
           }
+          case 20:
+            // The season's league back in the slot that the team choice (19) also uses for a
+            // friendly's home league, as screen 21 sets it.
+            GameState.progress[230] = GameState.progress[191];
+            break screenSwitch;
           case 21: {
             GameState.progress[194] = 2;
             GameState.progress[230] = GameState.progress[191];

@@ -344,7 +344,8 @@ public class FrontEndTest {
 
     /**
      * Plays a penalty shoot-out (item 4, game mode 3): the phone's side shoots with fire, then holds key 0 and lets it go
-     * for the power; the kicks alternate and count, and once one side cannot be caught it goes back to the front end.
+     * for the power; the kicks alternate and count, and once one side cannot be caught its result (message 9 or 11, text
+     * 290 or 292) shows before the front end.
      */
     @Test
     public void penaltyShootOutAlternatesKicksToAWinnerAndBackToTheFrontEnd() throws Exception {
@@ -352,8 +353,12 @@ public class FrontEndTest {
         choose(4);
         assertEquals(3, GameState.gameMode);
         boolean computerKicked = false;
+        String shown = null;
         for (int k = 0; k < 900 && (GameState.menuId == 3 || GameState.loadStep <= 5); k++) {
             computerKicked |= GameState.team == 1 && GameState.eventType == 1024 && GameState.eventSubType == 16384;
+            if (GameState.menuId == 3 && GameState.eventType == 1073741824) {
+                shown = text(GameState.root);
+            }
             if (GameState.team == 0 && GameState.eventType == 1024 && GameState.eventSubType == 16384) {
                 press(GameCanvas.KEY_NUM5);
             } else if (GameState.team == 0 && GameState.eventType == 1024 && GameState.eventSubType == 32768) {
@@ -365,6 +370,9 @@ public class FrontEndTest {
         assertTrue(GameState.penaltyRound >= 6);
         assertTrue(GameState.penaltyScored[0][0]);
         assertTrue(GameState.teamState[0][15] != GameState.teamState[1][15]);
+        String result = text(GameCore.getText(GameState.teamState[0][15] > GameState.teamState[1][15] ? 290 : 292, null));
+        assertTrue(result.length() > 0);
+        assertEquals(result, shown);
         assertEquals(1, GameState.menuId);
         assertEquals(4, GameState.menuScreen);
     }
@@ -407,6 +415,41 @@ public class FrontEndTest {
         press(GameCanvas.KEY_NUM5);
         waitForLoad();
         assertEquals(1, GameState.menuId);
+        assertEquals(4, GameState.menuScreen);
+    }
+
+    /**
+     * A season of team 1 of league 1, then a friendly at home in another league (the team choice keeps its home league
+     * in progress[230], the season's league slot): Season, Next match still offers the season's fixture.
+     */
+    @Test
+    public void seasonNextMatchAfterAFriendlyStaysInTheSeasonsLeague() throws Exception {
+        startGame();
+        choose(6);
+        choose(0);
+        choose(1);
+        choose(1);
+        choose(0);
+        assertEquals(33, GameState.menuScreen);
+        String home = text(GameState.teamNames[0][GameState.uiFlags[1]]);
+        String away = text(GameState.teamNames[0][GameState.uiFlags[3]]);
+        choose(1);
+        choose(6);
+        choose(0);
+        choose(0);
+        assertEquals(19, GameState.menuScreen);
+        for (int k = 0; k < 4 && GameState.uiFlags[0] == 1; k++) {
+            choose(0);
+        }
+        choose(4);
+        quitMatch();
+        choose(6);
+        choose(1);
+        assertEquals(33, GameState.menuScreen);
+        assertEquals(home, text(GameState.teamNames[0][GameState.uiFlags[1]]));
+        assertEquals(away, text(GameState.teamNames[0][GameState.uiFlags[3]]));
+        choose(1);
+        choose(6);
         assertEquals(4, GameState.menuScreen);
     }
 
