@@ -1321,6 +1321,10 @@ public class GameState {
                         if (levelKind == 1 && team[1] == progress[192]) {
                             teamState[0][0] = 0;
                             teamState[1][0] = 2;
+                            // The phone's squad stays in charTable[0], where its readers look, and the home side's in 1.
+                            char[][] home = charTable[0];
+                            charTable[0] = charTable[1];
+                            charTable[1] = home;
                         }
                         break;
                     case 9:

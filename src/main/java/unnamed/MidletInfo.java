@@ -213,7 +213,7 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
         GameState.nameY = GameState.hudHeight + 2;
         GameState.topY = GameState.nameY + 2;
         GameState.bottomY = GameState.topY + 16;
-        // The phone's side is 0 (teamState[0][0] bit 2): an opponent's names are side 1's.
+        // The phone's squad is charTable[0] (setupScreen, and the away swap of updateMenu's action 8), the opponent's 1.
         GameState.otherSideColor = 1;
         // The pitch's lines in world pixels (8 units a pixel, Renderer.select) on the 16942 by 32015 pitch: the goal lines
         // at y 0 and 32015, the halfway line at 16007, the centre circle (radius 2340, clampSprites), the arcs of the boxes

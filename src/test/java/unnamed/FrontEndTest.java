@@ -556,8 +556,7 @@ public class FrontEndTest {
         choose(1);
         choose(0);
         assertEquals(3, GameState.menuId);
-        int side = (GameState.teamState[0][0] & 2) != 0 ? 0 : 1;
-        assertEquals(sub, new String(GameState.charTable[side][3 * 3]));
+        assertEquals(sub, new String(GameState.charTable[0][3 * 3]));
         quitMatch();
     }
 
