@@ -1946,13 +1946,14 @@ public final class Canvas2 {
 
                         /* formats and draws the counter */
                         int temp1;
-                        // Values of 100 and up fill slot 0 with the hundreds digit. For example,
-                        // 123 gives '1', '2', '3'. The seconds always fill slots 4 and 5 with two
-                        // digits.
+                        // Values of 100 and up fill slot 0 with the hundreds digit, lower ones with
+                        // '0'. For example, 123 gives '1', '2', '3'. The seconds always fill slots 4
+                        // and 5 with two digits.
                         if ((temp1 = GameState.delays[GameState.period] + GameState.minutes) >= 100) {
                             GameState.instance.setChar(0, (char) (temp1 / 100 + 48));
                             GameState.instance.setChar(1, (char) ((temp1 - 100) / 10 + 48));
                         } else {
+                            GameState.instance.setChar(0, '0');
                             GameState.instance.setChar(1, (char) (temp1 / 10 + 48));
                         }
                         GameState.instance.setChar(2, (char) (temp1 % 10 + 48));
