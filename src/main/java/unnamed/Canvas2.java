@@ -318,6 +318,9 @@ public final class Canvas2 {
                         if (GameState.players[GameState.team][slotIdx][43] != 2 && slotIdx != slot) {
                             Renderer.copyState(GameState.ball, GameState.players[GameState.team][slotIdx], 1);
                             Renderer.setAction(GameState.players[GameState.team][slotIdx], GameState.team, 0, 0, 10);
+                            // The ball's heading, which the holder aims and runs along, faces the goal that the kicking
+                            // side attacks, not the last carrier's way (after a goal, towards the kicking side's own goal).
+                            GameState.ball[15] = GameState.players[GameState.team][slotIdx][53];
 
                             if ((GameState.teamState[GameState.team][0] & 2) == 2) {
                                 GameCore.setSelected(GameState.players[GameState.team][slotIdx]);

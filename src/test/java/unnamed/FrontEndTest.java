@@ -206,6 +206,36 @@ public class FrontEndTest {
         quitMatch();
     }
 
+    /**
+     * A goal against the phone's side (the ball rolled into its goal by an opponent who ran at it) counts; the phone's
+     * kick-off then gives open play with its holder aiming at the goal it attacks, not back at its own.
+     */
+    @Test
+    public void kickOffAfterAGoalAgainstThePhoneAimsForward() throws Exception {
+        startGame();
+        friendly();
+        for (int k = 0; k < 100 && GameState.eventType != 2; k++) {
+            press(GameCanvas.KEY_NUM5);
+        }
+        boolean up = (GameState.teamState[0][0] & 1) != 0;
+        GameState.ball[10] = 0;
+        GameState.ball[14] = 9 << 1 | 1;
+        GameState.ball[15] = up ? 0 : 128;
+        GameState.ball[0] = 8471;
+        GameState.ball[1] = up ? 31900 : 100;
+        GameState.ball[4] = up ? 300 : -300;
+        for (int k = 0; k < 100 && !(GameState.eventType == 1 && GameState.eventSubType == 8); k++) {
+            press(GameCanvas.KEY_NUM5);
+        }
+        assertEquals(1, GameState.teamState[1][6]);
+        for (int k = 0; k < 20 && ((GameState.ball[10] & 0x80) == 0 || (GameState.ball[14] & 1) != 0); k++) {
+            press(GameCanvas.KEY_NUM5);
+        }
+        assertEquals(2, GameState.eventType);
+        assertTrue(up ? GameState.aimPoint[1] < 16007 : GameState.aimPoint[1] > 16007);
+        quitMatch();
+    }
+
     /** Pauses the match with the back key and quits it through the pause screen's second item. */
     static void quitMatch() throws Exception {
         waitForLoad();
