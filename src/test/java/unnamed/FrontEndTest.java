@@ -164,9 +164,7 @@ public class FrontEndTest {
     public void substitutionFromThePauseMenuIsMadeAtTheNextStoppage() throws Exception {
         startGame();
         friendly();
-        for (int k = 0; k < 100 && GameState.eventType != 2; k++) {
-            press(GameCanvas.KEY_NUM5);
-        }
+        untilOpenPlay();
         press(GameCanvas.KEY_POUND);
         choose(2);
         assertEquals(1, GameState.menuScreen);
@@ -175,9 +173,7 @@ public class FrontEndTest {
         choose(12);
         assertEquals(0, GameState.menuScreen);
         choose(0);
-        for (int k = 0; k < 100 && GameState.eventType != 2; k++) {
-            press(GameCanvas.KEY_NUM5);
-        }
+        untilOpenPlay();
         GameState.ball[10] = 0;
         GameState.ball[0] = -100;
         boolean shown = false;
@@ -196,9 +192,7 @@ public class FrontEndTest {
     public void matchClockRunsOnTheHeader() throws Exception {
         startGame();
         friendly();
-        for (int k = 0; k < 100 && GameState.eventType != 2; k++) {
-            press(GameCanvas.KEY_NUM5);
-        }
+        untilOpenPlay();
         for (int k = 0; k < 50 && "000:00".equals(text(GameState.instance)); k++) {
             Thread.sleep(100);
         }
@@ -214,9 +208,7 @@ public class FrontEndTest {
     public void kickOffAfterAGoalAgainstThePhoneAimsForward() throws Exception {
         startGame();
         friendly();
-        for (int k = 0; k < 100 && GameState.eventType != 2; k++) {
-            press(GameCanvas.KEY_NUM5);
-        }
+        untilOpenPlay();
         boolean up = (GameState.teamState[0][0] & 1) != 0;
         GameState.ball[10] = 0;
         GameState.ball[14] = 9 << 1 | 1;
@@ -286,15 +278,20 @@ public class FrontEndTest {
     }
 
     static void foul(int y) throws Exception {
-        for (int k = 0; k < 100 && GameState.eventType != 2; k++) {
-            press(GameCanvas.KEY_NUM5);
-        }
+        untilOpenPlay();
         GameState.sideIndex = 0;
         GameState.targetX = 8000;
         GameState.targetY = y;
         GameState.ball[1] = y;
         GameState.stepState = 2;
         GameState.moveTimer = 1;
+    }
+
+    /** Fire until open play (event 2): the kick-off, or a restart. */
+    static void untilOpenPlay() throws Exception {
+        for (int k = 0; k < 100 && GameState.eventType != 2; k++) {
+            press(GameCanvas.KEY_NUM5);
+        }
     }
 
     static boolean waitFor(int type, int subType) throws Exception {
