@@ -18,6 +18,7 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
     public Thread owner;
     public boolean paused;
     public boolean platformRequested;
+    public long lastFrame;
     public long startTime = -1L;
     public boolean suspended;
 
@@ -76,6 +77,12 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
     public void run() {
         while (!destroyed) {
             long frameStart = System.currentTimeMillis();
+            // The match clock (updateElapsedTime) is real time from the kick-off: a frame in which the match was not
+            // stepped (the MIDlet paused, an in-game menu open) moves its start on.
+            if (paused || GameState.inMenu) {
+                GameState.elapsedMillis += (int) (frameStart - lastFrame);
+            }
+            lastFrame = frameStart;
             long[] events;
             int count;
             synchronized (eventBuf) {

@@ -187,9 +187,12 @@ public class FrontEndTest {
         quitMatch();
     }
 
-    /** The header's counter that render formats from the period's clock (updateElapsedTime) runs once play is on. */
+    /**
+     * The header's counter that render formats from the period's clock (updateElapsedTime) runs once play is on; the
+     * time spent in the pause menu, left by Resume, does not run on it.
+     */
     @Test
-    public void matchClockRunsOnTheHeader() throws Exception {
+    public void matchClockRunsOnTheHeaderAndNotInThePauseMenu() throws Exception {
         startGame();
         friendly();
         untilOpenPlay();
@@ -197,6 +200,13 @@ public class FrontEndTest {
             Thread.sleep(100);
         }
         assertTrue(!"000:00".equals(text(GameState.instance)));
+        long start = System.currentTimeMillis();
+        int clock = GameState.index;
+        press(GameCanvas.KEY_POUND);
+        Thread.sleep(3000);
+        choose(0);
+        assertEquals(2, GameState.eventType);
+        assertTrue(GameState.index - clock < System.currentTimeMillis() - start - 2500);
         quitMatch();
     }
 
