@@ -110,7 +110,8 @@ public class Mapper {
 
     /**
      * Stops every player before a restart (goal kick, free kick, throw-in, corner, penalty); actions [22] are kept,
-     * since callers test p[22] == 14 and set keeper action 12 right before it.
+     * since callers test p[22] == 14 and set keeper action 12 right before it, but for the last holder (9) and those
+     * running at the ball (34, 93), who go home ([18],[19]): the restart puts the ball where only its taker goes.
      */
     public static void resetPlayers() {
         for (int side = 0; side < 2; side++) {
@@ -122,6 +123,9 @@ public class Mapper {
                 p[6] = 0;
                 p[24] = 0;
                 p[10] &= ~0x200;
+                if (p[22] == 9 || p[22] == 34 || p[22] == 93) {
+                    p[22] = 0;
+                }
             }
         }
     }

@@ -100,10 +100,13 @@ public class SpriteLoader {
 
     /**
      * Asks the carrier for a kick, as the AI does in updateFrame/updateEnemy: 1 pass, 2 shot, 3 through pass
-     * (script op 6 maps codes 0, 1, 14 to these after writing the receiver into [25]).
+     * (script op 6 maps codes 0, 1, 14 to these after writing the receiver into [25]). Asked while nobody holds the
+     * ball, it is quickPass, the pass setupScene makes at the side's next pick-up and drops when the other side wins it.
      */
     public static void startTimer(int kind) {
-        if (kind == 1) {
+        if ((GameState.ball[10] & 0x80) == 0) {
+            GameState.quickPass = true;
+        } else if (kind == 1) {
             GameState.passing = true;
         } else if (kind == 2) {
             GameState.shooting = true;

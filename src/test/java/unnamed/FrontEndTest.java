@@ -587,6 +587,43 @@ public class FrontEndTest {
         quitMatch();
     }
 
+    /**
+     * Throw-ins by both sides from both touchlines, each with a team-mate of the thrower chasing the ball out (action 34)
+     * and fire pressed except while the throw is in the air: every throw comes back into play (event 16, then 2) and the
+     * match goes on to full time.
+     */
+    @Test
+    public void throwInsByBothSidesFromBothTouchlinesComeBackIntoPlay() throws Exception {
+        startGame();
+        GameState.baseLengths[0] = GameState.baseLengths[1] = 16;
+        GameState.lengthVariance[0] = GameState.lengthVariance[1] = 0;
+        friendly();
+        int thrown = 0;
+        boolean fullTime = false;
+        for (int k = 0; k < 400 && GameState.menuId == 3; k++) {
+            if (GameState.eventType == 2 && thrown < 4 && (thrown += GameState.prevEventType == 16 ? 1 : 0) < 4) {
+                int side = thrown & 1;
+                GameState.prevEventType = 0;
+                GameState.team = side ^ 1;
+                GameState.ball[10] = 0;
+                GameState.ball[0] = thrown < 2 ? 100 : 16842;
+                GameState.ball[3] = thrown < 2 ? -200 : 200;
+                Renderer.setAction(GameState.players[side][9], side, 0, 0, 34);
+            }
+            fullTime |= GameState.menuScreen == 11 && GameState.eventType == 128;
+            if (GameState.eventType == 16) {
+                Thread.sleep(300);
+            } else {
+                press(GameCanvas.KEY_NUM5);
+            }
+        }
+        GameState.baseLengths[0] = GameState.baseLengths[1] = 45;
+        GameState.lengthVariance[0] = 3;
+        GameState.lengthVariance[1] = 5;
+        assertEquals(4, thrown);
+        assertTrue(fullTime);
+    }
+
     @Test
     public void zExitItemLeavesThroughExitApp() throws Exception {
         startGame();
