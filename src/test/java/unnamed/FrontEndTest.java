@@ -222,6 +222,7 @@ public class FrontEndTest {
         boolean up = (GameState.teamState[0][0] & 1) != 0;
         GameState.ball[10] = 0;
         GameState.ball[14] = 9 << 1 | 1;
+        GameState.team = 1;
         GameState.ball[15] = up ? 0 : 128;
         GameState.ball[0] = 8471;
         GameState.ball[1] = up ? 31900 : 100;
