@@ -406,7 +406,7 @@ public final class Canvas2 {
                     int borderX = GameState.marginX;
                     int borderY = GameState.marginY;
 
-                    if (shrinkX + borderX < 0 || shrinkX - borderX > GameState.viewWidth || shrinkY + borderY < 0 || shrinkY - borderY > GameState.mapHeight || (unitTemp[0] == unitTemp[18] && unitTemp[0] == unitTemp[18])) {
+                    if (shrinkX + borderX < 0 || shrinkX - borderX > GameState.viewWidth || shrinkY + borderY < 0 || shrinkY - borderY > GameState.mapHeight || (unitTemp[0] == unitTemp[18] && unitTemp[1] == unitTemp[19])) {
                         GameState.charTable[0][GameState.slotA * 3 + 2][0] &= ~16;
                         GameState.charTable[0][GameState.slotA * 3 + 2][0] |= 64;
                         GameState.charTable[0][GameState.slotB * 3 + 2][0] &= ~32;
@@ -1400,7 +1400,7 @@ public final class Canvas2 {
                 // 1. The box is centred on the position.
                 int temp1 = GameState.posX[i << 1] - (GameState.sizeTable[i << 1] >> 1);
                 temp2 = GameState.posX[(i << 1) + 1] - (GameState.sizeTable[(i << 1) + 1] >> 1);
-                if (temp1 + GameState.sizeTable[i << 1] >= GameState.cameraX && temp1 <= GameState.cameraX + 240 && temp2 + GameState.sizeTable[i << 1] >= GameState.cameraY && temp2 <= GameState.cameraY + GameState.viewHeight) {
+                if (temp1 + GameState.sizeTable[i << 1] >= GameState.cameraX && temp1 <= GameState.cameraX + 240 && temp2 + GameState.sizeTable[(i << 1) + 1] >= GameState.cameraY && temp2 <= GameState.cameraY + GameState.viewHeight) {
                     // Graphics.drawArc covers width + 1 by height + 1 pixels, so 1 is subtracted
                     // to fit the stored size.
                     g.cameraState.graphics.drawArc(temp1 - GameState.cameraX, temp2 - GameState.cameraY, GameState.sizeTable[i << 1] - 1, GameState.sizeTable[(i << 1) + 1] - 1, GameState.spriteAngles[i << 1], GameState.spriteAngles[(i << 1) + 1]);
@@ -1503,15 +1503,15 @@ public final class Canvas2 {
                             GameState.lastPos[0] -= 3;
                             GameState.lastPos[1] -= 5;
                             // slotIndex is (playerState[13] >> 2) & 3, so 0..3, and each slot is a
-                            // 7x7 cell in the engine image. Slots whose row would start past the
-                            // image height wrap into a second column at x = 7. For example, with
+                            // 7x7 cell in the engine image. Slots whose row would start at or past
+                            // the image height wrap into a second column at x = 7. For example, with
                             // height 14, slot 3 gives 21 > 14, so the source is x 7, y 7.
-                            if ((GameState.slotIndex = GameState.ball[13] >> 2 & 3) * 7 > GameState.engine.level.height) {
+                            if ((GameState.slotIndex = GameState.ball[13] >> 2 & 3) * 7 >= GameState.engine.level.height) {
                                 temp2 = 7;
                             } else {
                                 temp2 = 0;
                             }
-                            if (GameState.slotIndex * 7 > GameState.engine.level.height) {
+                            if (GameState.slotIndex * 7 >= GameState.engine.level.height) {
                                 temp3 = GameState.slotIndex * 7 - GameState.engine.level.height;
                             } else {
                                 temp3 = GameState.slotIndex * 7;
@@ -1954,7 +1954,7 @@ public final class Canvas2 {
                         // and 5 with two digits.
                         if ((temp1 = GameState.delays[GameState.period] + GameState.minutes) >= 100) {
                             GameState.instance.setChar(0, (char) (temp1 / 100 + 48));
-                            GameState.instance.setChar(1, (char) ((temp1 - 100) / 10 + 48));
+                            GameState.instance.setChar(1, (char) (temp1 / 10 % 10 + 48));
                         } else {
                             GameState.instance.setChar(0, '0');
                             GameState.instance.setChar(1, (char) (temp1 / 10 + 48));
@@ -2043,7 +2043,7 @@ public final class Canvas2 {
                             GameState.textOffset += GameState.cardSprite.frameWidth(1) + 2;
                         } else if (unit[43] == 2) {
                             GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 2, 0, 24, 0);
-                            GameState.textOffset += GameState.cardSprite.frameWidth(1) + 2;
+                            GameState.textOffset += GameState.cardSprite.frameWidth(2) + 2;
                         }
                         if ((unit[10] & 0x1000000) != 0) {
                             GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 3, 0, 24, 0);
@@ -4891,6 +4891,13 @@ public final class Canvas2 {
     catch ( IOException e)
     {
     }
+    try
+    {
+      is.close();
+    }
+    catch ( IOException e)
+    {
+    }
 
     // Flag as loaded
     GameState.dataReady = true;
@@ -5442,7 +5449,7 @@ public final class Canvas2 {
         if ( offset < 0 )
           offset = -offset;
         if ( offset > 128 )
-          offset = 255 - offset;
+          offset = 256 - offset;
         // The step is clamped to the remaining distance so it never overshoots; a gap over 50 that
         // needs more than one step also slows cursorx[6] by 12 via maxOf with 64.
         if ( offset < tk )

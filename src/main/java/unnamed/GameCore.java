@@ -614,6 +614,9 @@ public final class GameCore {
                 read = -1;
             }
         }
+        try {
+            inputStream.close();
+        } catch (IOException e) {}
         byte[] result = new byte[buf.count];
         for (int k = 0; k < buf.count; k++) {
             result[k] = buf.data[k];
@@ -1167,22 +1170,21 @@ public final class GameCore {
                 }
             }
             if (subType > 0) {
-                // The subtype lookup indexes the table by the event type, not by subType. Its
-                // second entry overrides both eventArg1 and eventArg2.
-                int subSlot = Canvas2.log2Ceil(type) << 1;
+                // The subtype lookup indexes the table by the event type, not by subType. Each
+                // slot holds three ints: a timer and the overrides of eventArg1 and eventArg2.
+                int subSlot = Canvas2.log2Ceil(type) * 3;
                 if (GameState.subTypeTimers[subSlot] > 0) {
                     GameState.timer = GameState.subTypeTimers[subSlot];
                 }
                 if (GameState.subTypeTimers[subSlot + 1] > 0) {
                     GameState.eventArg1 = GameState.subTypeTimers[subSlot + 1];
                 }
-                if (GameState.subTypeTimers[subSlot + 1] > 0) {
-                    GameState.eventArg2 = GameState.subTypeTimers[subSlot + 1];
+                if (GameState.subTypeTimers[subSlot + 2] > 0) {
+                    GameState.eventArg2 = GameState.subTypeTimers[subSlot + 2];
                 }
             }
-            // eventType was already overwritten above, so this music stop depends only on the new
-            // type.
-            if (GameState.eventType == 8 && type != 8) {
+            // Leaving a period's end (type 8) stops its music.
+            if (previous == 8 && type != 8) {
                 Renderer.setMusic(false, -1);
                 GameState.musicPos = 0;
             }
@@ -2006,10 +2008,10 @@ public final class GameCore {
                 GameState.throughPassing = false;
                 GameState.shooting = false;
                 GameState.timer = 30;
-                // These values lie far outside the 0..32015 pitch, so in the possession branch any
-                // forward team-mate overwrites them.
+                // These values lie far outside the 0..32015 pitch, behind the side's own goal, so in
+                // the possession branch any forward team-mate overwrites them.
                 GameState.aimPoint[0] = 2168576;
-                GameState.aimPoint[1] = 4097920;
+                GameState.aimPoint[1] = (GameState.teamState[GameState.team][0] & 1) == 0 ? -4097920 : 4097920;
                 Canvas2.clampSprites();
                 if ((GameState.teamState[GameState.team][0] & 2) == 0) {
                     for (int k = 1; k < 11; k++) {
@@ -2325,15 +2327,14 @@ public final class GameCore {
                     }
                     int lines = GameState.visibleLines;
                     // firstLine is 1-based for drawWrapped. A scroll of n lines starts drawing at
-                    // line n + 2. When that runs past the end, drawing falls back to the whole
+                    // line n + 1. When that runs past the end, drawing falls back to the whole
                     // text from line 1.
                     if (GameState.lineCount - firstLine <= lines) {
                         lines = GameState.lineCount - firstLine;
                     }
                     if (firstLine <= 0) {
                         firstLine = 1;
-                    }
-                    if (firstLine != 1) {
+                    } else {
                         firstLine++;
                     }
                     if (firstLine > GameState.lineCount) {
@@ -3230,8 +3231,7 @@ public final class GameCore {
         // Entry 6 is the timer of type slot 3, shortened to 30.
         GameState.typeTimers[6] = 30;
         GameState.subTypeTimers = new int[36];
-        // The subtype table steps by 3 while dispatchEvent reads it in pairs, so the defaults fall
-        // on every third entry.
+        // The subtype table holds a timer and two argument overrides per slot.
         for (int i = 0; i < 36; i += 3) {
             GameState.subTypeTimers[i] = 100;
             GameState.subTypeTimers[i + 1] = -1;
@@ -3586,8 +3586,9 @@ public final class GameCore {
             if (codec.bankData[slot] == null) {
                 codec.bankData[slot] = new byte[codec.bankSizes[slot] & 0xffff];
             }
-            // read() may return fewer bytes than asked.
-            stream.read(codec.bankData[slot], 0, codec.entrySizes[lang][bank] & 0xffff);
+            // read() may return fewer bytes than asked, so it is called until the bank is read.
+            int size = codec.entrySizes[lang][bank] & 0xffff;
+            for (int n = 0, r; n < size && (r = stream.read(codec.bankData[slot], n, size - n)) > 0; n += r) {}
             codec.bankEntry[slot] = (byte) bank;
             stream.close();
         } catch (IOException e) {}

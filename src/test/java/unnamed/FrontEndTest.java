@@ -131,13 +131,22 @@ public class FrontEndTest {
 
     /**
      * A foul as a tackle gives it (stepState 2, the spot in targetX/Y, the fouled side in sideIndex) outside the box gives
-     * the phone's side a free kick that fire takes; one in the box a penalty that fire and a held key 0 shoot at goal.
+     * the phone's side a free kick that fire takes; one in the box a penalty that fire and a held key 0 shoot at goal. In
+     * the second half, where the computer's side attacks with direction 0, its free kick goes to a team-mate on the pitch.
      */
     @Test
     public void foulsGiveAFreeKickAndAPenaltyTakenByTheKeys() throws Exception {
         startGame();
+        GameState.baseLengths[0] = 1;
+        GameState.lengthVariance[0] = 0;
         friendly();
-        foul(16007);
+        for (int k = 0; k < 100 && GameState.period == 0; k++) {
+            press(GameCanvas.KEY_NUM5);
+        }
+        GameState.baseLengths[0] = 45;
+        GameState.lengthVariance[0] = 3;
+        assertEquals(1, GameState.period);
+        foul(0, 16007);
         assertTrue(waitFor(8192, -1));
         assertEquals(0, GameState.team);
         for (int k = 0; k < 20 && GameState.eventType == 8192; k++) {
@@ -145,7 +154,7 @@ public class FrontEndTest {
         }
         assertEquals(2, GameState.eventType);
         boolean up = (GameState.teamState[0][0] & 1) != 0;
-        foul(up ? 2000 : 30015);
+        foul(0, up ? 2000 : 30015);
         assertTrue(waitFor(1024, 16384));
         press(GameCanvas.KEY_NUM5);
         assertTrue(waitFor(1024, 32768));
@@ -153,6 +162,12 @@ public class FrontEndTest {
         assertTrue(waitFor(2, -1));
         Thread.sleep(300);
         assertTrue(up ? GameState.ball[1] < 2808 - 500 : GameState.ball[1] > 29207 + 500);
+        foul(1, 16007);
+        assertTrue(waitFor(8192, -1));
+        assertEquals(1, GameState.team);
+        for (int k = 1; k < 11; k++) {
+            assertTrue(GameState.players[1][k][15] >= 0 && GameState.players[1][k][15] <= 32015);
+        }
         quitMatch();
     }
 
@@ -288,9 +303,9 @@ public class FrontEndTest {
         choose(4);
     }
 
-    static void foul(int y) throws Exception {
+    static void foul(int side, int y) throws Exception {
         untilOpenPlay();
-        GameState.sideIndex = 0;
+        GameState.sideIndex = side;
         GameState.targetX = 8000;
         GameState.targetY = y;
         GameState.ball[1] = y;
@@ -329,6 +344,7 @@ public class FrontEndTest {
         boolean passed = false;
         boolean halfTime = false;
         boolean fullTime = false;
+        boolean quietAfterTheWhistle = false;
         for (int k = 0; k < 200 && GameState.menuId == 3; k++) {
             if ((GameState.ball[10] & 0x80) != 0 && (GameState.ball[14] & 1) == 0) {
                 passed |= held >= 0 && GameState.ball[14] != held;
@@ -336,6 +352,7 @@ public class FrontEndTest {
             }
             halfTime |= GameState.menuScreen == 12 && GameState.period == 0;
             fullTime |= GameState.menuScreen == 11 && GameState.eventType == 128 && GameState.period == 1;
+            quietAfterTheWhistle |= GameState.eventType == 1073741824 && GameCore.getPlayback().tracks[0].currentId == -1;
             press(GameCanvas.KEY_NUM5);
         }
         GameState.baseLengths[0] = GameState.baseLengths[1] = 45;
@@ -344,6 +361,7 @@ public class FrontEndTest {
         assertTrue(passed);
         assertTrue(halfTime);
         assertTrue(fullTime);
+        assertTrue(quietAfterTheWhistle);
         assertEquals(2, GameState.eventCode);
         assertTrue(GameState.teamState[0][6] >= 0 && GameState.teamState[1][6] >= 0);
         assertTrue(text(GameState.textBuffers[0][0]).length() > 3);
