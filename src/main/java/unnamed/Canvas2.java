@@ -4292,7 +4292,7 @@ public final class Canvas2 {
 				diff2 = -diff2;
 	
 			if (diff2 > 128)
-				diff2 = 255 - diff2;
+				diff2 = 256 - diff2;
 	
 			if (diff2 < 16) 
 				if (unit[27] < 15) 

@@ -2880,7 +2880,7 @@ public final class GameCore {
                             diff = -diff;
                         }
                         if (diff > 128) {
-                            diff = 255 - diff;
+                            diff = 256 - diff;
                         }
                         if (--GameState.dodgeTimer <= 0 && diff <= 16) {
                             turned = 1;

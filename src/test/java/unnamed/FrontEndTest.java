@@ -227,7 +227,8 @@ public class FrontEndTest {
 
     /**
      * A goal against the phone's side (the ball rolled into its goal by an opponent who ran at it) counts; the phone's
-     * kick-off then gives open play with its holder aiming at the goal it attacks, not back at its own.
+     * kick-off then gives open play with the ball's heading, which its taker aims along, facing the goal it attacks, not
+     * back at its own. It is read as the kick-off is taken: the fire that starts it also asks for the taker's pass.
      */
     @Test
     public void kickOffAfterAGoalAgainstThePhoneAimsForward() throws Exception {
@@ -246,11 +247,11 @@ public class FrontEndTest {
             press(GameCanvas.KEY_NUM5);
         }
         assertEquals(1, GameState.teamState[1][6]);
-        for (int k = 0; k < 20 && ((GameState.ball[10] & 0x80) == 0 || (GameState.ball[14] & 1) != 0); k++) {
+        for (int k = 0; k < 20 && GameState.eventType != 2; k++) {
             press(GameCanvas.KEY_NUM5);
         }
         assertEquals(2, GameState.eventType);
-        assertTrue(up ? GameState.aimPoint[1] < 16007 : GameState.aimPoint[1] > 16007);
+        assertTrue(up ? GameState.ball[15] > 64 && GameState.ball[15] < 192 : GameState.ball[15] < 64 || GameState.ball[15] > 192);
         quitMatch();
     }
 
