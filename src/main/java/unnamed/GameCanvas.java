@@ -48,13 +48,13 @@ public class GameCanvas extends Canvas {
      * not yet taken; the loop drops a released key from the game's keys after the next frame, so
      * that a press shorter than a frame is seen.
      */
-    public void updateRelations(int group, boolean pressed) {
+    public void updateRelations(int key, boolean pressed) {
         if (pressed) {
-            held |= KEY_BITS[group];
-            GameState.currentTargetIndex |= KEY_BITS[group];
-            GameState.menuKeys |= KEY_BITS[group];
+            held |= KEY_BITS[key];
+            GameState.currentTargetIndex |= KEY_BITS[key];
+            GameState.menuKeys |= KEY_BITS[key];
         } else {
-            held &= ~KEY_BITS[group];
+            held &= ~KEY_BITS[key];
         }
     }
 

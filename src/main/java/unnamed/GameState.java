@@ -521,10 +521,10 @@ public class GameState {
     }
 
     /**
-     * Fills neighbours (4 per player of team: slot 0 key 4, 1 key 8, 2 key 2, 3 key 1) with the nearest team-mate that way, and sets selectedIndex to a0's nearest team-mate. [M]
-     * Evidence: moveSelection reads these slots; stepGame saves and restores bonusValue (= selectedIndex) and passTarget around this call, so the call overwrites them.
+     * Fills neighbours (4 per player of team: slot 0 key 4, 1 key 8, 2 key 2, 3 key 1) with the nearest team-mate that way, and sets selectedIndex to passer's nearest team-mate. [M]
+     * Evidence: moveSelection reads these slots; stepGame saves and restores selectedIndex and passTarget around this call, so the call overwrites them.
      */
-    public static void buildLookup(int[] a0) {
+    public static void buildLookup(int[] passer) {
         int bestAll = Integer.MAX_VALUE;
         for (int i = 0; i < 11; i++) {
             int[] from = players[team][i];
@@ -534,7 +534,7 @@ public class GameState {
             }
             for (int j = 1; j < 11; j++) {
                 int[] to = players[team][j];
-                if (j == i || to == a0 || to[43] == 2) {
+                if (j == i || to == passer || to[43] == 2) {
                     continue;
                 }
                 int dx = to[0] - from[0] >> 4;
@@ -546,7 +546,7 @@ public class GameState {
                     best[d] = dist;
                     neighbours[(i << 2) + d] = (byte) j;
                 }
-                if (from == a0 && dist < bestAll) {
+                if (from == passer && dist < bestAll) {
                     bestAll = dist;
                     selectedIndex = (byte) j;
                 }
@@ -555,22 +555,22 @@ public class GameState {
     }
 
     /**
-     * The fixtures of round a0 of a single round robin of a1 teams: pairs[i] = {home, away}, the teams by the season's
+     * The fixtures of round roundNumber of a single round robin of teamCount teams: pairs[i] = {home, away}, the teams by the season's
      * draw order progress[140 + slot] (Canvas2.shuffleIndices), -1 the bye of an odd count. GameCore.calcDelay reads the
      * same rows as fixtures and writes the results into fixtureResults, which screen 32 reads as bonusTable.
      */
-    public static void buildPairs(int a0, int a1) {
+    public static void buildPairs(int roundNumber, int teamCount) {
         if (pairs == null) {
             pairs = new byte[12][2];
             bonusTable = new int[12];
         }
         fixtures = pairs;
         fixtureResults = bonusTable;
-        int slots = a1 + (a1 & 1);
+        int slots = teamCount + (teamCount & 1);
         if (slots < 2) {
             return;
         }
-        int round = a0 % (slots - 1);
+        int round = roundNumber % (slots - 1);
         for (int i = 0; i < slots >> 1; i++) {
             int a = i == 0 ? slots - 1 : (round + i) % (slots - 1);
             int b = (round + slots - 1 - i) % (slots - 1);
@@ -579,8 +579,8 @@ public class GameState {
                 a = b;
                 b = swap;
             }
-            pairs[i][0] = (byte) (a < a1 ? progress[140 + a] : -1);
-            pairs[i][1] = (byte) (b < a1 ? progress[140 + b] : -1);
+            pairs[i][0] = (byte) (a < teamCount ? progress[140 + a] : -1);
+            pairs[i][1] = (byte) (b < teamCount ? progress[140 + b] : -1);
         }
     }
 
@@ -672,25 +672,25 @@ public class GameState {
     }
 
     /**
-     * Draws a stretchable a5 x a6 frame of the equal-sized sub-elements at a0 + 2 over (a1, a2, a3, a4): corner cells once, edge and middle cells tiled. [M]
+     * Draws a stretchable columns x rows frame of the equal-sized sub-elements at node + 2 over (left, top, width, height): corner cells once, edge and middle cells tiled. [M]
      * Evidence: kinds 4/10/11 call it with 3x3, 3x1, 1x3 and elementSize measures only the first child (all the same size).
      */
-    public static void drawGrid(int a0, int a1, int a2, int a3, int a4, int a5, int a6) {
-        int child = a0 + 2;
+    public static void drawGrid(int node, int left, int top, int width, int height, int columns, int rows) {
+        int child = node + 2;
         int size = GameCore.elementSize(child);
         Screen sheet = sprites[menuData[child + 2] & 0xff];
         int frame = (menuData[child] & 0xff) == 1 ? menuData[child + 3] & 0xff : 0;
         int cw = Canvas2.maxOf(sheet.frameWidth(frame), 1);
         int ch = Canvas2.maxOf(sheet.frameHeight(frame), 1);
-        for (int r = 0; r < a6; r++) {
-            int y0 = a6 == 1 || r == 0 ? a2 : r == a6 - 1 ? a2 + a4 - ch : a2 + ch;
-            int y1 = a6 == 1 || r == a6 - 1 ? a2 + a4 : r == 0 ? a2 + ch : a2 + a4 - ch;
-            for (int c = 0; c < a5; c++) {
-                int x0 = a5 == 1 || c == 0 ? a1 : c == a5 - 1 ? a1 + a3 - cw : a1 + cw;
-                int x1 = a5 == 1 || c == a5 - 1 ? a1 + a3 : c == 0 ? a1 + cw : a1 + a3 - cw;
+        for (int r = 0; r < rows; r++) {
+            int y0 = rows == 1 || r == 0 ? top : r == rows - 1 ? top + height - ch : top + ch;
+            int y1 = rows == 1 || r == rows - 1 ? top + height : r == 0 ? top + ch : top + height - ch;
+            for (int c = 0; c < columns; c++) {
+                int x0 = columns == 1 || c == 0 ? left : c == columns - 1 ? left + width - cw : left + cw;
+                int x1 = columns == 1 || c == columns - 1 ? left + width : c == 0 ? left + cw : left + width - cw;
                 for (int y = y0; y < y1; y += ch) {
                     for (int x = x0; x < x1; x += cw) {
-                        GameCore.drawSprite(child + (r * a5 + c) * size, true, x, y, min(cw, x1 - x), min(ch, y1 - y), 0);
+                        GameCore.drawSprite(child + (r * columns + c) * size, true, x, y, min(cw, x1 - x), min(ch, y1 - y), 0);
                     }
                 }
             }
@@ -708,10 +708,10 @@ public class GameState {
         g.drawChars(chars, 0, length, x, y, anchor & 0x0d | javax.microedition.lcdui.Graphics.TOP);
     }
 
-    /** The place (0 top) of team a0 in the table that reset() has just sorted into the screen's rows; -1 if absent. */
-    public static int findSlot(int a0) {
+    /** The place (0 top) of team teamIndex in the table that reset() has just sorted into the screen's rows; -1 if absent. */
+    public static int findSlot(int teamIndex) {
         for (int r = 0; r < progress[193]; r++) {
-            if (uiFlags[10 + (r << 2)] == a0) {
+            if (uiFlags[10 + (r << 2)] == teamIndex) {
                 return r;
             }
         }
@@ -719,12 +719,12 @@ public class GameState {
     }
 
     /**
-     * Makes a0 the set-piece taker (carrier) whose pass targets the human picks: builds the neighbour table around him and drops targets out of reach. [M]
+     * Makes taker the set-piece taker (carrier) whose pass targets the human picks: builds the neighbour table around him and drops targets out of reach. [M]
      * Evidence: every caller reads players[team][selectedIndex] as passTarget straight after, and GameCore.clearTargets (prunes neighbours by distance to the carrier) is never called.
      */
-    public static void focusOn(int[] a0) {
-        carrier = a0;
-        buildLookup(a0);
+    public static void focusOn(int[] taker) {
+        carrier = taker;
+        buildLookup(taker);
         GameCore.clearTargets();
     }
 
@@ -834,19 +834,19 @@ public class GameState {
     }
 
     /**
-     * The player of side a1 nearest to a0[0..1]: never a0 itself nor one sent off, and a2 == 1 leaves out the keeper; sets pressureDist (raw units). [M]
+     * The player of side nearest to point[0..1]: never point itself nor one sent off, and outfieldOnly == 1 leaves out the keeper; sets pressureDist (raw units). [M]
      * Evidence: updateEnemy reads pressureDist (< 1792) right after the call; updateFrame asks for the carrier's nearest team-mate, so the carrier must be left out.
      */
-    public static int[] nearestPlayer(int[] a0, int a1, int a2) {
+    public static int[] nearestPlayer(int[] point, int side, int outfieldOnly) {
         int[] best = null;
         int bestDist = Integer.MAX_VALUE;
-        for (int k = a2 == 1 ? 1 : 0; k < 11; k++) {
-            int[] p = players[a1][k];
-            if (p == a0 || p[43] == 2) {
+        for (int k = outfieldOnly == 1 ? 1 : 0; k < 11; k++) {
+            int[] p = players[side][k];
+            if (p == point || p[43] == 2) {
                 continue;
             }
-            int dx = p[0] - a0[0] >> 4;
-            int dy = p[1] - a0[1] >> 4;
+            int dx = p[0] - point[0] >> 4;
+            int dy = p[1] - point[1] >> 4;
             if (dx * dx + dy * dy < bestDist) {
                 bestDist = dx * dx + dy * dy;
                 best = p;
@@ -861,20 +861,20 @@ public class GameState {
     }
 
     /**
-     * Puts side a0's keeper a1 on the goal line of the half the ball is in, facing the pitch, at a standstill. [M]
+     * Puts keeper, the keeper of side, on the goal line of the half the ball is in, facing the pitch, at a standstill. [M]
      * Evidence: called for the defending side before the penalty spot is set from that half (2808/29207); shoot-outs then set keeper [17] = 128, which faces the 32015 goal's keeper outwards.
      */
-    public static void placeKeeper(int a0, int[] a1) {
+    public static void placeKeeper(int side, int[] keeper) {
         int low = ball[1] < 16007 ? 1 : 0;
-        a1[0] = 8471;
-        a1[14] = 8471;
-        a1[1] = low == 1 ? 512 : 31503;
-        a1[15] = a1[1];
-        a1[3] = 0;
-        a1[4] = 0;
-        a1[21] = 0;
-        a1[16] = low == 1 ? 0 : 128;
-        a1[17] = a1[16];
+        keeper[0] = 8471;
+        keeper[14] = 8471;
+        keeper[1] = low == 1 ? 512 : 31503;
+        keeper[15] = keeper[1];
+        keeper[3] = 0;
+        keeper[4] = 0;
+        keeper[21] = 0;
+        keeper[16] = low == 1 ? 0 : 128;
+        keeper[17] = keeper[16];
     }
 
     /**
@@ -886,15 +886,15 @@ public class GameState {
     }
 
     /**
-     * Turns the held keys a0 (bits 1..256) into dispatchInput phases per key: 0 on press, 2 once held 6 frames (again 6 frames after the handler clears trackState[k][2]), 1 on a short release, 3 on release. [M]
+     * Turns the held keys heldKeys (bits 1..256) into dispatchInput phases per key: 0 on press, 2 once held 6 frames (again 6 frames after the handler clears trackState[k][2]), 1 on a short release, 3 on release. [M]
      * Evidence: trackState is [9][4], one row per key bit, and the direction phase-2 handler clears trackState[k][2]; cursor keeps the call running for the release frame, and needsRefresh is a one-frame request.
      */
-    public static void processKeys(int a0) {
+    public static void processKeys(int heldKeys) {
         needsRefresh = false;
         for (int k = 0; k < 9; k++) {
             int bit = 1 << k;
             int[] s = trackState[k];
-            if ((a0 & bit) != 0) {
+            if ((heldKeys & bit) != 0) {
                 cursor = 2;
                 if (s[0]++ == 0) {
                     Canvas2.dispatchInput(bit, 0);
@@ -925,17 +925,17 @@ public class GameState {
     }
 
     /**
-     * Ends a running gauge on release (a0 true would leave it running): records whether the marker stood in a green range and stops it. [W]
+     * Ends a running gauge on release (keepRunning true would leave it running): records whether the marker stood in a green range and stops it. [W]
      * Evidence: the only call is the key-16 release with state2 == 1 and hasZones == 3, the same release stepGame forces when the gauge is "finished".
      */
-    public static void refreshView(boolean a0) {
+    public static void refreshView(boolean keepRunning) {
         gaugeResult = 1;
         for (int i = 0; i < gameType; i++) {
             if (elapsed >= rangeBounds[i << 1] && elapsed <= rangeBounds[(i << 1) + 1]) {
                 gaugeResult = 2;
             }
         }
-        state2 = a0 ? 1 : 0;
+        state2 = keepRunning ? 1 : 0;
         finished = false;
     }
 
@@ -1036,16 +1036,16 @@ public class GameState {
     }
 
     /**
-     * Writes a2 bytes of a1 as the first record of the store named Integer.toString(a0), as GameCore.readRecord reads it back. [S]
+     * Writes length bytes of bytes as the first record of the store named Integer.toString(recordId), as GameCore.readRecord reads it back. [S]
      * Evidence: saveStats (post-match records, 5 x 20 x 6 BE16) is its only caller; Renderer.writeTable does the same for int tables.
      */
-    public static void saveRecord(int a0, byte[] a1, int a2) {
+    public static void saveRecord(int recordId, byte[] bytes, int length) {
         try {
-            javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(Integer.toString(a0), true);
+            javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(Integer.toString(recordId), true);
             if (store.getNumRecords() == 0) {
-                store.addRecord(a1, 0, a2);
+                store.addRecord(bytes, 0, length);
             } else {
-                store.setRecord(store.enumerateRecords(null, null, false).nextRecordId(), a1, 0, a2);
+                store.setRecord(store.enumerateRecords(null, null, false).nextRecordId(), bytes, 0, length);
             }
             store.closeRecordStore();
         } catch (Exception e) {
@@ -1096,23 +1096,23 @@ public class GameState {
     }
 
     /**
-     * Starts the kick gauge: a0 green ranges, a1 timeout in ms, a2 kind (kept in hasZones), a3 the aim value; state2 1 runs it. [M; W for where the ranges lie]
+     * Starts the kick gauge: rangeCount green ranges, timeout in ms, kind (kept in hasZones), aim the aim value; state2 1 runs it. [M; W for where the ranges lie]
      * Evidence: render draws the gauge while state2 == 1 with gameType ranges from rangeBounds (0..100) and the marker at elapsed; "finished" forces release of key 16 when hasZones == 3, else key 128.
      */
-    public static void start(int a0, int a1, int a2, int a3) {
-        gameType = a0;
-        hasZones = a2;
-        gaugeTimeout = a1;
+    public static void start(int rangeCount, int timeout, int kind, int aim) {
+        gameType = rangeCount;
+        hasZones = kind;
+        gaugeTimeout = timeout;
         gaugeStart = (int) System.currentTimeMillis();
         gaugeResult = 0;
         elapsed = 0;
         finished = false;
         state2 = 1;
-        int centre = a2 == 3 ? abs(a3) >> 8 : a2 == 2 ? 50 : a3;
+        int centre = kind == 3 ? abs(aim) >> 8 : kind == 2 ? 50 : aim;
         centre = Canvas2.maxOf(min(centre, 90), 10);
-        rangeBounds = new int[a0 << 1];
-        for (int i = 0; i < a0; i++) {
-            int mid = centre * (i + 1) / a0;
+        rangeBounds = new int[rangeCount << 1];
+        for (int i = 0; i < rangeCount; i++) {
+            int mid = centre * (i + 1) / rangeCount;
             rangeBounds[i << 1] = mid - 8;
             rangeBounds[(i << 1) + 1] = mid + 8;
         }
@@ -1132,7 +1132,7 @@ public class GameState {
         }
         if ((ball[10] & 0x80) == 0) {
             if ((ball[10] & 0x800060) != 0) {
-                int[] c = (ball[10] & 0x800000) != 0 ? trajectories[1] : pathData[0];
+                int[] curve = (ball[10] & 0x800000) != 0 ? trajectories[1] : pathData[0];
                 int x = ball[0];
                 int y = ball[1];
                 int z = ball[2];
@@ -1145,7 +1145,7 @@ public class GameState {
                 long b3 = (long) t * t * t;
                 // The control points are stored quartered: >> 24 for the weights, << 2 for the points.
                 for (int i = 0; i < 3; i++) {
-                    ball[i] = (int) (b0 * c[i] + b1 * c[3 + i] + b2 * c[6 + i] + b3 * c[9 + i] >> 22);
+                    ball[i] = (int) (b0 * curve[i] + b1 * curve[3 + i] + b2 * curve[6 + i] + b3 * curve[9 + i] >> 22);
                 }
                 savedVelX = ball[0] - x;
                 savedVelY = ball[1] - y;
@@ -1485,9 +1485,9 @@ public class GameState {
         }
         if (kicker != null && (passing || throughPassing || shooting || clearing || crashed)
                 && (kicker != selected || (currentTargetIndex & 16) == 0 || shooting)) {
-            int state = 32;
+            int kickType = 32;
             if (shooting || crashed && eventType == 8192 && Renderer.isReady()) {
-                state = 0;
+                kickType = 0;
                 if (eventType == 2) {
                     aimPoint[0] = 8471 + Canvas2.nextRandom() % 900;
                     aimPoint[1] = kicker[53] == 0 ? 32015 : 0;
@@ -1497,7 +1497,7 @@ public class GameState {
                 offsetY = aimPoint[1];
                 offsetZ = aimPoint[2];
             } else if (clearing) {
-                state = 16;
+                kickType = 16;
                 offsetX = kicker[0];
                 offsetY = kicker[53] == 0 ? 32015 : 0;
                 offsetZ = 0;
@@ -1517,7 +1517,7 @@ public class GameState {
                 lastPasser = kicker;
                 passCombo++;
             }
-            Canvas2.updateCamera(kicker, state);
+            Canvas2.updateCamera(kicker, kickType);
             kicker[24] = 10;
             passing = false;
             throughPassing = false;
@@ -1546,64 +1546,64 @@ public class GameState {
     }
 
     /**
-     * One frame of movement for one unit of side a2: runs towards its target ([18],[19] for action 0, the ball for 34/93, else [14],[15]) along [17], then refreshes [26]/[27]; 11 turns 12 on arrival. [M]
+     * One frame of movement for one unit of side: runs towards its target ([18],[19] for action 0, the ball for 34/93, else [14],[15]) along [17], then refreshes [26]/[27]; 11 turns 12 on arrival. [M]
      * A unit in action 12 (at the ball for a restart) is the carrier that stepGame and dispatchInput wait for; nothing else sets it for free kicks, goal kicks and kick-outs.
      * Evidence: stepGame calls it each frame for the substitute (routeTable row, not in players) just before smoothChannel, and waits for unit[0] == unit[18]; takers are sent with 11 and waited for at 12.
      */
-    public static void updateUnitState(int[] a0, short[] a1, int a2) {
-        a0[53] = (a1[0] & 1) == 0 ? 0 : 128;
-        if (a0[22] == 12) {
-            carrier = a0;
+    public static void updateUnitState(int[] unit, short[] teamFlags, int side) {
+        unit[53] = (teamFlags[0] & 1) == 0 ? 0 : 128;
+        if (unit[22] == 12) {
+            carrier = unit;
         }
-        a0[47]++;
-        if (a0[24] > 0) {
-            a0[24]--;
+        unit[47]++;
+        if (unit[24] > 0) {
+            unit[24]--;
         }
-        int tx = a0[14];
-        int ty = a0[15];
-        if (a0[22] == 0) {
-            tx = a0[18];
-            ty = a0[19];
-        } else if (a0[22] == 34 || a0[22] == 93) {
+        int tx = unit[14];
+        int ty = unit[15];
+        if (unit[22] == 0) {
+            tx = unit[18];
+            ty = unit[19];
+        } else if (unit[22] == 34 || unit[22] == 93) {
             tx = ball[0];
             ty = ball[1];
         }
-        int dx = tx - a0[0] >> 4;
-        int dy = ty - a0[1] >> 4;
+        int dx = tx - unit[0] >> 4;
+        int dy = ty - unit[1] >> 4;
         int dist = sqrt(dx * dx + dy * dy) << 4;
         if (dist > 64) {
-            a0[16] = GameCore.angleIndex(dx, dy);
-            a0[21] = min(a0[21] + 16, Canvas2.maxOf(a0[6], 64));
+            unit[16] = GameCore.angleIndex(dx, dy);
+            unit[21] = min(unit[21] + 16, Canvas2.maxOf(unit[6], 64));
         } else {
-            a0[21] = 0;
-            a0[0] = tx;
-            a0[1] = ty;
-            if (a0[22] == 11) {
-                a0[22] = 12;
-                a0[16] = GameCore.angleIndex(ball[0] - a0[0], ball[1] - a0[1]);
+            unit[21] = 0;
+            unit[0] = tx;
+            unit[1] = ty;
+            if (unit[22] == 11) {
+                unit[22] = 12;
+                unit[16] = GameCore.angleIndex(ball[0] - unit[0], ball[1] - unit[1]);
             }
         }
-        if (a0[22] == 9 || a0[22] == 10) {
-            a0[17] = a0[16];
+        if (unit[22] == 9 || unit[22] == 10) {
+            unit[17] = unit[16];
         }
-        int step = min(a0[21], dist);
-        a0[3] = (sinTable[a0[17] & 0xff] >> 8) * step >> 8;
-        a0[4] = (sinTable[a0[17] + 64 & 0xff] >> 8) * step >> 8;
-        a0[0] += a0[3];
-        a0[1] += a0[4];
-        int bx = ball[0] - a0[0];
-        int by = ball[1] - a0[1];
-        a0[26] = GameCore.angleIndex(bx, by);
-        a0[27] = sqrt((bx >> 8) * (bx >> 8) + (by >> 8) * (by >> 8));
+        int step = min(unit[21], dist);
+        unit[3] = (sinTable[unit[17] & 0xff] >> 8) * step >> 8;
+        unit[4] = (sinTable[unit[17] + 64 & 0xff] >> 8) * step >> 8;
+        unit[0] += unit[3];
+        unit[1] += unit[4];
+        int bx = ball[0] - unit[0];
+        int by = ball[1] - unit[1];
+        unit[26] = GameCore.angleIndex(bx, by);
+        unit[27] = sqrt((bx >> 8) * (bx >> 8) + (by >> 8) * (by >> 8));
     }
 
     /**
-     * Distance band of a0 from the nearer goal centre, 10 tiles (2560 units) a band, capped at the last wallSizes entry. [W]
+     * Distance band of spot from the nearer goal centre, 10 tiles (2560 units) a band, capped at the last wallSizes entry. [W]
      * Evidence: it only indexes wallSizes for the free-kick wall, and the wall grows as the spot gets nearer the goal; wallSizes is never filled in view.
      */
-    public static int zoneOf(int[] a0) {
-        int dx = abs(a0[0] - 8471) >> 8;
-        int dy = min(a0[1], 32015 - a0[1]) >> 8;
+    public static int zoneOf(int[] spot) {
+        int dx = abs(spot[0] - 8471) >> 8;
+        int dy = min(spot[1], 32015 - spot[1]) >> 8;
         return min(sqrt(dx * dx + dy * dy) / 10, wallSizes.length - 1);
     }
 

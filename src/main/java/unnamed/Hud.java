@@ -2,12 +2,12 @@ package unnamed;
 
 public class Hud {
     /**
-     * Starts a season (screen 21, with a0 true): round 0, a cleared table (progress[30..139], 5 ints a team, and
+     * Starts a season (screen 21, with newSeason true): round 0, a cleared table (progress[30..139], 5 ints a team, and
      * the games played, [162..183]) and a fresh draw order of the progress[193] teams, which buildPairs reads right after.
      * Nothing else in the given code clears the table or calls Canvas2.shuffleIndices.
      */
-    public static void applyTrophies(boolean a0) {
-        if (a0) {
+    public static void applyTrophies(boolean newSeason) {
+        if (newSeason) {
             for (int k = 30; k < 140; k++) {
                 GameState.progress[k] = 0;
             }

@@ -421,12 +421,12 @@ public class Renderer {
     }
 
     /**
-     * Shows the a1 teams drawn on screens 18 and 19 (league uiFlags[2k], team uiFlags[2k + 1]): their names, read by
+     * Shows the count teams drawn on screens 18 and 19 (league uiFlags[2k], team uiFlags[2k + 1]): their names, read by
      * GameCore.loadNames into teamNames[k] (the season screens read slot 0 again on entry), go into the screen's text
      * slots textBuffers[0][k]; updateMenu's action 14 calls it again after a change. a0 (-255) is not read.
      */
-    public static void setCamera(int a0, int a1) {
-        for (int k = 0; k < a1; k++) {
+    public static void setCamera(int a0, int count) {
+        for (int k = 0; k < count; k++) {
             GameCore.loadNames(k, GameState.uiFlags[k << 1]);
             GameState.textBuffers[0][k] = GameState.teamNames[k][GameState.uiFlags[(k << 1) + 1]];
         }

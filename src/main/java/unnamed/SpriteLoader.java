@@ -90,12 +90,12 @@ public class SpriteLoader {
      * The front end's loader switch (updateState: true on screens 19, 30 and 33, false on the others that reach it);
      * it is kept, as no code in sight reads it.
      */
-    public static void setRunning(boolean a0) {
-        running = a0;
+    public static void setRunning(boolean on) {
+        running = on;
     }
 
     /** See refreshAll: no code reads the visibility, so it does nothing. */
-    public static void setVisible(boolean a0) {
+    public static void setVisible(boolean visible) {
     }
 
     /**
