@@ -521,8 +521,8 @@ public class GameState {
     }
 
     /**
-     * Fills neighbours (4 per player of team: slot 0 key 4, 1 key 8, 2 key 2, 3 key 1) with the nearest team-mate that way, and sets selectedIndex to passer's nearest team-mate. [M]
-     * Evidence: moveSelection reads these slots; stepGame saves and restores selectedIndex and passTarget around this call, so the call overwrites them.
+     * Fills neighbours (4 per player of team: slot 0 key 4, 1 key 8, 2 key 2, 3 key 1) with the nearest team-mate that way, and sets selectedIndex to passer's nearest team-mate.
+     * MoveSelection reads these slots; stepGame saves and restores selectedIndex and passTarget around this call, so the call overwrites them.
      */
     public static void buildLookup(int[] passer) {
         int bestAll = Integer.MAX_VALUE;
@@ -593,8 +593,8 @@ public class GameState {
     }
 
     /**
-     * Precalculation at initMode(0): the sine table (256 steps, scale 65536), the arctangent table that angleIndex reads, and the match tables nothing in view allocates. [M]
-     * Evidence: sinTable/atanTable/pathData/trajectories/segments/intersection/players/ball/teamState are read but never allocated in view; angleIndex needs 64 entries per octant (bits 0x40 swap, 0x80 dy<0, 0x100 dx<0) plus 512 + octant for dx == dy.
+     * Precalculation at initMode(0): the sine table (256 steps, scale 65536), the arctangent table that angleIndex reads, and the match tables nothing else allocates.
+     * sinTable/atanTable/pathData/trajectories/segments/intersection/players/ball/teamState are read but never allocated elsewhere; angleIndex needs 64 entries per octant (bits 0x40 swap, 0x80 dy<0, 0x100 dx<0) plus 512 + octant for dx == dy.
      */
     public static void computeSegments() {
         sinTable = new int[256];
@@ -672,8 +672,8 @@ public class GameState {
     }
 
     /**
-     * Draws a stretchable columns x rows frame of the equal-sized sub-elements at node + 2 over (left, top, width, height): corner cells once, edge and middle cells tiled. [M]
-     * Evidence: kinds 4/10/11 call it with 3x3, 3x1, 1x3 and elementSize measures only the first child (all the same size).
+     * Draws a stretchable columns x rows frame of the equal-sized sub-elements at node + 2 over (left, top, width, height): corner cells once, edge and middle cells tiled.
+     * Kinds 4/10/11 call it with 3x3, 3x1, 1x3 and elementSize measures only the first child (all the same size).
      */
     public static void drawGrid(int node, int left, int top, int width, int height, int columns, int rows) {
         int child = node + 2;
@@ -719,8 +719,8 @@ public class GameState {
     }
 
     /**
-     * Makes taker the set-piece taker (carrier) whose pass targets the human picks: builds the neighbour table around him and drops targets out of reach. [M]
-     * Evidence: every caller reads players[team][selectedIndex] as passTarget straight after, and GameCore.clearTargets (prunes neighbours by distance to the carrier) is never called.
+     * Makes taker the set-piece taker (carrier) whose pass targets the human picks: builds the neighbour table around him and drops targets out of reach.
+     * Every caller reads players[team][selectedIndex] as passTarget straight after, and GameCore.clearTargets (prunes neighbours by distance to the carrier) is never called.
      */
     public static void focusOn(int[] taker) {
         carrier = taker;
@@ -766,8 +766,8 @@ public class GameState {
     }
 
     /**
-     * The match phase counter. [W]
-     * Evidence: the name only; stepGame's end of a period, which read targetDist - getPhase() > 5, reads the pair as
+     * The match phase counter.
+     * The name only; stepGame's end of a period, which read targetDist - getPhase() > 5, reads the pair as
      * written, minutes - currentTimeUnit (the minutes past the period's length).
      */
     public static int getPhase() {
@@ -775,8 +775,8 @@ public class GameState {
     }
 
     /**
-     * The result of the last kick gauge: 0 none yet, 1 released outside the green ranges, 2 inside. [W]
-     * Evidence: the tutorial's wait 15 completes the step when getState() == 2 once state2 is back to 0.
+     * The result of the last kick gauge: 0 none yet, 1 released outside the green ranges, 2 inside.
+     * The tutorial's wait 15 completes the step when getState() == 2 once state2 is back to 0.
      */
     public static int getState() {
         return gaugeResult;
@@ -834,8 +834,8 @@ public class GameState {
     }
 
     /**
-     * The player of side nearest to point[0..1]: never point itself nor one sent off, and outfieldOnly == 1 leaves out the keeper; sets pressureDist (raw units). [M]
-     * Evidence: updateEnemy reads pressureDist (< 1792) right after the call; updateFrame asks for the carrier's nearest team-mate, so the carrier must be left out.
+     * The player of side nearest to point[0..1]: never point itself nor one sent off, and outfieldOnly == 1 leaves out the keeper; sets pressureDist (raw units).
+     * UpdateEnemy reads pressureDist (< 1792) right after the call; updateFrame asks for the carrier's nearest team-mate, so the carrier must be left out.
      */
     public static int[] nearestPlayer(int[] point, int side, int outfieldOnly) {
         int[] best = null;
@@ -861,8 +861,8 @@ public class GameState {
     }
 
     /**
-     * Puts keeper, the keeper of side, on the goal line of the half the ball is in, facing the pitch, at a standstill. [M]
-     * Evidence: called for the defending side before the penalty spot is set from that half (2808/29207); shoot-outs then set keeper [17] = 128, which faces the 32015 goal's keeper outwards.
+     * Puts keeper, the keeper of side, on the goal line of the half the ball is in, facing the pitch, at a standstill.
+     * Called for the defending side before the penalty spot is set from that half (2808/29207); shoot-outs then set keeper [17] = 128, which faces the 32015 goal's keeper outwards.
      */
     public static void placeKeeper(int side, int[] keeper) {
         int low = ball[1] < 16007 ? 1 : 0;
@@ -878,16 +878,16 @@ public class GameState {
     }
 
     /**
-     * Counts remainingLives down and returns the new value; stepGame puts it back to 24 once it is below 0, so it cycles every 25 stopped frames. [M]
-     * Evidence: the only call is failed && popCounter() < 0 -> remainingLives = 24, and remainingLives has no other use.
+     * Counts remainingLives down and returns the new value; stepGame puts it back to 24 once it is below 0, so it cycles every 25 stopped frames.
+     * The only call is failed && popCounter() < 0 -> remainingLives = 24, and remainingLives has no other use.
      */
     public static int popCounter() {
         return --remainingLives;
     }
 
     /**
-     * Turns the held keys heldKeys (bits 1..256) into dispatchInput phases per key: 0 on press, 2 once held 6 frames (again 6 frames after the handler clears trackState[k][2]), 1 on a short release, 3 on release. [M]
-     * Evidence: trackState is [9][4], one row per key bit, and the direction phase-2 handler clears trackState[k][2]; cursor keeps the call running for the release frame, and needsRefresh is a one-frame request.
+     * Turns the held keys heldKeys (bits 1..256) into dispatchInput phases per key: 0 on press, 2 once held 6 frames (again 6 frames after the handler clears trackState[k][2]), 1 on a short release, 3 on release.
+     * TrackState is [9][4], one row per key bit, and the direction phase-2 handler clears trackState[k][2]; cursor keeps the call running for the release frame, and needsRefresh is a one-frame request.
      */
     public static void processKeys(int heldKeys) {
         needsRefresh = false;
@@ -915,8 +915,8 @@ public class GameState {
     }
 
     /**
-     * Notes a one-two: the last passer got the ball back while a combination was running. [W]
-     * Evidence: the only call is in setupScene under player == lastPasser && passCombo > 0; a3 (player[6], run speed) and any stat column are unknown.
+     * Notes a one-two: the last passer got the ball back while a combination was running.
+     * The only call is in setupScene under player == lastPasser && passCombo > 0; a3 (player[6], run speed) and any stat column are unknown.
      */
     public static void recordPass(int[] a0, int a1, int a2, int a3) {
         oneTwo = true;
@@ -925,8 +925,8 @@ public class GameState {
     }
 
     /**
-     * Ends a running gauge on release (keepRunning true would leave it running): records whether the marker stood in a green range and stops it. [W]
-     * Evidence: the only call is the key-16 release with state2 == 1 and hasZones == 3, the same release stepGame forces when the gauge is "finished".
+     * Ends a running gauge on release (keepRunning true would leave it running): records whether the marker stood in a green range and stops it.
+     * The only call is the key-16 release with state2 == 1 and hasZones == 3, the same release stepGame forces when the gauge is "finished".
      */
     public static void refreshView(boolean keepRunning) {
         gaugeResult = 1;
@@ -967,8 +967,8 @@ public class GameState {
     }
 
     /**
-     * Match teardown before the scene goes back to the menus: stops the match music and drops the match's player references and kick gauge. [W]
-     * Evidence: all three calls are "stopFlag = false; resetFlags(); Renderer.setScene(3)" when leaving the match or shoot-out.
+     * Match teardown before the scene goes back to the menus: stops the match music and drops the match's player references and kick gauge.
+     * All three calls are "stopFlag = false; resetFlags(); Renderer.setScene(3)" when leaving the match or shoot-out.
      */
     public static void resetFlags() {
         Renderer.setMusic(false, -1);
@@ -981,8 +981,8 @@ public class GameState {
     }
 
     /**
-     * Puts both teams at the kickoff: everyone (not sent off) on his home spot, mirrored into his own half, standing and facing his attack heading; ball in the centre, nobody selected. [M]
-     * Evidence: dispatchEvent(1, 2) calls it between the walk-out (sub 1) and sub 4, which puts two players at 7959/8983,16007 and clampSprites empties the centre circle.
+     * Puts both teams at the kickoff: everyone (not sent off) on his home spot, mirrored into his own half, standing and facing his attack heading; ball in the centre, nobody selected.
+     * dispatchEvent(1, 2) calls it between the walk-out (sub 1) and sub 4, which puts two players at 7959/8983,16007 and clampSprites empties the centre circle.
      */
     public static void restartHalf() {
         carrier = null;
@@ -1019,8 +1019,8 @@ public class GameState {
 
     /**
      * Back to open play after a stoppage: the set-piece carrier is done and every player still in a set-piece action (wall, mark, corner spot, walk home...) goes back to free play, action 0,
-     * and no set-piece kick the human asked for (crashed) is left over. [M]
-     * Evidence: type 2 is the open-play state that updateUnitAi and stepGame work on (actions 0/71/93 are "free" there); the kickoff caller places its two players again right after.
+     * and no set-piece kick the human asked for (crashed) is left over.
+     * Type 2 is the open-play state that updateUnitAi and stepGame work on (actions 0/71/93 are "free" there); the kickoff caller places its two players again right after.
      */
     public static void restartPlay() {
         carrier = null;
@@ -1036,8 +1036,8 @@ public class GameState {
     }
 
     /**
-     * Writes length bytes of bytes as the first record of the store named Integer.toString(recordId), as GameCore.readRecord reads it back. [S]
-     * Evidence: saveStats (post-match records, 5 x 20 x 6 BE16) is its only caller; Renderer.writeTable does the same for int tables.
+     * Writes length bytes of bytes as the first record of the store named Integer.toString(recordId), as GameCore.readRecord reads it back.
+     * SaveStats (post-match records, 5 x 20 x 6 BE16) is its only caller; Renderer.writeTable does the same for int tables.
      */
     public static void saveRecord(int recordId, byte[] bytes, int length) {
         try {
@@ -1096,8 +1096,8 @@ public class GameState {
     }
 
     /**
-     * Starts the kick gauge: rangeCount green ranges, timeout in ms, kind (kept in hasZones), aim the aim value; state2 1 runs it. [M; W for where the ranges lie]
-     * Evidence: render draws the gauge while state2 == 1 with gameType ranges from rangeBounds (0..100) and the marker at elapsed; "finished" forces release of key 16 when hasZones == 3, else key 128.
+     * Starts the kick gauge: rangeCount green ranges, timeout in ms, kind (kept in hasZones), aim the aim value; state2 1 runs it.
+     * Render draws the gauge while state2 == 1 with gameType ranges from rangeBounds (0..100) and the marker at elapsed; "finished" forces release of key 16 when hasZones == 3, else key 128.
      */
     public static void start(int rangeCount, int timeout, int kind, int aim) {
         gameType = rangeCount;
@@ -1119,8 +1119,8 @@ public class GameState {
     }
 
     /**
-     * Moves all 22 players (updateUnitState, then smoothChannel, as stepGame does for a substitute), moves a free ball, and reports it out of play or in the goal. [M]
-     * Evidence: ball[10] 0x100 is how stepGame's state-2 branch scores a goal; type 4 with arg1 16777216 / 67108864 / (64, 131072) starts the throw-in, goal kick and corner.
+     * Moves all 22 players (updateUnitState, then smoothChannel, as stepGame does for a substitute), moves a free ball, and reports it out of play or in the goal.
+     * Ball[10] 0x100 is how stepGame's state-2 branch scores a goal; type 4 with arg1 16777216 / 67108864 / (64, 131072) starts the throw-in, goal kick and corner.
      * A ball over a touchline is put back on it, where it left play, for the throw-in spot (lastBallPos).
      */
     public static void updateAllCars() {
@@ -1546,9 +1546,9 @@ public class GameState {
     }
 
     /**
-     * One frame of movement for one unit of side: runs towards its target ([18],[19] for action 0, the ball for 34/93, else [14],[15]) along [17], then refreshes [26]/[27]; 11 turns 12 on arrival. [M]
+     * One frame of movement for one unit of side: runs towards its target ([18],[19] for action 0, the ball for 34/93, else [14],[15]) along [17], then refreshes [26]/[27]; 11 turns 12 on arrival.
      * A unit in action 12 (at the ball for a restart) is the carrier that stepGame and dispatchInput wait for; nothing else sets it for free kicks, goal kicks and kick-outs.
-     * Evidence: stepGame calls it each frame for the substitute (routeTable row, not in players) just before smoothChannel, and waits for unit[0] == unit[18]; takers are sent with 11 and waited for at 12.
+     * StepGame calls it each frame for the substitute (routeTable row, not in players) just before smoothChannel, and waits for unit[0] == unit[18]; takers are sent with 11 and waited for at 12.
      */
     public static void updateUnitState(int[] unit, short[] teamFlags, int side) {
         unit[53] = (teamFlags[0] & 1) == 0 ? 0 : 128;
@@ -1598,8 +1598,8 @@ public class GameState {
     }
 
     /**
-     * Distance band of spot from the nearer goal centre, 10 tiles (2560 units) a band, capped at the last wallSizes entry. [W]
-     * Evidence: it only indexes wallSizes for the free-kick wall, and the wall grows as the spot gets nearer the goal; wallSizes is never filled in view.
+     * Distance band of spot from the nearer goal centre, 10 tiles (2560 units) a band, capped at the last wallSizes entry.
+     * It only indexes wallSizes for the free-kick wall, and the wall grows as the spot gets nearer the goal; wallSizes is never filled.
      */
     public static int zoneOf(int[] spot) {
         int dx = abs(spot[0] - 8471) >> 8;

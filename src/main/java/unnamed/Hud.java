@@ -4,7 +4,7 @@ public class Hud {
     /**
      * Starts a season (screen 21, with newSeason true): round 0, a cleared table (progress[30..139], 5 ints a team, and
      * the games played, [162..183]) and a fresh draw order of the progress[193] teams, which buildPairs reads right after.
-     * Nothing else in the given code clears the table or calls Canvas2.shuffleIndices.
+     * Nothing else clears the table or calls Canvas2.shuffleIndices.
      */
     public static void applyTrophies(boolean newSeason) {
         if (newSeason) {
@@ -20,7 +20,7 @@ public class Hud {
     }
 
     /**
-     * The panel of in-game screens 5 (a message) and 8 with penaltyCount 5, called with (0, 42). Nothing in the given code
+     * The panel of in-game screens 5 (a message) and 8 with penaltyCount 5, called with (0, 42). Nothing
      * reads what it would set, so it does nothing: the screens open without it (the shoot-out hint, the training prompts).
      */
     public static void drawPanel(int a0, int a1) {

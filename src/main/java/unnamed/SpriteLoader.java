@@ -8,7 +8,7 @@ public class SpriteLoader {
     /**
      * The phone's player acts on the ball by key 0 (dispatchInput key 128): he goes for it, for a
      * header (action 70, mode 5) when it is in the air; modes 0 to 3 only tell the kick and
-     * tackle variants apart, which the given code does not show.
+     * tackle variants apart, which the code does not show.
      */
     public static void applyState(int[] player, int mode) {
         if (player == null) {
@@ -36,7 +36,7 @@ public class SpriteLoader {
 
     /**
      * runScript's end of the training (state 6): the in-game menu opens, so that the result screen 13, which render
-     * chooses for state 6, is drawn and its item (back to the front end) can be chosen. What a0 (7) selects is not in sight.
+     * chooses for state 6, is drawn and its item (back to the front end) can be chosen. What a0 (7) selects is not shown.
      */
     public static void enterState(int a0) {
         GameState.inMenu = true;
@@ -88,7 +88,7 @@ public class SpriteLoader {
 
     /**
      * The front end's loader switch (updateState: true on screens 19, 30 and 33, false on the others that reach it);
-     * it is kept, as no code in sight reads it.
+     * it is kept, as no code reads it.
      */
     public static void setRunning(boolean on) {
         running = on;
