@@ -10,11 +10,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Graphics3D;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class GameCore {
@@ -48,19 +46,19 @@ public final class GameCore {
     }
 
     private static void initBuffers(int[] size, GameCore core) {
-        int[] lookupTable = new int[3];
-        lookupTable[0] = size[0];
-        lookupTable[1] = size[1];
-        lookupTable[2] = size[2];
-        core.coords = lookupTable;
+        int[] coords = new int[3];
+        coords[0] = size[0];
+        coords[1] = size[1];
+        coords[2] = size[2];
+        core.coords = coords;
         short width = (short) size[0];
         short height = (short) size[1];
-        short[] tempBuf = new short[4];
-        tempBuf[0] = 0;
-        tempBuf[1] = 0;
-        tempBuf[2] = width;
-        tempBuf[3] = height;
-        core.shortBuf = tempBuf;
+        short[] bounds = new short[4];
+        bounds[0] = 0;
+        bounds[1] = 0;
+        bounds[2] = width;
+        bounds[3] = height;
+        core.shortBuf = bounds;
     }
 
     /**
@@ -73,7 +71,7 @@ public final class GameCore {
         TrackHolder track;
         // Tries the slot search only for a REALIZED player. It creates the player first when there
         // is none, and skips the search if creation fails.
-        if (getPlayerState(track = channel.holder) == 200 && (track.player != null || createPlayer(track))) {
+        if (getPlayerState(track = channel.holder) == Player.REALIZED && (track.player != null || createPlayer(track))) {
             Channel playback = getPlayback();
             int firstTry = 1;
             int done = 0;
@@ -87,7 +85,7 @@ public final class GameCore {
                 acquireLock();
                 attempt: {
                     try {
-                        if (track.player.getState() != 300) {
+                        if (track.player.getState() != Player.PREFETCHED) {
                             Channel mixer = playback.mixer;
                             String type = track.mediaType;
                             int allowEmpty = firstTry;
@@ -205,7 +203,7 @@ public final class GameCore {
         // flag cleared before start().
         acquireLock();
         try {
-            if (getPlayerState(track) == 300) {
+            if (getPlayerState(track) == Player.PREFETCHED) {
                 getPlayback();
                 if (!getPlayback().looping) {
                     setVolume(channel);
@@ -324,10 +322,10 @@ public final class GameCore {
         if (keyCode == -8) {
             return 10;
         }
-        if (keyCode == 42) {
+        if (keyCode == Canvas.KEY_STAR) {
             return 16;
         }
-        if (keyCode == 35) {
+        if (keyCode == Canvas.KEY_POUND) {
             return 15;
         }
         if (keyCode == 20) {
@@ -372,31 +370,31 @@ public final class GameCore {
         }
         int original = keyCode;
         int result;
-        if (keyCode >= 48 && keyCode <= 57) {
-            result = keyCode - 48 + 17;
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+            result = keyCode - Canvas.KEY_NUM0 + 17;
         } else {
             switch (keyCode) {
                 case 0:
                     result = 0;
                     break;
-                case 35:
+                case Canvas.KEY_POUND:
                     result = 15;
                     break;
-                case 42:
+                case Canvas.KEY_STAR:
                     result = 16;
                     break;
                 default: {
-                    if (keyCode >= 48 && keyCode <= 57) {
-                        result = keyCode - 48 + 17;
+                    if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+                        result = keyCode - Canvas.KEY_NUM0 + 17;
                     } else {
                         switch (keyCode) {
                             case 8:
                                 result = 10;
                                 break;
-                            case 35:
+                            case Canvas.KEY_POUND:
                                 result = 15;
                                 break;
-                            case 42:
+                            case Canvas.KEY_STAR:
                                 result = 16;
                                 break;
                             default:
@@ -410,20 +408,20 @@ public final class GameCore {
                     // ignored and the result stays 0.
                     if (result == 0) {
                         try {
-                            switch (((Canvas) canvas).getGameAction(original)) {
-                                case 1:
+                            switch (canvas.getGameAction(original)) {
+                                case Canvas.UP:
                                     action = 1;
                                     break;
-                                case 2:
+                                case Canvas.LEFT:
                                     action = 3;
                                     break;
-                                case 5:
+                                case Canvas.RIGHT:
                                     action = 4;
                                     break;
-                                case 6:
+                                case Canvas.DOWN:
                                     action = 2;
                                     break;
-                                case 8:
+                                case Canvas.FIRE:
                                     action = 7;
                                     break;
                                 default:
@@ -475,7 +473,7 @@ public final class GameCore {
                             if (nodes.root == node) {
                                 nodes.root = 0;
                             }
-                            ((NodeBase) nodes).logic.updateRelations(target, false);
+                            nodes.logic.updateRelations(target, false);
                             return;
                         }
                         if (nodes.finished) {
@@ -502,7 +500,7 @@ public final class GameCore {
                         nodes.children[parent] = (short) node;
                         nodes.root = node;
                         nodes.timeout = Integer.MAX_VALUE;
-                        ((NodeBase) nodes).logic.updateRelations(group, true);
+                        nodes.logic.updateRelations(group, true);
                     }
                     return;
                 }
@@ -666,29 +664,29 @@ public final class GameCore {
      * 17..26, '#' 15, '*' 16, key 8 gives 10, and the rest goes through the canvas game actions.
      */
     public static int vibrate2Helper(int keyCode) {
-        if (keyCode >= 48 && keyCode <= 57) {
-            return keyCode - 48 + 17;
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+            return keyCode - Canvas.KEY_NUM0 + 17;
         }
         switch (keyCode) {
             case 0:
                 return 0;
-            case 35:
+            case Canvas.KEY_POUND:
                 return 15;
-            case 42:
+            case Canvas.KEY_STAR:
                 return 16;
             default: {
                 int result;
-                if (keyCode >= 48 && keyCode <= 57) {
-                    result = keyCode - 48 + 17;
+                if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+                    result = keyCode - Canvas.KEY_NUM0 + 17;
                 } else {
                     switch (keyCode) {
                         case 8:
                             result = 10;
                             break;
-                        case 35:
+                        case Canvas.KEY_POUND:
                             result = 15;
                             break;
-                        case 42:
+                        case Canvas.KEY_STAR:
                             result = 16;
                             break;
                         default:
@@ -701,20 +699,20 @@ public final class GameCore {
                     return result;
                 }
                 try {
-                    switch (((Canvas) canvas).getGameAction(keyCode)) {
-                        case 1:
+                    switch (canvas.getGameAction(keyCode)) {
+                        case Canvas.UP:
                             action = 1;
                             break;
-                        case 2:
+                        case Canvas.LEFT:
                             action = 3;
                             break;
-                        case 5:
+                        case Canvas.RIGHT:
                             action = 4;
                             break;
-                        case 6:
+                        case Canvas.DOWN:
                             action = 2;
                             break;
-                        case 8:
+                        case Canvas.FIRE:
                             action = 7;
                             break;
                         default:
@@ -735,7 +733,7 @@ public final class GameCore {
         boolean ready;
         if ((trackHolder = channel.holder) != null && trackHolder.player != null) {
             GameCore.acquireLock();
-            if (trackHolder != null && GameCore.getPlayerState(trackHolder) == 400) {
+            if (trackHolder != null && GameCore.getPlayerState(trackHolder) == Player.STARTED) {
                 ready = true;
             } else {
                 ready = false;
@@ -753,10 +751,8 @@ public final class GameCore {
         channel.looping = looping;
         if (channel.holder != null && channel.holder.player != null) {
             try {
-                Player player = channel.holder.player;
                 // A loop count of -1 repeats indefinitely, and 1 plays once.
-                int n = looping ? -1 : 1;
-                player.setLoopCount(n);
+                channel.holder.player.setLoopCount(looping ? -1 : 1);
             } catch (Exception e) {}
         }
         lockDepth[threadIndex(Thread.currentThread())]--;
@@ -823,10 +819,10 @@ public final class GameCore {
         System.gc();
         if (app.platformRequested) {
             try {
-                ((MIDlet) app).platformRequest(app.launchUrl);
+                app.platformRequest(app.launchUrl);
             } catch (Exception e) {}
         }
-        ((MIDlet) app).notifyDestroyed();
+        app.notifyDestroyed();
     }
 
     // Re-entrant spin lock shared by the application thread and the other thread.
@@ -867,7 +863,7 @@ public final class GameCore {
         try {
             VolumeControl control;
             if (channel.holder != null
-                    && (control = (VolumeControl) ((Controllable) channel.holder.player).getControl("VolumeControl")) != null) {
+                    && (control = (VolumeControl) channel.holder.player.getControl("VolumeControl")) != null) {
                 getPlayback();
                 control.setLevel(100 * channel.volume * sharedState.playback.parentVolume >> 16);
             }
@@ -1021,19 +1017,19 @@ public final class GameCore {
     /**
      * The third entry is fixed at 24.
      */
-    public static int[] newCoords3(int n, int n2) {
-        int[] arrn = new int[3];
-        arrn[0] = n;
-        arrn[1] = n2;
-        arrn[2] = 24;
-        return arrn;
+    public static int[] newCoords3(int width, int height) {
+        int[] coords = new int[3];
+        coords[0] = width;
+        coords[1] = height;
+        coords[2] = 24;
+        return coords;
     }
 
     /**
      * Big-endian signed short, e.g. 0x01 0x02 gives 258 and 0xFF 0xFE gives -2.
      */
-    public static short readShortBE(byte[] arrby, int n) {
-        return (short) ((arrby[n] & 255) << 8 | arrby[n + 1] & 255);
+    public static short readShortBE(byte[] bytes, int pos) {
+        return (short) ((bytes[pos] & 255) << 8 | bytes[pos + 1] & 255);
     }
 
     public static Buffer getBuffer() {
@@ -1075,7 +1071,7 @@ public final class GameCore {
     public static String getAppProperty2(String key) {
         String value = null;
         try {
-            value = ((MIDlet) midlet).getAppProperty(key);
+            value = midlet.getAppProperty(key);
         } catch (Exception e) {}
         if (value == null) {
             value = "NULL";
@@ -1091,28 +1087,28 @@ public final class GameCore {
      * The owner thread maps to 1 and every other thread to 0, matching the two lockDepth entries.
      */
     public static int threadIndex(Thread thread) {
-        int n;
+        int index;
         if (thread == midlet.owner) {
-            n = 1;
+            index = 1;
         } else {
-            n = 0;
+            index = 0;
         }
-        return n;
+        return index;
     }
 
-    public static final void setNode(int n, int n2, NodeSet nodes) {
+    public static final void setNode(int node, int group, NodeSet nodes) {
         GameCore.clearTree(nodes);
-        nodes.parents[n] = (short) n2;
+        nodes.parents[node] = (short) group;
     }
 
-    public static void copyShorts(short[] arrs, short[] arrs2, int n) {
-        System.arraycopy(arrs, 0, arrs2, 0, n);
+    public static void copyShorts(short[] source, short[] target, int length) {
+        System.arraycopy(source, 0, target, 0, length);
     }
 
-    public static int strLength(short[] arrs) {
-        int n;
-        for (n = 0; arrs[n] != 0; n++) {}
-        return n;
+    public static int strLength(short[] chars) {
+        int length;
+        for (length = 0; chars[length] != 0; length++) {}
+        return length;
     }
 
     public static NodeBase getCanvasRef() {
@@ -1460,8 +1456,8 @@ public final class GameCore {
                     GameState.team ^= 1;
                     GameState.teamState[0][0] &= ~4;
                     GameState.teamState[1][0] &= ~4;
-                    GameState.teamState[0][0] = (short) (GameState.teamState[0][0] | (short) (GameState.team == 0 ? 4 : 0));
-                    GameState.teamState[1][0] = (short) (GameState.teamState[1][0] | (short) (GameState.team == 1 ? 4 : 0));
+                    GameState.teamState[0][0] = (short) (GameState.teamState[0][0] | (GameState.team == 0 ? 4 : 0));
+                    GameState.teamState[1][0] = (short) (GameState.teamState[1][0] | (GameState.team == 1 ? 4 : 0));
                 } else {
                     GameState.team = 0;
                 }
@@ -1540,23 +1536,23 @@ public final class GameCore {
                             spot[0] + (dir * (GameState.sinTable[across & 0xff] * (k * 3 - 2) >> 1) >> 8),
                             spot[1] + (dir * (GameState.sinTable[across + 64 & 0xff] * (k * 3 - 2) >> 1) >> 8), 20);
                 }
-                int side2;
+                int farSide;
                 if (GameState.ball[0] < 8471) {
-                    side2 = 1;
+                    farSide = 1;
                 } else {
-                    side2 = -1;
+                    farSide = -1;
                 }
-                int postX2 = (side2 << 10) + 8471;
-                int goalY2;
+                int farPostX = (farSide << 10) + 8471;
+                int farPostY;
                 if ((GameState.teamState[GameState.team][0] & 1) == 1) {
-                    goalY2 = 0;
+                    farPostY = 0;
                 } else {
-                    goalY2 = 32015;
+                    farPostY = 32015;
                 }
-                int angle2 = angleIndex(postX2 - GameState.ball[0] >> 8, goalY2 - GameState.ball[1] >> 8);
+                int farAngle = angleIndex(farPostX - GameState.ball[0] >> 8, farPostY - GameState.ball[1] >> 8);
                 int[] taker = Canvas2.findFreeEntry(1, GameState.team);
-                Renderer.setAction(taker, GameState.team, GameState.ball[0] - ((GameState.sinTable[angle2 & 0xff] >> 8) * 1280 >> 8),
-                        GameState.ball[1] - ((GameState.sinTable[angle2 + 64 & 0xff] >> 8) * 1280 >> 8), 11);
+                Renderer.setAction(taker, GameState.team, GameState.ball[0] - ((GameState.sinTable[farAngle & 0xff] >> 8) * 1280 >> 8),
+                        GameState.ball[1] - ((GameState.sinTable[farAngle + 64 & 0xff] >> 8) * 1280 >> 8), 11);
                 GameState.focusOn(taker);
                 if (GameState.gameMode == 4) {
                     taker[0] = taker[14];
@@ -1629,7 +1625,7 @@ public final class GameCore {
                 switch (GameState.eventSubType) {
                     // Penalty setup. In a normal match the spot is 2808 or 29207, by ball half.
                     // Shoot-outs always use 29207 and take players from penaltyTakers instead of
-                    // pickPlayer.
+                    // findFreeEntry.
                     case 8192: {
                         Canvas2.setCursorPosition(9, 9);
                         GameState.timer = 22;
@@ -2150,7 +2146,7 @@ public final class GameCore {
             // The marker cell of a result row is row * 3 + 2. mark bit 1 or 2 is OR-ed into its
             // first char.
             char[] cell = GameState.resultText[page][row * 3 + 2];
-            cell[0] = (char) ((char) mark | cell[0]);
+            cell[0] = (char) (mark | cell[0]);
             if ((GameState.teamState[GameState.sideIndex ^ 1][0] & 2) == 2 && GameState.nextRow[43] == 2
                     && (GameState.playerStats[statIndex] & 0x38) >> 3 == 0) {
                 GameState.playerStats[statIndex] |= 0x10;
@@ -2178,12 +2174,12 @@ public final class GameCore {
         int anchor;
         if (align == 1) {
             x += width;
-            anchor = 8;
+            anchor = Graphics.RIGHT;
         } else if (align == 2) {
             x += width / 2;
-            anchor = 1;
+            anchor = Graphics.HCENTER;
         } else {
-            anchor = 4;
+            anchor = Graphics.LEFT;
         }
         byte[] data = GameState.menuData;
         switch (data[node] & 0xff) {
@@ -2269,7 +2265,7 @@ public final class GameCore {
                     GameState.textBuf = Renderer.loadText(GameState.textBuf, (data[node + 4] & 0xff) << 8 | data[node + 5] & 0xff,
                             data[node + 6] & 0xff);
                     GameState.drawString(x, y, data[node + 7] & 0xff, GameState.textBuf, GameState.textBuf.length(),
-                            data[node + 8] & 0xff, 0x10 | anchor);
+                            data[node + 8] & 0xff, Graphics.TOP | anchor);
                     return;
                 }
                 break;
@@ -2312,10 +2308,9 @@ public final class GameCore {
                         }
                     }
                     int centerX = x + width / 2;
-                    byte fontByte = data[node + 7];
                     int palette = data[node + 8] & 0xff;
                     GameState shownText = GameState.textBuf;
-                    int fontId = fontByte & 0xff;
+                    int fontId = data[node + 7] & 0xff;
                     int top = y;
                     int firstLine = GameState.scrollLine;
                     Canvas2 target = GameState.screen;
@@ -2326,7 +2321,7 @@ public final class GameCore {
                         GameState.cachedFont = fontId;
                     }
                     int lines = GameState.visibleLines;
-                    // firstLine is 1-based for drawWrapped. A scroll of n lines starts drawing at
+                    // firstLine is 1-based for drawLines. A scroll of n lines starts drawing at
                     // line n + 1. When that runs past the end, drawing falls back to the whole
                     // text from line 1.
                     if (GameState.lineCount - firstLine <= lines) {
@@ -2390,7 +2385,7 @@ public final class GameCore {
                             GameState.numberText.setChar(pos + 2, (char) (value % 10 + 48));
                         }
                         GameState.drawString(x, y, data[node + 4] & 0xff, GameState.numberText, length,
-                                data[node + 5] & 0xff, 0x10 | anchor);
+                                data[node + 5] & 0xff, Graphics.TOP | anchor);
                         return;
                     }
                     byte leading = data[node + 3];
@@ -2420,7 +2415,7 @@ public final class GameCore {
                     }
                     GameState.numberBuf = GameState.fromBytes(GameState.digitBuf, 0, length);
                     GameState.drawString(x, y, data[node + 4] & 0xff, GameState.numberBuf, length,
-                            data[node + 5] & 0xff, 0x10 | anchor);
+                            data[node + 5] & 0xff, Graphics.TOP | anchor);
                 }
                 break;
             default:
@@ -2568,10 +2563,10 @@ public final class GameCore {
                         rect[0] = (short) (rect[4] + (rect[6] - rect[2]) / 2);
                         rect[1] = (short) (rect[5] + (rect[7] - textHeight) / 2 - rect[7] / 4);
                         if (GameState.uiFlags[1] == 4) {
-                            rect[1] -= (short) ((rect[7] - textHeight) / 6);
+                            rect[1] -= (rect[7] - textHeight) / 6;
                         }
                         if (GameState.uiFlags[1] == 3) {
-                            rect[1] -= (short) ((rect[7] - textHeight) / 8);
+                            rect[1] -= (rect[7] - textHeight) / 8;
                         }
                     } else if (kind == 31) {
                         int textHeight = GameState.sprites[16].frameHeight(2);
@@ -2581,10 +2576,10 @@ public final class GameCore {
                         rect[0] = (short) (rect[4] + (rect[6] - rect[2]) / 2);
                         rect[1] = (short) (rect[5] + (rect[7] - textHeight) / 2 + rect[7] / 4);
                         if (GameState.uiFlags[1] == 4) {
-                            rect[1] += (short) ((rect[7] - textHeight) / 6);
+                            rect[1] += (rect[7] - textHeight) / 6;
                         }
                         if (GameState.uiFlags[1] == 3) {
-                            rect[1] += (short) ((rect[7] - textHeight) / 8);
+                            rect[1] += (rect[7] - textHeight) / 8;
                         }
                     } else if (kind == 32) {
                         int textHeight = GameState.sprites[16].frameHeight(0);
@@ -2594,11 +2589,11 @@ public final class GameCore {
                         rect[0] = (short) (rect[4] + (rect[6] - rect[2]) * 3 / 4);
                         rect[1] = (short) (rect[5] + (rect[7] - textHeight) / 2);
                         if (GameState.uiFlags[1] == 3) {
-                            rect[0] -= (short) ((rect[6] - rect[2]) / 8);
+                            rect[0] -= (rect[6] - rect[2]) / 8;
                         }
                     }
                     if (GameState.uiFlags[1] == 1 && kind >= 30 && kind <= 32) {
-                        rect[0] -= (short) ((rect[6] - rect[2]) / 8);
+                        rect[0] -= (rect[6] - rect[2]) / 8;
                     }
                     break;
                 default:
@@ -2987,7 +2982,7 @@ public final class GameCore {
                     int zone = 2;
                     // Each side has attacks from 7 to 14 attempts. A won duel advances one zone;
                     // reaching zone 5 scores with about a 3/4 chance (> 64 of 0..255).
-                    for (int a = 0; a < attacks; a++) {
+                    for (int attack = 0; attack < attacks; attack++) {
                         if (skills[holder][zone] + (GameState.rng.nextInt() >> 7 & 7) + 2
                                 >= skills[holder ^ 1][4 - zone] + (GameState.rng.nextInt() & 7)) {
                             if (++zone == 5) {
@@ -3013,7 +3008,6 @@ public final class GameCore {
             } else {
                 result = defaultResult;
             }
-            int[] table = GameState.progress;
             byte homeTeam = GameState.fixtures[k][0];
             byte awayTeam = GameState.fixtures[k][1];
             GameState.fixtureResults[k] = result;
@@ -3021,7 +3015,7 @@ public final class GameCore {
             int awayGoals = result >> 16;
             // progress[162 + team] counts games played. Each team has five ints at 30 + team * 5:
             // points, wins, draws, losses, goal difference.
-            table[162 + homeTeam]++;
+            GameState.progress[162 + homeTeam]++;
             GameState.progress[awayTeam + 162]++;
             int homeRow = homeTeam * 5;
             int awayRow = awayTeam * 5;
@@ -3153,8 +3147,7 @@ public final class GameCore {
         // ratio is the parameter along segment 0-1 in 8.8 fixed point, e.g. 128 means the
         // midpoint. The products can overflow int for long segments.
         int ratio = (numerator << 8) / denominator;
-        int px = (ratio * (seg[1][0] - seg[0][0]) >> 8) + seg[0][0];
-        GameState.intersection[0] = px;
+        point[0] = (ratio * (seg[1][0] - seg[0][0]) >> 8) + seg[0][0];
         point[1] = (ratio * (seg[1][1] - seg[0][1]) >> 8) + seg[0][1];
         // Bounded mode also checks that the point lies within both segments' bounding boxes.
         if (!infiniteLines) {
@@ -3242,7 +3235,7 @@ public final class GameCore {
             GameState.periodLengths[i] = GameState.baseLengths[i];
             // Each period length gets a random extra of 0..lengthVariance.
             if (GameState.lengthVariance[i] > 0) {
-                GameState.periodLengths[i] += (byte) GameState.abs(Canvas2.nextRandom() % (GameState.lengthVariance[i] + 1));
+                GameState.periodLengths[i] += GameState.abs(Canvas2.nextRandom() % (GameState.lengthVariance[i] + 1));
             }
         }
     }
@@ -3281,7 +3274,7 @@ public final class GameCore {
             }
             // Bit 2 (4) marks the kicking side and bit 0 the playing direction. The kicking team
             // attacks with direction 0, so its players face 0 and the others 128.
-            GameState.teamState[side][0] = (short) (GameState.teamState[side][0] | (short) (kickoff | direction));
+            GameState.teamState[side][0] = (short) (GameState.teamState[side][0] | (kickoff | direction));
             for (int k = 0; k < 11; k++) {
                 int[] p = GameState.players[side][k];
                 int heading;
@@ -3607,9 +3600,9 @@ public final class GameCore {
                             // parts throw and leave the version unchanged.
                             GameState.version[0] = Integer.parseInt(version.substring(0, dot = version.indexOf(46, 0)));
                             dot++;
-                            int dot2 = version.indexOf(46, dot);
-                            GameState.version[1] = Integer.parseInt(version.substring(dot, dot2));
-                            GameState.version[2] = Integer.parseInt(version.substring(dot2 + 1, version.length()));
+                            int secondDot = version.indexOf(46, dot);
+                            GameState.version[1] = Integer.parseInt(version.substring(dot, secondDot));
+                            GameState.version[2] = Integer.parseInt(version.substring(secondDot + 1, version.length()));
                         }
                     } catch (Exception e) {}
                     try {
@@ -3823,13 +3816,13 @@ public final class GameCore {
     }
 
     /**
-     * Skips charNo variable-length records. Each record has a length nibble where 0 means 16, the
+     * Skips member variable-length records. Each record has a length nibble where 0 means 16, the
      * name, and 10 more bytes.
      */
-    public static int[] readStats(int charNo, int offset) {
-        int[] charData = new int[12];
+    public static int[] readStats(int member, int offset) {
+        int[] stats = new int[12];
         int pos = offset;
-        for (int k = 0; k < charNo; k++) {
+        for (int k = 0; k < member; k++) {
             int nameLength;
             if ((nameLength = GameState.teamData[pos] & 0xf) == 0) {
                 nameLength = 16;
@@ -3842,26 +3835,26 @@ public final class GameCore {
         }
         pos += headerCount + 1;
         int data = 0;
-        int i = headerCount;
+        int shift = headerCount;
         // ten 6-bit stats, five per 32-bit word, scaled to 10..100
-        for (int statIdx = 0; statIdx < 10; statIdx++) {
-            if (statIdx == 0 || statIdx == 5) {
+        for (int stat = 0; stat < 10; stat++) {
+            if (stat == 0 || stat == 5) {
                 data = readIntLE(pos);
                 pos += 4;
-                i = 0;
+                shift = 0;
             }
-            charData[statIdx] = (data >> i) & 0b111111;
+            stats[stat] = (data >> shift) & 0b111111;
             // Scaling example: raw 0 gives 10, 31 gives (2790 + 32) / 63 + 10 = 54, and 63 gives
             // 100.
-            charData[statIdx] = (charData[statIdx] * 90 + 32) / 63 + 10;
-            i += 6;
+            stats[stat] = (stats[stat] * 90 + 32) / 63 + 10;
+            shift += 6;
         }
-        byte byte0 = (byte) (GameState.teamData[pos] & 127);
+        byte number = (byte) (GameState.teamData[pos] & 127);
         int next;
-        charData[10] = (((byte) (data >> i & 3) & 3) << 1) | (((byte) (GameState.teamData[next = pos + 1] & 7) & 3) << 3)
+        stats[10] = (((byte) (data >> shift & 3) & 3) << 1) | (((byte) (GameState.teamData[next = pos + 1] & 7) & 3) << 3)
                 | ((byte) (GameState.teamData[next] >> 4 & 1) & 1);
-        charData[11] = byte0;
-        return charData;
+        stats[11] = number;
+        return stats;
     }
 
     public static GameState getText(int id, GameState text) {
@@ -4005,12 +3998,12 @@ public final class GameCore {
                     // round / 2, e.g. round 3 gives 2 and 1.
                     if (k < GameState.penaltyRound % 10 + (1 - side) >> 1) {
                         if (GameState.penaltyScored[side][k]) {
-                            GameState.penaltyIcons.draw(g, left + GameState.penaltyIcons.frameWidth(0) * k, 26, 2, 0, 20, 0);
+                            GameState.penaltyIcons.draw(g, left + GameState.penaltyIcons.frameWidth(0) * k, 26, 2, 0, Graphics.TOP | Graphics.LEFT, 0);
                         } else {
-                            GameState.penaltyIcons.draw(g, left + GameState.penaltyIcons.frameWidth(0) * k, 26, 1, 0, 20, 0);
+                            GameState.penaltyIcons.draw(g, left + GameState.penaltyIcons.frameWidth(0) * k, 26, 1, 0, Graphics.TOP | Graphics.LEFT, 0);
                         }
                     } else {
-                        GameState.penaltyIcons.draw(g, left + GameState.penaltyIcons.frameWidth(0) * k, 26, 0, 0, 20, 0);
+                        GameState.penaltyIcons.draw(g, left + GameState.penaltyIcons.frameWidth(0) * k, 26, 0, 0, Graphics.TOP | Graphics.LEFT, 0);
                     }
                 }
             }
@@ -4082,20 +4075,20 @@ public final class GameCore {
         }
     }
 
-    public static void initUnit(int[] tmp) {
+    public static void initUnit(int[] player) {
         GameState.ball[10] = 0;
-        int tmpVar3;
-        int tmpVar4;
-        if (tmp[40] == 0) {
-            tmpVar3 = tmp[53] + Canvas2.nextRandom() % 24;
-            tmpVar4 = 6;
+        int angle;
+        int power;
+        if (player[40] == 0) {
+            angle = player[53] + Canvas2.nextRandom() % 24;
+            power = 6;
         } else {
-            tmpVar3 = tmp[17] + Canvas2.nextRandom() % 24;
-            tmpVar4 = 5;
+            angle = player[17] + Canvas2.nextRandom() % 24;
+            power = 5;
         }
-        GameState.ball[3] = GameState.sinTable[tmpVar3 & 255] * tmpVar4 >> 9;
-        GameState.ball[4] = GameState.sinTable[tmpVar3 + 64 & 255] * tmpVar4 >> 9;
-        GameState.ball[5] = tmpVar4 * 80;
+        GameState.ball[3] = GameState.sinTable[angle & 255] * power >> 9;
+        GameState.ball[4] = GameState.sinTable[angle + 64 & 255] * power >> 9;
+        GameState.ball[5] = power * 80;
         GameState.shooting = false;
         GameState.moveFlag = false;
         GameState.deflectFlag = false;
@@ -4189,9 +4182,9 @@ public final class GameCore {
     /**
      * Little-endian 32-bit int from teamData, e.g. bytes 01 02 00 00 give 513.
      */
-    public static int readIntLE(int n) {
-        return GameState.teamData[n] & 255 | (GameState.teamData[n + 1] & 255) << 8 | (GameState.teamData[n + 2] & 255) << 16
-                | (GameState.teamData[n + 3] & 255) << 24;
+    public static int readIntLE(int pos) {
+        return GameState.teamData[pos] & 255 | (GameState.teamData[pos + 1] & 255) << 8 | (GameState.teamData[pos + 2] & 255) << 16
+                | (GameState.teamData[pos + 3] & 255) << 24;
     }
 
     public static void setMenuState(int menuState, int option) {
@@ -4234,20 +4227,20 @@ public final class GameCore {
      * record is missing. The store is always closed when it was opened.
      */
     public static byte[] readRecord(int id) {
-        RecordStore rstore = null;
-        byte[] rec = null;
-        String rms = Integer.toString(id);
+        RecordStore store = null;
+        byte[] record = null;
+        String name = Integer.toString(id);
         try {
-            RecordStore opened = RecordStore.openRecordStore(rms, false);
-            rstore = opened;
-            rec = opened.getRecord(opened.enumerateRecords(null, null, false).nextRecordId());
+            RecordStore opened = RecordStore.openRecordStore(name, false);
+            store = opened;
+            record = opened.getRecord(opened.enumerateRecords(null, null, false).nextRecordId());
         } catch (Exception e) {}
-        if (rstore != null) {
+        if (store != null) {
             try {
-                rstore.closeRecordStore();
+                store.closeRecordStore();
             } catch (Exception e) {}
         }
-        return rec;
+        return record;
     }
 
     /**
@@ -4326,13 +4319,13 @@ public final class GameCore {
         return text.length();
     }
 
-    public static int delayFor(int n) {
+    public static int delayFor(int skill) {
         // Skill 100 gives 1000 and skill 0 gives 6000.
-        return 5000 * (100 - n) / 100 + 1000;
+        return 5000 * (100 - skill) / 100 + 1000;
     }
 
-    public static int teamPoints(int n) {
-        return GameState.progress[30 + n * 5];
+    public static int teamPoints(int team) {
+        return GameState.progress[30 + team * 5];
     }
 
     /**
