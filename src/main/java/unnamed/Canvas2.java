@@ -3,9 +3,12 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Player;
+
 /**
  * Drawing methods forward to cameraState.graphics. stepGame advances one frame from static
- * GameState, mainly by attrFlags and buttonMask. The order of its steps decides which flags later
+ * GameState, mainly by eventType and eventSubType. The order of its steps decides which flags later
  * steps see.
  */
 public final class Canvas2 {
@@ -28,12 +31,10 @@ public final class Canvas2 {
     }
 
     /** Blit a region of the sprite's image at (xDest,yDest). */
-    public final void drawRegion(Sprite c1, int xSrc, int ySrc, int w, int h, int transform, int xDest, int yDest, int anchor) {
-        GameCore cam = this.cameraState;
-        javax.microedition.lcdui.Image image = c1.sheet.getImage();
+    public final void drawRegion(Sprite sprite, int xSrc, int ySrc, int w, int h, int transform, int xDest, int yDest, int anchor) {
         // Keeps the low 16 bits of transform. Values 0..7 pass unchanged; 0x10003 becomes 3 and -1
         // becomes 65535.
-        cam.graphics.drawRegion(image, xSrc, ySrc, w, h, transform << 16 >>> 16, xDest, yDest, anchor);
+        this.cameraState.graphics.drawRegion(sprite.sheet.getImage(), xSrc, ySrc, w, h, transform << 16 >>> 16, xDest, yDest, anchor);
     }
 
     /** Fill rect at (x,y) width w height h with color. */
@@ -59,16 +60,15 @@ public final class Canvas2 {
     }
 
     /** Draw the whole sprite image at (x,y). */
-    public final void drawSprite(Sprite c1, int x, int y, int anchor) {
+    public final void drawSprite(Sprite sprite, int x, int y, int anchor) {
         // Whole sheet from its top-left corner, with no transform.
-        drawRegion(c1, 0, 0, c1.sheet.sheetWidth, c1.sheet.sheetHeight, 0, x, y, anchor);
+        drawRegion(sprite, 0, 0, sprite.sheet.sheetWidth, sprite.sheet.sheetHeight, 0, x, y, anchor);
     }
 
     // --- Lifecycle ---
-    public Canvas2(Sprite race) {
+    public Canvas2(Sprite sprite) {
         this.enabled = true;
-        Level level = race.sheet;
-        this.cameraState = new GameCore(level);
+        this.cameraState = new GameCore(sprite.sheet);
 
         short[] source = this.cameraState.shortBuf;
         short[] dest = new short[4];
@@ -85,8 +85,7 @@ public final class Canvas2 {
     public Canvas2() {}
 
     public static void stepGame() {
-        // Cleared each frame so only the branch taken now can set them. failed is read at 1189 and
-        // ready2 at 1127.
+        // Cleared each frame so only the branch taken now can set them.
         GameState.failed = false;
         GameState.ready2 = false;
 
@@ -119,7 +118,7 @@ public final class Canvas2 {
             }
 
             // Bits 64 and 512 request a reset. They are consumed by clearing currentTargetIndex,
-            // and aiParams[1] is 1 only in state 128.
+            // and progress[1] is 1 only in state 128.
             if ((GameState.currentTargetIndex & 64) != 0 || (GameState.currentTargetIndex & 512) != 0 || GameState.pendingReset) {
                 if (GameState.eventType == 128) {
                     GameState.progress[1] = 1;
@@ -187,7 +186,7 @@ public final class Canvas2 {
         }
 
         // This is a short array. The counter wraps from 32767 to -32768, which makes the threshold
-        // test at 156 fail until it climbs back.
+        // test below fail until it climbs back.
         GameState.teamState[GameState.team][1]++;
 
         for (int side = 0; side < 2; side++) {
@@ -195,9 +194,8 @@ public final class Canvas2 {
             // active bank's counter [1] exceeds that side's threshold [2].
             if ((((GameState.teamState[side][0] & 4) == 4 && GameState.team != side) || ((GameState.teamState[side][0] & 4) == 0 && GameState.team == side))
                     && GameState.teamState[GameState.team][1] > GameState.teamState[side][2]) {
-                short[] tileFlag0 = GameState.teamState[side];
-                tileFlag0[0] &= ~4;
-                tileFlag0[0] |= (GameState.team == side) ? 4 : 0;
+                GameState.teamState[side][0] &= ~4;
+                GameState.teamState[side][0] |= (GameState.team == side) ? 4 : 0;
             }
         }
 
@@ -219,8 +217,8 @@ public final class Canvas2 {
                 Mapper.setTeamState(0, 4);
                 Mapper.setTeamState(1, 4);
                 GameCore.dispatchEvent(1, 1, -1, -1);
-                // The second dispatch needs pendingAction to be exactly 0 before the decrement.
-                // pendingAction only counts down while repeatFlag is set.
+                // The second dispatch needs timer to be exactly 0 before the decrement.
+                // timer only counts down while repeatFlag is set.
                 if (GameState.repeatFlag && GameState.timer-- == 0) {
                     GameCore.dispatchEvent(1, 1, -1, -1);
                 }
@@ -257,7 +255,7 @@ public final class Canvas2 {
                 GameState.ball[1] = 16007;
                 GameState.ball[2] = 0;
             } else if (GameState.eventSubType == 4) {
-                // needsRefresh forces pendingAction to 1, so the pre-decrement reaches 0 and the
+                // needsRefresh forces timer to 1, so the pre-decrement reaches 0 and the
                 // placement runs this frame.
                 if (GameState.needsRefresh) {
                     GameState.timer = 1;
@@ -298,7 +296,7 @@ public final class Canvas2 {
                 }
 
                 clampSprites();
-                // The two alternatives are exclusive on bit 2, so pendingAction is decremented
+                // The two alternatives are exclusive on bit 2, so timer is decremented
                 // exactly once per frame either way. With bit 2 set, the expiry also needs
                 // hasSlope, which may have been armed by needsRefresh in an earlier frame.
                 if (((GameState.teamState[GameState.team][0] & 2) == 0 && --GameState.timer <= 0) || ((GameState.teamState[GameState.team][0] & 2) == 2 && --GameState.timer <= 0 && GameState.hasSlope)) {
@@ -338,7 +336,7 @@ public final class Canvas2 {
                     if (GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.period == 4)) {
                         GameState.cooldown2 = 1;
                     } else {
-                        // 0 when playerState[1] is on the half that bit 1 of tileFlags[0][0]
+                        // 0 when ball[1] is on the half that bit 1 of teamState[0][0]
                         // selects, otherwise 1. At exactly 16007 neither comparison holds, so the
                         // result is 1.
                         int eventIndex = (GameState.ball[1] < 16007 && (GameState.teamState[0][0] & 1) == 1) || (GameState.ball[1] > 16007 && (GameState.teamState[0][0] & 1) == 0) ? 0 : 1;
@@ -363,7 +361,7 @@ public final class Canvas2 {
                 }
             } else if (GameState.eventSubType == 1048576) {
                 // Post-decrement tests the old value, so this fires one frame later than the "--x
-                // <= 0" form. Example: pendingAction 2 fires on the third frame instead of the
+                // <= 0" form. Example: timer 2 fires on the third frame instead of the
                 // second.
                 if (GameState.timer-- <= 0) {
                     GameCore.dispatchEvent(GameState.eventArg1, GameState.eventArg2, -1, -1);
@@ -379,74 +377,74 @@ public final class Canvas2 {
                     GameCore.dispatchEvent(GameState.eventA, GameState.eventB, GameState.eventC, GameState.eventD);
                 }
             } else {
-                // unitTemp (row exitIndex) takes over from spareSwap (row routeIndex). On the
-                // 33554432 path it is written into the board slot unitTemp[13] when it is
+                // incoming (row exitIndex) takes over from outgoing (row routeIndex). On the
+                // 33554432 path it is written into the board slot incoming[13] when it is
                 // off-view.
-                int[] unitTemp = GameState.routeTable[GameState.exitIndex];
-                int[] spareSwap = GameState.routeTable[GameState.routeIndex];
+                int[] incoming = GameState.routeTable[GameState.exitIndex];
+                int[] outgoing = GameState.routeTable[GameState.routeIndex];
 
                 int side = findActiveSide();
-                GameState.updateUnitState(unitTemp, GameState.teamState[side], side);
-                smoothChannel(unitTemp);
-                TrackPlayer.applyTrack(unitTemp, side);
-                Renderer.prepareUnit(unitTemp);
+                GameState.updateUnitState(incoming, GameState.teamState[side], side);
+                smoothChannel(incoming);
+                TrackPlayer.applyTrack(incoming, side);
+                Renderer.prepareUnit(incoming);
 
                 if (GameState.eventSubType == 16777216) {
-                    if (spareSwap[0] < 0) {
+                    if (outgoing[0] < 0) {
                         GameCore.dispatchEvent(1, 33554432, -1, -1);
                     }
                 } else {
-                    Renderer.moveSprite(unitTemp[0], unitTemp[1], unitTemp[2]);
+                    Renderer.moveSprite(incoming[0], incoming[1], incoming[2]);
 
                     // Last position relative to the camera. It counts as off-view once it is past
                     // an edge by more than the margin. Example: lastPos 50, cameraX 100, marginX
                     // 40 gives -50 + 40 < 0. The vertical bound is mapHeight.
-                    int shrinkX = GameState.lastPos[0] - GameState.cameraX;
-                    int shrinkY = GameState.lastPos[1] - GameState.cameraY;
+                    int screenX = GameState.lastPos[0] - GameState.cameraX;
+                    int screenY = GameState.lastPos[1] - GameState.cameraY;
                     int borderX = GameState.marginX;
                     int borderY = GameState.marginY;
 
-                    if (shrinkX + borderX < 0 || shrinkX - borderX > GameState.viewWidth || shrinkY + borderY < 0 || shrinkY - borderY > GameState.mapHeight || (unitTemp[0] == unitTemp[18] && unitTemp[1] == unitTemp[19])) {
+                    if (screenX + borderX < 0 || screenX - borderX > GameState.viewWidth || screenY + borderY < 0 || screenY - borderY > GameState.mapHeight || (incoming[0] == incoming[18] && incoming[1] == incoming[19])) {
                         GameState.charTable[0][GameState.slotA * 3 + 2][0] &= ~16;
                         GameState.charTable[0][GameState.slotA * 3 + 2][0] |= 64;
                         GameState.charTable[0][GameState.slotB * 3 + 2][0] &= ~32;
-                        GameState.players[side][unitTemp[13]] = unitTemp;
+                        GameState.players[side][incoming[13]] = incoming;
 
                         // Identity checks, not content checks. Every global reference that still
-                        // points at the replaced spareSwap array is moved to unitTemp, so none is
+                        // points at the replaced outgoing array is moved to incoming, so none is
                         // left pointing at the row that left the board.
-                        if (GameState.passTarget == spareSwap) {
-                            GameState.passTarget = unitTemp;
+                        if (GameState.passTarget == outgoing) {
+                            GameState.passTarget = incoming;
                         }
-                        if (GameState.auxData == spareSwap) {
-                            GameState.auxData = unitTemp;
+                        if (GameState.auxData == outgoing) {
+                            GameState.auxData = incoming;
                         }
-                        if (GameState.carrier == spareSwap) {
-                            GameState.carrier = unitTemp;
+                        if (GameState.carrier == outgoing) {
+                            GameState.carrier = incoming;
                         }
-                        if (GameState.nextRow == spareSwap) {
-                            GameState.nextRow = unitTemp;
+                        if (GameState.nextRow == outgoing) {
+                            GameState.nextRow = incoming;
                         }
-                        if (GameState.activeUnit == spareSwap) {
-                            GameState.activeUnit = unitTemp;
+                        if (GameState.activeUnit == outgoing) {
+                            GameState.activeUnit = incoming;
                         }
-                        if (GameState.enemyUnit == spareSwap) {
-                            GameState.enemyUnit = unitTemp;
+                        if (GameState.enemyUnit == outgoing) {
+                            GameState.enemyUnit = incoming;
                         }
-                        if (GameState.lastUnit == spareSwap) {
-                            GameState.lastUnit = unitTemp;
+                        if (GameState.lastUnit == outgoing) {
+                            GameState.lastUnit = incoming;
                         }
-                        if (GameState.pathSpare == spareSwap) {
-                            GameState.pathSpare = unitTemp;
+                        if (GameState.pathSpare == outgoing) {
+                            GameState.pathSpare = incoming;
                         }
-                        if (GameState.spareTrack == spareSwap) {
-                            GameState.spareTrack = unitTemp;
+                        if (GameState.spareTrack == outgoing) {
+                            GameState.spareTrack = incoming;
                         }
-                        if (GameState.hitPoints == spareSwap) {
-                            GameState.hitPoints = unitTemp;
+                        if (GameState.hitPoints == outgoing) {
+                            GameState.hitPoints = incoming;
                         }
-                        if (GameState.lastShooter == spareSwap) {
-                            GameState.lastShooter = unitTemp;
+                        if (GameState.lastShooter == outgoing) {
+                            GameState.lastShooter = incoming;
                         }
 
                         if (hasPendingInput()) {
@@ -487,8 +485,8 @@ public final class Canvas2 {
                     GameState.countC |= 1;
                 }
 
-                int indexs = 0;
-                int side = 0;
+                int record = 0;
+                int followUp = 0;
                 int found = 0;
                 int i = 0;
                 GameState.countD--;
@@ -498,64 +496,64 @@ public final class Canvas2 {
                     // scratchTable holds 13 records of 3 entries (39 in all). [i] marks the record
                     // as used, [i+1] is a required countC mask (0 means any), and [i+2] marks the
                     // follow-up as used.
-                    while (indexs < 13) {
+                    while (record < 13) {
                         if (GameState.scratchTable[i] == 0
                                 && (GameState.scratchTable[i + 1] == 0 || (GameState.countC & GameState.scratchTable[i + 1]) != 0)
                                 && GameState.countD < 0) {
                             GameState.scratchTable[i] = 1;
                             GameState.countD = 150;
-                            chosen = indexs;
+                            chosen = record;
                             break;
                         }
 
                         if (GameState.scratchTable[i] == 1 && GameState.scratchTable[i + 2] == 0) {
-                            switch (indexs) {
+                            switch (record) {
                                 case 1:
                                     if (GameState.shotEvent) {
                                         found = 1;
-                                        side = 8;
+                                        followUp = 8;
                                     }
                                     break;
                                 case 4:
                                     if (GameState.passEvent) {
                                         found = 1;
-                                        side = 1;
+                                        followUp = 1;
                                     }
                                     break;
                                 case 5:
                                     if (GameState.tackleEvent) {
                                         found = 1;
-                                        side = 0;
+                                        followUp = 0;
                                     }
                                     break;
                                 case 7:
                                     if (GameState.foulEvent) {
                                         found = 1;
-                                        side = 6;
+                                        followUp = 6;
                                     }
                                     break;
                                 case 8:
                                     if (GameState.setPieceEvent && GameState.mode == 2) {
                                         found = 1;
-                                        side = 4;
+                                        followUp = 4;
                                     }
                                     break;
                                 case 9:
                                     if (GameState.setPieceEvent && GameState.mode == 0) {
                                         found = 1;
-                                        side = 2;
+                                        followUp = 2;
                                     }
                                     break;
                                 case 10:
                                     if (GameState.saveEvent) {
                                         found = 1;
-                                        side = 7;
+                                        followUp = 7;
                                     }
                                     break;
                                 case 12:
                                     if (GameState.setPieceEvent && GameState.mode == 1) {
                                         found = 1;
-                                        side = 3;
+                                        followUp = 3;
                                     }
                                     break;
                                 default:
@@ -567,12 +565,12 @@ public final class Canvas2 {
                             GameState.scratchTable[i + 2] = 1;
                             GameState.countD = 150;
                             // Follow-ups are offset by 13 to tell them apart from record picks
-                            // (0..12). The subtraction at 505 removes the offset again.
-                            chosen = side + 13;
+                            // (0..12). The subtraction below removes the offset again.
+                            chosen = followUp + 13;
                             break;
                         }
 
-                        indexs++;
+                        record++;
                         i += 3;
                     }
                 }
@@ -586,14 +584,14 @@ public final class Canvas2 {
 
             if ((GameState.ball[10] & 256) != 0) {
                 int unitIndex = GameState.ball[14];
-                // playerState[14] packs a unit: the low bit is the side and the remaining bits are
+                // ball[14] packs a unit: the low bit is the side and the remaining bits are
                 // the slot. Example: 7 means side 1, slot 3.
                 int[] unit = GameState.players[unitIndex & 1][unitIndex >> 1];
                 GameState.countE = unitIndex & 1;
                 GameState.countF = unitIndex >> 1;
 
-                // Slot 0 is replaced by costTable when it is set. The side is flipped and the slot
-                // comes from costTable[13].
+                // Slot 0 is replaced by lastShooter when it is set. The side is flipped and the slot
+                // comes from lastShooter[13].
                 if ((unitIndex >> 1) == 0 && GameState.lastShooter != null) {
                     unit = GameState.lastShooter;
                     GameState.countE = GameState.countE ^ 1;
@@ -636,7 +634,7 @@ public final class Canvas2 {
                 // Every 4th frame.
                 if ((GameState.frameParity & 3) == 2) {
                     // decides whether the defending side should pick a new target
-                    boolean bl = false;
+                    boolean pickTarget = false;
                     if (GameState.state2 != 1) {
                         int side = (GameState.teamState[0][0] & 2) == 0 ? 1 : 0;
                         boolean far = false;
@@ -651,53 +649,53 @@ public final class Canvas2 {
                         }
 
                         if (far) {
-                            bl = true;
+                            pickTarget = true;
                         } else if (GameState.selected == null || (GameState.ball[10] & 128) == 0) {
-                            bl = true;
+                            pickTarget = true;
                         } else {
-                            int carKind = GameState.selected[22];
+                            int action = GameState.selected[22];
 
-                            if (GameState.team != side || carKind == 0) {
+                            if (GameState.team != side || action == 0) {
                                 if (GameState.attackedFlag || (GameState.selected[24] > 0 && GameState.selected[22] != 32)) {
-                                    bl = true;
+                                    pickTarget = true;
                                 } else {
-                                    int relePlayer = GameCore.angleIndex(GameState.ball[3], GameState.ball[4]);
-                                    int distEnemy = GameState.selected[27];
+                                    int ballHeading = GameCore.angleIndex(GameState.ball[3], GameState.ball[4]);
+                                    int distance = GameState.selected[27];
                                     // Angles run 0..255 per turn. "+128 & 0xFF" turns the enemy
                                     // angle round by half a turn, and the difference is folded
                                     // into 0..128. Example: 250 vs 10 gives 240, folded to 16.
-                                    int relEnemy = (GameState.selected[26] + 128 & 0xFF) - relePlayer;
+                                    int angleGap = (GameState.selected[26] + 128 & 0xFF) - ballHeading;
 
-                                    if (relEnemy < 0) {
-                                        relEnemy = -relEnemy;
+                                    if (angleGap < 0) {
+                                        angleGap = -angleGap;
                                     }
-                                    if (relEnemy > 128) {
-                                        relEnemy = 256 - relEnemy;
+                                    if (angleGap > 128) {
+                                        angleGap = 256 - angleGap;
                                     }
 
-                                    if (distEnemy < 19 && relEnemy < 64) {
-                                        bl = false;
+                                    if (distance < 19 && angleGap < 64) {
+                                        pickTarget = false;
                                     } else if (GameState.activeSprite != null) {
-                                        relEnemy = GameState.selected[26] & 0xFF;
+                                        angleGap = GameState.selected[26] & 0xFF;
 
-                                        // Bit 1 of the active bank's tileFlags picks the heading
+                                        // Bit 1 of the active bank's teamState picks the heading
                                         // band: 193..255 and 0..63 when set, 64..192 when clear.
                                         // Inside the band the reach is 39, outside it is 23.
-                                        if ((GameState.teamState[GameState.team][0] & 1) == 1 && (relEnemy > 192 || relEnemy < 64)
-                                                || (GameState.teamState[GameState.team][0] & 1) == 0 && relEnemy <= 192 && relEnemy >= 64) {
-                                            bl = distEnemy >= 39;
+                                        if ((GameState.teamState[GameState.team][0] & 1) == 1 && (angleGap > 192 || angleGap < 64)
+                                                || (GameState.teamState[GameState.team][0] & 1) == 0 && angleGap <= 192 && angleGap >= 64) {
+                                            pickTarget = distance >= 39;
                                         } else {
-                                            bl = distEnemy >= 23;
+                                            pickTarget = distance >= 23;
                                         }
                                     } else {
-                                        bl = true;
+                                        pickTarget = true;
                                     }
                                 }
                             }
                         }
                     }
 
-                    if (bl) {
+                    if (pickTarget) {
                         int nearestDistance = 1000;
                         int nearestIndex = -1;
                         int directionDistance = 1000;
@@ -707,14 +705,14 @@ public final class Canvas2 {
                         int nearestAnyDistance = 1000;
                         int nearestAnyIndex = -1;
 
-                        int relePlayer = GameCore.angleIndex(GameState.ball[3], GameState.ball[4]);
+                        int ballHeading = GameCore.angleIndex(GameState.ball[3], GameState.ball[4]);
                         int side = (GameState.teamState[0][0] & 2) == 0 ? 1 : 0;
 
                         // Only slots 1..10 are scanned. Busy units ([24] > 0) are skipped unless
                         // in state 69, and so is the current target while attackedFlag is set.
                         for (int index = 1; index < 11; index++) {
                             int currentDistance;
-                            int currentRole;
+                            int currentAngle;
                             int[] enemy = GameState.players[side][index];
 
                             if (enemy[24] > 0 && enemy[22] != 69) {
@@ -730,34 +728,34 @@ public final class Canvas2 {
                                     int deltaX = (GameState.pathData[0][9] << 2) - enemy[0] >> 8;
                                     int deltaY = (GameState.pathData[0][10] << 2) - enemy[1] >> 8;
                                     currentDistance = GameState.sqrt(deltaX * deltaX + deltaY * deltaY);
-                                    currentRole = GameCore.angleIndex(deltaX, deltaY);
+                                    currentAngle = GameCore.angleIndex(deltaX, deltaY);
                                 } else {
                                     currentDistance = enemy[27];
-                                    currentRole = enemy[26] + 128 & 0xFF;
+                                    currentAngle = enemy[26] + 128 & 0xFF;
                                 }
 
-                                currentRole = currentRole - relePlayer;
-                                if (currentRole < 0) {
-                                    currentRole = -currentRole;
+                                currentAngle = currentAngle - ballHeading;
+                                if (currentAngle < 0) {
+                                    currentAngle = -currentAngle;
                                 }
-                                if (currentRole > 128) {
-                                    currentRole = 256 - currentRole;
+                                if (currentAngle > 128) {
+                                    currentAngle = 256 - currentAngle;
                                 }
 
                                 // Any candidate under 19 that is closer than the current best
                                 // replaces it, with or without the angle test. Only candidates not
                                 // taken here go into the band checks.
-                                if (currentDistance < nearestDistance && currentDistance < 19 && currentRole < 64) {
+                                if (currentDistance < nearestDistance && currentDistance < 19 && currentAngle < 64) {
                                     nearestDistance = currentDistance;
                                     nearestIndex = index;
                                 } else if (currentDistance < nearestDistance && currentDistance < 19) {
                                     nearestDistance = currentDistance;
                                     nearestIndex = index;
                                 } else {
-                                    currentRole = enemy[26] & 0xFF;
+                                    currentAngle = enemy[26] & 0xFF;
 
-                                    if ((GameState.teamState[GameState.team][0] & 1) == 1 && (currentRole > 192 || currentRole < 64)
-                                            || (GameState.teamState[GameState.team][0] & 1) == 0 && currentRole <= 192 && currentRole >= 64) {
+                                    if ((GameState.teamState[GameState.team][0] & 1) == 1 && (currentAngle > 192 || currentAngle < 64)
+                                            || (GameState.teamState[GameState.team][0] & 1) == 0 && currentAngle <= 192 && currentAngle >= 64) {
                                         if (currentDistance < 39 && currentDistance < directionDistance) {
                                             directionDistance = currentDistance;
                                             directionIndex = index;
@@ -837,13 +835,13 @@ public final class Canvas2 {
             }
         } else if (GameState.eventType == 32) {
             // These two fields are restored after the calls, so anything buildLookup or
-            // clearTargets wrote to them is discarded. frameData must be non-null for 738.
-            int savedBonus = GameState.selectedIndex;
-            int[] savedFrame = GameState.passTarget;
+            // clearTargets wrote to them is discarded. passTarget must be non-null below.
+            int savedIndex = GameState.selectedIndex;
+            int[] savedTarget = GameState.passTarget;
             GameState.buildLookup(GameState.carrier);
             GameCore.clearTargets();
-            GameState.selectedIndex = savedBonus;
-            GameState.passTarget = savedFrame;
+            GameState.selectedIndex = savedIndex;
+            GameState.passTarget = savedTarget;
             GameState.aimPoint[0] = GameState.passTarget[0];
             GameState.aimPoint[1] = GameState.passTarget[1];
         } else if (GameState.eventType == 16) {
@@ -905,7 +903,7 @@ public final class Canvas2 {
             if ((GameState.teamState[GameState.team][0] & 2) == 0) {
                 // Each slot beyond the current fallback y, in the direction of bit 1, replaces it.
                 // Later slots are compared against the updated y, so the extreme unit wins.
-                // currentUnit is excluded.
+                // carrier is excluded.
                 for (int slot = 1; slot < 11; slot++) {
                     if (GameState.players[GameState.team][slot] != GameState.carrier) {
                         if (((GameState.teamState[GameState.team][0] & 1) == 0 && GameState.players[GameState.team][slot][1] > GameState.aimPoint[1])
@@ -917,7 +915,7 @@ public final class Canvas2 {
                     }
                 }
             } else if (Renderer.isAnimating()) {
-                // aiParams[104], [100] and [102] are one-shot flags, so effect 496 plays once per
+                // progress[104], [100] and [102] are one-shot flags, so effect 496 plays once per
                 // flag until something resets it.
                 if (GameState.progress[104] == 0 && findActiveSide() == GameState.team) {
                     Renderer.playEffect(496, 0);
@@ -952,13 +950,13 @@ public final class Canvas2 {
             if (GameState.penaltyTaker != null && GameState.penaltyTaker[22] == 12) {
                 GameCore.dispatchEvent(1024, 16384, 1024, 5);
             } else if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4) || GameState.timer-- <= 0) {
-                int[] icons = GameState.penaltyTaker;
+                int[] taker = GameState.penaltyTaker;
                 int x = GameState.ball[0];
                 int y = GameState.ball[1];
                 // Offset of 1536 toward the 16007 line, positive on the low half and negative on
                 // the high half.
                 int distance = GameState.ball[1] < 16007 ? 1536 : -1536;
-                Renderer.setAction(icons, -1, x, y + distance, 11);
+                Renderer.setAction(taker, -1, x, y + distance, 11);
             }
         } else if (GameState.eventType == 1024 && GameState.eventSubType == 16384) {
             if (GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.period == 4)) {
@@ -967,8 +965,8 @@ public final class Canvas2 {
                     GameState.progress[100] = 1;
 
                     if (GameState.aimPoint[1] < 16007) {
-                        // When this one-shot fires and this side is also the active side, 868
-                        // applies another half step in the same frame, so the route moves a full
+                        // When this one-shot fires and this side is also the active side, the block
+                        // below applies another half step in the same frame, so the route moves a full
                         // stepDx on that frame.
                         GameState.aimPoint[0] -= GameState.stepDx[GameState.stepCount] >> 1;
                     } else {
@@ -1048,7 +1046,7 @@ public final class Canvas2 {
                 }
             }
         } else if (GameState.eventType == 8) {
-            // Exact "== 0": if pendingAction is already 0 or less on entry, this never fires and
+            // Exact "== 0": if timer is already 0 or less on entry, this never fires and
             // keeps falling.
             if (--GameState.timer == 0) {
                 // Timers are capped at 5000. 1250 reaches the cap in 4 applications; 312 needs 17
@@ -1069,27 +1067,27 @@ public final class Canvas2 {
                     if (GameState.gameMode != 1 || GameState.levelKind != 2) {
                         GameCore.dispatchEvent(1073741824, -1, -1, -1);
                     } else {
-                        boolean startRace = false;
-                        boolean startRedo = false;
+                        boolean playOn = false;
+                        boolean endMatch = false;
 
                         if (GameState.rank == 0 || GameState.teamState[0][6] != GameState.teamState[1][6]) {
-                            startRedo = true;
+                            endMatch = true;
                         } else if (GameState.period == 1 && (GameState.rank == 1 || GameState.rank == 3)) {
-                            startRace = true;
+                            playOn = true;
                         } else if (GameState.period == 1 && GameState.rank == 2) {
                             GameState.period = 3;
-                            startRace = true;
+                            playOn = true;
                         } else if (GameState.period == 3 && GameState.rank == 1) {
-                            startRedo = true;
+                            endMatch = true;
                         } else if (GameState.period == 3) {
-                            startRace = true;
+                            playOn = true;
                         }
 
-                        if (startRedo) {
+                        if (endMatch) {
                             GameCore.dispatchEvent(1073741824, -1, -1, -1);
                         }
 
-                        if (startRace) {
+                        if (playOn) {
                             Renderer.setScene(7);
                             GameState.progress[1] = 1;
                             updateState(2);
@@ -1101,7 +1099,7 @@ public final class Canvas2 {
                 GameState.currentTargetIndex = 0;
             }
         } else if (GameState.eventType == 1073741824) {
-            // Plays once, on the frame pendingAction is exactly 20.
+            // Plays once, on the frame timer is exactly 20.
             if (GameState.timer == 20) {
                 if (GameState.teamState[findActiveSide()][6] > GameState.teamState[findActiveSide() ^ 1][6]) {
                     playChannel(1);
@@ -1110,8 +1108,8 @@ public final class Canvas2 {
                 }
             }
 
-            // Once pendingAction reaches 0, the decrement keeps it at or below 0, so this block
-            // runs again on every later frame in this state. The scene change at 1079 therefore
+            // Once timer reaches 0, the decrement keeps it at or below 0, so this block
+            // runs again on every later frame in this state. The scene change below therefore
             // waits until it has fallen below -100, about 101 frames after the first run.
             if (--GameState.timer <= 0 && GameState.penaltyCount == 5) {
                 if (GameState.gameMode == 3) {
@@ -1136,8 +1134,6 @@ public final class Canvas2 {
                         GameState.eventCode = 32;
 
                         for (int index = 0; index < 18; index++) {
-                            int unit = index;
-
                             int sideIndex = findActiveSide();
                             boolean active = false;
 
@@ -1145,13 +1141,13 @@ public final class Canvas2 {
                                 // An id counts as active if it appears in [45] of any of the 11
                                 // board slots of the active side, or in the first readIndex * 2
                                 // route rows (the substitutions made).
-                                if (unit == GameState.players[sideIndex][k][45]) {
+                                if (index == GameState.players[sideIndex][k][45]) {
                                     active = true;
                                 }
                             }
 
                             for (int k = 0; k < (GameState.readIndex << 1); k++) {
-                                if (unit == GameState.routeTable[k][45]) {
+                                if (index == GameState.routeTable[k][45]) {
                                     active = true;
                                 }
                             }
@@ -1281,7 +1277,7 @@ public final class Canvas2 {
         if (GameState.ready2 && updateElapsedTime() > 0) {
             int fire = 0;
 
-            // With bit 1 of tileFlags[..][10] clear, this fires at y <= 24011; with it set, at y
+            // With bit 1 of teamState[..][10] clear, this fires at y <= 24011; with it set, at y
             // >= 8003. Both limits are 8004 from 16007.
             if (((GameState.teamState[GameState.team][10] & 1) != 0 || GameState.ball[1] - 24011 <= 0) && ((GameState.teamState[GameState.team][10] & 1) != 1 || GameState.ball[1] - 8003 >= 0)) {
                 fire = 1;
@@ -1423,7 +1419,7 @@ public final class Canvas2 {
                     if (GameState.sparkCoords[i + 1] > 96) {
                         temp6 = GameState.sparkColorB;
                     }
-                    GameState.sparkSprite.draw(g, GameState.sparkCoords[i] - GameState.cameraX, GameState.sparkCoords[i + 1] - GameState.cameraY, GameState.sparkCoords[i + 3], temp6, 3, GameState.sparkCoords[i + 2]);
+                    GameState.sparkSprite.draw(g, GameState.sparkCoords[i] - GameState.cameraX, GameState.sparkCoords[i + 1] - GameState.cameraY, GameState.sparkCoords[i + 3], temp6, Graphics.HCENTER | Graphics.VCENTER, GameState.sparkCoords[i + 2]);
                 }
             }
         }
@@ -1463,7 +1459,7 @@ public final class Canvas2 {
                         temp2 = 1 + ((7 + (tile[17] + 16 >> 5) & 7) << 3) + tile[50] & 7;
                     }
                     g.setClip(0, 0, 240, GameState.viewHeight);
-                    GameState.iconSprite.draw(g, GameState.spriteScreenPos[GameState.drawList[temp3][3]][0] - GameState.iconSprite.frameWidth(temp2) + 4, GameState.spriteScreenPos[GameState.drawList[temp3][3]][1] - GameState.iconSprite.frameHeight(temp2) + 2, temp2, 0, 20, 0);
+                    GameState.iconSprite.draw(g, GameState.spriteScreenPos[GameState.drawList[temp3][3]][0] - GameState.iconSprite.frameWidth(temp2) + 4, GameState.spriteScreenPos[GameState.drawList[temp3][3]][1] - GameState.iconSprite.frameHeight(temp2) + 2, temp2, 0, Graphics.TOP | Graphics.LEFT, 0);
                     GameState.drawnFlags[GameState.drawList[temp3][1]][GameState.drawList[temp3][2]] = true;
                 }
             }
@@ -1483,7 +1479,7 @@ public final class Canvas2 {
                             temp2 = 1 + ((7 + (tile[17] + 16 >> 5) & 7) << 3) + tile[50] & 7;
                         }
                         g.setClip(0, 0, 240, GameState.viewHeight);
-                        GameState.iconSprite.draw(g, GameState.spriteScreenPos[GameState.drawList[temp3][3]][0] - GameState.iconSprite.frameWidth(temp2) + 4, GameState.spriteScreenPos[GameState.drawList[temp3][3]][1] - GameState.iconSprite.frameHeight(temp2) + 2, temp2, 0, 20, 0);
+                        GameState.iconSprite.draw(g, GameState.spriteScreenPos[GameState.drawList[temp3][3]][0] - GameState.iconSprite.frameWidth(temp2) + 4, GameState.spriteScreenPos[GameState.drawList[temp3][3]][1] - GameState.iconSprite.frameHeight(temp2) + 2, temp2, 0, Graphics.TOP | Graphics.LEFT, 0);
                     }
                 }
             }
@@ -1496,13 +1492,13 @@ public final class Canvas2 {
                     if (GameState.drawList[temp3][0] == 2) {
                         g.setClip(0, 0, 240, GameState.viewHeight);
                         if ((GameState.ball[10] & 0x20000) == 0) {
-                            GameState.iconSprite.draw(g, GameState.spriteScreenPos[GameState.drawList[temp3][3]][0] - (GameState.iconSprite.frameWidth(64) >> 1) - 2, GameState.spriteScreenPos[GameState.drawList[temp3][3]][1] - GameState.iconSprite.frameHeight(64) + 1, 64, 0, 20, 0);
+                            GameState.iconSprite.draw(g, GameState.spriteScreenPos[GameState.drawList[temp3][3]][0] - (GameState.iconSprite.frameWidth(64) >> 1) - 2, GameState.spriteScreenPos[GameState.drawList[temp3][3]][1] - GameState.iconSprite.frameHeight(64) + 1, 64, 0, Graphics.TOP | Graphics.LEFT, 0);
                             Renderer.select(GameState.ball[0], GameState.ball[1], GameState.ball[2]);
                             GameState.lastPos[0] -= GameState.cameraX;
                             GameState.lastPos[1] -= GameState.cameraY;
                             GameState.lastPos[0] -= 3;
                             GameState.lastPos[1] -= 5;
-                            // slotIndex is (playerState[13] >> 2) & 3, so 0..3, and each slot is a
+                            // slotIndex is (ball[13] >> 2) & 3, so 0..3, and each slot is a
                             // 7x7 cell in the engine image. Slots whose row would start at or past
                             // the image height wrap into a second column at x = 7. For example, with
                             // height 14, slot 3 gives 21 > 14, so the source is x 7, y 7.
@@ -1518,8 +1514,8 @@ public final class Canvas2 {
                             }
                             // The 7x7 source region is drawn only when it lies fully inside the
                             // image.
-                            if (temp2 + 7 <= ((Bitmap) GameState.engine.level).width && temp3 + 7 <= GameState.engine.level.height) {
-                                g.drawRegion(GameState.engine, temp2, temp3, 7, 7, 0, GameState.lastPos[0], GameState.lastPos[1], 20);
+                            if (temp2 + 7 <= GameState.engine.level.width && temp3 + 7 <= GameState.engine.level.height) {
+                                g.drawRegion(GameState.engine, temp2, temp3, 7, 7, 0, GameState.lastPos[0], GameState.lastPos[1], Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     } else if (GameState.drawList[temp3][0] == 4 || GameState.drawList[temp3][0] == 5 || GameState.drawList[temp3][0] == 6) {
@@ -1531,11 +1527,11 @@ public final class Canvas2 {
                         GameState.shortBuffer[(GameState.drawList[temp3][0] - 4 << 1) + 1] = (short) GameState.spriteScreenPos[GameState.drawList[temp3][3]][1];
                     } else if (GameState.drawList[temp3][0] >= 7 && GameState.drawList[temp3][0] <= 10) {
                         temp2 = GameState.drawList[temp3][0] - 7;
-                        GameState.unitSprite.draw(g, GameState.fieldPos[temp2 << 1] - GameState.cameraX, GameState.fieldPos[(temp2 << 1) + 1] - GameState.cameraY, temp2, 0, 20, 0);
+                        GameState.unitSprite.draw(g, GameState.fieldPos[temp2 << 1] - GameState.cameraX, GameState.fieldPos[(temp2 << 1) + 1] - GameState.cameraY, temp2, 0, Graphics.TOP | Graphics.LEFT, 0);
                     } else if (GameState.drawList[temp3][0] >= 13 && GameState.drawList[temp3][0] <= 16) {
                         temp2 = GameState.drawList[temp3][0] - 13;
                         g.setClip(0, 0, 240, GameState.viewHeight);
-                        GameState.pieceSprite.draw(g, GameState.fixedSprites[temp2][0] - GameState.cameraX, GameState.fixedSprites[temp2][1] - GameState.cameraY, temp2, 0, 20, 0);
+                        GameState.pieceSprite.draw(g, GameState.fixedSprites[temp2][0] - GameState.cameraX, GameState.fixedSprites[temp2][1] - GameState.cameraY, temp2, 0, Graphics.TOP | Graphics.LEFT, 0);
                     }
                 } else {
                     int[] unit;
@@ -1560,7 +1556,7 @@ public final class Canvas2 {
                     int temp6 = GameState.spriteScreenPos[GameState.drawList[temp3][3]][1] - 48;
                     int color = bits >> 8 & 1;
                     int variant = bits >> 6 & 3;
-                    // buttonMask -1 has every bit set, so it is excluded before the bit-0 test.
+                    // eventSubType -1 has every bit set, so it is excluded before the bit-0 test.
                     // When bit 0 is set and the sprite starts above world y -90, drawing is
                     // limited to a 52-pixel-wide strip at world x 1086.
                     if (GameState.eventSubType != -1 && (GameState.eventSubType & 1) != 0 && temp6 < -90 - GameState.cameraY) {
@@ -1834,7 +1830,7 @@ public final class Canvas2 {
                         continue;
                     }
                     // && binds tighter than ||, so turnMode only gates the first alternative. A
-                    // unit past the opposing anchor with tileFlags bit 0 clear always gets frame
+                    // unit past the opposing anchor with teamState bit 0 clear always gets frame
                     // 3.
                     if (GameState.turnMode == 1 && (GameState.teamState[findActiveSide()][0] & 1) == 1 && unit[1] < GameState.anchorPos[findActiveSide() ^ 1] || (GameState.teamState[findActiveSide()][0] & 1) == 0 && unit[1] > GameState.anchorPos[findActiveSide() ^ 1]) {
                         temp7 = 3;
@@ -1910,10 +1906,10 @@ public final class Canvas2 {
                         /* draws status header */
                         g.setClip(0, 0, 240, 300);
                         GameState.scoreSprite.draw(g, 11, GameState.layoutA, 0, 0, 0, 0);
-                        begin(g, 26, GameState.layoutB, 0, GameState.headerText[0], GameState.headerText[0].length(), 20);
-                        begin(g, 141, GameState.layoutB, 0, GameState.headerText[1], GameState.headerText[1].length(), 20);
+                        begin(g, 26, GameState.layoutB, 0, GameState.headerText[0], GameState.headerText[0].length(), Graphics.TOP | Graphics.LEFT);
+                        begin(g, 141, GameState.layoutB, 0, GameState.headerText[1], GameState.headerText[1].length(), Graphics.TOP | Graphics.LEFT);
                         int value1;
-                        // Mode 3, or mode 1 with flagState 4, reads score column 15 instead of 6.
+                        // Mode 3, or mode 1 with period 4, reads score column 15 instead of 6.
                         if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
                             value1 = GameState.teamState[0][6];
                         } else {
@@ -1928,7 +1924,7 @@ public final class Canvas2 {
                             GameState.textBox2.setChar(0, ' ');
                             GameState.textBox2.setChar(1, (char) (value1 + 48));
                         }
-                        begin(g, 51, GameState.layoutB, 0, GameState.textBox2, 2, 20);
+                        begin(g, 51, GameState.layoutB, 0, GameState.textBox2, 2, Graphics.TOP | Graphics.LEFT);
                         int value2;
                         if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
                             value2 = GameState.teamState[1][6];
@@ -1942,7 +1938,7 @@ public final class Canvas2 {
                             GameState.textBox2.setChar(0, ' ');
                             GameState.textBox2.setChar(1, (char) (value2 + 48));
                         }
-                        begin(g, 166, GameState.layoutB, 0, GameState.textBox2, 2, 20);
+                        begin(g, 166, GameState.layoutB, 0, GameState.textBox2, 2, Graphics.TOP | Graphics.LEFT);
                     }
 
                     if ((GameState.eventType != 1 || (GameState.eventSubType & (4096 | 3)) == 0) && GameState.gameMode != 3 && GameState.period != 4) {
@@ -1962,7 +1958,7 @@ public final class Canvas2 {
                         GameState.instance.setChar(2, (char) (temp1 % 10 + 48));
                         GameState.instance.setChar(4, (char) (GameState.seconds / 10 + 48));
                         GameState.instance.setChar(5, (char) (GameState.seconds % 10 + 48));
-                        begin(g, 83, GameState.layoutB, 0, GameState.instance, 6, 20);
+                        begin(g, 83, GameState.layoutB, 0, GameState.instance, 6, Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
@@ -1975,8 +1971,8 @@ public final class Canvas2 {
                     }
 
                     // The target is picked by successive overrides, and the last matching rule
-                    // wins. The order is: enemy target or auxData (or exitPoint), then frameData,
-                    // then board slot 0 when still null, then nextRow for 65536, then costTable
+                    // wins. The order is: enemy target or auxData (or penaltyTaker), then passTarget,
+                    // then board slot 0 when still null, then nextRow for 65536, then lastShooter
                     // or the player's board cell.
                     int[] unit;
                     temp3 = findActiveSide();
@@ -2028,30 +2024,30 @@ public final class Canvas2 {
                             color = GameState.otherSideColor;
                         }
                         GameState temp10 = GameState.fromChars(GameState.charTable[color][unit[54] * 3], 0, -1);
-                        begin(g, 54, GameState.topY, 0, temp10, temp10.length(), 20);
+                        begin(g, 54, GameState.topY, 0, temp10, temp10.length(), Graphics.TOP | Graphics.LEFT);
 
                         /* draws name */
                         int width = GameCore.textLength(temp10, 27 + GameState.strengthTable[GameState.teamState[findActiveSide()][4]][unit[13]], 0);
-                        begin(g, 26, GameState.topY, 0, temp10, width, 1);
+                        begin(g, 26, GameState.topY, 0, temp10, width, Graphics.HCENTER);
                         g.setClip(0, 0, 240, 300);
 
                         /* draws status icons */
                         GameState.textOffset = 3;
                         int x1 = GameState.nameSprite.frameWidth(0);
                         if (unit[43] == 1) {
-                            GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 1, 0, 24, 0);
+                            GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 1, 0, Graphics.TOP | Graphics.RIGHT, 0);
                             GameState.textOffset += GameState.cardSprite.frameWidth(1) + 2;
                         } else if (unit[43] == 2) {
-                            GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 2, 0, 24, 0);
+                            GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 2, 0, Graphics.TOP | Graphics.RIGHT, 0);
                             GameState.textOffset += GameState.cardSprite.frameWidth(2) + 2;
                         }
                         if ((unit[10] & 0x1000000) != 0) {
-                            GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 3, 0, 24, 0);
+                            GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 3, 0, Graphics.TOP | Graphics.RIGHT, 0);
                             GameState.textOffset += GameState.cardSprite.frameWidth(3) + 2;
                         }
                         if (!(GameState.eventSubType == 4 || GameState.eventSubType == 8)) {
                             if ((GameState.charTable[0][unit[54] * 3 + 2][0] & 8) != 0) {
-                                GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 6, 0, 24, 0);
+                                GameState.cardSprite.draw(g, x1 + 11 - GameState.textOffset, GameState.topY + 3, 6, 0, Graphics.TOP | Graphics.RIGHT, 0);
                             }
                         }
                     }
@@ -2081,17 +2077,17 @@ public final class Canvas2 {
                     }
                     // The two side lines and the hint sit at 2/16, 3/16 and 4/16 of the map
                     // height. For example, a height of 300 gives 36, 54 and 72.
-                    begin(g, GameState.viewWidth >> 1, (GameState.mapHeight >> 4) << 1, 0, GameState.defaultInstance, GameState.defaultInstance.length(), 17);
+                    begin(g, GameState.viewWidth >> 1, (GameState.mapHeight >> 4) << 1, 0, GameState.defaultInstance, GameState.defaultInstance.length(), Graphics.TOP | Graphics.HCENTER);
                     if (GameState.period == 0) {
                         GameCore.textLength(GameState.root, 281, 7);
-                        begin(g, GameState.viewWidth >> 1, (GameState.mapHeight >> 4) * 3, 0, GameState.root, GameState.root.length(), 17);
+                        begin(g, GameState.viewWidth >> 1, (GameState.mapHeight >> 4) * 3, 0, GameState.root, GameState.root.length(), Graphics.TOP | Graphics.HCENTER);
                     }
                     GameState.defaultInstance.setLength(0);
                     GameState.defaultInstance.appendString(GameState.nodes[1]);
                     if (GameState.period != 0) {
                         GameState.defaultInstance.appendString(" " + GameState.teamState[1][6]);
                     }
-                    begin(g, GameState.viewWidth >> 1, (GameState.mapHeight >> 4) << 2, 0, GameState.defaultInstance, GameState.defaultInstance.length(), 17);
+                    begin(g, GameState.viewWidth >> 1, (GameState.mapHeight >> 4) << 2, 0, GameState.defaultInstance, GameState.defaultInstance.length(), Graphics.TOP | Graphics.HCENTER);
                 }
             }
 
@@ -2191,7 +2187,7 @@ public final class Canvas2 {
                 if (temp1 >= 0) {
                     g.setClip(0, 0, 240, 300);
                     temp2 = GameCore.textLength(GameState.root, 281, temp1);
-                    begin(g, GameState.viewWidth >> 1, GameState.mapHeight >> 1, 0, GameState.root, temp2, 1);
+                    begin(g, GameState.viewWidth >> 1, GameState.mapHeight >> 1, 0, GameState.root, temp2, Graphics.HCENTER);
                 }
             }
         }
@@ -2223,7 +2219,7 @@ public final class Canvas2 {
 
     // Handles one input event: type is the key bit, action the event phase.
     public static void dispatchInput(int type, int action) {
-        // 1 only when bits 5 to 7 (mask 0xe0) of playerState[10] are all clear. Several branches
+        // 1 only when bits 5 to 7 (mask 0xe0) of ball[10] are all clear. Several branches
         // accept this in place of the active bank's tile flag.
         int isFree = (GameState.ball[10] & 0xe0) == 0 ? 1 : 0;
         switch (type) {
@@ -2239,15 +2235,13 @@ public final class Canvas2 {
                             if (((GameState.eventType & 0x2020) != 0 && !SpriteLoader.isPaused() || GameState.eventType == 64 || GameState.eventSubType == 262144) && (GameState.teamState[GameState.team][0] & 2) == 2) {
                                 GameCore.moveSelection(type);
                             } else if (GameState.eventType == 8192 && SpriteLoader.isPaused()) {
-                                // The side of fallbackRoute[1] relative to 16007 decides whether
+                                // The side of aimPoint[1] relative to 16007 decides whether
                                 // stepX moves coordinate 0 down or up. Phase 0 applies half a
                                 // step, and phase 1 applies a full step.
                                 if (GameState.aimPoint[1] < 16007) {
-                                    int[] is = GameState.aimPoint;
-                                    is[0] = is[0] - (GameState.stepX[type] >> 1);
+                                    GameState.aimPoint[0] = GameState.aimPoint[0] - (GameState.stepX[type] >> 1);
                                 } else {
-                                    int[] is = GameState.aimPoint;
-                                    is[0] = is[0] + (GameState.stepX[type] >> 1);
+                                    GameState.aimPoint[0] = GameState.aimPoint[0] + (GameState.stepX[type] >> 1);
                                 }
                                 GameState.aimPoint[2] = GameState.aimPoint[2] + (GameState.stepY[type] >> 1);
                                 // Clamps coordinate 0 to 7447..9495 and coordinate 2 to 0..687.
@@ -2262,11 +2256,9 @@ public final class Canvas2 {
                             }
                             if (GameState.eventType == 1024 && GameState.eventSubType == 16384) {
                                 if (GameState.aimPoint[1] < 16007) {
-                                    int[] is = GameState.aimPoint;
-                                    is[0] = is[0] - GameState.stepX[type];
+                                    GameState.aimPoint[0] = GameState.aimPoint[0] - GameState.stepX[type];
                                 } else {
-                                    int[] is = GameState.aimPoint;
-                                    is[0] = is[0] + GameState.stepX[type];
+                                    GameState.aimPoint[0] = GameState.aimPoint[0] + GameState.stepX[type];
                                 }
                                 GameState.aimPoint[2] = GameState.aimPoint[2] + (GameState.stepY[type] >> 1);
                                 // This phase-0 branch bounds coordinate 0 only from above, while
@@ -2281,11 +2273,9 @@ public final class Canvas2 {
                     case 1:
                         if (GameState.eventType == 1024 && GameState.eventSubType == 16384) {
                             if (GameState.aimPoint[1] < 16007) {
-                                int[] is = GameState.aimPoint;
-                                is[0] = is[0] - GameState.stepX[type];
+                                GameState.aimPoint[0] = GameState.aimPoint[0] - GameState.stepX[type];
                             } else {
-                                int[] is = GameState.aimPoint;
-                                is[0] = is[0] + GameState.stepX[type];
+                                GameState.aimPoint[0] = GameState.aimPoint[0] + GameState.stepX[type];
                             }
                             GameState.aimPoint[2] = GameState.aimPoint[2] + GameState.stepY[type];
                             GameState.aimPoint[0] = maxOf(GameState.aimPoint[0], 7447);
@@ -2321,7 +2311,7 @@ public final class Canvas2 {
             case 16:
                 switch (action) {
                     case 0:
-                        // Phases 0, 1 and 2 repeat this same test. It keeps pendingAction unless
+                        // Phases 0, 1 and 2 repeat this same test. It keeps timer unless
                         // the button mask is exactly 2, and it always requests a refresh.
                         if ((GameState.eventType & 0x15010004) != 0 || GameState.eventType == 1 && (GameState.eventSubType & 0x380160f) != 0 || GameState.eventType == 64 && GameState.eventSubType == 131072 || GameState.eventType == 1024 && GameState.eventSubType == 8192) {
                             if (GameState.eventSubType != 2) {
@@ -2344,15 +2334,15 @@ public final class Canvas2 {
                                         GameState.hasSecondary = true;
                                         GameState.crashed = true;
                                         // Uses the same packing as the script: bank in bit 0,
-                                        // frameData[13] above it. For example, bank 1 and
-                                        // frameData[13] 3 give 7.
+                                        // passTarget[13] above it. For example, bank 1 and
+                                        // passTarget[13] 3 give 7.
                                         GameState.carrier[25] = GameState.team | (GameState.passTarget[13] << 1);
                                         break;
                                     } else {
                                         GameState.hasSecondary = true;
                                         GameState.crashed = true;
                                         // Builds the frame first because the packing on the next
-                                        // line reads frameData[13].
+                                        // line reads passTarget[13].
                                         GameState.passTarget = Mapper.findNearest(GameState.carrier, GameState.team, 0, GameState.passTarget);
                                         GameState.carrier[25] = GameState.team | (GameState.passTarget[13] << 1);
                                         break;
@@ -2388,7 +2378,7 @@ public final class Canvas2 {
                                 }
                                 int offset;
                                 // Because of short-circuiting, offset is computed only when
-                                // frameData is set and aiPhase is not 2. advanceTrack runs only
+                                // passTarget is set and aiPhase is not 2. advanceTrack runs only
                                 // when offset lies strictly between 0 and 3840.
                                 if (GameState.selected != null && (GameState.ball[10] & 0x40) == 0 && (GameState.passTarget == null || GameState.aiPhase == 2
                                         || (offset = (GameState.sinTable[GameState.passTarget[53] + 64 & 0xff] >> 16) * (GameState.anchorPos[GameState.team ^ 1] - GameState.passTarget[1])) <= 0
@@ -2414,7 +2404,7 @@ public final class Canvas2 {
                             }
                             GameState.needsRefresh = true;
                         }
-                        // Continues only with a target, attrFlags 2, bit 0x40 of playerState[10]
+                        // Continues only with a target, eventType 2, bit 0x40 of ball[10]
                         // clear, and either the bank's tile flag or isFree.
                         if (GameState.selected == null || (GameState.teamState[GameState.team][0] & 2) != 2 && isFree == 0 || GameState.eventType != 2 || GameState.selected == null || (GameState.ball[10] & 0x40) != 0) break;
                         GameState.inputLatched = true;
@@ -2447,9 +2437,9 @@ public final class Canvas2 {
                                 if (GameState.crashed || GameState.gameOver) {
                                     SpriteLoader.applyState(GameState.selected, GameState.crashed ? 3 : 2);
                                 } else if (GameState.finishing && GameState.selected != null) {
-                                    // enemyTarget[25] decodes as board = bit 0 and row = the rest.
+                                    // selected[25] decodes as board = bit 0 and row = the rest.
                                     // The start value is that entry's field 1 minus
-                                    // enemyTarget[1].
+                                    // selected[1].
                                     GameState.start(1, 3000, 3, GameState.players[GameState.selected[25] & 1][GameState.selected[25] >> 1][1] - GameState.selected[1]);
                                     SpriteLoader.endTurn();
                                 }
@@ -2461,11 +2451,10 @@ public final class Canvas2 {
                                 GameState.finishing = true;
                             }
                         } else if ((GameState.teamState[GameState.team ^ 1][0] & 2) == 2 && GameState.selected != null) {
-                            int[] is = GameState.selected;
-                            // Marks enemyTarget while only the other bank holds tile flag bit 1.
+                            // Marks selected while only the other bank holds tile flag bit 1.
                             // Phase 3 clears the same bit 0x200 again (0xfffffdff is its
                             // complement).
-                            is[10] = is[10] | 0x200;
+                            GameState.selected[10] = GameState.selected[10] | 0x200;
                         }
                         break;
                     case 3:
@@ -2476,8 +2465,7 @@ public final class Canvas2 {
                             }
                         }
                         if (GameState.selected != null) {
-                            int[] is = GameState.selected;
-                            is[10] = is[10] & 0xfffffdff;
+                            GameState.selected[10] = GameState.selected[10] & 0xfffffdff;
                         }
                         if (GameState.state2 == 1 && GameState.selected != null) {
                             if (GameState.hasZones == 3) {
@@ -2511,11 +2499,11 @@ public final class Canvas2 {
                                 } else {
                                     // isFree can let control in without the active bank's flag. In
                                     // that case the occupancy test uses the other bank.
-                                    int t = GameState.team;
+                                    int side = GameState.team;
                                     if ((GameState.teamState[GameState.team][0] & 2) == 0) {
-                                        t = GameState.team ^ 1;
+                                        side = GameState.team ^ 1;
                                     }
-                                    if (!SpriteLoader.isOccupied(t)) {
+                                    if (!SpriteLoader.isOccupied(side)) {
                                         GameState.hasGoal = true;
                                         GameState.mode = 2;
                                         SpriteLoader.applyState(GameState.selected, 0);
@@ -2562,13 +2550,13 @@ public final class Canvas2 {
                                         GameState.inAir = true;
                                         SpriteLoader.applyState(GameState.selected, 5);
                                     } else {
-                                        int t = GameState.team;
+                                        int side = GameState.team;
                                         if ((GameState.teamState[GameState.team][0] & 2) == 0) {
-                                            t = GameState.team ^ 1;
+                                            side = GameState.team ^ 1;
                                         }
                                         // Starts the run only in game modes 1 and 2 with a free
                                         // bank. Every other case is muted with state 1.
-                                        if (!SpriteLoader.isOccupied(t) && (GameState.gameMode == 1 || GameState.gameMode == 2)) {
+                                        if (!SpriteLoader.isOccupied(side) && (GameState.gameMode == 1 || GameState.gameMode == 2)) {
                                             GameState.mode = 0;
                                             GameState.start(2, 3000, 1, GameState.selected[28]);
                                             SpriteLoader.endTurn();
@@ -2638,7 +2626,7 @@ public final class Canvas2 {
         }
         GameState.textBuffers[0][17] = new GameState("#");
         do {
-            // Each opcode byte and each operand read advances scriptPos by one. subState keeps the
+            // Each opcode byte and each operand read advances tutorialPos by one. subState keeps the
             // opcode last fetched. Opcode values with no case here consume only their own byte.
             switch (GameState.subState = GameState.tutorialData[GameState.tutorialPos++]) {
                 case 0: {
@@ -2656,7 +2644,7 @@ public final class Canvas2 {
                     }
                     for (int i = 0; i < 18; ++i) {
                         if (i == 12 || i == 11) continue;
-                        // playerState slots 11 and 12 survive. Slots 0 to 17 are otherwise zeroed.
+                        // ball slots 11 and 12 survive. Slots 0 to 17 are otherwise zeroed.
                         GameState.ball[i] = 0;
                     }
                     Mapper.clearSlots();
@@ -2681,7 +2669,7 @@ public final class Canvas2 {
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     GameState.opB = GameState.tutorialData[GameState.tutorialPos++];
                     GameState.opC = GameState.tutorialData[GameState.tutorialPos++];
-                    // Same shift encoding as opcode 1, written to playerState instead.
+                    // Same shift encoding as opcode 1, written to ball instead.
                     GameState.ball[GameState.opA] = GameState.opB << GameState.opC;
                     break;
                 }
@@ -2734,7 +2722,7 @@ public final class Canvas2 {
                     }
                     int index = GameState.ball[14];
                     // Packs the board into bit 0 and opA into the higher bits. This matches the
-                    // index & 1 / index >> 1 decoding of playerState[14] used to pick the entry.
+                    // index & 1 / index >> 1 decoding of ball[14] used to pick the entry.
                     // For example, opA 5 on board 1 gives 11.
                     GameState.players[index & 1][index >> 1][25] = GameState.opA << 1 | GameState.currentBoard;
                     GameState.players[index & 1][index >> 1][0] = GameState.ball[0];
@@ -2903,10 +2891,10 @@ public final class Canvas2 {
                         GameState.progress[3] = GameState.stage;
                         updateState(5);
                     }
-                    int n = GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
+                    GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     // Start runs only while key 16 or key 128 is held and no route is active
                     // (state2 1).
-                    if (n == 7 && GameState.key16Held && GameState.state2 != 1) {
+                    if (GameState.opA == 7 && GameState.key16Held && GameState.state2 != 1) {
                         GameState.start(1, 5000, 0, 100);
                     }
                     if (GameState.opA == 8 && GameState.key128Held && GameState.state2 != 1) {
@@ -2974,10 +2962,10 @@ public final class Canvas2 {
   public static void updateState(int nextScreen) {
     int result;
     // Runs more than once only when mode 2 on screen type 1 is redirected to mode 15. The leave
-    // step then runs again with the new target; currentMode is unchanged, so the same mode is left
+    // step then runs again with the new target; menuScreen is unchanged, so the same mode is left
     // twice.
     while (true) {
-      // Re-entering mode 32 before it is initialized steps aiParams[185] back by one, balancing
+      // Re-entering mode 32 before it is initialized steps progress[185] back by one, balancing
       // the increment made when mode 32 is left.
       if ((nextScreen == GameState.menuScreen) && (nextScreen == 32) && !(GameState.initialized)) {
         GameState.progress[185]--;
@@ -3004,8 +2992,8 @@ public final class Canvas2 {
                   }
                 }
 
-                // levelIds hold aiParams[5..7] plus one, and mode 28 subtracts it again. For
-                // example, aiParams[5] = 3 is stored as 4 and read back as 3.
+                // levelIds hold progress[5..7] plus one, and mode 28 subtracts it again. For
+                // example, progress[5] = 3 is stored as 4 and read back as 3.
                 GameState.levelIds[0] = (byte) (GameState.progress[5] + 1);
                 GameState.levelIds[1] = (byte) (GameState.progress[6] + 1);
                 GameState.levelIds[2] = (byte) (GameState.progress[7] + 1);
@@ -3015,8 +3003,8 @@ public final class Canvas2 {
                 GameState.progress[232] = GameState.uiFlags[2];
                 GameState.progress[200] = GameState.uiFlags[1];
                 GameState.progress[201] = GameState.uiFlags[3];
-                // Happens once, since aiParams[205] becomes 1. Entering 18 or 19 later reuses
-                // aiParams[242] and [241] instead of drawing fresh values.
+                // Happens once, since progress[205] becomes 1. Entering 18 or 19 later reuses
+                // progress[242] and [241] instead of drawing fresh values.
                 if ((GameState.progress[205] == 0) && (GameState.uiFlags[0] != 5)) {
                   GameState.progress[242] = GameState.uiFlags[0];
                   GameState.progress[241] = GameState.uiFlags[1];
@@ -3056,7 +3044,7 @@ public final class Canvas2 {
                   GameState.ended = true;
                 }
 
-                // Mode 28 rebuilds aiParams[5..7] from levelIds, so they are refreshed when
+                // Mode 28 rebuilds progress[5..7] from levelIds, so they are refreshed when
                 // leaving for it.
                 if (i == 28) {
                   GameState.levelIds[0] = (byte) (GameState.progress[5] + 1);
@@ -3069,7 +3057,7 @@ public final class Canvas2 {
                 break;
               case 10:
                 GameCore.resetFlags(1);
-                // The sprite slot is reloaded only when aiParams[2] changed.
+                // The sprite slot is reloaded only when progress[2] changed.
                 if (GameState.pendingA != GameState.progress[2]) {
                   GameState.pendingA = GameState.progress[2];
                   setSlot(SpriteLoader.resolveSprite(GameState.pendingA));
@@ -3088,7 +3076,7 @@ public final class Canvas2 {
           case 2:
             switch (j) {
               case 1:
-                // pendingB receives aiParams[2] first. pendingA and aiParams[2] are then taken
+                // pendingB receives progress[2] first. pendingA and progress[2] are then taken
                 // back from pendingB after GameCore.resetFlags and setFrame have run.
                 GameState.pendingA = GameState.pendingB = GameState.progress[2];
                 GameCore.resetFlags(2);
@@ -3112,7 +3100,7 @@ public final class Canvas2 {
         break;
       }
 
-      // aiParams[205] is still 0 until mode 19 is first left with displayValues[0] != 5, so mode 2
+      // progress[205] is still 0 until mode 19 is first left with uiFlags[0] != 5, so mode 2
       // is replaced by 15.
       if (GameState.progress[205] == 0) {
         nextScreen = 15;
@@ -3125,7 +3113,6 @@ public final class Canvas2 {
       }
 
       SpriteLoader spriteLoader;
-      boolean flag2;
 
       spriteLoader = GameState.spriteLoader;
       // The sprite data is loaded on demand, before its pending count is checked.
@@ -3133,8 +3120,7 @@ public final class Canvas2 {
         spriteLoader.load();
       }
 
-      flag2 = (spriteLoader.pending != 0);
-      if (flag2) {
+      if (spriteLoader.pending != 0) {
         GameState.progress[208] = 156;
         result = 6;
         GameState.progress[198] = 1;
@@ -3154,7 +3140,7 @@ public final class Canvas2 {
     GameState.selectedItem = 0;
     GameState.dirty = false;
     GameState.scriptStart = -1;
-    // Must be set before the script lookup below, which indexes the offset table by currentMode.
+    // Must be set before the script lookup below, which indexes the offset table by menuScreen.
     GameState.menuScreen = nextScreen;
     GameState.blinkFlag = 1;
     // Little-endian 16-bit fields; & 0xff stops Java's signed bytes from sign-extending. For
@@ -3183,7 +3169,7 @@ public final class Canvas2 {
         setCursorPosition(GameState.menuBin[GameState.scriptIndex + 2], GameState.menuBin[GameState.scriptIndex + 3]);
       }
 
-      // Two rank blocks of five ints, at ranks[0..4] and ranks[5..9]. A -1 in slot 2 marks an
+      // Two rank blocks of five ints, at scroll[0..4] and scroll[5..9]. A -1 in slot 2 marks an
       // empty block. k is the block length: after the id byte and the 16-bit value, k - 3 bytes
       // remain; their start is kept in slot 4 and they are skipped.
       for (int i = 0, j = 0; i < 2; i++, j += 5) {
@@ -3204,7 +3190,7 @@ public final class Canvas2 {
       GameState.scriptIndex = -1;
     }
 
-    // Every entry has a cleared displayValues and limits; both arrays need at least 256 entries.
+    // Every entry has a cleared uiFlags and menuScratch; both arrays need at least 256 entries.
     for (int x = 0; x < 256; x++) {
       GameState.uiFlags[x] = 0;
       GameState.menuScratch[x] = 0;
@@ -3212,7 +3198,7 @@ public final class Canvas2 {
 
     SpriteLoader.setActive(false);
 
-    // On screen type 1 a pending value is committed to aiParams[2] and pendingB is cleared to -1.
+    // On screen type 1 a pending value is committed to progress[2] and pendingB is cleared to -1.
     // On other screen types it stays pending.
     if ((GameState.pendingB >= 0) && (GameState.menuId == 1)) {
       GameState.progress[2] = GameState.pendingA = GameState.pendingB;
@@ -3366,7 +3352,7 @@ public final class Canvas2 {
             // Both tables need at least 256 entries.
             System.arraycopy(GameState.extraTable, 0, GameState.cooldownTimers, 0, 256);
             // Opposite direction to the copy made when mode 1 is left: here countTable is filled
-            // from aiParams[10..27].
+            // from progress[10..27].
             for (int i = 0; i < 18; i++) {
               GameState.countTable[i] = GameState.progress[i + 10];
             }
@@ -3427,12 +3413,12 @@ public final class Canvas2 {
               GameState.uiFlags[6] = 1;
 
               GameState.buildPairs(GameState.progress[185], GameState.progress[193]);
-              // For example, aiParams[193] = 16 lowers ranks[7] by 3, while mode 26 lowers it by
+              // For example, progress[193] = 16 lowers scroll[7] by 3, while mode 26 lowers it by
               // the full 6.
               GameState.scroll[7] -= (22 - GameState.progress[193]) / 2;
               applyLevel(GameState.progress[230]);
               Hud.setStatusAt(GameState.teamState[0][6] | GameState.teamState[1][6] << 16);
-              // getFlag sees aiParams[185] one higher than stored; the value is restored right
+              // getFlag sees progress[185] one higher than stored; the value is restored right
               // after.
               GameState.progress[185]++;
               GameState.getFlag();
@@ -3442,7 +3428,7 @@ public final class Canvas2 {
 
             GameState.uiFlags[0] = 0;
 
-            // For example, with aiParams[193] = 16 this is set from aiParams[185] = 14 on.
+            // For example, with progress[193] = 16 this is set from progress[185] = 14 on.
             if ((GameState.progress[185] + 1) >= (GameState.progress[193] - 1)) {
               GameState.uiFlags[0] = 1;
             }
@@ -3478,7 +3464,7 @@ public final class Canvas2 {
               int bonusLevel = bonus & 255;
               // The shift is signed, so a bonus with its top bit set gives a negative pairState.
               int pairState  = bonus >> 16;
-              // Each row takes four ints starting at 10 + 4 * row. With aiParams[193] = 22, the 11
+              // Each row takes four ints starting at 10 + 4 * row. With progress[193] = 22, the 11
               // rows fill 10..53, ending just before the highlights at 54.
               GameState.uiFlags[10 + (row << 2)] = cardA;
               GameState.uiFlags[11 + (row << 2)] = cardB;
@@ -3616,13 +3602,12 @@ public final class Canvas2 {
 
         // A failure in setRunning is ignored so the rest of the switch still runs.
         try {
-          boolean loadOther = (mode == 19);
-          SpriteLoader.setRunning(loadOther);
+          SpriteLoader.setRunning(mode == 19);
         } catch (Exception e) {}
 
         if (mode == 17) {
           int frame = GameState.uiFlags[0];
-          // Reads six entries starting at 6 * displayValues[1]; a value of 2 gives entries 12..17.
+          // Reads six entries starting at 6 * uiFlags[1]; a value of 2 gives entries 12..17.
           int col = (GameState.uiFlags[1] * 6) - 2;
             GameState.uiFlags[2] = GameState.frameRows[frame][col + 2];
             GameState.uiFlags[3] = GameState.frameRows[frame][col + 3];
@@ -3664,7 +3649,7 @@ public final class Canvas2 {
           }
           case 13:
             setCursorPosition(17, 18);
-            // States other than 6 and 7 leave displayValues[0] and [1] cleared.
+            // States other than 6 and 7 leave uiFlags[0] and [1] cleared.
             if ((GameState.state == 6)) {
               GameState.uiFlags[0] = 444;
               GameState.uiFlags[1] = 0;
@@ -3743,26 +3728,26 @@ public final class Canvas2 {
 
 	public boolean moved;
 
-	public static void updateCamera(int myCar[], int state0)
+	public static void updateCamera(int kicker[], int kind)
 	{
 		GameState.teamState[GameState.team][8]++;
 
-		int x3 = GameState.offsetX - GameState.ball[0];
-		int y3 = GameState.offsetY - GameState.ball[1];
+		int dx = GameState.offsetX - GameState.ball[0];
+		int dy = GameState.offsetY - GameState.ball[1];
 		
 		// The squared length is shifted down 16 bits before the root, so dis is the distance
 		// divided by 256. For example, 25600 on one axis gives sqrt(655360000 >> 16) = sqrt(10000)
 		// = 100. The sum stays within int only while each difference is at most about 32767 in
 		// magnitude.
-		int dis = GameState.sqrt(((x3 * x3) + (y3 * y3)) >> 16);
-		int ang = GameCore.angleIndex(x3, y3);
+		int dis = GameState.sqrt(((dx * dx) + (dy * dy)) >> 16);
+		int ang = GameCore.angleIndex(dx, dy);
 		
 		int amt1x = GameState.sinTable[ang] >> 8;
 		// Adding 64 and masking to the 256-entry table gives the quarter-turn companion of the
-		// sine at line 19. The + binds before the &.
+		// sine above. The + binds before the &.
 		int amt1z = GameState.sinTable[ang + 64 & 255] >> 8;
 		
-		if ((state0 & 16) != 0) 
+		if ((kind & 16) != 0) 
 		{
 			GameState.ball[10] = 0;
 			GameState.ball[3] = GameState.sinTable[ang & 255] << 2;
@@ -3785,25 +3770,25 @@ public final class Canvas2 {
 				dis = 4;
 			
 			int lY;
-			if ((state0 & 16) != 0)
+			if ((kind & 16) != 0)
 				lY = 1500;
 			else
 				lY = 3523;
 
-			if ((state0 & 32) != 0)
+			if ((kind & 32) != 0)
 				lY = 100;
 			else
 			{
 				if ((GameState.mode == 3) && (GameState.carrier != null) && (GameState.carrier[28] > 30))
 				{
-					int lTX = 8471 - GameState.ball[0];
-					int lTZ = (myCar[53] == 0 ? 32015 : 0) - GameState.ball[1];
-					int lA2 = GameCore.angleIndex(lTX, lTZ);
+					int goalDx = 8471 - GameState.ball[0];
+					int goalDz = (kicker[53] == 0 ? 32015 : 0) - GameState.ball[1];
+					int goalAngle = GameCore.angleIndex(goalDx, goalDz);
 
-					if (ang < lA2)
+					if (ang < goalAngle)
 					{
 						// While the play condition holds, the first control point's aim is swung
-						// 10 table steps toward one side of the angle to lA2. The second point,
+						// 10 table steps toward one side of the angle to goalAngle. The second point,
 						// below, swings only 5.
 						amt1x = GameState.sinTable[(ang - 10) & 255] >> 8;
 						amt1z = GameState.sinTable[(ang + 64 - 10) & 255] >> 8;
@@ -3827,22 +3812,22 @@ public final class Canvas2 {
 			if (dis > 10)
 			{
 				int lY2;
-				if ((state0 & 16) != 0)
+				if ((kind & 16) != 0)
 					lY2 = 1500;
 				else
 					lY2 = 3523;
 
-				if ((state0 & 32) != 0)
+				if ((kind & 32) != 0)
 					lY2 = 200;
 				else
 				{
 					if ((GameState.mode == 3) && (GameState.carrier != null) && (GameState.carrier[28] > 30))
 					{
-						int lTX = 8471 - GameState.ball[0];
-						int lTZ = (myCar[53] == 0 ? 32015 : 0) - GameState.ball[1];
-						int lA2 = GameCore.angleIndex(lTX, lTZ);
+						int goalDx = 8471 - GameState.ball[0];
+						int goalDz = (kicker[53] == 0 ? 32015 : 0) - GameState.ball[1];
+						int goalAngle = GameCore.angleIndex(goalDx, goalDz);
 
-						if (ang < lA2)
+						if (ang < goalAngle)
 						{
 							amt1x = GameState.sinTable[(ang - 5) & 255] >> 8;
 							amt1z = GameState.sinTable[(ang + 64 - 5) & 255] >> 8;
@@ -3867,12 +3852,12 @@ public final class Canvas2 {
 				GameState.pathData[0][7] = GameState.pathData[0][4];
 
 				int lY2;
-				if ((state0 & 16) != 0)
+				if ((kind & 16) != 0)
 					lY2 = 1600;
 				else
 					lY2 = 3523;
 
-				if ((state0 & 32) != 0)
+				if ((kind & 32) != 0)
 					lY2 = 200;
 
 				GameState.pathData[0][5] = (GameState.offsetZ << 8) + dis * lY2 >> 10;  
@@ -3883,7 +3868,7 @@ public final class Canvas2 {
 			GameState.pathData[0][10] = GameState.offsetY >> 2;
 			GameState.pathData[0][11] = GameState.offsetZ >> 2;
 			
-			GameState.speedTarget = 60 + (myCar[29] << 3);
+			GameState.speedTarget = 60 + (kicker[29] << 3);
 			if (dis > 30)
 				GameState.speedTarget += 40;
 
@@ -3891,14 +3876,14 @@ public final class Canvas2 {
 			GameState.speedTarget = GameState.min(GameState.speedTarget, 900);
 
 			// speedTarget is clamped to 500..900 above. For example, dis 40 with target 500 gives
-			// k = 10240 / 500 = 20, so playerState[4] = 256 / 20 = 12.
+			// k = 10240 / 500 = 20, so ball[4] = 256 / 20 = 12.
 			int k = (dis << 8) / GameState.speedTarget;
 			if (k != 0)
 				GameState.ball[4] = 256 / k; 
 			else
 				GameState.ball[4] = 4;  
 
-			if (state0 == 4)
+			if (kind == 4)
 				GameState.ball[10] = 0;
 		}
 		
@@ -3938,7 +3923,7 @@ public final class Canvas2 {
 						if ((h == 1) || (h == 2))
 						{
 							dx = GameState.ball[0] - GameState.players[GameState.team ^ 1][i][18]; 
-							// Distance is measured to a point twice playerState[4] ahead on z, not
+							// Distance is measured to a point twice ball[4] ahead on z, not
 							// to the player itself.
 							dz = GameState.ball[1] + (GameState.ball[4] << 1) - GameState.players[GameState.team ^ 1][i][19]; 
 							if ((target == -1) || ((dx * dx) + (dz * dz) < dist2))
@@ -3953,7 +3938,7 @@ public final class Canvas2 {
 			if (target != -1)
 			{
 				// Only the chosen slot is switched to type 93, and only when bit 0x80 of
-				// playerState[10] is set. Other slots still at 93 revert once unit[47] exceeds 2.
+				// ball[10] is set. Other slots still at 93 revert once unit[47] exceeds 2.
 				for (i = 0; i < 11; i++)
 				{
 					int[] unit = GameState.players[GameState.team ^ 1][i];
@@ -4028,7 +4013,7 @@ public final class Canvas2 {
 								i2 = GameState.formationData[GameState.teamState[ta][4]][1] + 1;
 
 								// This caps how many units are placed per row, indexed by
-								// tileFlags[ta][5], which must be 0..5. Units already of type 69
+								// teamState[ta][5], which must be 0..5. Units already of type 69
 								// or 68 count toward the cap without being placed again.
 								int pcts[] = new int[6];
 								pcts[0] = 3;
@@ -4071,7 +4056,7 @@ public final class Canvas2 {
 					}
 		}
 		
-		// The AI step runs only when bits 0x20, 0x40, 0x80 and 0x2000 of playerState[10] are all
+		// The AI step runs only when bits 0x20, 0x40, 0x80 and 0x2000 of ball[10] are all
 		// clear.
 		if ((GameState.ball[10] & 0x20e0) == 0)
 		{
@@ -4456,8 +4441,8 @@ public final class Canvas2 {
            {
              // Read and write previous
              Renderer.setPaused( GameState.progress[ 0] == 0);
-             // Screen type 1 takes the pause flag from aiParams[0] and the key from aiParams[1]
-             // unless looping; screen type 3 reads the key from aiParams[16].
+             // Screen type 1 takes the pause flag from progress[0] and the key from progress[1]
+             // unless looping; screen type 3 reads the key from progress[16].
              GameState.pendingC = GameState.progress[ 0];
              if ( !GameState.looped)
              {
@@ -4552,7 +4537,7 @@ public final class Canvas2 {
           }
         }
       }
-      // Cleared last so each store entry is emptied first; scriptBytes is cleared below, so a
+      // Cleared last so each store entry is emptied first; menuBin is cleared below, so a
       // second call skips the per-screen reads.
       GameState.sprites = null;
 
@@ -4576,19 +4561,19 @@ public final class Canvas2 {
   {
     int team = GameState.progress[ 241],
         categ = GameState.progress[ 242],
-        pos, winner;
+        pos, userSide;
 
     // Get score position
     pos = 6 * team - 2;
 
     // Total
-    winner = ( GameState.teamState[ 0][ 0] & 2) == 2 ? CUR_PLAYER : OPP_PLAYER;
+    userSide = ( GameState.teamState[ 0][ 0] & 2) == 2 ? CUR_PLAYER : OPP_PLAYER;
     GameState.segmentData[ categ][ pos + 2]++;
-    GameState.segmentData[ categ][ pos + 7] += GameState.teamState[ winner ^ 1][ 6];
-    GameState.segmentData[ categ][ pos + 6] += GameState.teamState[ winner][ 6];
-    if ( GameState.teamState[ winner][ 6] > GameState.teamState[ winner ^ 1][ 6] )
+    GameState.segmentData[ categ][ pos + 7] += GameState.teamState[ userSide ^ 1][ 6];
+    GameState.segmentData[ categ][ pos + 6] += GameState.teamState[ userSide][ 6];
+    if ( GameState.teamState[ userSide][ 6] > GameState.teamState[ userSide ^ 1][ 6] )
       GameState.segmentData[ categ][ pos + 3]++;
-    else if ( GameState.teamState[ winner][ 6] < GameState.teamState[ winner ^ 1][ 6] )
+    else if ( GameState.teamState[ userSide][ 6] < GameState.teamState[ userSide ^ 1][ 6] )
       GameState.segmentData[ categ][ pos + 5]++;
     else
       GameState.segmentData[ categ][ pos + 4]++;
@@ -4753,7 +4738,7 @@ public final class Canvas2 {
     el2 = 0;
     pos = new byte[ 4];
 
-    // Entries are four bytes apart after a header of twice buffer2[0] plus four bytes.
+    // Entries are four bytes apart after a header of twice teamData[0] plus four bytes.
     offset = ( GameState.teamData[ 0] << 1) + 1 + 3;
     // Bits 6 and 7 select the row layout; the low six bits are the entry index.
     j = ( GameState.teamData[ x + 20 + xType] >> 6) & 3;
@@ -4820,7 +4805,7 @@ public final class Canvas2 {
   //========== LOAD INDEX DATA
   public static void loadIndex()
   {
-    InputStream is = ((Object) GameState.midlet).getClass().getResourceAsStream("/index");
+    InputStream is = GameState.midlet.getClass().getResourceAsStream("/index");
 
     // Read index data
     try
@@ -5520,7 +5505,7 @@ public final class Canvas2 {
                     }
 
                     // Field 19 is clamped on one side only, and the side depends on where
-                    // playerState[1] lies relative to 16007.
+                    // ball[1] lies relative to 16007.
                     if (GameState.ball[1] < 16007) {
                         if (entry[19] < 4469) {
                             entry[19] = 4469;
@@ -5594,7 +5579,7 @@ public final class Canvas2 {
 
     public static void refreshPairs() {
         GameState.buildPairs(GameState.progress[185], GameState.progress[193]);
-        // If several pairs contain aiParams[192], the last one wins.
+        // If several pairs contain progress[192], the last one wins.
         for (int i = 0; i < (GameState.progress[193] / 2); i++) {
             if (GameState.pairs[i][0] == GameState.progress[192] || GameState.pairs[i][1] == GameState.progress[192]) {
                 GameState.progress[233] = GameState.progress[200] = GameState.pairs[i][0];
@@ -5613,7 +5598,7 @@ public final class Canvas2 {
     }
 
     /**
-     * Fills aiParams[140..140+maxSize-1] with a permutation of 0..maxSize-1, drawing again
+     * Fills progress[140..140+maxSize-1] with a permutation of 0..maxSize-1, drawing again
      * whenever a value repeats.
      */
     public static void shuffleIndices(final int maxSize) {
@@ -5728,8 +5713,8 @@ public final class Canvas2 {
     }
 
     public static void setCursorPosition(final int x, final int y) {
-        // The update is skipped only when all of these hold: state 6, attrFlags 1, bit 0 or bit 12
-        // of buttonMask set, and the point is (9, 9).
+        // The update is skipped only when all of these hold: state 6, eventType 1, bit 0 or bit 12
+        // of eventSubType set, and the point is (9, 9).
         if (GameState.gameState != 6 || GameState.eventType != 1 || (GameState.eventSubType & 4097) == 0 || x != 9 || y != 9) {
             GameState.bounds[0] = x;
             GameState.bounds[1] = y;
@@ -5737,31 +5722,31 @@ public final class Canvas2 {
     }
 
     public static int findActiveSide() {
-        int m_ii = -1;
+        int side = -1;
         // Side 0 wins when both sides have bit 2 set. The result is -1 when neither does.
         if ((GameState.teamState[0][0] & 2) == 2) {
-            m_ii = 0;
+            side = 0;
         } else if ((GameState.teamState[1][0] & 2) == 2) {
-            m_ii = 1;
+            side = 1;
         }
-        return m_ii;
+        return side;
     }
 
-    public static void begin(final Canvas2 canvas, final int left, final int top, final int right, final GameState winText, final int option, final int bottom) {
+    public static void begin(final Canvas2 canvas, final int x, final int y, final int font, final GameState text, final int length, final int anchor) {
         GameState.canvas = canvas;
         GameCore.getResources().canvas = canvas;
-        GameState.drawString(left, top, right, winText, option, 1, bottom);
+        GameState.drawString(x, y, font, text, length, 1, anchor);
     }
 
-    private static void runWithArray(final int[] aiParamsCopy, final int screenType) {
-        final int[] originalAiParams = GameState.progress;
+    private static void runWithArray(final int[] table, final int screenType) {
+        final int[] savedProgress = GameState.progress;
         final int originalScreenType = GameState.menuId;
-        GameState.progress = aiParamsCopy;
+        GameState.progress = table;
         GameState.menuId = screenType;
         // The previous array and type are put back after rendering, so the swap lasts for this one
         // render only.
         Renderer.renderScreen(screenType);
-        GameState.progress = originalAiParams;
+        GameState.progress = savedProgress;
         GameState.menuId = originalScreenType;
     }
 
@@ -5828,7 +5813,7 @@ public final class Canvas2 {
                             if (owner.playing == indexedResource && owner.holder.source != null) {
                                 break switchNode;
                             }
-                            if (GameCore.getPlayerState(owner.holder) != 300 && owner.holder.source != null) {
+                            if (GameCore.getPlayerState(owner.holder) != Player.PREFETCHED && owner.holder.source != null) {
                                 GameCore.closePlayer(owner.holder);
                             }
                         }
