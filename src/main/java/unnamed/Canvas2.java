@@ -87,7 +87,7 @@ public final class Canvas2 {
     public static void stepGame() {
         // Cleared each frame so only the branch taken now can set them.
         GameState.failed = false;
-        GameState.ready2 = false;
+        GameState.canEndPeriod = false;
 
         // Wraps at 65536, a multiple of 8, so the "& 3" and "& 7" cadences below stay regular
         // across the wrap (65535 is followed by 0). Since 6 & 3 == 2, the AI update at "& 7 == 6"
@@ -99,9 +99,9 @@ public final class Canvas2 {
         if (GameState.gameMode == 5) {
             GameState.updateMenu();
             if (GameState.menuState == 4 || GameState.menuState == 7 || GameState.menuState == 15) {
-                GameState.processKeys(GameState.currentTargetIndex);
-                if (GameState.finished && GameState.menuStep >= 2) {
-                    if (GameState.hasZones == 3) {
+                GameState.processKeys(GameState.gameKeys);
+                if (GameState.gaugeTimedOut && GameState.menuStep >= 2) {
+                    if (GameState.gaugeKind == 3) {
                         dispatchInput(16, 3);
                     } else {
                         dispatchInput(128, 3);
@@ -117,32 +117,32 @@ public final class Canvas2 {
                 GameState.stateFlags[10] &= 0xf7ffffff;
             }
 
-            // Bits 64 and 512 request a reset. They are consumed by clearing currentTargetIndex,
+            // Bits 64 and 512 request a reset. They are consumed by clearing gameKeys,
             // and progress[1] is 1 only in state 128.
-            if ((GameState.currentTargetIndex & 64) != 0 || (GameState.currentTargetIndex & 512) != 0 || GameState.pendingReset) {
+            if ((GameState.gameKeys & 64) != 0 || (GameState.gameKeys & 512) != 0 || GameState.pendingReset) {
                 if (GameState.eventType == 128) {
                     GameState.progress[1] = 1;
                 } else {
                     GameState.progress[1] = 0;
                 }
                 GameState.pendingReset = true;
-                GameState.currentTargetIndex = 0;
+                GameState.gameKeys = 0;
             }
             return;
         }
 
         // The decrement always runs because it is evaluated first, so cursor keeps falling every
         // frame. processKeys runs while it is still positive or while any target bit is set.
-        if (--GameState.cursor > 0 || GameState.currentTargetIndex != 0) {
-            GameState.processKeys(GameState.currentTargetIndex);
+        if (--GameState.cursor > 0 || GameState.gameKeys != 0) {
+            GameState.processKeys(GameState.gameKeys);
         }
 
-        if (GameState.state2 == 1) {
+        if (GameState.gaugeState == 1) {
             Renderer.flushFrame();
         }
 
-        if (GameState.finished) {
-            if (GameState.hasZones == 3) {
+        if (GameState.gaugeTimedOut) {
+            if (GameState.gaugeKind == 3) {
                 dispatchInput(16, 3);
             } else {
                 dispatchInput(128, 3);
@@ -172,14 +172,14 @@ public final class Canvas2 {
         }
 
         // States 131072 and 524288 take the outer branch but change nothing, so the reset bits
-        // stay in currentTargetIndex. States 8, 128 and 1073741824 land in the else branch and
+        // stay in gameKeys. States 8, 128 and 1073741824 land in the else branch and
         // clear pendingReset.
         if (GameState.eventType != 8 && GameState.eventType != 128 && GameState.eventType != 1073741824
-                && ((GameState.currentTargetIndex & 64) != 0 || (GameState.currentTargetIndex & 512) != 0 || GameState.pendingReset)) {
+                && ((GameState.gameKeys & 64) != 0 || (GameState.gameKeys & 512) != 0 || GameState.pendingReset)) {
             if (GameState.eventType != 131072 && GameState.eventType != 524288) {
                 GameState.progress[1] = 0;
                 GameState.pendingReset = true;
-                GameState.currentTargetIndex = 0;
+                GameState.gameKeys = 0;
             }
         } else {
             GameState.pendingReset = false;
@@ -202,16 +202,16 @@ public final class Canvas2 {
         if (GameState.eventType == 1) {
             GameState.failed = true;
             if (GameState.eventSubType == 4096) {
-                if ((GameState.gameMode == 1 || GameState.gameMode == 6) && GameState.levelKind != 3) {
+                if ((GameState.gameMode == 1 || GameState.gameMode == 6) && GameState.matchKind != 3) {
                     setCursorPosition(9, 279);
                 }
 
-                if ((GameState.currentTargetIndex & 32) != 0 || GameState.gameMode == 2) {
+                if ((GameState.gameKeys & 32) != 0 || GameState.gameMode == 2) {
                     setCursorPosition(9, 9);
                     Mapper.setTeamState(0, 1);
                     Mapper.setTeamState(1, 1);
                     Renderer.clearScreen();
-                    GameState.currentTargetIndex = 0;
+                    GameState.gameKeys = 0;
                 }
 
                 Mapper.setTeamState(0, 4);
@@ -223,16 +223,16 @@ public final class Canvas2 {
                     GameCore.dispatchEvent(1, 1, -1, -1);
                 }
             } else if (GameState.eventSubType == 1) {
-                if ((GameState.gameMode == 1 || GameState.gameMode == 6) && GameState.levelKind != 3) {
+                if ((GameState.gameMode == 1 || GameState.gameMode == 6) && GameState.matchKind != 3) {
                     setCursorPosition(9, 279);
                 }
 
-                if ((GameState.currentTargetIndex & 32) != 0) {
+                if ((GameState.gameKeys & 32) != 0) {
                     setCursorPosition(9, 9);
                     Mapper.setTeamState(0, 1);
                     Mapper.setTeamState(1, 1);
                     Renderer.clearScreen();
-                    GameState.currentTargetIndex = 0;
+                    GameState.gameKeys = 0;
                 }
 
                 if (GameState.needsRefresh) {
@@ -367,21 +367,21 @@ public final class Canvas2 {
                     GameCore.dispatchEvent(GameState.eventArg1, GameState.eventArg2, -1, -1);
                 }
             } else if (GameState.eventSubType == 32) {
-                GameState.ready2 = true;
+                GameState.canEndPeriod = true;
             } else if (GameState.eventSubType == 8388608) {
                 if (--GameState.timer <= 0) {
                     GameCore.dispatchEvent(1, 16777216, -1, -1);
                 }
             } else if (GameState.eventSubType != 16777216 && GameState.eventSubType != 33554432) {
                 if (GameState.eventSubType == 67108864 && --GameState.timer <= 0) {
-                    GameCore.dispatchEvent(GameState.eventA, GameState.eventB, GameState.eventC, GameState.eventD);
+                    GameCore.dispatchEvent(GameState.heldEventType, GameState.heldEventSubType, GameState.heldEventArg1, GameState.heldEventArg2);
                 }
             } else {
-                // incoming (row exitIndex) takes over from outgoing (row routeIndex). On the
+                // incoming (row substituteRow) takes over from outgoing (row replacedRow). On the
                 // 33554432 path it is written into the board slot incoming[13] when it is
                 // off-view.
-                int[] incoming = GameState.routeTable[GameState.exitIndex];
-                int[] outgoing = GameState.routeTable[GameState.routeIndex];
+                int[] incoming = GameState.substitutionRows[GameState.substituteRow];
+                int[] outgoing = GameState.substitutionRows[GameState.replacedRow];
 
                 int side = findActiveSide();
                 GameState.updateUnitState(incoming, GameState.teamState[side], side);
@@ -405,9 +405,9 @@ public final class Canvas2 {
                     int borderY = GameState.marginY;
 
                     if (screenX + borderX < 0 || screenX - borderX > GameState.viewWidth || screenY + borderY < 0 || screenY - borderY > GameState.mapHeight || (incoming[0] == incoming[18] && incoming[1] == incoming[19])) {
-                        GameState.charTable[0][GameState.slotA * 3 + 2][0] &= ~16;
-                        GameState.charTable[0][GameState.slotA * 3 + 2][0] |= 64;
-                        GameState.charTable[0][GameState.slotB * 3 + 2][0] &= ~32;
+                        GameState.charTable[0][GameState.replacedPlace * 3 + 2][0] &= ~16;
+                        GameState.charTable[0][GameState.replacedPlace * 3 + 2][0] |= 64;
+                        GameState.charTable[0][GameState.substitutePlace * 3 + 2][0] &= ~32;
                         GameState.players[side][incoming[13]] = incoming;
 
                         // Identity checks, not content checks. Every global reference that still
@@ -422,8 +422,8 @@ public final class Canvas2 {
                         if (GameState.carrier == outgoing) {
                             GameState.carrier = incoming;
                         }
-                        if (GameState.nextRow == outgoing) {
-                            GameState.nextRow = incoming;
+                        if (GameState.fouler == outgoing) {
+                            GameState.fouler = incoming;
                         }
                         if (GameState.activeUnit == outgoing) {
                             GameState.activeUnit = incoming;
@@ -448,14 +448,14 @@ public final class Canvas2 {
                         }
 
                         if (hasPendingInput()) {
-                            int tA = GameState.eventA;
-                            int tB = GameState.eventB;
-                            int tC = GameState.eventC;
-                            int tD = GameState.eventD;
-                            GameState.eventA = tA;
-                            GameState.eventB = tB;
-                            GameState.eventC = tC;
-                            GameState.eventD = tD;
+                            int tA = GameState.heldEventType;
+                            int tB = GameState.heldEventSubType;
+                            int tC = GameState.heldEventArg1;
+                            int tD = GameState.heldEventArg2;
+                            GameState.heldEventType = tA;
+                            GameState.heldEventSubType = tB;
+                            GameState.heldEventArg1 = tC;
+                            GameState.heldEventArg2 = tD;
 
                             GameCore.dispatchEvent(1, 8388608, -1, -1);
                         } else {
@@ -465,43 +465,43 @@ public final class Canvas2 {
                 }
             }
         } else if (GameState.eventType == 2) {
-            GameState.ready2 = true;
+            GameState.canEndPeriod = true;
             if (GameState.lastDistance >= 0 && --GameState.lastDistance < 0 && (GameState.ball[10] & 0x8000) != 0) {
                 GameState.ball[10] = 0;
                 GameState.stateFlags[10] &= 0xf7ffffff;
             }
 
             if (GameState.gameMode == 2) {
-                GameState.countC = 0;
+                GameState.hintSituation = 0;
                 // Exactly one bit is set, in priority order: blocked 8, clear 2, not ready 4,
                 // otherwise 1.
                 if (TrackPlayer.isBlocked(GameState.ball, 1)) {
-                    GameState.countC |= 8;
+                    GameState.hintSituation |= 8;
                 } else if (isPointClear()) {
-                    GameState.countC |= 2;
+                    GameState.hintSituation |= 2;
                 } else if (!Renderer.isReady(0)) {
-                    GameState.countC |= 4;
+                    GameState.hintSituation |= 4;
                 } else {
-                    GameState.countC |= 1;
+                    GameState.hintSituation |= 1;
                 }
 
                 int record = 0;
                 int followUp = 0;
                 int found = 0;
                 int i = 0;
-                GameState.countD--;
+                GameState.hintCooldown--;
 
                 int chosen = -1;
                 if (GameState.penaltyCount == 5) {
                     // scratchTable holds 13 records of 3 entries (39 in all). [i] marks the record
-                    // as used, [i+1] is a required countC mask (0 means any), and [i+2] marks the
+                    // as used, [i+1] is a required hintSituation mask (0 means any), and [i+2] marks the
                     // follow-up as used.
                     while (record < 13) {
                         if (GameState.scratchTable[i] == 0
-                                && (GameState.scratchTable[i + 1] == 0 || (GameState.countC & GameState.scratchTable[i + 1]) != 0)
-                                && GameState.countD < 0) {
+                                && (GameState.scratchTable[i + 1] == 0 || (GameState.hintSituation & GameState.scratchTable[i + 1]) != 0)
+                                && GameState.hintCooldown < 0) {
                             GameState.scratchTable[i] = 1;
-                            GameState.countD = 150;
+                            GameState.hintCooldown = 150;
                             chosen = record;
                             break;
                         }
@@ -563,7 +563,7 @@ public final class Canvas2 {
 
                         if (found != 0) {
                             GameState.scratchTable[i + 2] = 1;
-                            GameState.countD = 150;
+                            GameState.hintCooldown = 150;
                             // Follow-ups are offset by 13 to tell them apart from record picks
                             // (0..12). The subtraction below removes the offset again.
                             chosen = followUp + 13;
@@ -587,15 +587,15 @@ public final class Canvas2 {
                 // ball[14] packs a unit: the low bit is the side and the remaining bits are
                 // the slot. Example: 7 means side 1, slot 3.
                 int[] unit = GameState.players[unitIndex & 1][unitIndex >> 1];
-                GameState.countE = unitIndex & 1;
-                GameState.countF = unitIndex >> 1;
+                GameState.scorerSide = unitIndex & 1;
+                GameState.scorerIndex = unitIndex >> 1;
 
                 // Slot 0 is replaced by lastShooter when it is set. The side is flipped and the slot
                 // comes from lastShooter[13].
                 if ((unitIndex >> 1) == 0 && GameState.lastShooter != null) {
                     unit = GameState.lastShooter;
-                    GameState.countE = GameState.countE ^ 1;
-                    GameState.countF = GameState.lastShooter[13];
+                    GameState.scorerSide = GameState.scorerSide ^ 1;
+                    GameState.scorerIndex = GameState.lastShooter[13];
                 }
 
                 playChannel(2);
@@ -635,7 +635,7 @@ public final class Canvas2 {
                 if ((GameState.frameParity & 3) == 2) {
                     // decides whether the defending side should pick a new target
                     boolean pickTarget = false;
-                    if (GameState.state2 != 1) {
+                    if (GameState.gaugeState != 1) {
                         int side = (GameState.teamState[0][0] & 2) == 0 ? 1 : 0;
                         boolean far = false;
 
@@ -897,7 +897,7 @@ public final class Canvas2 {
         } else if ((GameState.eventType & 0x24000100) != 0) {
             TrackPlayer.silence();
             if (GameState.eventType == 536870912) {
-                GameState.ready2 = true;
+                GameState.canEndPeriod = true;
             }
         } else if (GameState.eventType == 8192) {
             if ((GameState.teamState[GameState.team][0] & 2) == 0) {
@@ -936,7 +936,7 @@ public final class Canvas2 {
                     GameState.aimPoint[0] = GameState.min(GameState.aimPoint[0], 9495);
                     GameState.aimPoint[2] = maxOf(GameState.aimPoint[2], 0);
                     GameState.aimPoint[2] = GameState.min(GameState.aimPoint[2], 687);
-                    GameState.ready2 = false;
+                    GameState.canEndPeriod = false;
                 }
             } else {
                 GameState.passTarget = GameState.players[GameState.team][GameState.selectedIndex];
@@ -1003,23 +1003,23 @@ public final class Canvas2 {
                 GameState.setPieceEvent = true;
             }
 
-            GameState.ready2 = false;
+            GameState.canEndPeriod = false;
         } else if (GameState.eventType == 1024 && GameState.eventSubType == 32768) {
-            if ((GameState.currentTargetIndex & 32) != 0 && GameState.state2 == 0) {
+            if ((GameState.gameKeys & 32) != 0 && GameState.gaugeState == 0) {
                 GameCore.dispatchEvent(1024, 16384, -1, -1);
             }
         } else if (GameState.eventType == 2048) {
-            if ((GameState.currentTargetIndex & 32) != 0 && (GameState.state2 == 0 || GameState.state2 == 2)) {
+            if ((GameState.gameKeys & 32) != 0 && (GameState.gaugeState == 0 || GameState.gaugeState == 2)) {
                 GameCore.dispatchEvent(8192, -1, 2048, -1);
             }
         } else if (GameState.eventType == 128) {
             // Rewritten every frame while in this state, so the countdown starts at 100 on the
             // frame the state changes.
             GameState.timer = 100;
-            GameState.ready2 = false;
+            GameState.canEndPeriod = false;
             GameState.blinkFlag = 1;
 
-            if ((GameState.currentTargetIndex & 80) != 0) {
+            if ((GameState.gameKeys & 80) != 0) {
                 switch (GameState.menuScreen) {
                     case 0:
                     case 2:
@@ -1032,7 +1032,7 @@ public final class Canvas2 {
                     default:
                         break;
                 }
-            } else if ((GameState.currentTargetIndex & 32) != 0) {
+            } else if ((GameState.gameKeys & 32) != 0) {
                 GameCore.commitFlags();
                 switch (GameState.menuScreen) {
                     case 2:
@@ -1054,8 +1054,8 @@ public final class Canvas2 {
                 int amount = (GameState.period & 1) == 1 ? 1250 : 312;
 
                 for (int i = 0; i < 256; i++) {
-                    GameState.cooldownTimers[i] += amount;
-                    GameState.cooldownTimers[i] = GameState.min(GameState.cooldownTimers[i], 5000);
+                    GameState.stamina[i] += amount;
+                    GameState.stamina[i] = GameState.min(GameState.stamina[i], 5000);
                 }
 
                 if (GameState.period == 0 || GameState.period == 2) {
@@ -1064,20 +1064,20 @@ public final class Canvas2 {
                     updateState(2);
                     GameState.pendingReset = true;
                 } else {
-                    if (GameState.gameMode != 1 || GameState.levelKind != 2) {
+                    if (GameState.gameMode != 1 || GameState.matchKind != 2) {
                         GameCore.dispatchEvent(1073741824, -1, -1, -1);
                     } else {
                         boolean playOn = false;
                         boolean endMatch = false;
 
-                        if (GameState.rank == 0 || GameState.teamState[0][6] != GameState.teamState[1][6]) {
+                        if (GameState.drawRule == 0 || GameState.teamState[0][6] != GameState.teamState[1][6]) {
                             endMatch = true;
-                        } else if (GameState.period == 1 && (GameState.rank == 1 || GameState.rank == 3)) {
+                        } else if (GameState.period == 1 && (GameState.drawRule == 1 || GameState.drawRule == 3)) {
                             playOn = true;
-                        } else if (GameState.period == 1 && GameState.rank == 2) {
+                        } else if (GameState.period == 1 && GameState.drawRule == 2) {
                             GameState.period = 3;
                             playOn = true;
-                        } else if (GameState.period == 3 && GameState.rank == 1) {
+                        } else if (GameState.period == 3 && GameState.drawRule == 1) {
                             endMatch = true;
                         } else if (GameState.period == 3) {
                             playOn = true;
@@ -1096,7 +1096,7 @@ public final class Canvas2 {
                     }
                 }
 
-                GameState.currentTargetIndex = 0;
+                GameState.gameKeys = 0;
             }
         } else if (GameState.eventType == 1073741824) {
             // Plays once, on the frame timer is exactly 20.
@@ -1130,7 +1130,7 @@ public final class Canvas2 {
                         }
                     }
 
-                    if (GameState.levelKind == 1) {
+                    if (GameState.matchKind == 1) {
                         GameState.eventCode = 32;
 
                         for (int index = 0; index < 18; index++) {
@@ -1139,85 +1139,85 @@ public final class Canvas2 {
 
                             for (int k = 0; k < 11; k++) {
                                 // An id counts as active if it appears in [45] of any of the 11
-                                // board slots of the active side, or in the first readIndex * 2
+                                // board slots of the active side, or in the first substitutionsMade * 2
                                 // route rows (the substitutions made).
                                 if (index == GameState.players[sideIndex][k][45]) {
                                     active = true;
                                 }
                             }
 
-                            for (int k = 0; k < (GameState.readIndex << 1); k++) {
-                                if (index == GameState.routeTable[k][45]) {
+                            for (int k = 0; k < (GameState.substitutionsMade << 1); k++) {
+                                if (index == GameState.substitutionRows[k][45]) {
                                     active = true;
                                 }
                             }
 
                             if (!active) {
-                                GameState.cooldownTimers[index] = 5000;
+                                GameState.stamina[index] = 5000;
                             }
 
                             // Bits 3-5 (mask 56) hold a 3-bit level. It is lowered by one and
                             // levels 0 and 1 both end at 0. Example: 43 has level 5; it is cleared
                             // to 3 and rebuilt as 3 | (4 << 3) = 35.
-                            int level = (GameState.thresholdTable[index] & 56) >> 3;
-                            GameState.thresholdTable[index] &= ~56;
+                            int level = (GameState.seasonRecord[index] & 56) >> 3;
+                            GameState.seasonRecord[index] &= ~56;
 
                             if (level > 1) {
-                                GameState.thresholdTable[index] = ((level - 1) << 3) | GameState.thresholdTable[index];
+                                GameState.seasonRecord[index] = ((level - 1) << 3) | GameState.seasonRecord[index];
                             }
 
                             // Same rule for bits 6-8 (mask 448): a level of 1 or 0 ends cleared,
                             // higher levels drop by one.
-                            int level2 = (GameState.thresholdTable[index] & 448) >> 6;
-                            GameState.thresholdTable[index] &= ~448;
+                            int level2 = (GameState.seasonRecord[index] & 448) >> 6;
+                            GameState.seasonRecord[index] &= ~448;
 
                             if (level2 > 1) {
-                                GameState.thresholdTable[index] = ((level2 - 1) << 6) | GameState.thresholdTable[index];
+                                GameState.seasonRecord[index] = ((level2 - 1) << 6) | GameState.seasonRecord[index];
                             }
 
                             // Clears entries 40..57, one per index 0..17.
-                            GameState.thresholdTable[index + 40] = 0;
+                            GameState.seasonRecord[index + 40] = 0;
                         }
 
                         // Entries 61/62 and 63/64 keep the best score per side with [60] beside
                         // it. 65..68 and 69..72 keep the widest losing and winning margins.
-                        if (GameState.thresholdTable[61] < GameState.teamState[findActiveSide() ^ 1][6]) {
-                            GameState.thresholdTable[61] = GameState.teamState[findActiveSide() ^ 1][6];
-                            GameState.thresholdTable[62] = GameState.thresholdTable[60];
+                        if (GameState.seasonRecord[61] < GameState.teamState[findActiveSide() ^ 1][6]) {
+                            GameState.seasonRecord[61] = GameState.teamState[findActiveSide() ^ 1][6];
+                            GameState.seasonRecord[62] = GameState.seasonRecord[60];
                         }
 
-                        if (GameState.thresholdTable[63] < GameState.teamState[findActiveSide()][6]) {
-                            GameState.thresholdTable[63] = GameState.teamState[findActiveSide()][6];
-                            GameState.thresholdTable[64] = GameState.thresholdTable[60];
+                        if (GameState.seasonRecord[63] < GameState.teamState[findActiveSide()][6]) {
+                            GameState.seasonRecord[63] = GameState.teamState[findActiveSide()][6];
+                            GameState.seasonRecord[64] = GameState.seasonRecord[60];
                         }
 
                         if (GameState.teamState[findActiveSide() ^ 1][6] > GameState.teamState[findActiveSide()][6]
-                                && GameState.thresholdTable[65] < (GameState.teamState[findActiveSide() ^ 1][6] - GameState.teamState[findActiveSide()][6])) {
-                            GameState.thresholdTable[65] = GameState.teamState[findActiveSide() ^ 1][6] - GameState.teamState[findActiveSide()][6];
-                            GameState.thresholdTable[68] = GameState.thresholdTable[60];
-                            GameState.thresholdTable[66] = GameState.teamState[findActiveSide() ^ 1][6];
-                            GameState.thresholdTable[67] = GameState.teamState[findActiveSide()][6];
+                                && GameState.seasonRecord[65] < (GameState.teamState[findActiveSide() ^ 1][6] - GameState.teamState[findActiveSide()][6])) {
+                            GameState.seasonRecord[65] = GameState.teamState[findActiveSide() ^ 1][6] - GameState.teamState[findActiveSide()][6];
+                            GameState.seasonRecord[68] = GameState.seasonRecord[60];
+                            GameState.seasonRecord[66] = GameState.teamState[findActiveSide() ^ 1][6];
+                            GameState.seasonRecord[67] = GameState.teamState[findActiveSide()][6];
                         }
 
                         if (GameState.teamState[findActiveSide()][6] > GameState.teamState[findActiveSide() ^ 1][6]
-                                && GameState.thresholdTable[69] < (GameState.teamState[findActiveSide()][6] - GameState.teamState[findActiveSide() ^ 1][6])) {
-                            GameState.thresholdTable[69] = GameState.teamState[findActiveSide()][6] - GameState.teamState[findActiveSide() ^ 1][6];
-                            GameState.thresholdTable[72] = GameState.thresholdTable[60];
-                            GameState.thresholdTable[70] = GameState.teamState[findActiveSide() ^ 1][6];
-                            GameState.thresholdTable[71] = GameState.teamState[findActiveSide()][6];
+                                && GameState.seasonRecord[69] < (GameState.teamState[findActiveSide()][6] - GameState.teamState[findActiveSide() ^ 1][6])) {
+                            GameState.seasonRecord[69] = GameState.teamState[findActiveSide()][6] - GameState.teamState[findActiveSide() ^ 1][6];
+                            GameState.seasonRecord[72] = GameState.seasonRecord[60];
+                            GameState.seasonRecord[70] = GameState.teamState[findActiveSide() ^ 1][6];
+                            GameState.seasonRecord[71] = GameState.teamState[findActiveSide()][6];
                         }
 
-                        GameState.thresholdTable[73] = GameState.rowIndex;
-                        // Array assignment: timerCopy becomes the same array as cooldownTimers,
+                        GameState.seasonRecord[73] = GameState.rowIndex;
+                        // Array assignment: timerCopy becomes the same array as stamina,
                         // not a copy, so later writes to either are seen through both.
-                        GameState.timerCopy = GameState.cooldownTimers;
-                        Renderer.writeTable(GameState.thresholdTable, 256, 6, false);
+                        GameState.timerCopy = GameState.stamina;
+                        Renderer.writeTable(GameState.seasonRecord, 256, 6, false);
                         Renderer.writeTable(GameState.timerCopy, 18, 9, false);
                     } else {
                         GameState.eventCode = 2;
                     }
 
-                    if (GameState.gameMode == 1 && GameState.levelKind != 3) {
+                    if (GameState.gameMode == 1 && GameState.matchKind != 3) {
                         GameCore.dispatchEvent(128, -1, -1, -1);
                     } else if (GameState.timer < -100) {
                         GameState.stopFlag = false;
@@ -1227,10 +1227,10 @@ public final class Canvas2 {
                 }
             }
         } else {
-            // These states return early and skip the per-frame tail: cooldowns, ready2,
+            // These states return early and skip the per-frame tail: cooldowns, canEndPeriod,
             // updatePlayer, updateAllCars, the idle check and the failed check.
             if (GameState.eventType == 131072 || GameState.eventType == 524288) {
-                GameState.ready2 = false;
+                GameState.canEndPeriod = false;
                 if (GameState.needsRefresh) {
                     GameCore.dispatchEvent(GameState.eventArg1, GameState.eventArg2, 2, -1);
                 }
@@ -1244,14 +1244,14 @@ public final class Canvas2 {
             }
 
             if (GameState.eventType == 65536) {
-                if (GameState.nextRow[22] != 75 && --GameState.timer <= 0) {
+                if (GameState.fouler[22] != 75 && --GameState.timer <= 0) {
                     switchTurn(2, false);
                 }
 
-                if (GameState.nextRow[22] == 75 && GameState.needsRefresh) {
-                    GameState.nextRow[14] = -5120;
-                    GameState.nextRow[0] = -5120;
-                    GameState.nextRow[1] = GameState.nextRow[15];
+                if (GameState.fouler[22] == 75 && GameState.needsRefresh) {
+                    GameState.fouler[14] = -5120;
+                    GameState.fouler[0] = -5120;
+                    GameState.fouler[1] = GameState.fouler[15];
                 }
             }
         }
@@ -1268,13 +1268,13 @@ public final class Canvas2 {
             }
         }
 
-        // ready2 is forced off in these modes, so the auto-dispatch of event 8 below never happens
+        // canEndPeriod is forced off in these modes, so the auto-dispatch of event 8 below never happens
         // there.
         if (GameState.gameMode == 4 || GameState.gameMode == 2 || GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.period == 4)) {
-            GameState.ready2 = false;
+            GameState.canEndPeriod = false;
         }
 
-        if (GameState.ready2 && updateElapsedTime() > 0) {
+        if (GameState.canEndPeriod && updateElapsedTime() > 0) {
             int fire = 0;
 
             // With bit 1 of teamState[..][10] clear, this fires at y <= 24011; with it set, at y
@@ -1283,7 +1283,7 @@ public final class Canvas2 {
                 fire = 1;
             }
 
-            if (GameState.minutes - GameState.currentTimeUnit > 5 && GameState.eventType != 1024) {
+            if (GameState.minutes - GameState.periodMinutes > 5 && GameState.eventType != 1024) {
                 fire = 1;
             }
 
@@ -1374,14 +1374,14 @@ public final class Canvas2 {
         } else {
             g.setColor(0xA6D482);
         }
-        TrackPlayer.drawLabel(g, GameState.labelA, 14);
+        TrackPlayer.drawLabel(g, GameState.topGoalLineY, 14);
 
         if (GameState.particleCount == 0) {
             g.setColor(0xBAE896);
         } else {
             g.setColor(0xA6D482);
         }
-        TrackPlayer.drawLabel(g, GameState.labelB, 14);
+        TrackPlayer.drawLabel(g, GameState.bottomGoalLineY, 14);
 
         TrackPlayer.drawLabel(g, GameState.statA, 8);
         TrackPlayer.drawLabel(g, GameState.statB, 8);
@@ -1392,18 +1392,18 @@ public final class Canvas2 {
         g.setColor(0xBAE896);
         for (i = 0; i < 10; i++) {
             if (i < 7) {
-                // posX and sizeTable hold pairs, with x and width at 2i and y and height at 2i +
+                // markingPos and markingSizes hold pairs, with x and width at 2i and y and height at 2i +
                 // 1. The box is centred on the position.
-                int temp1 = GameState.posX[i << 1] - (GameState.sizeTable[i << 1] >> 1);
-                temp2 = GameState.posX[(i << 1) + 1] - (GameState.sizeTable[(i << 1) + 1] >> 1);
-                if (temp1 + GameState.sizeTable[i << 1] >= GameState.cameraX && temp1 <= GameState.cameraX + 240 && temp2 + GameState.sizeTable[(i << 1) + 1] >= GameState.cameraY && temp2 <= GameState.cameraY + GameState.viewHeight) {
+                int temp1 = GameState.markingPos[i << 1] - (GameState.markingSizes[i << 1] >> 1);
+                temp2 = GameState.markingPos[(i << 1) + 1] - (GameState.markingSizes[(i << 1) + 1] >> 1);
+                if (temp1 + GameState.markingSizes[i << 1] >= GameState.cameraX && temp1 <= GameState.cameraX + 240 && temp2 + GameState.markingSizes[(i << 1) + 1] >= GameState.cameraY && temp2 <= GameState.cameraY + GameState.viewHeight) {
                     // Graphics.drawArc covers width + 1 by height + 1 pixels, so 1 is subtracted
                     // to fit the stored size.
-                    g.cameraState.graphics.drawArc(temp1 - GameState.cameraX, temp2 - GameState.cameraY, GameState.sizeTable[i << 1] - 1, GameState.sizeTable[(i << 1) + 1] - 1, GameState.spriteAngles[i << 1], GameState.spriteAngles[(i << 1) + 1]);
+                    g.cameraState.graphics.drawArc(temp1 - GameState.cameraX, temp2 - GameState.cameraY, GameState.markingSizes[i << 1] - 1, GameState.markingSizes[(i << 1) + 1] - 1, GameState.markingArcs[i << 1], GameState.markingArcs[(i << 1) + 1]);
                 }
             } else {
                 // Rectangles are not culled; the clip discards anything off-screen.
-                g.fillRect(GameState.posX[i << 1] - (GameState.sizeTable[i << 1] >> 1) - GameState.cameraX, GameState.posX[(i << 1) + 1] - (GameState.sizeTable[(i << 1) + 1] >> 1) - GameState.cameraY, GameState.sizeTable[i << 1], GameState.sizeTable[(i << 1) + 1]);
+                g.fillRect(GameState.markingPos[i << 1] - (GameState.markingSizes[i << 1] >> 1) - GameState.cameraX, GameState.markingPos[(i << 1) + 1] - (GameState.markingSizes[(i << 1) + 1] >> 1) - GameState.cameraY, GameState.markingSizes[i << 1], GameState.markingSizes[(i << 1) + 1]);
             }
         }
 
@@ -1499,23 +1499,23 @@ public final class Canvas2 {
                             GameState.lastPos[0] -= 3;
                             GameState.lastPos[1] -= 5;
                             // slotIndex is (ball[13] >> 2) & 3, so 0..3, and each slot is a
-                            // 7x7 cell in the engine image. Slots whose row would start at or past
+                            // 7x7 cell in the ballSprite image. Slots whose row would start at or past
                             // the image height wrap into a second column at x = 7. For example, with
                             // height 14, slot 3 gives 21 > 14, so the source is x 7, y 7.
-                            if ((GameState.slotIndex = GameState.ball[13] >> 2 & 3) * 7 >= GameState.engine.level.height) {
+                            if ((GameState.slotIndex = GameState.ball[13] >> 2 & 3) * 7 >= GameState.ballSprite.level.height) {
                                 temp2 = 7;
                             } else {
                                 temp2 = 0;
                             }
-                            if (GameState.slotIndex * 7 >= GameState.engine.level.height) {
-                                temp3 = GameState.slotIndex * 7 - GameState.engine.level.height;
+                            if (GameState.slotIndex * 7 >= GameState.ballSprite.level.height) {
+                                temp3 = GameState.slotIndex * 7 - GameState.ballSprite.level.height;
                             } else {
                                 temp3 = GameState.slotIndex * 7;
                             }
                             // The 7x7 source region is drawn only when it lies fully inside the
                             // image.
-                            if (temp2 + 7 <= GameState.engine.level.width && temp3 + 7 <= GameState.engine.level.height) {
-                                g.drawRegion(GameState.engine, temp2, temp3, 7, 7, 0, GameState.lastPos[0], GameState.lastPos[1], Graphics.TOP | Graphics.LEFT);
+                            if (temp2 + 7 <= GameState.ballSprite.level.width && temp3 + 7 <= GameState.ballSprite.level.height) {
+                                g.drawRegion(GameState.ballSprite, temp2, temp3, 7, 7, 0, GameState.lastPos[0], GameState.lastPos[1], Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     } else if (GameState.drawList[temp3][0] == 4 || GameState.drawList[temp3][0] == 5 || GameState.drawList[temp3][0] == 6) {
@@ -1538,7 +1538,7 @@ public final class Canvas2 {
                     if (GameState.drawList[temp3][0] == 0) {
                         unit = GameState.players[GameState.drawList[temp3][1]][GameState.drawList[temp3][2]];
                     } else {
-                        unit = GameState.routeTable[GameState.exitIndex];
+                        unit = GameState.substitutionRows[GameState.substituteRow];
                     }
                     temp2 = TrackPlayer.tileFrame(unit);
                     // This packs the unit's look into one int. Bit 8 holds the side
@@ -1661,17 +1661,17 @@ public final class Canvas2 {
         /* advances the stage intro state */
         if (GameState.gameState != 7) {
             if (GameState.gameMode == 5) {
-                if (GameState.state == 1) {
+                if (GameState.tutorialState == 1) {
                     GameState.progress[2] = 470;
                     GameState.progress[3] = GameState.stage;
                     updateState(5);
                     GameState.blinkFlag = 1;
-                } else if (GameState.state == 4 && GameState.progress[2] != 407) {
+                } else if (GameState.tutorialState == 4 && GameState.progress[2] != 407) {
                     GameState.progress[2] = 407;
                     GameState.progress[3] = 0;
                     updateState(5);
                     GameState.blinkFlag = 1;
-                } else if (GameState.state == 6 || GameState.state == 7) {
+                } else if (GameState.tutorialState == 6 || GameState.tutorialState == 7) {
                     updateState(13);
                     GameState.blinkFlag = 1;
                 }
@@ -1680,7 +1680,7 @@ public final class Canvas2 {
 
         /* draws battle gauge */
         int xPos = -1, yPos = -1;
-        if (GameState.state2 == 1) {
+        if (GameState.gaugeState == 1) {
             if (GameState.selected != null) {
                 Renderer.select(GameState.selected[0], GameState.selected[1], GameState.selected[2]);
                 // The extra 30 shifts the 60-pixel gauge left so it is centred on the unit.
@@ -1697,16 +1697,16 @@ public final class Canvas2 {
             }
             temp3 = xPos + 60 - 4;
             j = xPos + 4;
-            if (GameState.hasZones == 0) {
+            if (GameState.gaugeKind == 0) {
                 g.setClip(0, 0, 240, GameState.viewHeight);
                 // The gauge has a left cap (frame 0) at xPos and a right cap (frame 3) at xPos +
                 // 56. The middle is filled with frame 1 every 4 pixels.
-                GameState.skillBar.draw(g, xPos, yPos - 67, 0, 0, 0, 0);
-                GameState.skillBar.draw(g, xPos + 60 - 4, yPos - 67, 3, 0, 0, 0);
+                GameState.gaugeSprite.draw(g, xPos, yPos - 67, 0, 0, 0, 0);
+                GameState.gaugeSprite.draw(g, xPos + 60 - 4, yPos - 67, 3, 0, 0, 0);
                 for (i = j; i <= temp3 - 4; i += 4) {
-                    GameState.skillBar.draw(g, i, yPos - 67, 1, 0, 0, 0);
+                    GameState.gaugeSprite.draw(g, i, yPos - 67, 1, 0, 0, 0);
                 }
-                for (i = 0; i < GameState.gameType; i++) {
+                for (i = 0; i < GameState.gaugeRangeCount; i++) {
                     // Range bounds are scaled by 520 / 1000 into pixels from the inner left edge.
                     // For example, a bound of 50 lands 26 pixels right of j.
                     temp2 = j + GameState.rangeBounds[i << 1] * 520 / 1000;
@@ -1718,7 +1718,7 @@ public final class Canvas2 {
                     g.setClip(temp2, yPos - 67, temp3 - temp2, 12);
                     if (temp2 < temp3 + 4 - 11) {
                         for (; temp2 <= temp3 + 4; temp2 += 4) {
-                            GameState.greenGame.draw(g, temp2 + 1, yPos - 67, 2, 0, 0, 0);
+                            GameState.gaugeRangeSprite.draw(g, temp2 + 1, yPos - 67, 2, 0, 0, 0);
                         }
                     }
                 }
@@ -1735,9 +1735,9 @@ public final class Canvas2 {
                 g.fillRect(temp2 + 10 + 22, yPos - 67, 22, 12);
             }
             g.setClip(0, 0, 240, GameState.viewHeight);
-            // The marker moves 0.49 pixels per unit of elapsed. For example, elapsed 100 places it
+            // The marker moves 0.49 pixels per unit of gaugeMarker. For example, gaugeMarker 100 places it
             // at xPos + 53.
-            GameState.skillBar.draw(g, xPos + GameState.elapsed * 490 / 1000 + 4, yPos - 67, 4, 0, 0, 0);
+            GameState.gaugeSprite.draw(g, xPos + GameState.gaugeMarker * 490 / 1000 + 4, yPos - 67, 4, 0, 0, 0);
         }
 
         /* draws enemy/target arrows */
@@ -1761,7 +1761,7 @@ public final class Canvas2 {
                 int temp7 = 0;
                 switch (temp1) {
                 case 0:
-                    if (GameState.state2 != 1 && GameState.eventType != 67108864) {
+                    if (GameState.gaugeState != 1 && GameState.eventType != 67108864) {
                         break;
                     }
                     continue;
@@ -1807,10 +1807,10 @@ public final class Canvas2 {
                         }
                     }
                 }
-                // keyCount rises once per frame, so this block runs on every odd frame. Each run
+                // renderCount rises once per frame, so this block runs on every odd frame. Each run
                 // flips visited[temp1], so the pointer frame alternates 1 and 5 across odd frames.
                 // Even frames keep the base frame chosen above.
-                if (temp2 != 0 && (GameState.keyCount & 1) != 0) {
+                if (temp2 != 0 && (GameState.renderCount & 1) != 0) {
                     if (GameState.visited[temp1]) {
                         temp7 = 1;
                         GameState.visited[temp1] = false;
@@ -1832,7 +1832,7 @@ public final class Canvas2 {
                     // && binds tighter than ||, so turnMode only gates the first alternative. A
                     // unit past the opposing anchor with teamState bit 0 clear always gets frame
                     // 3.
-                    if (GameState.turnMode == 1 && (GameState.teamState[findActiveSide()][0] & 1) == 1 && unit[1] < GameState.anchorPos[findActiveSide() ^ 1] || (GameState.teamState[findActiveSide()][0] & 1) == 0 && unit[1] > GameState.anchorPos[findActiveSide() ^ 1]) {
+                    if (GameState.turnMode == 1 && (GameState.teamState[findActiveSide()][0] & 1) == 1 && unit[1] < GameState.goalLineY[findActiveSide() ^ 1] || (GameState.teamState[findActiveSide()][0] & 1) == 0 && unit[1] > GameState.goalLineY[findActiveSide() ^ 1]) {
                         temp7 = 3;
                     }
                 }
@@ -1905,9 +1905,9 @@ public final class Canvas2 {
                     if (GameState.eventType != 1 || (GameState.eventSubType & (4096 | 3)) == 0) {
                         /* draws status header */
                         g.setClip(0, 0, 240, 300);
-                        GameState.scoreSprite.draw(g, 11, GameState.layoutA, 0, 0, 0, 0);
-                        begin(g, 26, GameState.layoutB, 0, GameState.headerText[0], GameState.headerText[0].length(), Graphics.TOP | Graphics.LEFT);
-                        begin(g, 141, GameState.layoutB, 0, GameState.headerText[1], GameState.headerText[1].length(), Graphics.TOP | Graphics.LEFT);
+                        GameState.scoreSprite.draw(g, 11, GameState.headerY, 0, 0, 0, 0);
+                        begin(g, 26, GameState.headerTextY, 0, GameState.sideNameTexts[0], GameState.sideNameTexts[0].length(), Graphics.TOP | Graphics.LEFT);
+                        begin(g, 141, GameState.headerTextY, 0, GameState.sideNameTexts[1], GameState.sideNameTexts[1].length(), Graphics.TOP | Graphics.LEFT);
                         int value1;
                         // Mode 3, or mode 1 with period 4, reads score column 15 instead of 6.
                         if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
@@ -1918,13 +1918,13 @@ public final class Canvas2 {
                         // Scores are shown as two characters, with values below 10 space-padded.
                         // For example, 7 shows as " 7" and 42 as "42".
                         if (value1 >= 10) {
-                            GameState.textBox2.setChar(0, (char) (value1 / 10 + 48));
-                            GameState.textBox2.setChar(1, (char) (value1 % 10 + 48));
+                            GameState.scoreText.setChar(0, (char) (value1 / 10 + 48));
+                            GameState.scoreText.setChar(1, (char) (value1 % 10 + 48));
                         } else {
-                            GameState.textBox2.setChar(0, ' ');
-                            GameState.textBox2.setChar(1, (char) (value1 + 48));
+                            GameState.scoreText.setChar(0, ' ');
+                            GameState.scoreText.setChar(1, (char) (value1 + 48));
                         }
-                        begin(g, 51, GameState.layoutB, 0, GameState.textBox2, 2, Graphics.TOP | Graphics.LEFT);
+                        begin(g, 51, GameState.headerTextY, 0, GameState.scoreText, 2, Graphics.TOP | Graphics.LEFT);
                         int value2;
                         if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
                             value2 = GameState.teamState[1][6];
@@ -1932,13 +1932,13 @@ public final class Canvas2 {
                             value2 = GameState.teamState[1][15];
                         }
                         if (value2 >= 10) {
-                            GameState.textBox2.setChar(0, (char) (value2 / 10 + 48));
-                            GameState.textBox2.setChar(1, (char) (value2 % 10 + 48));
+                            GameState.scoreText.setChar(0, (char) (value2 / 10 + 48));
+                            GameState.scoreText.setChar(1, (char) (value2 % 10 + 48));
                         } else {
-                            GameState.textBox2.setChar(0, ' ');
-                            GameState.textBox2.setChar(1, (char) (value2 + 48));
+                            GameState.scoreText.setChar(0, ' ');
+                            GameState.scoreText.setChar(1, (char) (value2 + 48));
                         }
-                        begin(g, 166, GameState.layoutB, 0, GameState.textBox2, 2, Graphics.TOP | Graphics.LEFT);
+                        begin(g, 166, GameState.headerTextY, 0, GameState.scoreText, 2, Graphics.TOP | Graphics.LEFT);
                     }
 
                     if ((GameState.eventType != 1 || (GameState.eventSubType & (4096 | 3)) == 0) && GameState.gameMode != 3 && GameState.period != 4) {
@@ -1948,17 +1948,17 @@ public final class Canvas2 {
                         // Values of 100 and up fill slot 0 with the hundreds digit, lower ones with
                         // '0'. For example, 123 gives '1', '2', '3'. The seconds always fill slots 4
                         // and 5 with two digits.
-                        if ((temp1 = GameState.delays[GameState.period] + GameState.minutes) >= 100) {
-                            GameState.instance.setChar(0, (char) (temp1 / 100 + 48));
-                            GameState.instance.setChar(1, (char) (temp1 / 10 % 10 + 48));
+                        if ((temp1 = GameState.periodStartMinutes[GameState.period] + GameState.minutes) >= 100) {
+                            GameState.clockText.setChar(0, (char) (temp1 / 100 + 48));
+                            GameState.clockText.setChar(1, (char) (temp1 / 10 % 10 + 48));
                         } else {
-                            GameState.instance.setChar(0, '0');
-                            GameState.instance.setChar(1, (char) (temp1 / 10 + 48));
+                            GameState.clockText.setChar(0, '0');
+                            GameState.clockText.setChar(1, (char) (temp1 / 10 + 48));
                         }
-                        GameState.instance.setChar(2, (char) (temp1 % 10 + 48));
-                        GameState.instance.setChar(4, (char) (GameState.seconds / 10 + 48));
-                        GameState.instance.setChar(5, (char) (GameState.seconds % 10 + 48));
-                        begin(g, 83, GameState.layoutB, 0, GameState.instance, 6, Graphics.TOP | Graphics.LEFT);
+                        GameState.clockText.setChar(2, (char) (temp1 % 10 + 48));
+                        GameState.clockText.setChar(4, (char) (GameState.seconds / 10 + 48));
+                        GameState.clockText.setChar(5, (char) (GameState.seconds % 10 + 48));
+                        begin(g, 83, GameState.headerTextY, 0, GameState.clockText, 6, Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
@@ -1972,7 +1972,7 @@ public final class Canvas2 {
 
                     // The target is picked by successive overrides, and the last matching rule
                     // wins. The order is: enemy target or auxData (or penaltyTaker), then passTarget,
-                    // then board slot 0 when still null, then nextRow for 65536, then lastShooter
+                    // then board slot 0 when still null, then fouler for 65536, then lastShooter
                     // or the player's board cell.
                     int[] unit;
                     temp3 = findActiveSide();
@@ -2000,8 +2000,8 @@ public final class Canvas2 {
                         }
                     }
                     if (GameState.eventType == 65536) {
-                        unit = GameState.nextRow;
-                        temp3 = GameState.sideIndex ^ 1;
+                        unit = GameState.fouler;
+                        temp3 = GameState.fouledSide ^ 1;
                         hidden = false;
                     }
                     int temp4 = (GameState.ball[10] & 0x40) != 0 ? 1 : 0;
@@ -2057,7 +2057,7 @@ public final class Canvas2 {
                         // The hidden case is the one where unit may be null, so unit[45] is only
                         // read when not hidden. The bar covers 90 - temp4 pixels from x 12 +
                         // temp4. For example, a timer of 2500 gives temp4 = 46 and a 44-pixel bar.
-                        temp4 = (GameState.cooldownTimers[unit[45]] * 90 / 5000) + 1;
+                        temp4 = (GameState.stamina[unit[45]] * 90 / 5000) + 1;
                     }
 
                     /* draws target health bar */
@@ -2071,7 +2071,7 @@ public final class Canvas2 {
 
                     /* draws phase header */
                     GameState.defaultInstance.setLength(0);
-                    GameState.defaultInstance.appendString(GameState.nodes[0]);
+                    GameState.defaultInstance.appendString(GameState.sideNames[0]);
                     if (GameState.period != 0) {
                         GameState.defaultInstance.appendString(" " + GameState.teamState[0][6]);
                     }
@@ -2083,7 +2083,7 @@ public final class Canvas2 {
                         begin(g, GameState.viewWidth >> 1, (GameState.mapHeight >> 4) * 3, 0, GameState.root, GameState.root.length(), Graphics.TOP | Graphics.HCENTER);
                     }
                     GameState.defaultInstance.setLength(0);
-                    GameState.defaultInstance.appendString(GameState.nodes[1]);
+                    GameState.defaultInstance.appendString(GameState.sideNames[1]);
                     if (GameState.period != 0) {
                         GameState.defaultInstance.appendString(" " + GameState.teamState[1][6]);
                     }
@@ -2144,7 +2144,7 @@ public final class Canvas2 {
                     }
                 } else if (GameState.eventType == 65536) {
                     if (GameState.stepState == 3) {
-                        if (GameState.nextRow[43] == 2) {
+                        if (GameState.fouler[43] == 2) {
                             temp1 = 13;
                         } else {
                             temp1 = 12;
@@ -2192,7 +2192,7 @@ public final class Canvas2 {
             }
         }
         if (GameState.penaltyCount != 5 && (GameState.menuScreen == 6 || GameState.menuScreen == 7 || GameState.menuScreen == -68 || GameState.menuScreen == 8 || GameState.menuScreen == 5 || GameState.menuScreen == 9)) {
-            // Any exception from drawMenu is discarded, so the overlays and the keyCount increment
+            // Any exception from drawMenu is discarded, so the overlays and the renderCount increment
             // still run.
             try {
                 TrackPlayer.drawMenu(g);
@@ -2209,7 +2209,7 @@ public final class Canvas2 {
         }
 
         /* increments frame counter */
-        GameState.keyCount++;
+        GameState.renderCount++;
     }
 
     /**
@@ -2286,11 +2286,11 @@ public final class Canvas2 {
                         }
                         break;
                     case 2:
-                        if (GameState.selected != null && !GameState.finished3 && GameState.gameMode != 5) {
+                        if (GameState.selected != null && !GameState.key256Held && GameState.gameMode != 5) {
                             updateDirection(GameState.selected, type);
                             // Only reached for keys 1, 2, 4 and 8, so each key clears its own
-                            // trackState slot and sprite slot.
-                            GameState.trackState[log2Ceil(type)][2] = 0;
+                            // keyStates slot and sprite slot.
+                            GameState.keyStates[log2Ceil(type)][2] = 0;
                             SpriteLoader.clearSlot(log2Ceil(type));
                         }
                         if (GameState.eventType == 1024 && GameState.eventSubType == 16384 || GameState.eventType == 8192) {
@@ -2303,7 +2303,7 @@ public final class Canvas2 {
                     case 3:
                         // Releasing any direction key drops the key-256 latch and any pending
                         // direction.
-                        GameState.finished3 = false;
+                        GameState.key256Held = false;
                         GameState.pendingType = 0;
                         break;
                 }
@@ -2324,7 +2324,7 @@ public final class Canvas2 {
                                 // In mode 5 the crash flag is set only when a frame exists.
                                 // Otherwise control falls out of the switch with nothing else
                                 // done.
-                                GameState.crashed = true;
+                                GameState.setPieceKick = true;
                                 break;
                             }
                         } else if ((GameState.teamState[GameState.team][0] & 2) == 2) {
@@ -2332,7 +2332,7 @@ public final class Canvas2 {
                                 if (GameState.eventType == 32) {
                                     if (GameState.passTarget != null) {
                                         GameState.hasSecondary = true;
-                                        GameState.crashed = true;
+                                        GameState.setPieceKick = true;
                                         // Uses the same packing as the script: bank in bit 0,
                                         // passTarget[13] above it. For example, bank 1 and
                                         // passTarget[13] 3 give 7.
@@ -2340,7 +2340,7 @@ public final class Canvas2 {
                                         break;
                                     } else {
                                         GameState.hasSecondary = true;
-                                        GameState.crashed = true;
+                                        GameState.setPieceKick = true;
                                         // Builds the frame first because the packing on the next
                                         // line reads passTarget[13].
                                         GameState.passTarget = Mapper.findNearest(GameState.carrier, GameState.team, 0, GameState.passTarget);
@@ -2352,11 +2352,11 @@ public final class Canvas2 {
                                         GameState.lastUnit = null;
                                         GameState.pathSpare = null;
                                         Mapper.resetPath();
-                                        GameState.crashed = true;
+                                        GameState.setPieceKick = true;
                                         break;
                                     }
                                 } else if ((GameState.eventType & 0x2000) != 0 || (GameState.eventSubType & 0x40000) != 0) {
-                                    GameState.crashed = true;
+                                    GameState.setPieceKick = true;
                                     break;
                                 } else if (GameState.eventType == 1024 && GameState.carrier[22] == 12) {
                                     if (GameState.carrier != null && GameState.eventSubType == 16384) {
@@ -2381,13 +2381,13 @@ public final class Canvas2 {
                                 // passTarget is set and aiPhase is not 2. advanceTrack runs only
                                 // when offset lies strictly between 0 and 3840.
                                 if (GameState.selected != null && (GameState.ball[10] & 0x40) == 0 && (GameState.passTarget == null || GameState.aiPhase == 2
-                                        || (offset = (GameState.sinTable[GameState.passTarget[53] + 64 & 0xff] >> 16) * (GameState.anchorPos[GameState.team ^ 1] - GameState.passTarget[1])) <= 0
+                                        || (offset = (GameState.sinTable[GameState.passTarget[53] + 64 & 0xff] >> 16) * (GameState.goalLineY[GameState.team ^ 1] - GameState.passTarget[1])) <= 0
                                         || offset >= 3840 || !Mapper.advanceTrack())) {
                                     // Timer 1 starts when there is no frame, in AI phase 2, when
                                     // offset is out of range, or when advanceTrack returns false.
                                     SpriteLoader.startTimer(1);
-                                    if (GameState.crashed || GameState.gameOver) {
-                                        SpriteLoader.applyState(GameState.selected, GameState.crashed ? 3 : 2);
+                                    if (GameState.setPieceKick || GameState.gameOver) {
+                                        SpriteLoader.applyState(GameState.selected, GameState.setPieceKick ? 3 : 2);
                                     }
                                 }
                                 break;
@@ -2434,8 +2434,8 @@ public final class Canvas2 {
                                 }
                             } else if (GameState.selected != null && (GameState.ball[10] & 0x40) == 0) {
                                 SpriteLoader.startTimer(2);
-                                if (GameState.crashed || GameState.gameOver) {
-                                    SpriteLoader.applyState(GameState.selected, GameState.crashed ? 3 : 2);
+                                if (GameState.setPieceKick || GameState.gameOver) {
+                                    SpriteLoader.applyState(GameState.selected, GameState.setPieceKick ? 3 : 2);
                                 } else if (GameState.finishing && GameState.selected != null) {
                                     // selected[25] decodes as board = bit 0 and row = the rest.
                                     // The start value is that entry's field 1 minus
@@ -2460,15 +2460,15 @@ public final class Canvas2 {
                     case 3:
                         if (GameState.gameMode == 5) {
                             GameState.key16Held = false;
-                            if (GameState.state2 == 1) {
+                            if (GameState.gaugeState == 1) {
                                 Mapper.stopRoute();
                             }
                         }
                         if (GameState.selected != null) {
                             GameState.selected[10] = GameState.selected[10] & 0xfffffdff;
                         }
-                        if (GameState.state2 == 1 && GameState.selected != null) {
-                            if (GameState.hasZones == 3) {
+                        if (GameState.gaugeState == 1 && GameState.selected != null) {
+                            if (GameState.gaugeKind == 3) {
                                 GameState.refreshView(false);
                             } else if ((GameState.teamState[GameState.team ^ 1][0] & 2) == 2 && GameState.selected[22] == 13) {
                                 Mapper.stopRoute();
@@ -2587,7 +2587,7 @@ public final class Canvas2 {
                         if (GameState.gameMode == 5) {
                             GameState.key128Held = false;
                         }
-                        if (GameState.state2 == 1) {
+                        if (GameState.gaugeState == 1) {
                             Mapper.stopRoute();
                             if ((GameState.teamState[GameState.team][0] & 2) == 2 || isFree != 0) {
                                 GameState.hasGoal = true;
@@ -2603,12 +2603,12 @@ public final class Canvas2 {
             case 256:
                 switch (action) {
                     case 2:
-                        // finished3 stays set from phase 2 to phase 3 of key 256. While set it
+                        // key256Held stays set from phase 2 to phase 3 of key 256. While set it
                         // blocks direction updates and satisfies script wait 6.
-                        GameState.finished3 = true;
+                        GameState.key256Held = true;
                         break;
                     case 3:
-                        GameState.finished3 = false;
+                        GameState.key256Held = false;
                         break;
                 }
                 break;
@@ -2626,9 +2626,9 @@ public final class Canvas2 {
         }
         GameState.textBuffers[0][17] = new GameState("#");
         do {
-            // Each opcode byte and each operand read advances tutorialPos by one. subState keeps the
+            // Each opcode byte and each operand read advances tutorialPos by one. scriptOpcode keeps the
             // opcode last fetched. Opcode values with no case here consume only their own byte.
-            switch (GameState.subState = GameState.tutorialData[GameState.tutorialPos++]) {
+            switch (GameState.scriptOpcode = GameState.tutorialData[GameState.tutorialPos++]) {
                 case 0: {
                     for (int i = 0; i < 2; ++i) {
                         for (int j = 0; j < 11; ++j) {
@@ -2651,7 +2651,7 @@ public final class Canvas2 {
                     GameState.selected = null;
                     GameState.passTarget = null;
                     GameState.auxData = null;
-                    GameState.state2 = 3;
+                    GameState.gaugeState = 3;
                     GameState.targetSlot = -1;
                     GameState.team = 0;
                     break;
@@ -2662,7 +2662,7 @@ public final class Canvas2 {
                     GameState.opC = GameState.tutorialData[GameState.tutorialPos++];
                     GameState.opD = GameState.tutorialData[GameState.tutorialPos++];
                     // The stored value is opC shifted left by opD. For example, 5 and 8 give 1280.
-                    GameState.players[GameState.currentBoard][GameState.opA][GameState.opB] = GameState.opC << GameState.opD;
+                    GameState.players[GameState.scriptSide][GameState.opA][GameState.opB] = GameState.opC << GameState.opD;
                     break;
                 }
                 case 2: {
@@ -2674,31 +2674,31 @@ public final class Canvas2 {
                     break;
                 }
                 case 3: {
-                    GameState.currentBoard = GameState.tutorialData[GameState.tutorialPos++];
+                    GameState.scriptSide = GameState.tutorialData[GameState.tutorialPos++];
                     break;
                 }
                 case 4: {
-                    if (!GameState.loaded2) {
-                        GameState.loaded2 = true;
-                        GameState.state = 2;
+                    if (!GameState.waitPrompted) {
+                        GameState.waitPrompted = true;
+                        GameState.tutorialState = 2;
                         GameState.scriptTimer = 50;
                         GameState.progress[2] = 408;
                         GameState.progress[3] = GameState.stage;
                         updateState(5);
                     }
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
-                    // The wait is satisfied by an exact match with currentTargetIndex. It is also
+                    // The wait is satisfied by an exact match with gameKeys. It is also
                     // satisfied by operand 120 when any of the low four bits are set, or by
                     // operand 119 when bit 0x80 is set.
-                    if (GameState.currentTargetIndex != GameState.opA && (GameState.opA != 120 || (GameState.currentTargetIndex & 0xF) == 0) && (GameState.opA != 119 || (GameState.currentTargetIndex & 0x80) == 0)) {
+                    if (GameState.gameKeys != GameState.opA && (GameState.opA != 120 || (GameState.gameKeys & 0xF) == 0) && (GameState.opA != 119 || (GameState.gameKeys & 0x80) == 0)) {
                         // Rewinds over the opcode and its one operand so the same wait runs again
-                        // next call. The entry setup above is guarded by loaded2 so it runs only
+                        // next call. The entry setup above is guarded by waitPrompted so it runs only
                         // once per wait.
                         GameState.tutorialPos -= 2;
                         return;
                     }
-                    GameState.finished2 = true;
-                    GameState.state = 3;
+                    GameState.stepDone = true;
+                    GameState.tutorialState = 3;
                     GameState.scriptTimer = 0;
                     break;
                 }
@@ -2706,11 +2706,11 @@ public final class Canvas2 {
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     // The first entry shown on board 0 becomes the target, and bank 0 gets tile
                     // flag bit 1.
-                    if (GameState.currentBoard == 0 && GameState.selected == null) {
-                        GameState.teamState[GameState.currentBoard][0] = 2;
-                        GameState.selected = GameState.players[GameState.currentBoard][GameState.opA];
+                    if (GameState.scriptSide == 0 && GameState.selected == null) {
+                        GameState.teamState[GameState.scriptSide][0] = 2;
+                        GameState.selected = GameState.players[GameState.scriptSide][GameState.opA];
                     }
-                    GameCore.setupScene(GameState.players[GameState.currentBoard][GameState.opA], GameState.teamState[GameState.currentBoard], GameState.currentBoard);
+                    GameCore.setupScene(GameState.players[GameState.scriptSide][GameState.opA], GameState.teamState[GameState.scriptSide], GameState.scriptSide);
                     break;
                 }
                 case 6: {
@@ -2724,7 +2724,7 @@ public final class Canvas2 {
                     // Packs the board into bit 0 and opA into the higher bits. This matches the
                     // index & 1 / index >> 1 decoding of ball[14] used to pick the entry.
                     // For example, opA 5 on board 1 gives 11.
-                    GameState.players[index & 1][index >> 1][25] = GameState.opA << 1 | GameState.currentBoard;
+                    GameState.players[index & 1][index >> 1][25] = GameState.opA << 1 | GameState.scriptSide;
                     GameState.players[index & 1][index >> 1][0] = GameState.ball[0];
                     GameState.players[index & 1][index >> 1][1] = GameState.ball[1];
                     if (GameState.opB == 0) {
@@ -2757,29 +2757,29 @@ public final class Canvas2 {
                         GameState.progress[3] = GameState.stage;
                         updateState(5);
                     }
-                    if (GameState.opA == 5 && (GameState.currentTargetIndex & 0xF) != 0) {
+                    if (GameState.opA == 5 && (GameState.gameKeys & 0xF) != 0) {
                         Mapper.clearSlots();
-                        GameState.finished2 = true;
+                        GameState.stepDone = true;
                     }
                     if (GameState.opA == 14 && GameState.inputLatched) {
                         Mapper.clearSlots();
                         GameState.active = true;
-                        GameState.finished2 = true;
+                        GameState.stepDone = true;
                     }
-                    if (GameState.opA == 6 && GameState.finished3) {
+                    if (GameState.opA == 6 && GameState.key256Held) {
                         Mapper.clearSlots();
-                        GameState.finished3 = true;
-                        GameState.finished2 = true;
+                        GameState.key256Held = true;
+                        GameState.stepDone = true;
                     }
                     if (GameState.opA == 0) {
-                        if (GameState.crashed) {
+                        if (GameState.setPieceKick) {
                             Mapper.clearSlots();
-                            GameState.finished2 = true;
-                            GameState.crashed = true;
+                            GameState.stepDone = true;
+                            GameState.setPieceKick = true;
                         }
-                    } else if (GameState.opA == 9 && GameState.crashed) {
+                    } else if (GameState.opA == 9 && GameState.setPieceKick) {
                         Mapper.clearSlots();
-                        GameState.finished2 = true;
+                        GameState.stepDone = true;
                     }
                     if ((GameState.opA == 2 || GameState.opA == 3) && GameState.hasGoal) {
                         Mapper.clearSlots();
@@ -2787,25 +2787,25 @@ public final class Canvas2 {
                         if (GameState.opA == 3) {
                             GameState.inAir = true;
                         }
-                        GameState.finished2 = true;
+                        GameState.stepDone = true;
                     }
                     if (GameState.opA == 13 && GameState.hasGoal && GameState.mode == 1) {
                         GameState.forcedType = 10;
                         Mapper.clearSlots();
-                        GameState.finished2 = true;
+                        GameState.stepDone = true;
                     }
                     if (GameState.opA == 4 && GameState.braking) {
                         Mapper.clearSlots();
-                        GameState.finished2 = true;
+                        GameState.stepDone = true;
                     }
-                    if (GameState.finished2) break;
+                    if (GameState.stepDone) break;
                     // Rewinds over this opcode and its operand so the check repeats next call.
                     // Only the first failing pass sets state 2 with timer 50 and loads 408; later
                     // passes return at once.
                     GameState.tutorialPos -= 2;
-                    if (GameState.loaded2) return;
-                    GameState.loaded2 = true;
-                    GameState.state = 2;
+                    if (GameState.waitPrompted) return;
+                    GameState.waitPrompted = true;
+                    GameState.tutorialState = 2;
                     GameState.scriptTimer = 50;
                     GameState.progress[2] = 408;
                     GameState.progress[3] = GameState.stage;
@@ -2816,7 +2816,7 @@ public final class Canvas2 {
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     GameState.opB = GameState.tutorialData[GameState.tutorialPos++];
                     int index = GameState.ball[14];
-                    GameState.players[index & 1][index >> 1][25] = GameState.opA << 1 | GameState.currentBoard;
+                    GameState.players[index & 1][index >> 1][25] = GameState.opA << 1 | GameState.scriptSide;
                     // Operand 3 updates only the packed field 25 and leaves the position fields 0
                     // and 1 unchanged.
                     if (GameState.opB != 3) {
@@ -2834,7 +2834,7 @@ public final class Canvas2 {
                     // Any operand other than 1 clears ready and reloads state 2 with timer 50 and
                     // parameter 408.
                     GameState.ready = false;
-                    GameState.state = 2;
+                    GameState.tutorialState = 2;
                     GameState.scriptTimer = 50;
                     GameState.progress[2] = 408;
                     GameState.progress[3] = GameState.stage;
@@ -2843,22 +2843,22 @@ public final class Canvas2 {
                 }
                 case 10: {
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
-                    Renderer.setAction(GameState.players[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, 91);
+                    Renderer.setAction(GameState.players[GameState.scriptSide][GameState.opA], GameState.scriptSide, 0, 0, 91);
                     break;
                 }
                 case 11: {
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     if ((GameState.opB = GameState.tutorialData[GameState.tutorialPos++]) == 0) {
-                        GameState.passTarget = GameState.players[GameState.currentBoard][GameState.opA];
+                        GameState.passTarget = GameState.players[GameState.scriptSide][GameState.opA];
                         break;
                     }
                     if (GameState.opB != 1) break;
-                    GameState.auxData = GameState.players[GameState.currentBoard][GameState.opA];
+                    GameState.auxData = GameState.players[GameState.scriptSide][GameState.opA];
                     break;
                 }
                 case 12: {
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
-                    Renderer.setAction(GameState.players[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, 85);
+                    Renderer.setAction(GameState.players[GameState.scriptSide][GameState.opA], GameState.scriptSide, 0, 0, 85);
                     break;
                 }
                 case 13: {
@@ -2869,11 +2869,11 @@ public final class Canvas2 {
                     // Both operands are limited to 0..255 before use.
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++] & 0xFF;
                     GameState.opB = GameState.tutorialData[GameState.tutorialPos++] & 0xFF;
-                    if (GameState.currentBoard == 0 && GameState.selected == null) {
-                        GameState.teamState[GameState.currentBoard][0] = 2;
-                        GameState.selected = GameState.players[GameState.currentBoard][GameState.opA];
+                    if (GameState.scriptSide == 0 && GameState.selected == null) {
+                        GameState.teamState[GameState.scriptSide][0] = 2;
+                        GameState.selected = GameState.players[GameState.scriptSide][GameState.opA];
                     }
-                    Renderer.setAction(GameState.players[GameState.currentBoard][GameState.opA], GameState.currentBoard, 0, 0, GameState.opB);
+                    Renderer.setAction(GameState.players[GameState.scriptSide][GameState.opA], GameState.scriptSide, 0, 0, GameState.opB);
                     break;
                 }
                 case 15: {
@@ -2893,25 +2893,25 @@ public final class Canvas2 {
                     }
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     // Start runs only while key 16 or key 128 is held and no route is active
-                    // (state2 1).
-                    if (GameState.opA == 7 && GameState.key16Held && GameState.state2 != 1) {
+                    // (gaugeState 1).
+                    if (GameState.opA == 7 && GameState.key16Held && GameState.gaugeState != 1) {
                         GameState.start(1, 5000, 0, 100);
                     }
-                    if (GameState.opA == 8 && GameState.key128Held && GameState.state2 != 1) {
+                    if (GameState.opA == 8 && GameState.key128Held && GameState.gaugeState != 1) {
                         GameState.start(2, 5000, 1, 50);
                     }
-                    if ((GameState.opA == 1 || GameState.opA == 10) && GameState.key16Held && GameState.state2 != 1) {
+                    if ((GameState.opA == 1 || GameState.opA == 10) && GameState.key16Held && GameState.gaugeState != 1) {
                         GameState.start(1, 5000, 3, 50);
                     }
-                    if (GameState.state2 == 1) {
+                    if (GameState.gaugeState == 1) {
                         SpriteLoader.endTurn();
-                    } else if (GameState.state2 == 0) {
-                        // In state2 0, a result of 2 from getState completes the step. Operand 10
+                    } else if (GameState.gaugeState == 0) {
+                        // In gaugeState 0, a result of 2 from getState completes the step. Operand 10
                         // also ends the game.
                         if (GameState.getState() == 2) {
                             GameState.forcedType = 9;
                             Mapper.clearSlots();
-                            GameState.finished2 = true;
+                            GameState.stepDone = true;
                             if (GameState.opA == 10) {
                                 GameState.gameOver = true;
                             }
@@ -2919,13 +2919,13 @@ public final class Canvas2 {
                             GameState.getState();
                         }
                     }
-                    if (GameState.finished2) break;
+                    if (GameState.stepDone) break;
                     // Same rewind as opcode 7: the opcode and its one operand are re-read next
-                    // call until finished2 is set.
+                    // call until stepDone is set.
                     GameState.tutorialPos -= 2;
-                    if (GameState.loaded2) return;
-                    GameState.loaded2 = true;
-                    GameState.state = 2;
+                    if (GameState.waitPrompted) return;
+                    GameState.waitPrompted = true;
+                    GameState.tutorialState = 2;
                     GameState.scriptTimer = 50;
                     GameState.progress[2] = 408;
                     GameState.progress[3] = GameState.stage;
@@ -2945,11 +2945,11 @@ public final class Canvas2 {
                     // Ends the script without the loop test. Stage 14 with forced type 10 goes to
                     // state 4, and everything else goes to state 6.
                     if (GameState.stage == 14 && GameState.forcedType == 10) {
-                        GameState.state = 4;
+                        GameState.tutorialState = 4;
                         GameState.scriptTimer = 50;
                         return;
                     }
-                    GameState.state = 6;
+                    GameState.tutorialState = 6;
                     SpriteLoader.enterState(7);
                     return;
                 }
@@ -2988,15 +2988,15 @@ public final class Canvas2 {
                 if ((GameState.progress[194] == 2) && !(GameState.orderLocked)) {
                   ensureUniqueOrder(false);
                   for (int k = 0; k < 18; k++) {
-                    GameState.progress[k + 10] = GameState.countTable[k];
+                    GameState.progress[k + 10] = GameState.squadOrder[k];
                   }
                 }
 
-                // levelIds hold progress[5..7] plus one, and mode 28 subtracts it again. For
+                // setPieceTakers hold progress[5..7] plus one, and mode 28 subtracts it again. For
                 // example, progress[5] = 3 is stored as 4 and read back as 3.
-                GameState.levelIds[0] = (byte) (GameState.progress[5] + 1);
-                GameState.levelIds[1] = (byte) (GameState.progress[6] + 1);
-                GameState.levelIds[2] = (byte) (GameState.progress[7] + 1);
+                GameState.setPieceTakers[0] = (byte) (GameState.progress[5] + 1);
+                GameState.setPieceTakers[1] = (byte) (GameState.progress[6] + 1);
+                GameState.setPieceTakers[2] = (byte) (GameState.progress[7] + 1);
                 break;
               case 19:
                 GameState.progress[230] = GameState.uiFlags[0];
@@ -3044,12 +3044,12 @@ public final class Canvas2 {
                   GameState.ended = true;
                 }
 
-                // Mode 28 rebuilds progress[5..7] from levelIds, so they are refreshed when
+                // Mode 28 rebuilds progress[5..7] from setPieceTakers, so they are refreshed when
                 // leaving for it.
                 if (i == 28) {
-                  GameState.levelIds[0] = (byte) (GameState.progress[5] + 1);
-                  GameState.levelIds[1] = (byte) (GameState.progress[6] + 1);
-                  GameState.levelIds[2] = (byte) (GameState.progress[7] + 1);
+                  GameState.setPieceTakers[0] = (byte) (GameState.progress[5] + 1);
+                  GameState.setPieceTakers[1] = (byte) (GameState.progress[6] + 1);
+                  GameState.setPieceTakers[2] = (byte) (GameState.progress[7] + 1);
                 }
                 break;
               case 25:
@@ -3058,9 +3058,9 @@ public final class Canvas2 {
               case 10:
                 GameCore.resetFlags(1);
                 // The sprite slot is reloaded only when progress[2] changed.
-                if (GameState.pendingA != GameState.progress[2]) {
-                  GameState.pendingA = GameState.progress[2];
-                  setSlot(SpriteLoader.resolveSprite(GameState.pendingA));
+                if (GameState.appliedLanguage != GameState.progress[2]) {
+                  GameState.appliedLanguage = GameState.progress[2];
+                  setSlot(SpriteLoader.resolveSprite(GameState.appliedLanguage));
                   GameCore.resetFlags(1);
                 }
                 break;
@@ -3076,15 +3076,15 @@ public final class Canvas2 {
           case 2:
             switch (j) {
               case 1:
-                // pendingB receives progress[2] first. pendingA and progress[2] are then taken
+                // pendingB receives progress[2] first. appliedLanguage and progress[2] are then taken
                 // back from pendingB after GameCore.resetFlags and setFrame have run.
-                GameState.pendingA = GameState.pendingB = GameState.progress[2];
+                GameState.appliedLanguage = GameState.pendingB = GameState.progress[2];
                 GameCore.resetFlags(2);
                 SpriteLoader.setFrame(2);
-                GameState.pendingA = GameState.pendingB;
-                GameState.progress[2] = GameState.pendingA;
+                GameState.appliedLanguage = GameState.pendingB;
+                GameState.progress[2] = GameState.appliedLanguage;
                 GameState.eventCode = 2;
-                setSlot(SpriteLoader.resolveSprite(GameState.pendingA));
+                setSlot(SpriteLoader.resolveSprite(GameState.appliedLanguage));
                 break;
             }
 
@@ -3201,7 +3201,7 @@ public final class Canvas2 {
     // On screen type 1 a pending value is committed to progress[2] and pendingB is cleared to -1.
     // On other screen types it stays pending.
     if ((GameState.pendingB >= 0) && (GameState.menuId == 1)) {
-      GameState.progress[2] = GameState.pendingA = GameState.pendingB;
+      GameState.progress[2] = GameState.appliedLanguage = GameState.pendingB;
       GameState.pendingB = -1;
     }
 
@@ -3283,12 +3283,12 @@ public final class Canvas2 {
             int x;
             char[] array;
 
-            x = GameState.slots[(GameState.currentIndex << 1) + 1] * 3;
+            x = GameState.substitutionPlaces[(GameState.currentIndex << 1) + 1] * 3;
 
             array = GameState.charTable[0][x];
             GameState.textBuffers[0][0] = GameState.fromChars(array, 0, -1);
 
-            x = GameState.slots[GameState.currentIndex << 1] * 3;
+            x = GameState.substitutionPlaces[GameState.currentIndex << 1] * 3;
 
             array = GameState.charTable[0][x];
             GameState.textBuffers[0][1] = GameState.fromChars(array, 0, -1);
@@ -3331,7 +3331,7 @@ public final class Canvas2 {
 
             Renderer.setCamera(-255, 2);
             for (int k = 0; k < 256; k++) {
-              GameState.cooldownTimers[k] = 5000;
+              GameState.stamina[k] = 5000;
             }
 
             break;
@@ -3347,14 +3347,14 @@ public final class Canvas2 {
             GameState.progress[232] = GameState.progress[191];
             GameState.progress[200] = GameState.progress[192];
             GameState.progress[184] = 1;
-            runWithArray(GameState.thresholdTable, 31);
+            runWithArray(GameState.seasonRecord, 31);
             runWithArray(GameState.extraTable, 32);
             // Both tables need at least 256 entries.
-            System.arraycopy(GameState.extraTable, 0, GameState.cooldownTimers, 0, 256);
-            // Opposite direction to the copy made when mode 1 is left: here countTable is filled
+            System.arraycopy(GameState.extraTable, 0, GameState.stamina, 0, 256);
+            // Opposite direction to the copy made when mode 1 is left: here squadOrder is filled
             // from progress[10..27].
             for (int i = 0; i < 18; i++) {
-              GameState.countTable[i] = GameState.progress[i + 10];
+              GameState.squadOrder[i] = GameState.progress[i + 10];
             }
 
             ensureUniqueOrder(false);
@@ -3363,13 +3363,13 @@ public final class Canvas2 {
               // partner is sought from index 12. The search stops at the first index that passes
               // both checks, or at 17, which is then taken unchecked.
               if ((i < 11)
-                  && ((GameState.thresholdTable[GameState.countTable[i]] & 504) > 0)) {
+                  && ((GameState.seasonRecord[GameState.squadOrder[i]] & 504) > 0)) {
                 int index = 12;
                 while (true) {
                   boolean check = false;
                   for (int k = 0; k < 11; k++) {
-                    if ((GameState.countTable[k] == index)
-                        || ((GameState.thresholdTable[GameState.countTable[index]] & 504) > 0)) {
+                    if ((GameState.squadOrder[k] == index)
+                        || ((GameState.seasonRecord[GameState.squadOrder[index]] & 504) > 0)) {
                       check = true;
                       index++;
                       break;
@@ -3379,11 +3379,11 @@ public final class Canvas2 {
                   if ((check == false) || (index >= 17)) {
                     int temp;
 
-                    temp = GameState.countTable[i];
-                    GameState.countTable[i] = GameState.countTable[index];
-                    GameState.countTable[index] = temp;
-                    GameState.progress[i + 10] = GameState.countTable[i];
-                    GameState.progress[index + 10] = GameState.countTable[index];
+                    temp = GameState.squadOrder[i];
+                    GameState.squadOrder[i] = GameState.squadOrder[index];
+                    GameState.squadOrder[index] = temp;
+                    GameState.progress[i + 10] = GameState.squadOrder[i];
+                    GameState.progress[index + 10] = GameState.squadOrder[index];
                     break;
                   }
                 }
@@ -3458,7 +3458,7 @@ public final class Canvas2 {
                 GameState.uiFlags[i + 54] = 0;
               }
 
-              int bonus = GameState.bonusTable[i];
+              int bonus = GameState.roundResults[i];
               byte cardA = GameState.pairs[i][0];
               byte cardB = GameState.pairs[i][1];
               int bonusLevel = bonus & 255;
@@ -3475,7 +3475,7 @@ public final class Canvas2 {
             break screenSwitch;
           }
           case 28:
-            GameState.progress[5] = GameState.levelIds[0] - 1;
+            GameState.progress[5] = GameState.setPieceTakers[0] - 1;
             // Skips ids whose entry has bit 2 set, wrapping past 9 back to 0.
             while ((GameState.charTable[0][(GameState.progress[5] + 1)*3 + 2][0] & 2) != 0){
 
@@ -3487,7 +3487,7 @@ public final class Canvas2 {
 
             }
 
-            GameState.progress[6] = GameState.levelIds[1] - 1;
+            GameState.progress[6] = GameState.setPieceTakers[1] - 1;
             while ((GameState.charTable[0][(GameState.progress[6] + 1)*3 + 2][0] & 2) != 0){
               GameState.progress[6]++;
 
@@ -3497,7 +3497,7 @@ public final class Canvas2 {
 
             }
 
-            GameState.progress[7] = GameState.levelIds[2] - 1;
+            GameState.progress[7] = GameState.setPieceTakers[2] - 1;
             while ((GameState.charTable[0][(GameState.progress[7] + 1)*3 + 2][0] & 2) != 0){
               GameState.progress[7]++;
 
@@ -3508,26 +3508,26 @@ public final class Canvas2 {
             }
             break screenSwitch;
           case 22:
-            GameCore.readRecordInts(GameState.thresholdTable, 256, 6, false);
+            GameCore.readRecordInts(GameState.seasonRecord, 256, 6, false);
             GameCore.readRecordInts(GameState.extraTable, 18, 9, false);
-            // The thresholdTable copy below overwrites both of these after applyLevel has run.
+            // The seasonRecord copy below overwrites both of these after applyLevel has run.
             GameState.uiFlags[5] = 0;
             GameState.uiFlags[6] = 1;
 
             applyLevel(GameState.progress[230]);
 
-            GameState.uiFlags[0] = GameState.thresholdTable[61];
-            GameState.uiFlags[1] = GameState.thresholdTable[62];
-            GameState.uiFlags[2] = GameState.thresholdTable[63];
-            GameState.uiFlags[3] = GameState.thresholdTable[64];
-            GameState.uiFlags[4] = GameState.thresholdTable[65];
-            GameState.uiFlags[5] = GameState.thresholdTable[66];
-            GameState.uiFlags[6] = GameState.thresholdTable[67];
-            GameState.uiFlags[7] = GameState.thresholdTable[68];
-            GameState.uiFlags[8] = GameState.thresholdTable[69];
-            GameState.uiFlags[9] = GameState.thresholdTable[70];
-            GameState.uiFlags[10] = GameState.thresholdTable[71];
-            GameState.uiFlags[11] = GameState.thresholdTable[72];
+            GameState.uiFlags[0] = GameState.seasonRecord[61];
+            GameState.uiFlags[1] = GameState.seasonRecord[62];
+            GameState.uiFlags[2] = GameState.seasonRecord[63];
+            GameState.uiFlags[3] = GameState.seasonRecord[64];
+            GameState.uiFlags[4] = GameState.seasonRecord[65];
+            GameState.uiFlags[5] = GameState.seasonRecord[66];
+            GameState.uiFlags[6] = GameState.seasonRecord[67];
+            GameState.uiFlags[7] = GameState.seasonRecord[68];
+            GameState.uiFlags[8] = GameState.seasonRecord[69];
+            GameState.uiFlags[9] = GameState.seasonRecord[70];
+            GameState.uiFlags[10] = GameState.seasonRecord[71];
+            GameState.uiFlags[11] = GameState.seasonRecord[72];
 
             // Flags 12 and 13 mean values 0 and 2 are positive; flags 14 and 15 mean values 4 and
             // 8 are at least -100.
@@ -3620,7 +3620,7 @@ public final class Canvas2 {
       case 2:
         switch (mode) {
           case 1:
-            GameState.progress[2] = GameState.pendingA;
+            GameState.progress[2] = GameState.appliedLanguage;
             break;
         }
 
@@ -3630,9 +3630,9 @@ public final class Canvas2 {
           case 11: {
             int index = -1;
             for (int i = 0; i < 18; i++) {
-              // rowIndex must be in countTable; otherwise index stays -1 and charTable[0][-3]
+              // rowIndex must be in squadOrder; otherwise index stays -1 and charTable[0][-3]
               // throws.
-              if (GameState.countTable[i] == GameState.rowIndex) {
+              if (GameState.squadOrder[i] == GameState.rowIndex) {
                 index = i;
                 break;
               }
@@ -3650,10 +3650,10 @@ public final class Canvas2 {
           case 13:
             setCursorPosition(17, 18);
             // States other than 6 and 7 leave uiFlags[0] and [1] cleared.
-            if ((GameState.state == 6)) {
+            if ((GameState.tutorialState == 6)) {
               GameState.uiFlags[0] = 444;
               GameState.uiFlags[1] = 0;
-            } else if ((GameState.state == 7)) {
+            } else if ((GameState.tutorialState == 7)) {
               GameState.nextId();
               Renderer.loadText(GameState.textBuffers[0][0], 48, GameState.idCounter);
               GameState.uiFlags[0] = 455;
@@ -3663,13 +3663,13 @@ public final class Canvas2 {
           case 8: {
             GameState.uiFlags[0] = 309;
             int index = findActiveSide();
-            GameState.textBuffers[0][0] = GameState.headerText[index];
-            int nameIdxFirst = GameState.slotB;
-            int nameIdxSecond = GameState.slotA;
-            int count = GameState.slots[(GameState.readIndex << 1)];
+            GameState.textBuffers[0][0] = GameState.sideNameTexts[index];
+            int nameIdxFirst = GameState.substitutePlace;
+            int nameIdxSecond = GameState.replacedPlace;
+            int count = GameState.substitutionPlaces[(GameState.substitutionsMade << 1)];
             Renderer.setTile(1, getSpriteY(nameIdxSecond));
             GameState.textBuffers[0][2] = GameState.fromChars(GameState.charTable[0][count * 3], 0, -1);
-            count = GameState.slots[(GameState.readIndex << 1) + 1];
+            count = GameState.substitutionPlaces[(GameState.substitutionsMade << 1) + 1];
             Renderer.setTile(3, getSpriteY(nameIdxFirst));
             GameState.textBuffers[0][4] = GameState.fromChars(GameState.charTable[0][count * 3], 0, -1);
             Hud.drawPanel(0, 42);
@@ -4261,8 +4261,8 @@ public final class Canvas2 {
 
 			if ((diff2 > 110) && (unit[22] != 32))  
 			{
-				if (!GameState.honking)
-					GameState.honking = true;
+				if (!GameState.sharpTurn)
+					GameState.sharpTurn = true;
 			}
 			
 			GameState.ball[15] = nC2; 
@@ -4455,7 +4455,7 @@ public final class Canvas2 {
            if ( GameState.progress != null)
            {
              GameCore.resetFlags( 1);
-             if ( GameState.pendingA >= 0)
+             if ( GameState.appliedLanguage >= 0)
               GameCore.resetFlags( 1);
            }
 
@@ -4568,15 +4568,15 @@ public final class Canvas2 {
 
     // Total
     userSide = ( GameState.teamState[ 0][ 0] & 2) == 2 ? CUR_PLAYER : OPP_PLAYER;
-    GameState.segmentData[ categ][ pos + 2]++;
-    GameState.segmentData[ categ][ pos + 7] += GameState.teamState[ userSide ^ 1][ 6];
-    GameState.segmentData[ categ][ pos + 6] += GameState.teamState[ userSide][ 6];
+    GameState.teamRecords[ categ][ pos + 2]++;
+    GameState.teamRecords[ categ][ pos + 7] += GameState.teamState[ userSide ^ 1][ 6];
+    GameState.teamRecords[ categ][ pos + 6] += GameState.teamState[ userSide][ 6];
     if ( GameState.teamState[ userSide][ 6] > GameState.teamState[ userSide ^ 1][ 6] )
-      GameState.segmentData[ categ][ pos + 3]++;
+      GameState.teamRecords[ categ][ pos + 3]++;
     else if ( GameState.teamState[ userSide][ 6] < GameState.teamState[ userSide ^ 1][ 6] )
-      GameState.segmentData[ categ][ pos + 5]++;
+      GameState.teamRecords[ categ][ pos + 5]++;
     else
-      GameState.segmentData[ categ][ pos + 4]++;
+      GameState.teamRecords[ categ][ pos + 4]++;
 
     // Save data
     GameState.loaded = false;
@@ -4590,8 +4590,8 @@ public final class Canvas2 {
      {
        for ( int l = 0; l < 6; l++)
        {
-        dataBytes[ index ] = (byte) (GameState.segmentData[ n][ m * 6 + l] >> 8);
-        dataBytes[ index + 1] = (byte) GameState.segmentData[ n][ m * 6 + l];
+        dataBytes[ index ] = (byte) (GameState.teamRecords[ n][ m * 6 + l] >> 8);
+        dataBytes[ index + 1] = (byte) GameState.teamRecords[ n][ m * 6 + l];
         index += 2;
        }
      }
@@ -5075,7 +5075,7 @@ public final class Canvas2 {
   public static void recordCamera( int a[])
   {
     // On a positive count, or on even ticks when the count is zero
-    if (( GameState.particleCount > 0) || (( GameState.particleCount == 0)  && (( GameState.keyCount & 1) == 0)) )
+    if (( GameState.particleCount > 0) || (( GameState.particleCount == 0)  && (( GameState.renderCount & 1) == 0)) )
     {
       // Update camera position
       Renderer.setCamera( a[ 0], a[ 1], 0);
@@ -5145,7 +5145,7 @@ public final class Canvas2 {
       {
         case 0:
           // Init renderer objects and game state
-          GameState.trackState  = new int[ 9][ 4];
+          GameState.keyStates  = new int[ 9][ 4];
           for ( int t = 0; t < 9; t++)
             Renderer.initTrack( t);
           GameState.configA = new int[] { 0, 4, 0, 0, 6, 5, 7, 0, 2, 3, 1, 0, 0, 0, 0, 0};
@@ -5194,27 +5194,27 @@ public final class Canvas2 {
     int l = 0, m = 0, p = 0, tmpCursor = 0;
 
     // Mirror the vertical coordinate depending on the side
-    tmpCursor = GameState.targetX;
-    l = GameState.targetY;
+    tmpCursor = GameState.foulX;
+    l = GameState.foulY;
     // When bit 0 of the side's flags is clear, the vertical coordinate is mirrored before the area
     // test.
-    if (( GameState.teamState[ GameState.sideIndex][ 0] & 1) == 0)
+    if (( GameState.teamState[ GameState.fouledSide][ 0] & 1) == 0)
     {
       l = 32015 - l;
     }
 
     // Pass the turn to the other side
-    GameState.team = GameState.sideIndex ^ 1;
+    GameState.team = GameState.fouledSide ^ 1;
     // Field 13 of the other side counts k == 4 and field 10 counts every other k.
     if ( k == 4)
     {
-      GameState.teamState[ GameState.sideIndex ^ 1][ 13]++;
+      GameState.teamState[ GameState.fouledSide ^ 1][ 13]++;
       if ( setSpeech)
         playChannel( 1);
     }
     else
     {
-      GameState.teamState[ GameState.sideIndex ^ 1][ 10]++;
+      GameState.teamState[ GameState.fouledSide ^ 1][ 10]++;
       if ( setSpeech)
         playChannel( 1);
     }
@@ -5222,7 +5222,7 @@ public final class Canvas2 {
     // Dispatch the event depending on the cursor area
     if (( l > 4213) || ( tmpCursor < 3322) || ( tmpCursor > 13620))
     {
-      if (( GameState.nextRow != null) && ( GameState.nextRow[ 22] == 81))
+      if (( GameState.fouler != null) && ( GameState.fouler[ 22] == 81))
         Renderer.setLoopMode( true, 0x5);
       GameCore.dispatchEvent( 4, -1, 1 << 28, -1);
     }
@@ -5258,7 +5258,7 @@ public final class Canvas2 {
       // Values must be 0 to 17; anything else throws, which is caught and resets the renderer.
       for ( int n = 0; n < 18; n++)
       {
-        int l = GameState.countTable[ n];
+        int l = GameState.squadOrder[ n];
         if ( !temp[ l] )
         {
           temp[ l ] = true;
@@ -5287,7 +5287,7 @@ public final class Canvas2 {
           boolean b[] = new boolean[ 18];
           for ( int ni = 0; ni < 18;)
           {
-            int repe = GameState.countTable[ ni];
+            int repe = GameState.squadOrder[ ni];
             if ( !b[ repe] )
             {
               b[ repe] = true;
@@ -5301,7 +5301,7 @@ public final class Canvas2 {
               while ( ni >= 0)
               {
                 // Remember the earliest earlier occurrence
-                if ( GameState.countTable[ ni] == repe)
+                if ( GameState.squadOrder[ ni] == repe)
                 {
                   maxim = ni;
                   ni--;
@@ -5319,9 +5319,9 @@ public final class Canvas2 {
 
           // Set value
           if ( maxim == missing)
-            GameState.countTable[ maxim] = missing;
+            GameState.squadOrder[ maxim] = missing;
           else
-            GameState.countTable[ mi] = missing;
+            GameState.squadOrder[ mi] = missing;
 
           // Rebuild
           ensureUniqueOrder( true);
@@ -5560,17 +5560,17 @@ public final class Canvas2 {
     /**
      * rangeBounds holds a start/end pair for each range. Returns the smallest gap to a start still
      * ahead or to an end already passed, capped at 100. A time inside a range adds nothing. With
-     * {50, 80}, elapsed 30 gives 20, 90 gives 10 and 60 gives 100.
+     * {50, 80}, gaugeMarker 30 gives 20, 90 gives 10 and 60 gives 100.
      */
     public static int distanceToBounds() {
         int nearest = 100;
-        for (int i = 0; i < GameState.gameType; ++i) {
-            if (GameState.elapsed < GameState.rangeBounds[i << 1] && GameState.rangeBounds[i << 1] - GameState.elapsed < nearest) {
-                nearest = GameState.rangeBounds[i << 1] - GameState.elapsed;
+        for (int i = 0; i < GameState.gaugeRangeCount; ++i) {
+            if (GameState.gaugeMarker < GameState.rangeBounds[i << 1] && GameState.rangeBounds[i << 1] - GameState.gaugeMarker < nearest) {
+                nearest = GameState.rangeBounds[i << 1] - GameState.gaugeMarker;
             }
 
-            if (GameState.elapsed > GameState.rangeBounds[(i << 1) + 1] && GameState.elapsed - GameState.rangeBounds[(i << 1) + 1] < nearest) {
-                nearest = GameState.elapsed - GameState.rangeBounds[(i << 1) + 1];
+            if (GameState.gaugeMarker > GameState.rangeBounds[(i << 1) + 1] && GameState.gaugeMarker - GameState.rangeBounds[(i << 1) + 1] < nearest) {
+                nearest = GameState.gaugeMarker - GameState.rangeBounds[(i << 1) + 1];
             }
         }
 
@@ -5618,18 +5618,18 @@ public final class Canvas2 {
     }
 
     public static void resetCounters() {
-        GameState.readIndex = 0;
-        GameState.writeIndex = 0;
-        GameState.routeIndex = 0;
-        GameState.exitIndex = 1;
-        GameState.slots = new int[6];
+        GameState.substitutionsMade = 0;
+        GameState.substitutionsQueued = 0;
+        GameState.replacedRow = 0;
+        GameState.substituteRow = 1;
+        GameState.substitutionPlaces = new int[6];
         for (int i = 0; i < 6; i++) {
-            GameState.slots[i] = -1;
+            GameState.substitutionPlaces[i] = -1;
         }
-        GameState.routeTable = new int[6][];
+        GameState.substitutionRows = new int[6][];
         // Only rows 1, 3 and 5 are allocated, and the even rows stay null.
         for (int i = 0; i < 3; i++) {
-            GameState.routeTable[(i << 1) + 1] = new int[55];
+            GameState.substitutionRows[(i << 1) + 1] = new int[55];
         }
     }
 
@@ -5651,11 +5651,11 @@ public final class Canvas2 {
     }
 
     public static int[] findFreeEntry(final int baseIndex, final int player) {
-        int[] outNumber = GameState.players[player][GameState.levelIds[baseIndex]];
+        int[] outNumber = GameState.players[player][GameState.setPieceTakers[baseIndex]];
         if (outNumber[43] != 2) {
             return outNumber;
         }
-        // The fallback scans entries 10 down to 1, so entry 0 is reachable only through levelIds.
+        // The fallback scans entries 10 down to 1, so entry 0 is reachable only through setPieceTakers.
         // Returns null when every candidate has field 43 equal to 2.
         for (int i = 10; i > 0; --i) {
             outNumber = GameState.players[player][i];
@@ -5667,13 +5667,13 @@ public final class Canvas2 {
     }
 
     public static int updateElapsedTime() {
-        // Both operands are int, so elapsedMillis must hold currentTimeMillis truncated the same
+        // Both operands are int, so clockStartMillis must hold currentTimeMillis truncated the same
         // way.
-        GameState.index = (int) System.currentTimeMillis() - GameState.elapsedMillis;
+        GameState.clockMillis = (int) System.currentTimeMillis() - GameState.clockStartMillis;
         // Example: index 7500 with speed 2 gives 2500, so minutes is 41 and seconds is 40.
-        GameState.minutes = GameState.index / (GameState.speed + 1) / 60;
-        GameState.seconds = GameState.index / (GameState.speed + 1) % 60;
-        if (GameState.minutes > GameState.currentTimeUnit) {
+        GameState.minutes = GameState.clockMillis / (GameState.speed + 1) / 60;
+        GameState.seconds = GameState.clockMillis / (GameState.speed + 1) % 60;
+        if (GameState.minutes > GameState.periodMinutes) {
             return 1;
         }
         return 0;
@@ -5897,7 +5897,7 @@ public final class Canvas2 {
         boolean x;
 
         // Equal indices mean nothing is queued.
-        if (GameState.readIndex != GameState.writeIndex) {
+        if (GameState.substitutionsMade != GameState.substitutionsQueued) {
             x = true;
         } else {
             x = false;
@@ -5929,9 +5929,9 @@ public final class Canvas2 {
     }
 
     /**
-     * Loads team of league from the team data as side's squad: the team's name (nodes, headerText) and its 18 players'
+     * Loads team of league from the team data as side's squad: the team's name (sideNames, sideNameTexts) and its 18 players'
      * names, numbers and flags in charTable[side], three entries a squad place. The squad screens (0, 1) show the team
-     * progress[203] of league progress[202]; its places follow countTable, the order chosen there (startMatch picks its
+     * progress[203] of league progress[202]; its places follow squadOrder, the order chosen there (startMatch picks its
      * players so too), and other teams keep the order of the team data.
      */
     public static void setupScreen(int team, int league, int side) {
@@ -5940,11 +5940,11 @@ public final class Canvas2 {
         while (length < 16 && GameState.teamData[entry + length] != 0) {
             length++;
         }
-        GameState.nodes[side] = new String(GameState.teamData, entry, length);
-        GameState.headerText[side] = new GameState(GameState.nodes[side]);
+        GameState.sideNames[side] = new String(GameState.teamData, entry, length);
+        GameState.sideNameTexts[side] = new GameState(GameState.sideNames[side]);
         boolean ordered = team == GameState.progress[203] && league == GameState.progress[202];
         for (int k = 0; k < 18; k++) {
-            int member = ordered ? GameState.countTable[k] : k;
+            int member = ordered ? GameState.squadOrder[k] : k;
             int pos = entry + 30;
             for (int j = 0; j < member; j++) {
                 pos += ((GameState.teamData[pos] & 15) == 0 ? 16 : GameState.teamData[pos] & 15) + 11;

@@ -51,7 +51,7 @@ public class GameCanvas extends Canvas {
     public void updateRelations(int key, boolean pressed) {
         if (pressed) {
             held |= KEY_BITS[key];
-            GameState.currentTargetIndex |= KEY_BITS[key];
+            GameState.gameKeys |= KEY_BITS[key];
             GameState.menuKeys |= KEY_BITS[key];
         } else {
             held &= ~KEY_BITS[key];

@@ -1130,16 +1130,16 @@ public final class GameCore {
                 GameState.eventFlag = false;
             }
             // While a substitution is queued, most events are diverted into type 1 / subType
-            // 8388608 with arguments -1. The diverted event is saved in GameState.eventA..D unless
+            // 8388608 with arguments -1. The diverted event is saved in GameState.heldEventType..heldEventArg2 unless
             // a substitution itself is already running.
             if (Canvas2.hasPendingInput() && subType != 8388608 && type != 65536 && (previous == 131072 || previous == 524288
                     || previous == 65536 || previous == 1 && (previousSub == 33554432 || previousSub == 1)
                     || type == 16777216 || type == 1 && subType == 4)) {
                 if (previous != 1 || previousSub != 33554432) {
-                    GameState.eventA = type;
-                    GameState.eventB = subType;
-                    GameState.eventC = arg1;
-                    GameState.eventD = arg2;
+                    GameState.heldEventType = type;
+                    GameState.heldEventSubType = subType;
+                    GameState.heldEventArg1 = arg1;
+                    GameState.heldEventArg2 = arg2;
                 }
                 type = 1;
                 subType = 8388608;
@@ -1377,7 +1377,7 @@ public final class GameCore {
                         Mapper.resetPlayers();
                         int chosen = 0;
                         // Repositions both squads for the restart. Exactly one outfield player of
-                        // the team in possession is picked as thrower: index 1 when the ball is on
+                        // the team in possession is picked as shortReceiver: index 1 when the ball is on
                         // the left half, the formation's chosen index on the right. Players with
                         // state 2 in [43] are skipped.
                         for (int side = 0; side < 2; side++) {
@@ -1387,8 +1387,8 @@ public final class GameCore {
                                     if (side == GameState.team && chosen == 0 && (k == 1 && GameState.ball[0] <= 8471
                                             || k == GameState.formations[GameState.teamState[side][4]][1]
                                             && GameState.ball[0] > 8471)) {
-                                        GameState.thrower = p;
-                                        // The thrower stands 20 units behind his facing.
+                                        GameState.shortReceiver = p;
+                                        // The shortReceiver stands 20 units behind his facing.
                                         // sinTable[(a + 64) & 0xff] is the cosine of the 8-bit
                                         // angle, and >> 8 removes the table scale.
                                         Renderer.setAction(p, -1, p[18], p[19] + (-GameState.sinTable[p[53] + 64 & 0xff] * 20 >> 8), 17);
@@ -1403,27 +1403,27 @@ public final class GameCore {
                         }
                     } else {
                         if (subType == 8388608) {
-                            // Pair slots are two entries per readIndex: A = 2n, B = 2n + 1.
-                            GameState.routeIndex = GameState.readIndex << 1;
-                            GameState.exitIndex = (GameState.readIndex << 1) + 1;
-                            GameState.slotA = GameState.slots[GameState.routeIndex];
-                            GameState.slotB = GameState.slots[GameState.exitIndex];
-                            GameState.routeTable[GameState.routeIndex] =
-                                    GameState.players[Canvas2.findActiveSide()][GameState.routeTable[GameState.exitIndex][13]];
+                            // Pair slots are two entries per substitutionsMade: A = 2n, B = 2n + 1.
+                            GameState.replacedRow = GameState.substitutionsMade << 1;
+                            GameState.substituteRow = (GameState.substitutionsMade << 1) + 1;
+                            GameState.replacedPlace = GameState.substitutionPlaces[GameState.replacedRow];
+                            GameState.substitutePlace = GameState.substitutionPlaces[GameState.substituteRow];
+                            GameState.substitutionRows[GameState.replacedRow] =
+                                    GameState.players[Canvas2.findActiveSide()][GameState.substitutionRows[GameState.substituteRow][13]];
                             GameState.timer = 5;
                             Canvas2.updateState(8);
                             return;
                         }
                         if (subType == 16777216) {
                             int playerTeam = Canvas2.findActiveSide();
-                            GameState.routeTable[GameState.exitIndex][0] = -256;
-                            GameState.routeTable[GameState.exitIndex][1] = 16007;
-                            GameState.routeTable[GameState.exitIndex][14] = GameState.routeTable[GameState.routeIndex][0];
-                            GameState.routeTable[GameState.exitIndex][15] = GameState.routeTable[GameState.routeIndex][1];
-                            GameState.routeTable[GameState.exitIndex][23] = GameState.routeTable[GameState.routeIndex][23];
-                            Renderer.setAction(GameState.routeTable[GameState.routeIndex], playerTeam, -2560, 16007, 121);
-                            Renderer.setAction(GameState.routeTable[GameState.exitIndex], playerTeam, 0, 0, 122);
-                            GameState.readIndex++;
+                            GameState.substitutionRows[GameState.substituteRow][0] = -256;
+                            GameState.substitutionRows[GameState.substituteRow][1] = 16007;
+                            GameState.substitutionRows[GameState.substituteRow][14] = GameState.substitutionRows[GameState.replacedRow][0];
+                            GameState.substitutionRows[GameState.substituteRow][15] = GameState.substitutionRows[GameState.replacedRow][1];
+                            GameState.substitutionRows[GameState.substituteRow][23] = GameState.substitutionRows[GameState.replacedRow][23];
+                            Renderer.setAction(GameState.substitutionRows[GameState.replacedRow], playerTeam, -2560, 16007, 121);
+                            Renderer.setAction(GameState.substitutionRows[GameState.substituteRow], playerTeam, 0, 0, 122);
+                            GameState.substitutionsMade++;
                             return;
                         }
                         if (subType == 67108864) {
@@ -1492,8 +1492,8 @@ public final class GameCore {
                 for (int k = 0; k < 5; k++) {
                     GameState.ball[k] = 0;
                 }
-                GameState.ball[0] = GameState.targetX;
-                GameState.ball[1] = GameState.targetY;
+                GameState.ball[0] = GameState.foulX;
+                GameState.ball[1] = GameState.foulY;
                 Mapper.resetPlayers();
                 int defending = GameState.team ^ 1;
                 int attacking = GameState.team;
@@ -1866,7 +1866,7 @@ public final class GameCore {
             if (type == 67108864) {
                 GameState.carrier = null;
                 setSelected(null);
-                GameState.thrower = null;
+                GameState.shortReceiver = null;
                 GameState.receiverA = null;
                 GameState.receiverB = null;
                 GameState.timer = 20;
@@ -1908,7 +1908,7 @@ public final class GameCore {
                         if ((p = GameState.players[side][k])[43] != 2) {
                             if (side == GameState.team && chosen == 0 && (k == 1 && GameState.ball[0] <= 8471
                                     || k == GameState.formations[GameState.teamState[side][4]][1] && GameState.ball[0] > 8471)) {
-                                GameState.thrower = p;
+                                GameState.shortReceiver = p;
                                 Renderer.setAction(p, -1, p[18], p[19] + (-GameState.sinTable[p[53] + 64 & 0xff] * 20 >> 8), 17);
                                 chosen = 1;
                             } else {
@@ -1951,7 +1951,7 @@ public final class GameCore {
             if (type == 536870912) {
                 GameState.carrier = null;
                 setSelected(null);
-                GameState.thrower = null;
+                GameState.shortReceiver = null;
                 GameState.receiverA = null;
                 GameState.receiverB = null;
                 GameState.timer = 20;
@@ -1965,7 +1965,7 @@ public final class GameCore {
                             if (side == GameState.team && chosen == 0
                                     && (k == 1 && GameState.ball[0] <= 8471
                                     || k == GameState.formations[GameState.teamState[side][4]][1] && GameState.ball[0] > 8471)) {
-                                GameState.thrower = p;
+                                GameState.shortReceiver = p;
                                 Renderer.setAction(p, side, p[18], p[19] + (-(GameState.sinTable[p[53] + 64 & 0xff] * 20) >> 8), 17);
                                 chosen = 1;
                             } else {
@@ -2100,19 +2100,19 @@ public final class GameCore {
             Mapper.setTeamState(0, 0);
             Mapper.setTeamState(1, 0);
             GameState.timer = 50;
-            // A booking of the fouler nextRow (sideIndex is the fouled side), counted by his [43]:
+            // A booking of the fouler (fouledSide is the fouled side), counted by his [43]:
             // 1 on the first pass, 2 on the second. bits
             // 0..2 of playerStats hold a streak that sets bit 0x10 at 5 and restarts. Bits 8..15
             // and 16..23 of playerStats[+20] are further 8-bit counters.
-            int statIndex = GameState.nextRow[45];
-            int row = GameState.nextRow[54];
+            int statIndex = GameState.fouler[45];
+            int row = GameState.fouler[54];
             for (int side = 0; side < 2; side++) {
                 for (int k = 1; k < 11; k++) {
                     Renderer.setAction(GameState.players[side][k], side, 0, 0, 0);
                 }
             }
-            GameState.nextRow[43]++;
-            if ((GameState.teamState[GameState.sideIndex ^ 1][0] & 2) == 2 && GameState.nextRow[43] == 1) {
+            GameState.fouler[43]++;
+            if ((GameState.teamState[GameState.fouledSide ^ 1][0] & 2) == 2 && GameState.fouler[43] == 1) {
                 int streak = (GameState.playerStats[statIndex] & 7) + 1;
                 GameState.playerStats[statIndex] &= ~7;
                 if (streak >= 5) {
@@ -2124,21 +2124,21 @@ public final class GameCore {
                 GameState.playerStats[statIndex + 20] &= ~0xff00;
                 GameState.playerStats[statIndex + 20] |= count << 8;
             }
-            if (GameState.nextRow[43] == 2) {
-                GameState.teamState[GameState.sideIndex ^ 1][11]++;
-                Renderer.setAction(GameState.nextRow, GameState.sideIndex, -512, 16007, 75);
+            if (GameState.fouler[43] == 2) {
+                GameState.teamState[GameState.fouledSide ^ 1][11]++;
+                Renderer.setAction(GameState.fouler, GameState.fouledSide, -512, 16007, 75);
             } else {
-                GameState.teamState[GameState.sideIndex ^ 1][12]++;
-                Renderer.setAction(GameState.nextRow, GameState.sideIndex, 0, 0, 76);
+                GameState.teamState[GameState.fouledSide ^ 1][12]++;
+                Renderer.setAction(GameState.fouler, GameState.fouledSide, 0, 0, 76);
             }
             int page;
-            if (GameState.sideIndex == Canvas2.findActiveSide()) {
+            if (GameState.fouledSide == Canvas2.findActiveSide()) {
                 page = GameState.resultPage;
             } else {
                 page = 0;
             }
             int mark;
-            if (GameState.nextRow[43] == 1) {
+            if (GameState.fouler[43] == 1) {
                 mark = 1;
             } else {
                 mark = 2;
@@ -2147,7 +2147,7 @@ public final class GameCore {
             // first char.
             char[] cell = GameState.resultText[page][row * 3 + 2];
             cell[0] = (char) (mark | cell[0]);
-            if ((GameState.teamState[GameState.sideIndex ^ 1][0] & 2) == 2 && GameState.nextRow[43] == 2
+            if ((GameState.teamState[GameState.fouledSide ^ 1][0] & 2) == 2 && GameState.fouler[43] == 2
                     && (GameState.playerStats[statIndex] & 0x38) >> 3 == 0) {
                 GameState.playerStats[statIndex] |= 0x10;
                 int count = (GameState.playerStats[statIndex + 20] >> 16 & 0xff) + 1;
@@ -2752,7 +2752,7 @@ public final class GameCore {
             if ((GameState.eventType & 0x24000000) != 0 && --GameState.timer <= 0) {
                 if (GameState.gameMode == 1) {
                     if ((Canvas2.nextRandom() & 0xf) > 12) {
-                        if (GameState.thrower != null) {
+                        if (GameState.shortReceiver != null) {
                             GameState.receiverB = null;
                             GameState.receiverA = null;
                             GameState.passing = true;
@@ -3198,7 +3198,7 @@ public final class GameCore {
         GameState.oneTwo = false;
         GameState.moveFlag = false;
         GameState.replayFlag = false;
-        GameState.finished = false;
+        GameState.gaugeTimedOut = false;
         GameState.underPressure = false;
         GameState.offside = false;
         GameState.aiShot = false;
@@ -3623,7 +3623,7 @@ public final class GameCore {
                     GameState.progress[237] = 0;
                     GameState.progress[195] = 0;
                     GameState.progress[4] = 1;
-                    GameState.progress[2] = GameState.soundLevel;
+                    GameState.progress[2] = GameState.language;
                     Renderer.initScreen(1);
                     if (GameState.sound.active) {
                         GameState.progress[0] = 0;
@@ -4021,7 +4021,7 @@ public final class GameCore {
             byte[] data;
             if ((data = readRecord(recordId)) != null) {
                 if (withHeader && GameState.menuId != 3) {
-                    GameState.soundLevel = data[0];
+                    GameState.language = data[0];
                     pos = 2;
                     GameState.musicLevel = data[1];
                 }
@@ -4353,8 +4353,8 @@ public final class GameCore {
     public static void scheduleEvent(int type, int delay) {
         if (GameState.clock == 0) {
             GameState.clock = 1;
-            GameState.elapsedMillis = (int) System.currentTimeMillis() - delay;
-            GameState.currentTimeUnit = GameState.periodLength;
+            GameState.clockStartMillis = (int) System.currentTimeMillis() - delay;
+            GameState.periodMinutes = GameState.periodLength;
         }
     }
 

@@ -22,7 +22,7 @@ public class GameState {
     public static int aiPhase;
     public static boolean aiShot;
     public static int[] aimPoint;
-    public static int[] anchorPos = new int[] {0, 32015};
+    public static int[] goalLineY = new int[] {0, 32015};
     public static TrackPlayer animator;
     public static com.ea.sdk.SDKMIDlet app;
     public static int[] atanTable;
@@ -38,7 +38,7 @@ public class GameState {
     public static int blinkFlag;
     public static int bonus;
     public static int bonusBase;
-    public static int[] bonusTable;
+    public static int[] roundResults;
     public static int bonusValue2;
     public static int bottomY;
     public static int[] bounds = new int[2];
@@ -65,20 +65,20 @@ public class GameState {
     public static int[] configA;
     public static int cooldown;
     public static int cooldown2;
-    public static int[] cooldownTimers = new int[256];
-    public static int countC;
-    public static int countD;
-    public static int countE;
-    public static int countF;
+    public static int[] stamina = new int[256];
+    public static int hintSituation;
+    public static int hintCooldown;
+    public static int scorerSide;
+    public static int scorerIndex;
     public static int[] squadTable = new int[3];
-    public static int[] countTable = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17};
-    public static boolean crashed;
+    public static int[] squadOrder = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17};
+    public static boolean setPieceKick;
     public static int cullMargin = 16;
-    public static int currentBoard;
+    public static int scriptSide;
     public static int currentIndex;
     public static int[] currentRow;
-    public static int currentTargetIndex;
-    public static int currentTimeUnit;
+    public static int gameKeys;
+    public static int periodMinutes;
     public static int cursor;
     public byte[] data;
     public static StringBuffer dataPathBuf = new StringBuffer();
@@ -86,7 +86,7 @@ public class GameState {
     public static GameState defaultInstance = new GameState();
     public static boolean deflectFlag;
     public static int delayTicks;
-    public static int[] delays = new int[] {0, 45, 90, 105, 120, 0};
+    public static int[] periodStartMinutes = new int[] {0, 45, 90, 105, 120, 0};
     public static int[] deltaX;
     public static int[] deltaY;
     public static byte[] digitBuf;
@@ -97,31 +97,31 @@ public class GameState {
     public static int[] drawOrder = new int[26];
     public static int drawOrderSize;
     public static boolean[][] drawnFlags = new boolean[2][11];
-    public static int elapsed;
-    public static int elapsedMillis;
+    public static int gaugeMarker;
+    public static int clockStartMillis;
     public byte encoding;
     public static boolean ended;
     public static int[] enemyUnit;
-    public static Sprite engine;
+    public static Sprite ballSprite;
     public static byte errorCode;
-    public static int eventA;
+    public static int heldEventType;
     public static int eventArg1;
     public static int eventArg2;
-    public static int eventB;
-    public static int eventC;
+    public static int heldEventSubType;
+    public static int heldEventArg1;
     public static int eventCode;
-    public static int eventD;
+    public static int heldEventArg2;
     public static boolean eventFlag;
     public static int eventSubType;
     public static int eventType;
-    public static int exitIndex;
+    public static int substituteRow;
     public static int[] extraTable = new int[256];
     public static boolean failed;
     public static int favouriteTeam = -1;
     public static int[] fieldPos = new int[8];
-    public static boolean finished;
-    public static boolean finished2;
-    public static boolean finished3;
+    public static boolean gaugeTimedOut;
+    public static boolean stepDone;
+    public static boolean key256Held;
     public static boolean finishing;
     public static int[][] fixedSprites = new int[4][2];
     public static int[] fixtureResults;
@@ -141,21 +141,21 @@ public class GameState {
     public static int gameMode;
     public static boolean gameOver;
     public static int gameState;
-    public static int gameType;
+    public static int gaugeRangeCount;
     public static int gauge;
     public static int gaugeMax;
     public static int gaugeStep;
     public static int gear;
     public static int goalsAgainst;
     public static int goalsFor;
-    public static Screen greenGame;
+    public static Screen gaugeRangeSprite;
     public static boolean hasAudio;
     public static boolean hasGoal;
     public static boolean hasSecondary;
     public static boolean hasSlope;
-    public static int hasZones;
+    public static int gaugeKind;
     public static int headerB;
-    public static GameState[] headerText = new GameState[2];
+    public static GameState[] sideNameTexts = new GameState[2];
     public static int[] headings = new int[] {0, 4, 0, 0, 6, 5, 7, 0, 2, 3, 1, 0, 0, 0, 0, 0};
     public static boolean highlight;
     public static byte[][][] history;
@@ -173,25 +173,25 @@ public class GameState {
     public static int releaseCount;
     public static int[][] hitCounts = new int[18][10];
     public static int[] hitPoints;
-    public static boolean honking;
+    public static boolean sharpTurn;
     public static int hudHeight;
     public static Screen[] iconSets = new Screen[2];
     public static Screen iconSprite;
     public static int idCounter;
     public static boolean inAir;
     public static boolean inMenu;
-    public static int index;
+    public static int clockMillis;
     public static boolean initialized;
     public static boolean inputLatched;
-    public static GameState instance = new GameState("000:00");
+    public static GameState clockText = new GameState("000:00");
     public static int[] intersection;
     public static boolean key128Held;
     public static boolean key16Held;
-    public static int keyCount;
+    public static int renderCount;
     public static boolean keyReleased;
     public static boolean kickoffPending;
-    public static int labelA;
-    public static int labelB;
+    public static int topGoalLineY;
+    public static int bottomGoalLineY;
     public static int[] lastBallPos;
     public static int lastCount;
     public static int lastDistance;
@@ -202,18 +202,18 @@ public class GameState {
     public static int[] lastShooter;
     public static Object lastToucher;
     public static int[] lastUnit;
-    public static int layoutA;
-    public static int layoutB;
+    public static int headerY;
+    public static int headerTextY;
     public static int[] lengthVariance = new int[] {3, 5, 1, 2, 0, 0};
     public static int[] levelCodes = new int[6];
-    public static byte[] levelIds = new byte[] {1, 1, 1};
-    public static int levelKind;
+    public static byte[] setPieceTakers = new byte[] {1, 1, 1};
+    public static int matchKind;
     public static int[][] levels;
     public static short[] lineBreaks;
     public static int lineCount;
     public static int loadError;
     public static boolean loaded;
-    public static boolean loaded2;
+    public static boolean waitPrompted;
     public static boolean looped;
     public static int mapHeight = 300;
     public static int marginX;
@@ -247,10 +247,10 @@ public class GameState {
     public static boolean needsRefresh;
     public static byte[] neighbours;
     public static int nextPhase;
-    public static int[] nextRow;
+    public static int[] fouler;
     public static int nextStage;
     public static int nodeTable;
-    public static String[] nodes = new String[2];
+    public static String[] sideNames = new String[2];
     public static GameState numberBuf;
     public static GameState numberText = new GameState();
     public int offset;
@@ -293,7 +293,7 @@ public class GameState {
     public static int[] penaltyTaker;
     public static int[] penaltyTakers;
     public static int penaltyTeam;
-    public static int pendingA;
+    public static int appliedLanguage;
     public static int pendingB;
     public static int pendingC;
     public static int pendingId;
@@ -312,7 +312,7 @@ public class GameState {
     public static int pointTotal;
     public static Screen pointerSprite;
     public static int points;
-    public static int[] posX = new int[20];
+    public static int[] markingPos = new int[20];
     public static int posY;
     public static int posZ;
     public static boolean[] pressed;
@@ -323,12 +323,12 @@ public class GameState {
     public static java.util.Random random = new java.util.Random();
     public static int[] rangeBounds = new int[8];
     public static int[][][] ranges;
-    public static int rank;
+    public static int drawRule;
     public static int rankCount;
-    public static int readIndex;
+    public static int substitutionsMade;
     public static int readPos;
     public static boolean ready;
-    public static boolean ready2;
+    public static boolean canEndPeriod;
     public static int[] receiverA;
     public static int[] receiverB;
     public static short[] rect = new short[8];
@@ -341,8 +341,8 @@ public class GameState {
     public static char[][][] resultText = charTable;
     public static java.util.Random rng = new java.util.Random();
     public static GameState root = new GameState();
-    public static int routeIndex;
-    public static int[][] routeTable;
+    public static int replacedRow;
+    public static int[][] substitutionRows;
     public static Object[] rowBuffers;
     public static Object rowCache;
     public static int rowCount;
@@ -370,7 +370,7 @@ public class GameState {
     public static int seconds;
     public static long seed = 1L;
     public static int segmentCount;
-    public static int[][] segmentData;
+    public static int[][] teamRecords;
     public static int[][] segmentEnds;
     public static boolean[][] segmentFlags;
     public static int[] segmentOffsets;
@@ -394,18 +394,18 @@ public class GameState {
     public static boolean shotEvent;
     public static int shotType;
     public int shown;
-    public static int sideIndex;
+    public static int fouledSide;
     public static int[] sinTable;
     public int size;
-    public static int[] sizeTable = new int[20];
-    public static Screen skillBar;
-    public static int slotA;
-    public static int slotB;
+    public static int[] markingSizes = new int[20];
+    public static Screen gaugeSprite;
+    public static int replacedPlace;
+    public static int substitutePlace;
     public static int slotIndex;
-    public static int[] slots;
+    public static int[] substitutionPlaces;
     public static int[] snowData = new int[256];
     public static Settings sound;
-    public static byte soundLevel;
+    public static byte language;
     public static int[] spareTrack;
     public static int sparkColorA;
     public static int sparkColorB;
@@ -413,7 +413,7 @@ public class GameState {
     public static Screen sparkSprite;
     public static int speed = 22;
     public static int speedTarget = 1;
-    public static int[] spriteAngles = new int[14];
+    public static int[] markingArcs = new int[14];
     public static SpriteLoader spriteLoader;
     public static int[][] spriteScreenPos = new int[26][2];
     public static Screen[] sprites;
@@ -428,8 +428,8 @@ public class GameState {
     public static int statB;
     public static int statC;
     public static int statD;
-    public static int state;
-    public static int state2;
+    public static int tutorialState;
+    public static int gaugeState;
     public static int stateFlagA;
     public static int stateFlagB;
     public static int[] stateFlags = new int[11];
@@ -442,34 +442,34 @@ public class GameState {
     public static boolean stopFlag;
     public static int stoppage;
     public static int[][] strengthTable = new int[10][11];
-    public static int subState;
+    public static int scriptOpcode;
     public static int[] subTypeTimers;
     public static boolean tackleEvent;
     public static boolean tackleFlag;
     public static int targetDist;
     public static int targetSlot;
-    public static int targetX;
-    public static int targetY;
+    public static int foulX;
+    public static int foulY;
     public static int team;
     public static byte[] teamData;
     public static GameState[][] teamNames = new GameState[2][20];
     public static int[] teamOrder = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17};
     public static short[][] teamState;
-    public static GameState textBox2 = new GameState("  ");
+    public static GameState scoreText = new GameState("  ");
     public static GameState textBuf;
     public static GameState[][] textBuffers = new GameState[1][32];
     public static int textOffset;
-    public static int[] thresholdTable = new int[256];
+    public static int[] seasonRecord = new int[256];
     public static boolean throughPassing;
     public static int[] throughTarget;
-    public static int[] thrower;
+    public static int[] shortReceiver;
     public static Object[] tileCache;
     public static int[] tilePixels = new int[576];
     public static int timer;
     public static int[] timerCopy;
     public static int topY;
     public static int[] touchCount;
-    public static int[][] trackState;
+    public static int[][] keyStates;
     public static int trainCount;
     public static int trainScore;
     public static int trainStage;
@@ -498,7 +498,7 @@ public class GameState {
     public static int[] weights;
     public static int windDir;
     public static int windSpeed;
-    public static int writeIndex;
+    public static int substitutionsQueued;
     public static int[][] zones = new int[8][5];
     public static int abs(int value) {
         return value < 0 ? -value : value;
@@ -557,23 +557,23 @@ public class GameState {
     /**
      * The fixtures of round roundNumber of a single round robin of teamCount teams: pairs[i] = {home, away}, the teams by the season's
      * draw order progress[140 + slot] (Canvas2.shuffleIndices), -1 the bye of an odd count. GameCore.calcDelay reads the
-     * same rows as fixtures and writes the results into fixtureResults, which screen 32 reads as bonusTable.
+     * same rows as fixtures and writes the results into fixtureResults, which screen 32 reads as roundResults.
      */
     public static void buildPairs(int roundNumber, int teamCount) {
         if (pairs == null) {
             pairs = new byte[12][2];
-            bonusTable = new int[12];
+            roundResults = new int[12];
         }
         fixtures = pairs;
-        fixtureResults = bonusTable;
-        int slots = teamCount + (teamCount & 1);
-        if (slots < 2) {
+        fixtureResults = roundResults;
+        int substitutionPlaces = teamCount + (teamCount & 1);
+        if (substitutionPlaces < 2) {
             return;
         }
-        int round = roundNumber % (slots - 1);
-        for (int i = 0; i < slots >> 1; i++) {
-            int a = i == 0 ? slots - 1 : (round + i) % (slots - 1);
-            int b = (round + slots - 1 - i) % (slots - 1);
+        int round = roundNumber % (substitutionPlaces - 1);
+        for (int i = 0; i < substitutionPlaces >> 1; i++) {
+            int a = i == 0 ? substitutionPlaces - 1 : (round + i) % (substitutionPlaces - 1);
+            int b = (round + substitutionPlaces - 1 - i) % (substitutionPlaces - 1);
             if (((round + i) & 1) != 0) {
                 int swap = a;
                 a = b;
@@ -655,7 +655,7 @@ public class GameState {
 
     /**
      * The squad screens' texts, from the squad setupScreen loaded into charTable[0]: textBuffers[0][k] the name in place k
-     * (11 starters, then 7 substitutes) and [18..20] the set-piece takers' (levelIds: corners, free kicks, penalties; the
+     * (11 starters, then 7 substitutes) and [18..20] the set-piece takers' (setPieceTakers: corners, free kicks, penalties; the
      * places findFreeEntry takes). a0 (true on screen 24) is not read.
      */
     public static void decodeFrameTable(boolean a0) {
@@ -663,7 +663,7 @@ public class GameState {
             textBuffers[0][k] = fromChars(charTable[0][k * 3], 0, -1);
         }
         for (int j = 0; j < 3; j++) {
-            textBuffers[0][18 + j] = textBuffers[0][levelIds[j]];
+            textBuffers[0][18 + j] = textBuffers[0][setPieceTakers[j]];
         }
     }
 
@@ -768,7 +768,7 @@ public class GameState {
     /**
      * The match phase counter.
      * The name only; stepGame's end of a period, which read targetDist - getPhase() > 5, reads the pair as
-     * written, minutes - currentTimeUnit (the minutes past the period's length).
+     * written, minutes - periodMinutes (the minutes past the period's length).
      */
     public static int getPhase() {
         return phase;
@@ -776,7 +776,7 @@ public class GameState {
 
     /**
      * The result of the last kick gauge: 0 none yet, 1 released outside the green ranges, 2 inside.
-     * The tutorial's wait 15 completes the step when getState() == 2 once state2 is back to 0.
+     * The tutorial's wait 15 completes the step when getState() == 2 once gaugeState is back to 0.
      */
     public static int getState() {
         return gaugeResult;
@@ -886,14 +886,14 @@ public class GameState {
     }
 
     /**
-     * Turns the held keys heldKeys (bits 1..256) into dispatchInput phases per key: 0 on press, 2 once held 6 frames (again 6 frames after the handler clears trackState[k][2]), 1 on a short release, 3 on release.
-     * TrackState is [9][4], one row per key bit, and the direction phase-2 handler clears trackState[k][2]; cursor keeps the call running for the release frame, and needsRefresh is a one-frame request.
+     * Turns the held keys heldKeys (bits 1..256) into dispatchInput phases per key: 0 on press, 2 once held 6 frames (again 6 frames after the handler clears keyStates[k][2]), 1 on a short release, 3 on release.
+     * keyStates is [9][4], one row per key bit, and the direction phase-2 handler clears keyStates[k][2]; cursor keeps the call running for the release frame, and needsRefresh is a one-frame request.
      */
     public static void processKeys(int heldKeys) {
         needsRefresh = false;
         for (int k = 0; k < 9; k++) {
             int bit = 1 << k;
-            int[] s = trackState[k];
+            int[] s = keyStates[k];
             if ((heldKeys & bit) != 0) {
                 cursor = 2;
                 if (s[0]++ == 0) {
@@ -926,17 +926,17 @@ public class GameState {
 
     /**
      * Ends a running gauge on release (keepRunning true would leave it running): records whether the marker stood in a green range and stops it.
-     * The only call is the key-16 release with state2 == 1 and hasZones == 3, the same release stepGame forces when the gauge is "finished".
+     * The only call is the key-16 release with gaugeState == 1 and gaugeKind == 3, the same release stepGame forces when gaugeTimedOut is set.
      */
     public static void refreshView(boolean keepRunning) {
         gaugeResult = 1;
-        for (int i = 0; i < gameType; i++) {
-            if (elapsed >= rangeBounds[i << 1] && elapsed <= rangeBounds[(i << 1) + 1]) {
+        for (int i = 0; i < gaugeRangeCount; i++) {
+            if (gaugeMarker >= rangeBounds[i << 1] && gaugeMarker <= rangeBounds[(i << 1) + 1]) {
                 gaugeResult = 2;
             }
         }
-        state2 = keepRunning ? 1 : 0;
-        finished = false;
+        gaugeState = keepRunning ? 1 : 0;
+        gaugeTimedOut = false;
     }
 
     /**
@@ -976,8 +976,8 @@ public class GameState {
         carrier = null;
         passTarget = null;
         throughTarget = null;
-        state2 = 0;
-        finished = false;
+        gaugeState = 0;
+        gaugeTimedOut = false;
     }
 
     /**
@@ -1019,12 +1019,12 @@ public class GameState {
 
     /**
      * Back to open play after a stoppage: the set-piece carrier is done and every player still in a set-piece action (wall, mark, corner spot, walk home...) goes back to free play, action 0,
-     * and no set-piece kick the human asked for (crashed) is left over.
+     * and no set-piece kick the human asked for (setPieceKick) is left over.
      * Type 2 is the open-play state that updateUnitAi and stepGame work on (actions 0/71/93 are "free" there); the kickoff caller places its two players again right after.
      */
     public static void restartPlay() {
         carrier = null;
-        crashed = false;
+        setPieceKick = false;
         for (int side = 0; side < 2; side++) {
             for (int k = 0; k < 11; k++) {
                 int[] p = players[side][k];
@@ -1096,18 +1096,18 @@ public class GameState {
     }
 
     /**
-     * Starts the kick gauge: rangeCount green ranges, timeout in ms, kind (kept in hasZones), aim the aim value; state2 1 runs it.
-     * Render draws the gauge while state2 == 1 with gameType ranges from rangeBounds (0..100) and the marker at elapsed; "finished" forces release of key 16 when hasZones == 3, else key 128.
+     * Starts the kick gauge: rangeCount green ranges, timeout in ms, kind (kept in gaugeKind), aim the aim value; gaugeState 1 runs it.
+     * Render draws the gauge while gaugeState == 1 with gaugeRangeCount ranges from rangeBounds (0..100) and the marker at gaugeMarker; gaugeTimedOut forces release of key 16 when gaugeKind == 3, else key 128.
      */
     public static void start(int rangeCount, int timeout, int kind, int aim) {
-        gameType = rangeCount;
-        hasZones = kind;
+        gaugeRangeCount = rangeCount;
+        gaugeKind = kind;
         gaugeTimeout = timeout;
         gaugeStart = (int) System.currentTimeMillis();
         gaugeResult = 0;
-        elapsed = 0;
-        finished = false;
-        state2 = 1;
+        gaugeMarker = 0;
+        gaugeTimedOut = false;
+        gaugeState = 1;
         int centre = kind == 3 ? abs(aim) >> 8 : kind == 2 ? 50 : aim;
         centre = Canvas2.maxOf(min(centre, 90), 10);
         rangeBounds = new int[rangeCount << 1];
@@ -1120,7 +1120,7 @@ public class GameState {
 
     /**
      * Moves all 22 players (updateUnitState, then smoothChannel, as stepGame does for a substitute), moves a free ball, and reports it out of play or in the goal.
-     * Ball[10] 0x100 is how stepGame's state-2 branch scores a goal; type 4 with arg1 16777216 / 67108864 / (64, 131072) starts the throw-in, goal kick and corner.
+     * ball[10] 0x100 is how stepGame's state-2 branch scores a goal; type 4 with arg1 16777216 / 67108864 / (64, 131072) starts the throw-in, goal kick and corner.
      * A ball over a touchline is put back on it, where it left play, for the throw-in spot (lastBallPos).
      */
     public static void updateAllCars() {
@@ -1206,8 +1206,8 @@ public class GameState {
      * action bytes are an action and its argument: 1 opens screen arg, 2 exits, 3 turns the
      * sound on or off, 4 the vibration, 5 presses key node arg (11 volume up, 12 down), 6
      * chooses language arg and goes back, 7 opens "more games" entry arg, 8 starts a match of
-     * game mode arg between two teams drawn from the team data (action bytes 3 and 4: levelKind, 2 a cup match, and
-     * rank, the cup's rule for a draw; levelKind 1 plays the season's next fixture, progress[233] at home to [234], and stores
+     * game mode arg between two teams drawn from the team data (action bytes 3 and 4: matchKind, 2 a cup match, and
+     * drawRule, the cup's rule for a draw; matchKind 1 plays the season's next fixture, progress[233] at home to [234], and stores
      * the season first; its full time goes on to the round's results, screen 32), 9 quits the match to the front
      * end and 10 resumes it, starting the next period when the break was the end of one (event 8), 11 opens screen
      * arg + uiFlags[0] (screen 32's last round goes on to 31), 12 chooses league arg for a new season and 13 its team
@@ -1216,7 +1216,7 @@ public class GameState {
      * the marked one (uiFlags[120]: the marked place + 1), 16 on screen 28 steps the set-piece taker progress[arg]
      * (5 corners, 6 free kicks, 7 penalties: place progress[arg] + 1), 17 opens the substitution screen arg with the
      * squad's names, where 18 marks the player on the pitch in place arg, then queues him off for the substitute in place
-     * arg (three at most: routeTable's rows 1, 3, 5 take the substitute, a copy of the player he replaces, and
+     * arg (three at most: substitutionRows's rows 1, 3, 5 take the substitute, a copy of the player he replaces, and
      * slots the two places; the match makes the change at its next stoppage), and 14 steps the team choice of screen 19 (uiFlags[arg]:
      * the home league, home team, away league, away team); from screen 19, action 8 leaves it first, which stores the
      * teams chosen (progress[230]/[200] at home to [232]/[201]) and plays them. Value indexes 128..253 show uiFlags[index - 128].
@@ -1277,15 +1277,15 @@ public class GameState {
                         musicLevel = (byte) (GameCore.getPlayback().volume / 51);
                         break;
                     case 6:
-                        soundLevel = (byte) (progress[2] = arg);
+                        language = (byte) (progress[2] = arg);
                         Canvas2.updateState(back);
                         break;
                     case 7:
                         GameCore.openUrl(moreGames.groupLabels[0][arg]);
                         break;
                     case 8:
-                        levelKind = GameCore.readMenuByte();
-                        rank = GameCore.readMenuByte();
+                        matchKind = GameCore.readMenuByte();
+                        drawRule = GameCore.readMenuByte();
                         int[] league = {abs(random.nextInt()) % 4, abs(random.nextInt()) % 4};
                         int[] team = new int[2];
                         do {
@@ -1297,20 +1297,20 @@ public class GameState {
                             league = new int[] {progress[230], progress[232]};
                             team = new int[] {progress[200], progress[201]};
                         }
-                        if (levelKind == 1) {
+                        if (matchKind == 1) {
                             if (progress[184] == 0) {
                                 break;
                             }
                             league[0] = league[1] = progress[230];
                             team[0] = progress[233];
                             team[1] = progress[234];
-                            GameCore.readRecordInts(thresholdTable, 256, 6, false);
-                            thresholdTable[60] = progress[185] + 1;
-                            if (segmentData == null) {
-                                segmentData = new int[5][120];
+                            GameCore.readRecordInts(seasonRecord, 256, 6, false);
+                            seasonRecord[60] = progress[185] + 1;
+                            if (teamRecords == null) {
+                                teamRecords = new int[5][120];
                                 byte[] saved = GameCore.readRecord(0);
                                 for (int k = 0; saved != null && k < 600; k++) {
-                                    segmentData[k / 120][k % 120] = (saved[k << 1] & 0xff) << 8 | saved[(k << 1) + 1] & 0xff;
+                                    teamRecords[k / 120][k % 120] = (saved[k << 1] & 0xff) << 8 | saved[(k << 1) + 1] & 0xff;
                                 }
                             }
                             loaded = true;
@@ -1318,7 +1318,7 @@ public class GameState {
                             GameCore.resetFlags(1);
                         }
                         MidletInfo.startMatch(arg, league, team);
-                        if (levelKind == 1 && team[1] == progress[192]) {
+                        if (matchKind == 1 && team[1] == progress[192]) {
                             teamState[0][0] = 0;
                             teamState[1][0] = 2;
                             // The phone's squad stays in charTable[0], where its readers look, and the home side's in 1.
@@ -1360,9 +1360,9 @@ public class GameState {
                         if (uiFlags[120] == 0) {
                             uiFlags[120] = arg + 1;
                         } else {
-                            int other = countTable[uiFlags[120] - 1];
-                            countTable[uiFlags[120] - 1] = countTable[arg];
-                            countTable[arg] = other;
+                            int other = squadOrder[uiFlags[120] - 1];
+                            squadOrder[uiFlags[120] - 1] = squadOrder[arg];
+                            squadOrder[arg] = other;
                             uiFlags[120] = 0;
                             Canvas2.setupScreen(progress[203], progress[202], screenData);
                             decodeFrameTable(false);
@@ -1381,15 +1381,15 @@ public class GameState {
                     case 18:
                         if (uiFlags[120] == 0) {
                             uiFlags[120] = arg + 1;
-                        } else if (writeIndex < 3) {
-                            int[] on = routeTable[(writeIndex << 1) + 1];
+                        } else if (substitutionsQueued < 3) {
+                            int[] on = substitutionRows[(substitutionsQueued << 1) + 1];
                             System.arraycopy(players[Canvas2.findActiveSide()][uiFlags[120] - 1], 0, on, 0, on.length);
                             on[45] = arg;
-                            slots[writeIndex << 1] = uiFlags[120] - 1;
-                            slots[(writeIndex << 1) + 1] = arg;
+                            substitutionPlaces[substitutionsQueued << 1] = uiFlags[120] - 1;
+                            substitutionPlaces[(substitutionsQueued << 1) + 1] = arg;
                             charTable[0][(uiFlags[120] - 1) * 3 + 2][0] |= 16;
                             charTable[0][arg * 3 + 2][0] |= 32;
-                            writeIndex++;
+                            substitutionsQueued++;
                             Canvas2.updateState(back);
                         }
                         break;
@@ -1415,16 +1415,16 @@ public class GameState {
      * One frame of play control: the human's player runs by the held direction keys, the computer's holder decides
      * (updateEnemy) and dribbles, the human's holder aims at the team-mate he faces (passTarget, [25]), the kicks asked
      * for are made and a free ball is picked up. Kicks are asked for by the flags updateFrame, updateEnemy and
-     * startTimer set, and by crashed, the human's set-piece kick of dispatchInput, aimed at aimPoint as stepGame keeps it.
+     * startTimer set, and by setPieceKick, the human's set-piece kick of dispatchInput, aimed at aimPoint as stepGame keeps it.
      * The human's own pass waits until fire is let go, so that holding fire (phase 2, startTimer(2)) shoots instead.
      * A keeper who picks the ball up holds it for his kick-out (536870912, the one event that gives him action 12).
      */
     public static void updatePlayer() {
-        // dispatchInput and render test enemyUnit where updateFrame tests thrower, the short kick-out receiver.
-        enemyUnit = thrower;
+        // dispatchInput and render test enemyUnit where updateFrame tests shortReceiver, the short kick-out receiver.
+        enemyUnit = shortReceiver;
         if (selected != null) {
             int heading = selected[22] == 9 ? ball[15] : selected[16];
-            int run = (currentTargetIndex & 15) != 0 ? 1 : 0;
+            int run = (gameKeys & 15) != 0 ? 1 : 0;
             selected[14] = selected[0] + run * (sinTable[heading & 0xff] >> 4);
             selected[15] = selected[1] + run * (sinTable[heading + 64 & 0xff] >> 4);
         }
@@ -1462,16 +1462,16 @@ public class GameState {
             kicker = holder;
             // An opponent going for the ball (actions 1, 34, 93) who reaches it wins it one frame in 16, and one such
             // tackle in four is a foul on side: stepGame's moveTimer then gives it a free kick, or a penalty in the box (switchTurn).
-            // A booking (stepState 3) would book nextRow, but nothing in the code says which foul is one, so none is.
+            // A booking (stepState 3) would book fouler, but nothing in the code says which foul is one, so none is.
             for (int k = 1; k < 11 && eventType == 2 && moveTimer == 0; k++) {
                 int[] p = players[side ^ 1][k];
                 if ((p[22] == 1 || p[22] == 34 || p[22] == 93) && abs(p[0] - ball[0]) < 192 && abs(p[1] - ball[1]) < 192
                         && (Canvas2.nextRandom() & 15) == 0) {
                     if ((Canvas2.nextRandom() & 3) == 0) {
-                        sideIndex = side;
-                        targetX = ball[0];
-                        targetY = ball[1];
-                        nextRow = p;
+                        fouledSide = side;
+                        foulX = ball[0];
+                        foulY = ball[1];
+                        fouler = p;
                         stepState = 2;
                         moveTimer = 1;
                     } else {
@@ -1483,10 +1483,10 @@ public class GameState {
         } else if (carrier != null && carrier[22] == 12) {
             kicker = carrier;
         }
-        if (kicker != null && (passing || throughPassing || shooting || clearing || crashed)
-                && (kicker != selected || (currentTargetIndex & 16) == 0 || shooting)) {
+        if (kicker != null && (passing || throughPassing || shooting || clearing || setPieceKick)
+                && (kicker != selected || (gameKeys & 16) == 0 || shooting)) {
             int kickType = 32;
-            if (shooting || crashed && eventType == 8192 && Renderer.isReady()) {
+            if (shooting || setPieceKick && eventType == 8192 && Renderer.isReady()) {
                 kickType = 0;
                 if (eventType == 2) {
                     aimPoint[0] = 8471 + Canvas2.nextRandom() % 900;
@@ -1501,12 +1501,12 @@ public class GameState {
                 offsetX = kicker[0];
                 offsetY = kicker[53] == 0 ? 32015 : 0;
                 offsetZ = 0;
-            } else if (crashed && (eventType & 0x24000000) == 0) {
+            } else if (setPieceKick && (eventType & 0x24000000) == 0) {
                 offsetX = aimPoint[0];
                 offsetY = aimPoint[1];
                 offsetZ = 0;
             } else {
-                int[] to = (eventType & 0x24000000) == 0 ? players[kicker[25] & 1][kicker[25] >> 1] : passing || crashed ? thrower : receiverB;
+                int[] to = (eventType & 0x24000000) == 0 ? players[kicker[25] & 1][kicker[25] >> 1] : passing || setPieceKick ? shortReceiver : receiverB;
                 offsetX = to[0];
                 offsetY = to[1];
                 offsetZ = 0;
@@ -1523,7 +1523,7 @@ public class GameState {
             throughPassing = false;
             shooting = false;
             clearing = false;
-            crashed = false;
+            setPieceKick = false;
             if (eventType != 2) {
                 // A throw-in (event 32) is in flight (event 16) until stepGame sees the ball back on the pitch.
                 GameCore.dispatchEvent(eventType == 32 ? 16 : 2, -1, -1, -1);
@@ -1548,7 +1548,7 @@ public class GameState {
     /**
      * One frame of movement for one unit of side: runs towards its target ([18],[19] for action 0, the ball for 34/93, else [14],[15]) along [17], then refreshes [26]/[27]; 11 turns 12 on arrival.
      * A unit in action 12 (at the ball for a restart) is the carrier that stepGame and dispatchInput wait for; nothing else sets it for free kicks, goal kicks and kick-outs.
-     * StepGame calls it each frame for the substitute (routeTable row, not in players) just before smoothChannel, and waits for unit[0] == unit[18]; takers are sent with 11 and waited for at 12.
+     * stepGame calls it each frame for the substitute (substitutionRows row, not in players) just before smoothChannel, and waits for unit[0] == unit[18]; takers are sent with 11 and waited for at 12.
      */
     public static void updateUnitState(int[] unit, short[] teamFlags, int side) {
         unit[53] = (teamFlags[0] & 1) == 0 ? 0 : 128;

@@ -6,7 +6,7 @@ public class Mapper {
 
     /**
      * Plays the pass target in behind: fire tries it when that team-mate stands within 3840 of the line he attacks
-     * (anchorPos), asking for a through pass (startTimer(3)) to him; returns whether it did (false with no target).
+     * (goalLineY), asking for a through pass (startTimer(3)) to him; returns whether it did (false with no target).
      */
     public static boolean advanceTrack() {
         if (GameState.selected == null || GameState.passTarget == null) {
@@ -27,11 +27,11 @@ public class Mapper {
     }
 
     /**
-     * Clears the tutorial's input flags when a step is done; runScript sets crashed, finished3, active, inAir, gameOver again right after it.
+     * Clears the tutorial's input flags when a step is done; runScript sets setPieceKick, key256Held, active, inAir, gameOver again right after it.
      */
     public static void clearSlots() {
-        GameState.crashed = false;
-        GameState.finished3 = false;
+        GameState.setPieceKick = false;
+        GameState.key256Held = false;
         GameState.active = false;
         GameState.inAir = false;
         GameState.gameOver = false;

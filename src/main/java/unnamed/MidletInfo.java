@@ -80,7 +80,7 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
             // The match clock (updateElapsedTime) is real time from the kick-off: a frame in which the match was not
             // stepped (the MIDlet paused, an in-game menu open) moves its start on.
             if (paused || GameState.inMenu) {
-                GameState.elapsedMillis += (int) (frameStart - lastFrame);
+                GameState.clockStartMillis += (int) (frameStart - lastFrame);
             }
             lastFrame = frameStart;
             long[] events;
@@ -129,12 +129,12 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
                         // Training: stepGame ran the in-game screen's keys; the script runs until it waits (state 4
                         // and 6 end it), a step done clears the wait's flags for the next one, and the players and the
                         // ball move as at the end of stepGame.
-                        if (GameState.state < 4) {
+                        if (GameState.tutorialState < 4) {
                             Canvas2.runScript();
                         }
-                        if (GameState.finished2) {
-                            GameState.finished2 = false;
-                            GameState.loaded2 = false;
+                        if (GameState.stepDone) {
+                            GameState.stepDone = false;
+                            GameState.waitPrompted = false;
                         }
                         GameState.updatePlayer();
                         Renderer.endFrame();
@@ -149,7 +149,7 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
                         Canvas2.releaseState();
                         GameState.loadMenu = 1;
                         GameState.loadStep = 0;
-                        if (GameState.levelKind == 1 && GameState.eventType == 128) {
+                        if (GameState.matchKind == 1 && GameState.eventType == 128) {
                             GameState.pendingScreen = 32;
                         }
                     } else if (GameState.pendingReset) {
@@ -162,7 +162,7 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
                 } else {
                     GameState.updateMenu();
                 }
-                GameState.currentTargetIndex &= GameCore.canvas.held;
+                GameState.gameKeys &= GameCore.canvas.held;
                 GameCore.canvas.repaint();
                 GameCore.canvas.serviceRepaints();
             }
@@ -191,7 +191,7 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
             GameState.teamState[side][6] = GameState.teamState[side][15] = 0;
             boolean ordered = team[side] == GameState.progress[203] && league[side] == GameState.progress[202];
             for (int k = 0; k < 11; k++) {
-                int[] stats = GameCore.readStats(ordered ? GameState.countTable[k] : k, entry + 30);
+                int[] stats = GameCore.readStats(ordered ? GameState.squadOrder[k] : k, entry + 30);
                 int[] p = GameState.players[side][k];
                 System.arraycopy(stats, 0, p, 28, 10);
                 p[13] = k;
@@ -204,18 +204,18 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
             }
         }
         for (int k = 0; k < 256; k++) {
-            GameState.cooldownTimers[k] = 5000;
+            GameState.stamina[k] = 5000;
             GameState.sparkCoords[k] = -1;
         }
         Screen blank = Canvas2.openResource("/match.spr");
         GameState.sparkSprite = GameState.iconSprite = GameState.unitSprite = GameState.pieceSprite = blank;
-        GameState.skillBar = GameState.scoreSprite = GameState.nameSprite = GameState.greenGame = GameState.cardSprite = blank;
+        GameState.gaugeSprite = GameState.scoreSprite = GameState.nameSprite = GameState.gaugeRangeSprite = GameState.cardSprite = blank;
         GameState.pointerSprite = GameState.penaltyIcons = blank;
         GameState.iconSets[0] = GameState.iconSets[1] = blank;
         // The header's sprite and its row of names, scores and clock at the top; the shoot-out's marks under it at y 26
         // (drawPenaltyMarks) end the HUD strip; the ball-holder's panel below it: its sprite, its name row, its bar.
-        GameState.layoutA = 0;
-        GameState.layoutB = 2;
+        GameState.headerY = 0;
+        GameState.headerTextY = 2;
         GameState.hudHeight = 26 + GameState.penaltyIcons.frameHeight(0);
         GameState.nameY = GameState.hudHeight + 2;
         GameState.topY = GameState.nameY + 2;
@@ -226,14 +226,14 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
         // at y 0 and 32015, the halfway line at 16007, the centre circle (radius 2340, clampSprites), the arcs of the boxes
         // (4213 deep, switchTurn) round the penalty spots (2808, 29207), the goals (8471 +/- 1024) behind their lines, the
         // spots; then the touchlines and the centre spot.
-        GameState.labelA = -7;
-        GameState.labelB = (32015 >> 3) - 7;
+        GameState.topGoalLineY = -7;
+        GameState.bottomGoalLineY = (32015 >> 3) - 7;
         GameState.statA = GameState.statB = GameState.statC = GameState.statD = (16007 >> 3) - 4;
         System.arraycopy(new int[] {1058, 2000, 1058, 351, 1058, 3650, 1058, 0, 1058, 4001, 1058, 351, 1058, 3650,
-            0, 2000, 2117, 2000, 1058, 2000}, 0, GameState.posX, 0, 20);
+            0, 2000, 2117, 2000, 1058, 2000}, 0, GameState.markingPos, 0, 20);
         System.arraycopy(new int[] {585, 585, 585, 585, 585, 585, 256, 32, 256, 32, 5, 5, 5, 5,
-            4, 4002, 4, 4002, 6, 6}, 0, GameState.sizeTable, 0, 20);
-        System.arraycopy(new int[] {0, 360, 217, 106, 37, 106, 0, 180, 180, 180, 0, 360, 0, 360}, 0, GameState.spriteAngles, 0, 14);
+            4, 4002, 4, 4002, 6, 6}, 0, GameState.markingSizes, 0, 20);
+        System.arraycopy(new int[] {0, 360, 217, 106, 37, 106, 0, 180, 180, 180, 0, 360, 0, 360}, 0, GameState.markingArcs, 0, 14);
         GameState.frameSets = new int[4][blank.frames.length];
         for (int v = 0; v < 4; v++) {
             GameState.screens[v] = blank;
@@ -245,11 +245,11 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
         Level sheet = new Level();
         sheet.image = javax.microedition.lcdui.Image.createImage(28, 28);
         sheet.width = sheet.height = sheet.sheetWidth = sheet.sheetHeight = 28;
-        GameState.engine = new Sprite();
-        GameState.engine.sheet = sheet;
-        GameState.engine.level = new Bitmap();
-        GameState.engine.level.width = GameState.engine.level.height = 28;
-        GameState.barValues = GameState.cooldownTimers;
+        GameState.ballSprite = new Sprite();
+        GameState.ballSprite.sheet = sheet;
+        GameState.ballSprite.level = new Bitmap();
+        GameState.ballSprite.level.width = GameState.ballSprite.level.height = 28;
+        GameState.barValues = GameState.stamina;
         GameState.gameMode = mode;
         Canvas2.releaseState();
         GameCore.resetState();
@@ -268,8 +268,8 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
             for (int k = 0; k < script.length; k++) {
                 GameState.tutorialData[k] = script[k];
             }
-            GameState.tutorialPos = GameState.waitCount = GameState.state = 0;
-            GameState.loaded2 = GameState.finished2 = false;
+            GameState.tutorialPos = GameState.waitCount = GameState.tutorialState = 0;
+            GameState.waitPrompted = GameState.stepDone = false;
         }
         GameState.loadMenu = 3;
         GameState.loadStep = 0;

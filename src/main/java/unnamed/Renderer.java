@@ -85,7 +85,7 @@ public class Renderer {
     }
 
     /**
-     * Squad id ([45]) of side's best-rated player, its man of the match; stored in rowIndex and looked up in countTable by screen 11.
+     * Squad id ([45]) of side's best-rated player, its man of the match; stored in rowIndex and looked up in squadOrder by screen 11.
      * Ratings come from GameCore.computeRating into matchStats[id][10].
      */
     public static int countActive(int side) {
@@ -206,14 +206,14 @@ public class Renderer {
     }
 
     /**
-     * One frame of the running kick gauge (state2 1, started by GameState.start): the marker elapsed sweeps 0..100 and
-     * back, and once gaugeTimeout ms have passed finished asks stepGame to let the key go. Assumes a sweep a second.
+     * One frame of the running kick gauge (gaugeState 1, started by GameState.start): the marker gaugeMarker sweeps 0..100 and
+     * back, and once gaugeTimeout ms have passed gaugeTimedOut asks stepGame to let the key go. Assumes a sweep a second.
      */
     public static void flushFrame() {
         int time = (int) System.currentTimeMillis() - GameState.gaugeStart;
         int sweep = time / 10 % 200;
-        GameState.elapsed = sweep <= 100 ? sweep : 200 - sweep;
-        GameState.finished = time >= GameState.gaugeTimeout;
+        GameState.gaugeMarker = sweep <= 100 ? sweep : 200 - sweep;
+        GameState.gaugeTimedOut = time >= GameState.gaugeTimeout;
     }
 
     /**
@@ -231,11 +231,11 @@ public class Renderer {
     }
 
     /**
-     * Clears the hold state of key slot t (trackState row, one per key bit 1..256); initMode calls it for t = 0..8 after allocating trackState[9][4].
+     * Clears the hold state of key slot t (keyStates row, one per key bit 1..256); initMode calls it for t = 0..8 after allocating keyStates[9][4].
      */
     public static void initTrack(int t) {
         for (int k = 0; k < 4; k++) {
-            GameState.trackState[t][k] = 0;
+            GameState.keyStates[t][k] = 0;
         }
     }
 
@@ -371,8 +371,8 @@ public class Renderer {
      * Resets the squad order table to 0..17 when ensureUniqueOrder finds it broken (values must be 0..17 and distinct).
      */
     public static void resetRenderer() {
-        for (int k = 0; k < GameState.countTable.length; k++) {
-            GameState.countTable[k] = k;
+        for (int k = 0; k < GameState.squadOrder.length; k++) {
+            GameState.squadOrder[k] = k;
         }
     }
 
@@ -399,7 +399,7 @@ public class Renderer {
 
     /**
      * Gives player action and, when (x, y) is not (0, 0), the target [14],[15]; the player is not moved (mode 4 copies [14],[15] to [0],[1] itself).
-     * (0, 0) keeps a target set beforehand (substitute exitIndex, keeper [14]); [47] counts frames in the action; side is unused.
+     * (0, 0) keeps a target set beforehand (substitute substituteRow, keeper [14]); [47] counts frames in the action; side is unused.
      */
     public static void setAction(int[] player, int side, int x, int y, int action) {
         if (player == null) {
@@ -433,7 +433,7 @@ public class Renderer {
     }
 
     /**
-     * leave stub: switchTurn calls it only when nextRow is in action 81, before a free kick; (true, 5) has no readable effect.
+     * leave stub: switchTurn calls it only when fouler is in action 81, before a free kick; (true, 5) has no readable effect.
      */
     public static void setLoopMode(boolean a0, int a1) {
         throw new UnsupportedOperationException("Renderer.setLoopMode");
@@ -521,14 +521,14 @@ public class Renderer {
 
     /**
      * Writes count values, big-endian, as the first record of the store named by recordId, as
-     * GameCore.readRecordInts reads them: with the header (soundLevel, musicLevel) outside the
+     * GameCore.readRecordInts reads them: with the header (language, musicLevel) outside the
      * in-game menu.
      */
     public static void writeTable(int[] values, int count, int recordId, boolean withHeader) {
         int pos = withHeader && GameState.menuId != 3 ? 2 : 0;
         byte[] data = new byte[pos + (count << 2)];
         if (pos == 2) {
-            data[0] = GameState.soundLevel;
+            data[0] = GameState.language;
             data[1] = GameState.musicLevel;
         }
         for (int k = 0; k < count; k++, pos += 4) {

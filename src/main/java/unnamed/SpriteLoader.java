@@ -18,16 +18,16 @@ public class SpriteLoader {
     }
 
     /**
-     * Clears the hold state of direction key slot k when the key is released (dispatchInput also zeroes trackState[k][2]).
+     * Clears the hold state of direction key slot k when the key is released (dispatchInput also zeroes keyStates[k][2]).
      */
     public static void clearSlot(int k) {
         for (int j = 0; j < 4; j++) {
-            GameState.trackState[k][j] = 0;
+            GameState.keyStates[k][j] = 0;
         }
     }
 
     /**
-     * One frame of the kick gauge: called right after GameState.start and on each training frame while state2 is 1,
+     * One frame of the kick gauge: called right after GameState.start and on each training frame while gaugeState is 1,
      * where stepGame's Renderer.flushFrame does not run.
      */
     public static void endTurn() {

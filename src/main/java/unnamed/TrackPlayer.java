@@ -63,7 +63,7 @@ public class TrackPlayer {
 
     /**
      * Draws a pitch marking band of height pixels at world pixel row y across the pitch (16942 units wide, 8 a pixel) in
-     * the colour render has just set (14 for labelA/B, 8 for statA..D).
+     * the colour render has just set (14 for topGoalLineY/bottomGoalLineY, 8 for statA..D).
      */
     public static void drawLabel(Canvas2 g, int y, int height) {
         g.fillRect(-GameState.cameraX, y - GameState.cameraY, (16942 >> 3) + 1, height);
@@ -110,7 +110,7 @@ public class TrackPlayer {
     }
 
     /**
-     * leave stub: first test of the training hint classifier (countC bit 8) on the ball for side 1; the zone meant is not shown.
+     * leave stub: first test of the training hint classifier (hintSituation bit 8) on the ball for side 1; the zone meant is not shown.
      */
     public static boolean isBlocked(int[] a0, int a1) {
         throw new UnsupportedOperationException("TrackPlayer.isBlocked");

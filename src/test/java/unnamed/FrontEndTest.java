@@ -130,7 +130,7 @@ public class FrontEndTest {
     }
 
     /**
-     * A foul as a tackle gives it (stepState 2, the spot in targetX/Y, the fouled side in sideIndex) outside the box gives
+     * A foul as a tackle gives it (stepState 2, the spot in foulX/Y, the fouled side in fouledSide) outside the box gives
      * the phone's side a free kick that fire takes; one in the box a penalty that fire and a held key 0 shoot at goal. In
      * the second half, where the computer's side attacks with direction 0, its free kick goes to a team-mate on the pitch.
      */
@@ -211,17 +211,17 @@ public class FrontEndTest {
         startGame();
         friendly();
         untilOpenPlay();
-        for (int k = 0; k < 50 && "000:00".equals(text(GameState.instance)); k++) {
+        for (int k = 0; k < 50 && "000:00".equals(text(GameState.clockText)); k++) {
             Thread.sleep(100);
         }
-        assertTrue(!"000:00".equals(text(GameState.instance)));
+        assertTrue(!"000:00".equals(text(GameState.clockText)));
         long start = System.currentTimeMillis();
-        int clock = GameState.index;
+        int clock = GameState.clockMillis;
         press(GameCanvas.KEY_POUND);
         Thread.sleep(3000);
         choose(0);
         assertEquals(2, GameState.eventType);
-        assertTrue(GameState.index - clock < System.currentTimeMillis() - start - 2500);
+        assertTrue(GameState.clockMillis - clock < System.currentTimeMillis() - start - 2500);
         quitMatch();
     }
 
@@ -284,7 +284,7 @@ public class FrontEndTest {
         String home = text(GameState.textBuffers[0][0]);
         choose(4);
         assertEquals(3, GameState.menuId);
-        assertEquals(home, GameState.nodes[0]);
+        assertEquals(home, GameState.sideNames[0]);
         quitMatch();
         choose(0);
         assertEquals(2, GameState.menuScreen);
@@ -306,9 +306,9 @@ public class FrontEndTest {
 
     static void foul(int side, int y) throws Exception {
         untilOpenPlay();
-        GameState.sideIndex = side;
-        GameState.targetX = 8000;
-        GameState.targetY = y;
+        GameState.fouledSide = side;
+        GameState.foulX = 8000;
+        GameState.foulY = y;
         GameState.ball[1] = y;
         GameState.stepState = 2;
         GameState.moveTimer = 1;
@@ -460,11 +460,11 @@ public class FrontEndTest {
             Thread.sleep(100);
         }
         assertEquals(7 << 1, GameState.ball[14]);
-        for (int k = 0; k < 50 && !GameState.loaded2; k++) {
+        for (int k = 0; k < 50 && !GameState.waitPrompted; k++) {
             Thread.sleep(100);
         }
         press(GameCanvas.KEY_NUM5);
-        for (int k = 0; k < 80 && GameState.state != 6; k++) {
+        for (int k = 0; k < 80 && GameState.tutorialState != 6; k++) {
             Thread.sleep(100);
         }
         assertEquals(13, GameState.menuScreen);
@@ -531,7 +531,7 @@ public class FrontEndTest {
         assertEquals(33, GameState.menuScreen);
         assertTrue(GameState.progress[233] == 1 || GameState.progress[234] == 1);
         choose(0);
-        assertEquals(1, GameState.levelKind);
+        assertEquals(1, GameState.matchKind);
         for (int k = 0; k < 200 && GameState.menuId == 3; k++) {
             boolean fullTime = GameState.menuScreen == 11 && GameState.eventType == 128;
             press(GameCanvas.KEY_NUM5);
@@ -608,8 +608,8 @@ public class FrontEndTest {
         choose(3);
         choose(19);
         assertEquals(20, GameState.menuScreen);
-        assertEquals(GameState.countTable[3], GameState.progress[13]);
-        assertEquals(GameState.progress[7] + 1, GameState.levelIds[2]);
+        assertEquals(GameState.squadOrder[3], GameState.progress[13]);
+        assertEquals(GameState.progress[7] + 1, GameState.setPieceTakers[2]);
         choose(1);
         choose(0);
         assertEquals(3, GameState.menuId);
@@ -618,7 +618,7 @@ public class FrontEndTest {
     }
 
     /**
-     * Throw-ins by both sides from both touchlines, each with a team-mate of the thrower chasing the ball out (action 34)
+     * Throw-ins by both sides from both touchlines, each with a team-mate of the shortReceiver chasing the ball out (action 34)
      * and fire pressed except while the throw is in the air: every throw comes back into play (event 16, then 2) and the
      * match goes on to full time.
      */

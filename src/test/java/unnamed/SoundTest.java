@@ -11,7 +11,7 @@ import javax.microedition.media.control.VolumeControl;
 
 import org.junit.Test;
 
-/** Music through the game's sound engine, with MicroEmulator's Players, in the started MIDlet. */
+/** Music through the game's sound ballSprite, with MicroEmulator's Players, in the started MIDlet. */
 public class SoundTest {
     static boolean inSlot(TrackHolder track) {
         return Arrays.asList(GameCore.getPlayback().mixer.slots).contains(track);
