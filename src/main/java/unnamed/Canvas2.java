@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Player;
 
 /**
- * Drawing methods forward to cameraState.graphics. stepGame advances one frame from static
+ * Drawing methods forward to core.graphics. stepGame advances one frame from static
  * GameState, mainly by eventType and eventSubType. The order of its steps decides which flags later
  * steps see.
  */
@@ -15,48 +15,48 @@ public final class Canvas2 {
 
     public boolean enabled;
     /** Drawing target wrapping the graphics context. */
-    public GameCore cameraState;
+    public GameCore core;
 
-    // --- Rendering primitives (wrap cameraState.graphics) ---
+    // --- Rendering primitives (wrap core.graphics) ---
     /** Line from (x1,y1) to (x2,y2). */
     public final void drawLine(int x1, int y1, int x2, int y2) {
-        this.cameraState.graphics.drawLine(x1, y1, x2, y2);
+        this.core.graphics.drawLine(x1, y1, x2, y2);
     }
 
     /** Draw rectangle border at (x,y) width w height h. */
     public final void drawRect(int x, int y, int w, int h) {
         // "+ 1 - 1" cancels, so w and h pass through unchanged. MIDP drawRect covers w + 1 by h +
         // 1 pixels.
-        this.cameraState.graphics.drawRect(x, y, w + 1 - 1, h + 1 - 1);
+        this.core.graphics.drawRect(x, y, w + 1 - 1, h + 1 - 1);
     }
 
     /** Blit a region of the sprite's image at (xDest,yDest). */
     public final void drawRegion(Sprite sprite, int xSrc, int ySrc, int w, int h, int transform, int xDest, int yDest, int anchor) {
         // Keeps the low 16 bits of transform. Values 0..7 pass unchanged; 0x10003 becomes 3 and -1
         // becomes 65535.
-        this.cameraState.graphics.drawRegion(sprite.sheet.getImage(), xSrc, ySrc, w, h, transform << 16 >>> 16, xDest, yDest, anchor);
+        this.core.graphics.drawRegion(sprite.sheet.getImage(), xSrc, ySrc, w, h, transform << 16 >>> 16, xDest, yDest, anchor);
     }
 
     /** Fill rect at (x,y) width w height h with color. */
     public final void fillRect(int x, int y, int w, int h) {
-        this.cameraState.graphics.fillRect(x, y, w, h);
+        this.core.graphics.fillRect(x, y, w, h);
     }
 
     /** Fill a triangle with the given three points and the current color. */
     public final void fillTriangle(int x, int y, int x1, int y1, int x2, int y2) {
-        this.cameraState.graphics.fillTriangle(x, y, x1, y1, x2, y2);
+        this.core.graphics.fillTriangle(x, y, x1, y1, x2, y2);
     }
 
     /** Set clipping region. */
     public final void setClip(int clipX, int clipY, int w, int h) {
-        this.cameraState.graphics.setClip(clipX, clipY, w, h);
+        this.core.graphics.setClip(clipX, clipY, w, h);
     }
 
     /** Set RGB color (upper bits masked off). */
     public final void setColor(int color) {
         // Drops the top byte, so an ARGB value can be passed. Example: 0xFF336699 becomes
         // 0x336699.
-        this.cameraState.graphics.setColor(color & 0xFFFFFF);
+        this.core.graphics.setColor(color & 0xFFFFFF);
     }
 
     /** Draw the whole sprite image at (x,y). */
@@ -68,9 +68,9 @@ public final class Canvas2 {
     // --- Lifecycle ---
     public Canvas2(Sprite sprite) {
         this.enabled = true;
-        this.cameraState = new GameCore(sprite.sheet);
+        this.core = new GameCore(sprite.sheet);
 
-        short[] source = this.cameraState.shortBuf;
+        short[] source = this.core.shortBuf;
         short[] dest = new short[4];
         dest[0] = source[0];
         dest[1] = source[1];
@@ -79,8 +79,8 @@ public final class Canvas2 {
     }
 
     /**
-     * Leaves cameraState null and enabled false, so every drawing method throws
-     * NullPointerException until cameraState is set.
+     * Leaves core null and enabled false, so every drawing method throws
+     * NullPointerException until core is set.
      */
     public Canvas2() {}
 
@@ -95,7 +95,7 @@ public final class Canvas2 {
         GameState.frameParity = (GameState.frameParity + 1) & 0xFFFF;
 
         // Menu mode returns early and skips everything below, including updatePlayer,
-        // updateAllCars and the failed check.
+        // movePlayersAndBall and the failed check.
         if (GameState.gameMode == 5) {
             GameState.updateMenu();
             if (GameState.menuState == 4 || GameState.menuState == 7 || GameState.menuState == 15) {
@@ -117,7 +117,7 @@ public final class Canvas2 {
                 GameState.stateFlags[10] &= 0xf7ffffff;
             }
 
-            // Bits 64 and 512 request a reset. They are consumed by clearing gameKeys,
+            // Bits 64 and 512 request a sortTable. They are consumed by clearing gameKeys,
             // and progress[1] is 1 only in state 128.
             if ((GameState.gameKeys & 64) != 0 || (GameState.gameKeys & 512) != 0 || GameState.pendingReset) {
                 if (GameState.eventType == 128) {
@@ -138,7 +138,7 @@ public final class Canvas2 {
         }
 
         if (GameState.gaugeState == 1) {
-            Renderer.flushFrame();
+            Renderer.stepGauge();
         }
 
         if (GameState.gaugeTimedOut) {
@@ -171,7 +171,7 @@ public final class Canvas2 {
             GameState.aiPhase = 0;
         }
 
-        // States 131072 and 524288 take the outer branch but change nothing, so the reset bits
+        // States 131072 and 524288 take the outer branch but change nothing, so the sortTable bits
         // stay in gameKeys. States 8, 128 and 1073741824 land in the else branch and
         // clear pendingReset.
         if (GameState.eventType != 8 && GameState.eventType != 128 && GameState.eventType != 1073741824
@@ -208,14 +208,14 @@ public final class Canvas2 {
 
                 if ((GameState.gameKeys & 32) != 0 || GameState.gameMode == 2) {
                     setCursorPosition(9, 9);
-                    Mapper.setTeamState(0, 1);
-                    Mapper.setTeamState(1, 1);
-                    Renderer.clearScreen();
+                    Mapper.setTeamMode(0, 1);
+                    Mapper.setTeamMode(1, 1);
+                    Renderer.skipWalkOn();
                     GameState.gameKeys = 0;
                 }
 
-                Mapper.setTeamState(0, 4);
-                Mapper.setTeamState(1, 4);
+                Mapper.setTeamMode(0, 4);
+                Mapper.setTeamMode(1, 4);
                 GameCore.dispatchEvent(1, 1, -1, -1);
                 // The second dispatch needs timer to be exactly 0 before the decrement.
                 // timer only counts down while repeatFlag is set.
@@ -229,14 +229,14 @@ public final class Canvas2 {
 
                 if ((GameState.gameKeys & 32) != 0) {
                     setCursorPosition(9, 9);
-                    Mapper.setTeamState(0, 1);
-                    Mapper.setTeamState(1, 1);
-                    Renderer.clearScreen();
+                    Mapper.setTeamMode(0, 1);
+                    Mapper.setTeamMode(1, 1);
+                    Renderer.skipWalkOn();
                     GameState.gameKeys = 0;
                 }
 
                 if (GameState.needsRefresh) {
-                    Renderer.clearScreen();
+                    Renderer.skipWalkOn();
                     GameCore.dispatchEvent(1, 2, -1, -1);
                 }
 
@@ -248,7 +248,7 @@ public final class Canvas2 {
                 GameState.ball[1] = 16007;
                 GameState.ball[2] = 0;
             } else if (GameState.eventSubType == 2) {
-                clampSprites();
+                keepOpponentsBack();
                 GameState.timer--;
                 GameCore.dispatchEvent(1, 4, -1, -1);
                 GameState.ball[0] = 8471;
@@ -261,9 +261,9 @@ public final class Canvas2 {
                     GameState.timer = 1;
                 }
 
-                clampSprites();
+                keepOpponentsBack();
                 if (--GameState.timer <= 0) {
-                    Renderer.clearScreen();
+                    Renderer.skipWalkOn();
                     int slot = 0;
 
                     // Scans slots 10 down to 1; slot 0 is never used. The second loop takes the
@@ -295,13 +295,13 @@ public final class Canvas2 {
                     GameState.hasSlope = true;
                 }
 
-                clampSprites();
+                keepOpponentsBack();
                 // The two alternatives are exclusive on bit 2, so timer is decremented
                 // exactly once per frame either way. With bit 2 set, the expiry also needs
                 // hasSlope, which may have been armed by needsRefresh in an earlier frame.
                 if (((GameState.teamState[GameState.team][0] & 2) == 0 && --GameState.timer <= 0) || ((GameState.teamState[GameState.team][0] & 2) == 2 && --GameState.timer <= 0 && GameState.hasSlope)) {
                     GameCore.dispatchEvent(2, -1, -1, -1);
-                    GameCore.scheduleEvent(5, 0);
+                    GameCore.startClock(5, 0);
                     int slot = 0;
 
                     for (int slotIdx = 10; slotIdx > 0; slotIdx--) {
@@ -314,7 +314,7 @@ public final class Canvas2 {
 
                     for (int slotIdx = 10; slotIdx > 0; slotIdx--) {
                         if (GameState.players[GameState.team][slotIdx][43] != 2 && slotIdx != slot) {
-                            Renderer.copyState(GameState.ball, GameState.players[GameState.team][slotIdx], 1);
+                            Renderer.placeOnBall(GameState.ball, GameState.players[GameState.team][slotIdx], 1);
                             Renderer.setAction(GameState.players[GameState.team][slotIdx], GameState.team, 0, 0, 10);
                             // The ball's heading, which the holder aims and runs along, faces the goal that the kicking
                             // side attacks, not the last carrier's way (after a goal, towards the kicking side's own goal).
@@ -349,8 +349,8 @@ public final class Canvas2 {
 
                         GameState.ball[0] = 8471;
                         GameState.ball[1] = 16007;
-                        Mapper.setTeamState(0, 1);
-                        Mapper.setTeamState(1, 1);
+                        Mapper.setTeamMode(0, 1);
+                        Mapper.setTeamMode(1, 1);
 
                         if (GameState.gameMode != 2) {
                             GameCore.dispatchEvent(131072, -1, 1, 4);
@@ -384,17 +384,17 @@ public final class Canvas2 {
                 int[] outgoing = GameState.substitutionRows[GameState.replacedRow];
 
                 int side = findActiveSide();
-                GameState.updateUnitState(incoming, GameState.teamState[side], side);
-                smoothChannel(incoming);
-                TrackPlayer.applyTrack(incoming, side);
-                Renderer.prepareUnit(incoming);
+                GameState.moveUnit(incoming, GameState.teamState[side], side);
+                turnPlayer(incoming);
+                TrackPlayer.walkUnit(incoming, side);
+                Renderer.animateUnit(incoming);
 
                 if (GameState.eventSubType == 16777216) {
                     if (outgoing[0] < 0) {
                         GameCore.dispatchEvent(1, 33554432, -1, -1);
                     }
                 } else {
-                    Renderer.moveSprite(incoming[0], incoming[1], incoming[2]);
+                    Renderer.projectUnit(incoming[0], incoming[1], incoming[2]);
 
                     // Last position relative to the camera. It counts as off-view once it is past
                     // an edge by more than the margin. Example: lastPos 50, cameraX 100, marginX
@@ -447,7 +447,7 @@ public final class Canvas2 {
                             GameState.lastShooter = incoming;
                         }
 
-                        if (hasPendingInput()) {
+                        if (hasPendingSubstitution()) {
                             int tA = GameState.heldEventType;
                             int tB = GameState.heldEventSubType;
                             int tC = GameState.heldEventArg1;
@@ -624,7 +624,7 @@ public final class Canvas2 {
                 // afterwards.
                 if (GameState.moveTimer > 0 && --GameState.moveTimer == 0) {
                     if (GameState.stepState == 2 || GameState.stepState == 4) {
-                        switchTurn(GameState.stepState, true);
+                        awardFreeKick(GameState.stepState, true);
                     }
                     if (GameState.stepState == 3) {
                         GameCore.dispatchEvent(131072, -1, 65536, -1);
@@ -797,11 +797,11 @@ public final class Canvas2 {
                     }
                 }
 
-                // Every 8th frame: silence on phase 3 and the AI update on phase 6, never both in
+                // Every 8th frame: chaseBall on phase 3 and the AI update on phase 6, never both in
                 // one frame.
                 if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
                     if ((GameState.frameParity & 7) == 3) {
-                        TrackPlayer.silence();
+                        TrackPlayer.chaseBall();
                     } else if ((GameState.frameParity & 7) == 6) {
                         updateUnitAi();
                     }
@@ -834,12 +834,12 @@ public final class Canvas2 {
                 GameCore.dispatchEvent(32, -1, -1, -1);
             }
         } else if (GameState.eventType == 32) {
-            // These two fields are restored after the calls, so anything buildLookup or
-            // clearTargets wrote to them is discarded. passTarget must be non-null below.
+            // These two fields are restored after the calls, so anything buildNeighbours or
+            // pruneNeighbours wrote to them is discarded. passTarget must be non-null below.
             int savedIndex = GameState.selectedIndex;
             int[] savedTarget = GameState.passTarget;
-            GameState.buildLookup(GameState.carrier);
-            GameCore.clearTargets();
+            GameState.buildNeighbours(GameState.carrier);
+            GameCore.pruneNeighbours();
             GameState.selectedIndex = savedIndex;
             GameState.passTarget = savedTarget;
             GameState.aimPoint[0] = GameState.passTarget[0];
@@ -858,7 +858,7 @@ public final class Canvas2 {
                 if ((GameState.teamState[GameState.team][0] & 2) == 0) {
                     // Clamp bands: y to 100..6400 on the low half and 25615..31915 on the high
                     // half, each 6300 wide. x goes to 3840..13102, whose midpoint is 8471, the
-                    // reset x used above.
+                    // sortTable x used above.
                     int[] vec = Mapper.findNearest(GameState.aimPoint, GameState.team, 0, GameState.carrier);
                     GameState.aimPoint[0] = vec[0];
                     GameState.aimPoint[1] = vec[1];
@@ -888,14 +888,14 @@ public final class Canvas2 {
         } else if (GameState.eventType == 268435456) {
             GameState.failed = true;
             if (GameState.carrier != null && GameState.carrier[22] == 12) {
-                if (Renderer.isAnimating() && (GameState.teamState[GameState.team][0] & 2) == 2) {
+                if (Renderer.inShootingRange() && (GameState.teamState[GameState.team][0] & 2) == 2) {
                     GameCore.dispatchEvent(8192, -1, 2048, -1);
                 } else {
                     GameCore.dispatchEvent(8192, -1, 4096, -1);
                 }
             }
         } else if ((GameState.eventType & 0x24000100) != 0) {
-            TrackPlayer.silence();
+            TrackPlayer.chaseBall();
             if (GameState.eventType == 536870912) {
                 GameState.canEndPeriod = true;
             }
@@ -914,11 +914,11 @@ public final class Canvas2 {
                         }
                     }
                 }
-            } else if (Renderer.isAnimating()) {
+            } else if (Renderer.inShootingRange()) {
                 // progress[104], [100] and [102] are one-shot flags, so effect 496 plays once per
                 // flag until something resets it.
                 if (GameState.progress[104] == 0 && findActiveSide() == GameState.team) {
-                    Renderer.playEffect(496, 0);
+                    Renderer.showTip(496, 0);
                     GameState.progress[104] = 1;
                 }
 
@@ -961,7 +961,7 @@ public final class Canvas2 {
         } else if (GameState.eventType == 1024 && GameState.eventSubType == 16384) {
             if (GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.period == 4)) {
                 if (GameState.progress[100] == 0 && findActiveSide() == GameState.team) {
-                    Renderer.playEffect(496, 0);
+                    Renderer.showTip(496, 0);
                     GameState.progress[100] = 1;
 
                     if (GameState.aimPoint[1] < 16007) {
@@ -980,7 +980,7 @@ public final class Canvas2 {
                     GameState.aimPoint[2] = GameState.min(GameState.aimPoint[2], 687);
                 }
             } else if (GameState.progress[102] == 0 && findActiveSide() == GameState.team) {
-                Renderer.playEffect(496, 0);
+                Renderer.showTip(496, 0);
                 GameState.progress[102] = 1;
             }
 
@@ -1026,20 +1026,20 @@ public final class Canvas2 {
                     case 11:
                         GameState.pendingId = -1;
                         GameState.stopFlag = false;
-                        GameState.resetFlags();
-                        Renderer.setScene(3);
+                        GameState.leaveMatch();
+                        Renderer.setGameState(3);
                         break;
                     default:
                         break;
                 }
             } else if ((GameState.gameKeys & 32) != 0) {
-                GameCore.commitFlags();
+                GameCore.commitUnlocks();
                 switch (GameState.menuScreen) {
                     case 2:
-                        updateState(11);
+                        switchScreen(11);
                         break;
                     case 11:
-                        updateState(2);
+                        switchScreen(2);
                         break;
                     default:
                         break;
@@ -1059,9 +1059,9 @@ public final class Canvas2 {
                 }
 
                 if (GameState.period == 0 || GameState.period == 2) {
-                    Renderer.setScene(7);
+                    Renderer.setGameState(7);
                     GameState.progress[1] = 1;
-                    updateState(2);
+                    switchScreen(2);
                     GameState.pendingReset = true;
                 } else {
                     if (GameState.gameMode != 1 || GameState.matchKind != 2) {
@@ -1088,9 +1088,9 @@ public final class Canvas2 {
                         }
 
                         if (playOn) {
-                            Renderer.setScene(7);
+                            Renderer.setGameState(7);
                             GameState.progress[1] = 1;
-                            updateState(2);
+                            switchScreen(2);
                             GameState.pendingReset = true;
                         }
                     }
@@ -1115,8 +1115,8 @@ public final class Canvas2 {
                 if (GameState.gameMode == 3) {
                     GameState.eventCode = -1;
                     GameState.stopFlag = false;
-                    GameState.resetFlags();
-                    Renderer.setScene(3);
+                    GameState.leaveMatch();
+                    Renderer.setGameState(3);
                 } else {
                     for (int i = 0; i < 2; i++) {
                         if ((GameState.teamState[i][0] & 2) == 2) {
@@ -1126,7 +1126,7 @@ public final class Canvas2 {
                                 }
                             }
 
-                            GameState.rowIndex = Renderer.countActive(i);
+                            GameState.rowIndex = Renderer.findManOfTheMatch(i);
                         }
                     }
 
@@ -1211,8 +1211,8 @@ public final class Canvas2 {
                         // Array assignment: timerCopy becomes the same array as stamina,
                         // not a copy, so later writes to either are seen through both.
                         GameState.timerCopy = GameState.stamina;
-                        Renderer.writeTable(GameState.seasonRecord, 256, 6, false);
-                        Renderer.writeTable(GameState.timerCopy, 18, 9, false);
+                        Renderer.writeRecordInts(GameState.seasonRecord, 256, 6, false);
+                        Renderer.writeRecordInts(GameState.timerCopy, 18, 9, false);
                     } else {
                         GameState.eventCode = 2;
                     }
@@ -1221,14 +1221,14 @@ public final class Canvas2 {
                         GameCore.dispatchEvent(128, -1, -1, -1);
                     } else if (GameState.timer < -100) {
                         GameState.stopFlag = false;
-                        GameState.resetFlags();
-                        Renderer.setScene(3);
+                        GameState.leaveMatch();
+                        Renderer.setGameState(3);
                     }
                 }
             }
         } else {
             // These states return early and skip the per-frame tail: cooldowns, canEndPeriod,
-            // updatePlayer, updateAllCars, the idle check and the failed check.
+            // updatePlayer, movePlayersAndBall, the idle check and the failed check.
             if (GameState.eventType == 131072 || GameState.eventType == 524288) {
                 GameState.canEndPeriod = false;
                 if (GameState.needsRefresh) {
@@ -1245,7 +1245,7 @@ public final class Canvas2 {
 
             if (GameState.eventType == 65536) {
                 if (GameState.fouler[22] != 75 && --GameState.timer <= 0) {
-                    switchTurn(2, false);
+                    awardFreeKick(2, false);
                 }
 
                 if (GameState.fouler[22] == 75 && GameState.needsRefresh) {
@@ -1264,7 +1264,7 @@ public final class Canvas2 {
 
         if (GameState.gameMode == 3 || (GameState.gameMode == 1 && GameState.period == 4)) {
             if (GameState.cooldown2 > 0 && --GameState.cooldown2 == 0) {
-                TrackPlayer.finishTrack();
+                TrackPlayer.nextPenalty();
             }
         }
 
@@ -1297,16 +1297,16 @@ public final class Canvas2 {
             }
         }
 
-        // State 128 skips player update and frame end; states 128 and 2 both skip updateFrame.
+        // State 128 skips player update and frame end; states 128 and 2 both skip updateComputerSetPieces.
         if (GameState.eventType != 128) {
             GameState.updatePlayer();
-            Renderer.endFrame();
+            Renderer.buildDrawList();
         }
 
-        GameState.updateAllCars();
+        GameState.movePlayersAndBall();
 
         if (GameState.eventType != 128 && GameState.eventType != 2) {
-            GameCore.updateFrame();
+            GameCore.updateComputerSetPieces();
         }
 
         if (GameState.delayTicks > 0) {
@@ -1319,7 +1319,7 @@ public final class Canvas2 {
         } else {
             GameState.ball[16]++;
 
-            // Once a threshold is passed, the counter is not reset here, so the placements repeat
+            // Once a threshold is passed, the counter is not sortTable here, so the placements repeat
             // every idle frame until the player moves or the state changes.
             if (GameState.ball[16] > 60 || (GameState.ball[16] > 10 && (GameState.ball[10] & 128) == 0) || (GameState.ball[10] & 2048) != 0 || (GameState.ball[10] & 32768) != 0) {
                 for (int i = 0; i < 2; i++) {
@@ -1352,7 +1352,7 @@ public final class Canvas2 {
     }
 
     /**
-     * cameraState supplies the graphics object used directly for arcs.
+     * core supplies the graphics object used directly for arcs.
      */
 
 
@@ -1374,19 +1374,19 @@ public final class Canvas2 {
         } else {
             g.setColor(0xA6D482);
         }
-        TrackPlayer.drawLabel(g, GameState.topGoalLineY, 14);
+        TrackPlayer.drawPitchLine(g, GameState.topGoalLineY, 14);
 
         if (GameState.particleCount == 0) {
             g.setColor(0xBAE896);
         } else {
             g.setColor(0xA6D482);
         }
-        TrackPlayer.drawLabel(g, GameState.bottomGoalLineY, 14);
+        TrackPlayer.drawPitchLine(g, GameState.bottomGoalLineY, 14);
 
-        TrackPlayer.drawLabel(g, GameState.statA, 8);
-        TrackPlayer.drawLabel(g, GameState.statB, 8);
-        TrackPlayer.drawLabel(g, GameState.statC, 8);
-        TrackPlayer.drawLabel(g, GameState.statD, 8);
+        TrackPlayer.drawPitchLine(g, GameState.statA, 8);
+        TrackPlayer.drawPitchLine(g, GameState.statB, 8);
+        TrackPlayer.drawPitchLine(g, GameState.statC, 8);
+        TrackPlayer.drawPitchLine(g, GameState.statD, 8);
 
         /* draws arcs (first 7 entries) and rectangles (rest) */
         g.setColor(0xBAE896);
@@ -1399,7 +1399,7 @@ public final class Canvas2 {
                 if (temp1 + GameState.markingSizes[i << 1] >= GameState.cameraX && temp1 <= GameState.cameraX + 240 && temp2 + GameState.markingSizes[(i << 1) + 1] >= GameState.cameraY && temp2 <= GameState.cameraY + GameState.viewHeight) {
                     // Graphics.drawArc covers width + 1 by height + 1 pixels, so 1 is subtracted
                     // to fit the stored size.
-                    g.cameraState.graphics.drawArc(temp1 - GameState.cameraX, temp2 - GameState.cameraY, GameState.markingSizes[i << 1] - 1, GameState.markingSizes[(i << 1) + 1] - 1, GameState.markingArcs[i << 1], GameState.markingArcs[(i << 1) + 1]);
+                    g.core.graphics.drawArc(temp1 - GameState.cameraX, temp2 - GameState.cameraY, GameState.markingSizes[i << 1] - 1, GameState.markingSizes[(i << 1) + 1] - 1, GameState.markingArcs[i << 1], GameState.markingArcs[(i << 1) + 1]);
                 }
             } else {
                 // Rectangles are not culled; the clip discards anything off-screen.
@@ -1425,7 +1425,7 @@ public final class Canvas2 {
         }
 
         /* draws target pointer */
-        if ((GameState.eventType == 1024 && GameState.eventSubType == 16384 || GameState.eventType == 8192 && Renderer.isReady()) && (GameState.teamState[GameState.team][0] & 2) == 2) {
+        if ((GameState.eventType == 1024 && GameState.eventSubType == 16384 || GameState.eventType == 8192 && Renderer.isDirectFreeKick()) && (GameState.teamState[GameState.team][0] & 2) == 2) {
             // The position read from lastPos after select is in world space. Subtracting the
             // camera turns it into screen space.
             Renderer.select(GameState.aimPoint[0], GameState.aimPoint[1], 0);
@@ -1450,7 +1450,7 @@ public final class Canvas2 {
             if ((temp3 = GameState.drawOrder[i]) >= 0) {
                 if (GameState.drawList[temp3][0] == 1) {
                     int[] tile = GameState.players[GameState.drawList[temp3][1]][GameState.drawList[temp3][2]];
-                    TrackPlayer.tileFrame(tile);
+                    TrackPlayer.facingFrame(tile);
                     temp2 = 0;
                     if (tile[51] == 16 || tile[51] == 27) {
                         // Java precedence makes the trailing & 7 apply to the whole sum, so the
@@ -1473,7 +1473,7 @@ public final class Canvas2 {
                     // for the same board cell.
                     if (!GameState.drawnFlags[GameState.drawList[temp3][1]][GameState.drawList[temp3][2]]) {
                         int[] tile = GameState.players[GameState.drawList[temp3][1]][GameState.drawList[temp3][2]];
-                        TrackPlayer.tileFrame(tile);
+                        TrackPlayer.facingFrame(tile);
                         temp2 = 0;
                         if (tile[51] == 16 || tile[51] == 27) {
                             temp2 = 1 + ((7 + (tile[17] + 16 >> 5) & 7) << 3) + tile[50] & 7;
@@ -1540,7 +1540,7 @@ public final class Canvas2 {
                     } else {
                         unit = GameState.substitutionRows[GameState.substituteRow];
                     }
-                    temp2 = TrackPlayer.tileFrame(unit);
+                    temp2 = TrackPlayer.facingFrame(unit);
                     // This packs the unit's look into one int. Bit 8 holds the side
                     // (drawList[..][1] & 1) and bits 6-7 hold boundsTable[unit[51]][1] & 3. Bits
                     // 0-4 come from unit[44]. Only bits 8 and 6-7 are read back below. For
@@ -1587,7 +1587,7 @@ public final class Canvas2 {
         }
 
         /* draws target pointer again, above the objects */
-        if ((GameState.eventType == 1024 && GameState.eventSubType == 16384 || GameState.eventType == 8192 && Renderer.isReady()) && (GameState.teamState[GameState.team][0] & 2) == 2) {
+        if ((GameState.eventType == 1024 && GameState.eventSubType == 16384 || GameState.eventType == 8192 && Renderer.isDirectFreeKick()) && (GameState.teamState[GameState.team][0] & 2) == 2) {
             Renderer.select(GameState.aimPoint[0], GameState.aimPoint[1], GameState.aimPoint[2]);
             GameState.lastPos[0] -= GameState.cameraX;
             GameState.lastPos[1] -= GameState.cameraY;
@@ -1664,15 +1664,15 @@ public final class Canvas2 {
                 if (GameState.tutorialState == 1) {
                     GameState.progress[2] = 470;
                     GameState.progress[3] = GameState.stage;
-                    updateState(5);
+                    switchScreen(5);
                     GameState.blinkFlag = 1;
                 } else if (GameState.tutorialState == 4 && GameState.progress[2] != 407) {
                     GameState.progress[2] = 407;
                     GameState.progress[3] = 0;
-                    updateState(5);
+                    switchScreen(5);
                     GameState.blinkFlag = 1;
                 } else if (GameState.tutorialState == 6 || GameState.tutorialState == 7) {
-                    updateState(13);
+                    switchScreen(13);
                     GameState.blinkFlag = 1;
                 }
             }
@@ -1986,7 +1986,7 @@ public final class Canvas2 {
                         unit = GameState.penaltyTaker;
                         temp3 = GameState.penaltyTeam;
                     }
-                    if ((GameState.eventType & 0x20) != 0 || (GameState.eventType & 0x40) != 0 && (GameState.eventSubType & 0x40000) != 0 || (GameState.eventType & 0x2000) != 0 && !Renderer.isReady() && GameState.passTarget != null) {
+                    if ((GameState.eventType & 0x20) != 0 || (GameState.eventType & 0x40) != 0 && (GameState.eventSubType & 0x40000) != 0 || (GameState.eventType & 0x2000) != 0 && !Renderer.isDirectFreeKick() && GameState.passTarget != null) {
                         unit = GameState.passTarget;
                     }
                     boolean hidden = false;
@@ -2205,7 +2205,7 @@ public final class Canvas2 {
         /* draws overlays */
         if (GameState.gameMode != 5 && GameState.gameState != 7 && GameState.eventType != 128) {
             GameCore.drawPenaltyMarks(g);
-            TrackPlayer.drawHud(g);
+            TrackPlayer.clipToHud(g);
         }
 
         /* increments frame counter */
@@ -2232,9 +2232,9 @@ public final class Canvas2 {
                         if (GameState.gameMode != 5) {
                             // An action is queued only when bit 1 of the active bank's tile flags
                             // is set, whatever the mode test gives.
-                            if (((GameState.eventType & 0x2020) != 0 && !SpriteLoader.isPaused() || GameState.eventType == 64 || GameState.eventSubType == 262144) && (GameState.teamState[GameState.team][0] & 2) == 2) {
+                            if (((GameState.eventType & 0x2020) != 0 && !SpriteLoader.isDirectFreeKick() || GameState.eventType == 64 || GameState.eventSubType == 262144) && (GameState.teamState[GameState.team][0] & 2) == 2) {
                                 GameCore.moveSelection(type);
-                            } else if (GameState.eventType == 8192 && SpriteLoader.isPaused()) {
+                            } else if (GameState.eventType == 8192 && SpriteLoader.isDirectFreeKick()) {
                                 // The side of aimPoint[1] relative to 16007 decides whether
                                 // stepX moves coordinate 0 down or up. Phase 0 applies half a
                                 // step, and phase 1 applies a full step.
@@ -2291,12 +2291,12 @@ public final class Canvas2 {
                             // Only reached for keys 1, 2, 4 and 8, so each key clears its own
                             // keyStates slot and sprite slot.
                             GameState.keyStates[log2Ceil(type)][2] = 0;
-                            SpriteLoader.clearSlot(log2Ceil(type));
+                            SpriteLoader.clearKeyHold(log2Ceil(type));
                         }
                         if (GameState.eventType == 1024 && GameState.eventSubType == 16384 || GameState.eventType == 8192) {
                             GameState.pendingType = type;
                         }
-                        if (((GameState.eventType & 0x2020) != 0 && !SpriteLoader.isPaused() || GameState.eventType == 64 || GameState.eventSubType == 262144) && (GameState.teamState[GameState.team][0] & 2) == 2) {
+                        if (((GameState.eventType & 0x2020) != 0 && !SpriteLoader.isDirectFreeKick() || GameState.eventType == 64 || GameState.eventSubType == 262144) && (GameState.teamState[GameState.team][0] & 2) == 2) {
                             GameCore.moveSelection(type);
                         }
                         break;
@@ -2363,7 +2363,7 @@ public final class Canvas2 {
                                         GameCore.dispatchEvent(1024, 32768, 2, -1);
                                         break;
                                     }
-                                } else if (GameState.eventType == 8192 && GameState.carrier[22] == 12 && SpriteLoader.isPaused()) {
+                                } else if (GameState.eventType == 8192 && GameState.carrier[22] == 12 && SpriteLoader.isDirectFreeKick()) {
                                     if (GameState.carrier != null) {
                                         GameCore.dispatchEvent(2048, -1, 2, -1);
                                         break;
@@ -2378,16 +2378,16 @@ public final class Canvas2 {
                                 }
                                 int offset;
                                 // Because of short-circuiting, offset is computed only when
-                                // passTarget is set and aiPhase is not 2. advanceTrack runs only
+                                // passTarget is set and aiPhase is not 2. playThroughPass runs only
                                 // when offset lies strictly between 0 and 3840.
                                 if (GameState.selected != null && (GameState.ball[10] & 0x40) == 0 && (GameState.passTarget == null || GameState.aiPhase == 2
                                         || (offset = (GameState.sinTable[GameState.passTarget[53] + 64 & 0xff] >> 16) * (GameState.goalLineY[GameState.team ^ 1] - GameState.passTarget[1])) <= 0
-                                        || offset >= 3840 || !Mapper.advanceTrack())) {
+                                        || offset >= 3840 || !Mapper.playThroughPass())) {
                                     // Timer 1 starts when there is no frame, in AI phase 2, when
-                                    // offset is out of range, or when advanceTrack returns false.
-                                    SpriteLoader.startTimer(1);
+                                    // offset is out of range, or when playThroughPass returns false.
+                                    SpriteLoader.requestKick(1);
                                     if (GameState.setPieceKick || GameState.gameOver) {
-                                        SpriteLoader.applyState(GameState.selected, GameState.setPieceKick ? 3 : 2);
+                                        SpriteLoader.goForBall(GameState.selected, GameState.setPieceKick ? 3 : 2);
                                     }
                                 }
                                 break;
@@ -2408,11 +2408,11 @@ public final class Canvas2 {
                         // clear, and either the bank's tile flag or isFree.
                         if (GameState.selected == null || (GameState.teamState[GameState.team][0] & 2) != 2 && isFree == 0 || GameState.eventType != 2 || GameState.selected == null || (GameState.ball[10] & 0x40) != 0) break;
                         GameState.inputLatched = true;
-                        SpriteLoader.startTimer(3);
-                        // applyState runs only when active or gameOver is set. Active takes
+                        SpriteLoader.requestKick(3);
+                        // goForBall runs only when active or gameOver is set. Active takes
                         // priority and gives 3, otherwise 2.
                         if (!GameState.active && !GameState.gameOver) break;
-                        SpriteLoader.applyState(GameState.selected, GameState.active ? 3 : 2);
+                        SpriteLoader.goForBall(GameState.selected, GameState.active ? 3 : 2);
                         break;
                     case 2:
                         if ((GameState.eventType & 0x15010004) != 0 || GameState.eventType == 1 && (GameState.eventSubType & 0x380160f) != 0 || GameState.eventType == 64 && GameState.eventSubType == 131072 || GameState.eventType == 1024 && GameState.eventSubType == 8192) {
@@ -2433,15 +2433,15 @@ public final class Canvas2 {
                                     GameCore.dispatchEvent(1024, 32768, 2, -1);
                                 }
                             } else if (GameState.selected != null && (GameState.ball[10] & 0x40) == 0) {
-                                SpriteLoader.startTimer(2);
+                                SpriteLoader.requestKick(2);
                                 if (GameState.setPieceKick || GameState.gameOver) {
-                                    SpriteLoader.applyState(GameState.selected, GameState.setPieceKick ? 3 : 2);
+                                    SpriteLoader.goForBall(GameState.selected, GameState.setPieceKick ? 3 : 2);
                                 } else if (GameState.finishing && GameState.selected != null) {
                                     // selected[25] decodes as board = bit 0 and row = the rest.
                                     // The start value is that entry's field 1 minus
                                     // selected[1].
-                                    GameState.start(1, 3000, 3, GameState.players[GameState.selected[25] & 1][GameState.selected[25] >> 1][1] - GameState.selected[1]);
-                                    SpriteLoader.endTurn();
+                                    GameState.startGauge(1, 3000, 3, GameState.players[GameState.selected[25] & 1][GameState.selected[25] >> 1][1] - GameState.selected[1]);
+                                    SpriteLoader.stepGauge();
                                 }
                             }
                         }
@@ -2461,7 +2461,7 @@ public final class Canvas2 {
                         if (GameState.gameMode == 5) {
                             GameState.key16Held = false;
                             if (GameState.gaugeState == 1) {
-                                Mapper.stopRoute();
+                                Mapper.releaseGauge();
                             }
                         }
                         if (GameState.selected != null) {
@@ -2469,9 +2469,9 @@ public final class Canvas2 {
                         }
                         if (GameState.gaugeState == 1 && GameState.selected != null) {
                             if (GameState.gaugeKind == 3) {
-                                GameState.refreshView(false);
+                                GameState.endGauge(false);
                             } else if ((GameState.teamState[GameState.team ^ 1][0] & 2) == 2 && GameState.selected[22] == 13) {
-                                Mapper.stopRoute();
+                                Mapper.releaseGauge();
                                 updateDirectionList(GameState.selected);
                                 Renderer.setAction(GameState.selected, 0, 0, 0, 91);
                             }
@@ -2495,7 +2495,7 @@ public final class Canvas2 {
                             if ((GameState.teamState[GameState.team][0] & 2) == 2 || isFree != 0) {
                                 if ((GameState.ball[10] & 0x2000) != 0) {
                                     GameState.inAir = true;
-                                    SpriteLoader.applyState(GameState.selected, 5);
+                                    SpriteLoader.goForBall(GameState.selected, 5);
                                 } else {
                                     // isFree can let control in without the active bank's flag. In
                                     // that case the occupancy test uses the other bank.
@@ -2503,13 +2503,13 @@ public final class Canvas2 {
                                     if ((GameState.teamState[GameState.team][0] & 2) == 0) {
                                         side = GameState.team ^ 1;
                                     }
-                                    if (!SpriteLoader.isOccupied(side)) {
+                                    if (!SpriteLoader.hasBall(side)) {
                                         GameState.hasGoal = true;
                                         GameState.mode = 2;
-                                        SpriteLoader.applyState(GameState.selected, 0);
+                                        SpriteLoader.goForBall(GameState.selected, 0);
                                     } else {
                                         GameState.muted = true;
-                                        SpriteLoader.applyState(GameState.selected, 1);
+                                        SpriteLoader.goForBall(GameState.selected, 1);
                                     }
                                 }
                             } else {
@@ -2524,7 +2524,7 @@ public final class Canvas2 {
                             if ((GameState.ball[10] & 0x2000) != 0) {
                                 GameState.inAir = true;
                                 if (GameState.gameMode != 5) {
-                                    SpriteLoader.applyState(GameState.selected, 5);
+                                    SpriteLoader.goForBall(GameState.selected, 5);
                                 }
                             } else {
                                 // Counts each phase-1 press that sets a goal.
@@ -2532,7 +2532,7 @@ public final class Canvas2 {
                                 GameState.hasGoal = true;
                                 GameState.mode = 1;
                                 if (GameState.gameMode != 5) {
-                                    SpriteLoader.applyState(GameState.selected, 0);
+                                    SpriteLoader.goForBall(GameState.selected, 0);
                                 }
                             }
                         }
@@ -2548,7 +2548,7 @@ public final class Canvas2 {
                                 if (GameState.eventType == 2) {
                                     if ((GameState.ball[10] & 0x2000) != 0) {
                                         GameState.inAir = true;
-                                        SpriteLoader.applyState(GameState.selected, 5);
+                                        SpriteLoader.goForBall(GameState.selected, 5);
                                     } else {
                                         int side = GameState.team;
                                         if ((GameState.teamState[GameState.team][0] & 2) == 0) {
@@ -2556,13 +2556,13 @@ public final class Canvas2 {
                                         }
                                         // Starts the run only in game modes 1 and 2 with a free
                                         // bank. Every other case is muted with state 1.
-                                        if (!SpriteLoader.isOccupied(side) && (GameState.gameMode == 1 || GameState.gameMode == 2)) {
+                                        if (!SpriteLoader.hasBall(side) && (GameState.gameMode == 1 || GameState.gameMode == 2)) {
                                             GameState.mode = 0;
-                                            GameState.start(2, 3000, 1, GameState.selected[28]);
-                                            SpriteLoader.endTurn();
+                                            GameState.startGauge(2, 3000, 1, GameState.selected[28]);
+                                            SpriteLoader.stepGauge();
                                         } else {
                                             GameState.muted = true;
-                                            SpriteLoader.applyState(GameState.selected, 1);
+                                            SpriteLoader.goForBall(GameState.selected, 1);
                                         }
                                     }
                                 } else {
@@ -2572,13 +2572,13 @@ public final class Canvas2 {
                                 if (GameState.eventType == 1024 && GameState.carrier[22] == 12) {
                                     if (GameState.eventSubType == 32768) {
                                         GameState.mode = 3;
-                                        GameState.start(1, 9999999, 2, 0);
-                                        SpriteLoader.endTurn();
+                                        GameState.startGauge(1, 9999999, 2, 0);
+                                        SpriteLoader.stepGauge();
                                     }
                                 } else if (GameState.eventType == 2048 && GameState.carrier[22] == 12) {
                                     GameState.mode = 3;
-                                    GameState.start(1, 3000, 2, 0);
-                                    SpriteLoader.endTurn();
+                                    GameState.startGauge(1, 3000, 2, 0);
+                                    SpriteLoader.stepGauge();
                                 }
                             }
                         }
@@ -2588,13 +2588,13 @@ public final class Canvas2 {
                             GameState.key128Held = false;
                         }
                         if (GameState.gaugeState == 1) {
-                            Mapper.stopRoute();
+                            Mapper.releaseGauge();
                             if ((GameState.teamState[GameState.team][0] & 2) == 2 || isFree != 0) {
                                 GameState.hasGoal = true;
                                 // Counts each release that ends a route with the bank flag or
                                 // isFree present.
                                 GameState.releaseCount++;
-                                SpriteLoader.applyState(GameState.selected, 0);
+                                SpriteLoader.goForBall(GameState.selected, 0);
                             }
                         }
                         break;
@@ -2634,7 +2634,7 @@ public final class Canvas2 {
                         for (int j = 0; j < 11; ++j) {
                             for (int k = 0; k < 55; ++k) {
                                 if (k == 12 || k == 11 || k == 6 || k == 13) continue;
-                                // Fields 6, 11, 12 and 13 survive the reset, and 13 is then
+                                // Fields 6, 11, 12 and 13 survive the sortTable, and 13 is then
                                 // rewritten with the row index. This covers 2 boards of 11 entries
                                 // with 55 fields each.
                                 GameState.players[i][j][k] = 0;
@@ -2647,7 +2647,7 @@ public final class Canvas2 {
                         // ball slots 11 and 12 survive. Slots 0 to 17 are otherwise zeroed.
                         GameState.ball[i] = 0;
                     }
-                    Mapper.clearSlots();
+                    Mapper.clearTutorialFlags();
                     GameState.selected = null;
                     GameState.passTarget = null;
                     GameState.auxData = null;
@@ -2684,7 +2684,7 @@ public final class Canvas2 {
                         GameState.scriptTimer = 50;
                         GameState.progress[2] = 408;
                         GameState.progress[3] = GameState.stage;
-                        updateState(5);
+                        switchScreen(5);
                     }
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     // The wait is satisfied by an exact match with gameKeys. It is also
@@ -2710,14 +2710,14 @@ public final class Canvas2 {
                         GameState.teamState[GameState.scriptSide][0] = 2;
                         GameState.selected = GameState.players[GameState.scriptSide][GameState.opA];
                     }
-                    GameCore.setupScene(GameState.players[GameState.scriptSide][GameState.opA], GameState.teamState[GameState.scriptSide], GameState.scriptSide);
+                    GameCore.giveBall(GameState.players[GameState.scriptSide][GameState.opA], GameState.teamState[GameState.scriptSide], GameState.scriptSide);
                     break;
                 }
                 case 6: {
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     if ((GameState.opB = GameState.tutorialData[GameState.tutorialPos++]) == 9) {
                         // Operand 9 only advances the track and writes no board entry.
-                        Mapper.advanceTrack();
+                        Mapper.playThroughPass();
                         break;
                     }
                     int index = GameState.ball[14];
@@ -2728,16 +2728,16 @@ public final class Canvas2 {
                     GameState.players[index & 1][index >> 1][0] = GameState.ball[0];
                     GameState.players[index & 1][index >> 1][1] = GameState.ball[1];
                     if (GameState.opB == 0) {
-                        SpriteLoader.startTimer(1);
+                        SpriteLoader.requestKick(1);
                         break;
                     }
                     if (GameState.opB == 1) {
-                        SpriteLoader.startTimer(2);
+                        SpriteLoader.requestKick(2);
                         break;
                     }
                     if (GameState.opB != 14) break;
-                    SpriteLoader.startTimer(3);
-                    SpriteLoader.applyState(GameState.selected, 3);
+                    SpriteLoader.requestKick(3);
+                    SpriteLoader.goForBall(GameState.selected, 3);
                     break;
                 }
                 case 7: {
@@ -2749,40 +2749,40 @@ public final class Canvas2 {
                         GameState.gauge = 0;
                         GameState.progress[2] = 457;
                         GameState.progress[3] = GameState.stage;
-                        updateState(5);
+                        switchScreen(5);
                     } else if (GameState.nextStage >= 150) {
                         GameState.gauge = 0;
                         GameState.nextStage = 0;
                         GameState.progress[2] = 408;
                         GameState.progress[3] = GameState.stage;
-                        updateState(5);
+                        switchScreen(5);
                     }
                     if (GameState.opA == 5 && (GameState.gameKeys & 0xF) != 0) {
-                        Mapper.clearSlots();
+                        Mapper.clearTutorialFlags();
                         GameState.stepDone = true;
                     }
                     if (GameState.opA == 14 && GameState.inputLatched) {
-                        Mapper.clearSlots();
+                        Mapper.clearTutorialFlags();
                         GameState.active = true;
                         GameState.stepDone = true;
                     }
                     if (GameState.opA == 6 && GameState.key256Held) {
-                        Mapper.clearSlots();
+                        Mapper.clearTutorialFlags();
                         GameState.key256Held = true;
                         GameState.stepDone = true;
                     }
                     if (GameState.opA == 0) {
                         if (GameState.setPieceKick) {
-                            Mapper.clearSlots();
+                            Mapper.clearTutorialFlags();
                             GameState.stepDone = true;
                             GameState.setPieceKick = true;
                         }
                     } else if (GameState.opA == 9 && GameState.setPieceKick) {
-                        Mapper.clearSlots();
+                        Mapper.clearTutorialFlags();
                         GameState.stepDone = true;
                     }
                     if ((GameState.opA == 2 || GameState.opA == 3) && GameState.hasGoal) {
-                        Mapper.clearSlots();
+                        Mapper.clearTutorialFlags();
                         GameState.forcedType = 8;
                         if (GameState.opA == 3) {
                             GameState.inAir = true;
@@ -2791,11 +2791,11 @@ public final class Canvas2 {
                     }
                     if (GameState.opA == 13 && GameState.hasGoal && GameState.mode == 1) {
                         GameState.forcedType = 10;
-                        Mapper.clearSlots();
+                        Mapper.clearTutorialFlags();
                         GameState.stepDone = true;
                     }
                     if (GameState.opA == 4 && GameState.braking) {
-                        Mapper.clearSlots();
+                        Mapper.clearTutorialFlags();
                         GameState.stepDone = true;
                     }
                     if (GameState.stepDone) break;
@@ -2809,7 +2809,7 @@ public final class Canvas2 {
                     GameState.scriptTimer = 50;
                     GameState.progress[2] = 408;
                     GameState.progress[3] = GameState.stage;
-                    updateState(5);
+                    switchScreen(5);
                     return;
                 }
                 case 8: {
@@ -2838,7 +2838,7 @@ public final class Canvas2 {
                     GameState.scriptTimer = 50;
                     GameState.progress[2] = 408;
                     GameState.progress[3] = GameState.stage;
-                    updateState(5);
+                    switchScreen(5);
                     break;
                 }
                 case 10: {
@@ -2883,40 +2883,40 @@ public final class Canvas2 {
                         GameState.gauge = 0;
                         GameState.progress[2] = 457;
                         GameState.progress[3] = GameState.stage;
-                        updateState(5);
+                        switchScreen(5);
                     } else if (GameState.nextStage >= 150) {
                         GameState.gauge = 0;
                         GameState.nextStage = 0;
                         GameState.progress[2] = 408;
                         GameState.progress[3] = GameState.stage;
-                        updateState(5);
+                        switchScreen(5);
                     }
                     GameState.opA = GameState.tutorialData[GameState.tutorialPos++];
                     // Start runs only while key 16 or key 128 is held and no route is active
                     // (gaugeState 1).
                     if (GameState.opA == 7 && GameState.key16Held && GameState.gaugeState != 1) {
-                        GameState.start(1, 5000, 0, 100);
+                        GameState.startGauge(1, 5000, 0, 100);
                     }
                     if (GameState.opA == 8 && GameState.key128Held && GameState.gaugeState != 1) {
-                        GameState.start(2, 5000, 1, 50);
+                        GameState.startGauge(2, 5000, 1, 50);
                     }
                     if ((GameState.opA == 1 || GameState.opA == 10) && GameState.key16Held && GameState.gaugeState != 1) {
-                        GameState.start(1, 5000, 3, 50);
+                        GameState.startGauge(1, 5000, 3, 50);
                     }
                     if (GameState.gaugeState == 1) {
-                        SpriteLoader.endTurn();
+                        SpriteLoader.stepGauge();
                     } else if (GameState.gaugeState == 0) {
-                        // In gaugeState 0, a result of 2 from getState completes the step. Operand 10
+                        // In gaugeState 0, a result of 2 from getGaugeResult completes the step. Operand 10
                         // also ends the game.
-                        if (GameState.getState() == 2) {
+                        if (GameState.getGaugeResult() == 2) {
                             GameState.forcedType = 9;
-                            Mapper.clearSlots();
+                            Mapper.clearTutorialFlags();
                             GameState.stepDone = true;
                             if (GameState.opA == 10) {
                                 GameState.gameOver = true;
                             }
                         } else {
-                            GameState.getState();
+                            GameState.getGaugeResult();
                         }
                     }
                     if (GameState.stepDone) break;
@@ -2929,7 +2929,7 @@ public final class Canvas2 {
                     GameState.scriptTimer = 50;
                     GameState.progress[2] = 408;
                     GameState.progress[3] = GameState.stage;
-                    updateState(5);
+                    switchScreen(5);
                     return;
                 }
                 case 20: {
@@ -2950,7 +2950,7 @@ public final class Canvas2 {
                         return;
                     }
                     GameState.tutorialState = 6;
-                    SpriteLoader.enterState(7);
+                    SpriteLoader.openInGameMenu(7);
                     return;
                 }
             }
@@ -2959,7 +2959,7 @@ public final class Canvas2 {
 
 
   // Leaves the current mode of the current screen type and sets up the given one.
-  public static void updateState(int nextScreen) {
+  public static void switchScreen(int nextScreen) {
     int result;
     // Runs more than once only when mode 2 on screen type 1 is redirected to mode 15. The leave
     // step then runs again with the new target; menuScreen is unchanged, so the same mode is left
@@ -3053,15 +3053,15 @@ public final class Canvas2 {
                 }
                 break;
               case 25:
-                GameCore.resetFlags(1);
+                GameCore.writeSetting(1);
                 break;
               case 10:
-                GameCore.resetFlags(1);
+                GameCore.writeSetting(1);
                 // The sprite slot is reloaded only when progress[2] changed.
                 if (GameState.appliedLanguage != GameState.progress[2]) {
                   GameState.appliedLanguage = GameState.progress[2];
                   setSlot(SpriteLoader.resolveSprite(GameState.appliedLanguage));
-                  GameCore.resetFlags(1);
+                  GameCore.writeSetting(1);
                 }
                 break;
               case 32:
@@ -3077,9 +3077,9 @@ public final class Canvas2 {
             switch (j) {
               case 1:
                 // pendingB receives progress[2] first. appliedLanguage and progress[2] are then taken
-                // back from pendingB after GameCore.resetFlags and setFrame have run.
+                // back from pendingB after GameCore.writeSetting and setFrame have run.
                 GameState.appliedLanguage = GameState.pendingB = GameState.progress[2];
-                GameCore.resetFlags(2);
+                GameCore.writeSetting(2);
                 SpriteLoader.setFrame(2);
                 GameState.appliedLanguage = GameState.pendingB;
                 GameState.progress[2] = GameState.appliedLanguage;
@@ -3207,7 +3207,7 @@ public final class Canvas2 {
 
     int type = GameState.menuId;
     int mode = GameState.menuScreen;
-    GameCore.updateHud();
+    GameCore.updateScrollArrows();
     screenSwitch:
     switch (type) {
       case 1:
@@ -3216,14 +3216,14 @@ public final class Canvas2 {
             GameState.getTable()[2] = GameState.levelCodes[GameState.progress[230]];
             setupScreen(GameState.progress[203], GameState.progress[202], GameState.screenData);
             Renderer.reload();
-            GameState.decodeFrameTable(false);
+            GameState.loadSquadTexts(false);
             Renderer.finish();
             break screenSwitch;
           case 1:
             GameState.getTable()[2] = GameState.levelCodes[GameState.progress[230]];
             setupScreen(GameState.progress[203], GameState.progress[202], GameState.screenData);
             Renderer.reload();
-            GameState.decodeFrameTable(false);
+            GameState.loadSquadTexts(false);
             break screenSwitch;
           case 8:
             GameState.uiFlags[0] = GameState.activeCode;
@@ -3245,9 +3245,9 @@ public final class Canvas2 {
           case 31:
             GameState.progress[184] = 0;
             GameState.progress[185] = 0;
-            GameState.getFlag();
-            GameState.reset();
-            GameState.slotIndex = GameState.findSlot(GameState.progress[192]);
+            GameState.saveSeason();
+            GameState.sortTable();
+            GameState.slotIndex = GameState.tablePlace(GameState.progress[192]);
 
             if (GameState.slotIndex == 0) {
               Renderer.loadText(GameState.textBuffers[0][20],
@@ -3313,19 +3313,19 @@ public final class Canvas2 {
               GameState.uiFlags[2] = GameState.abs(nextRandom() & 0xff) % 4;
 
               index = GameState.dataOffset((GameState.uiFlags[2] << 1) + 1);
-              modulus = GameState.getBuffer()[index];
+              modulus = GameState.getTeamData()[index];
               GameState.uiFlags[3] = GameState.abs(nextRandom() & 0xff) % modulus;
             } else {
               GameState.uiFlags[0] = GameState.abs(nextRandom() & 0xff) % 4;
 
               index = GameState.dataOffset((GameState.uiFlags[0] << 1) + 1);
-              modulus = GameState.getBuffer()[index];
+              modulus = GameState.getTeamData()[index];
               GameState.uiFlags[1] = GameState.abs(nextRandom() & 0xff) % modulus;
 
               GameState.uiFlags[2] = GameState.abs(nextRandom() & 0xff) % 4;
 
               index = GameState.dataOffset((GameState.uiFlags[2] << 1) + 1);
-              modulus = GameState.getBuffer()[index];
+              modulus = GameState.getTeamData()[index];
               GameState.uiFlags[3] = GameState.abs(nextRandom() & 0xff) % modulus;
             }
 
@@ -3390,7 +3390,7 @@ public final class Canvas2 {
               }
             }
 
-            Hud.applyTrophies(true);
+            Hud.startSeason(true);
             if (!(GameState.ended)) {
               GameState.progress[202] = GameState.progress[189];
               GameState.progress[203] = GameState.progress[190];
@@ -3399,8 +3399,8 @@ public final class Canvas2 {
               GameState.progress[7] = GameState.progress[188];
             }
 
-            GameState.buildPairs(GameState.progress[185], GameState.progress[193]);
-            GameState.getFlag();
+            GameState.buildFixtures(GameState.progress[185], GameState.progress[193]);
+            GameState.saveSeason();
             break screenSwitch;
           }
           case 32: {
@@ -3412,16 +3412,16 @@ public final class Canvas2 {
               GameState.uiFlags[5] = 0;
               GameState.uiFlags[6] = 1;
 
-              GameState.buildPairs(GameState.progress[185], GameState.progress[193]);
+              GameState.buildFixtures(GameState.progress[185], GameState.progress[193]);
               // For example, progress[193] = 16 lowers scroll[7] by 3, while mode 26 lowers it by
               // the full 6.
               GameState.scroll[7] -= (22 - GameState.progress[193]) / 2;
               applyLevel(GameState.progress[230]);
-              Hud.setStatusAt(GameState.teamState[0][6] | GameState.teamState[1][6] << 16);
-              // getFlag sees progress[185] one higher than stored; the value is restored right
+              Hud.playRound(GameState.teamState[0][6] | GameState.teamState[1][6] << 16);
+              // saveSeason sees progress[185] one higher than stored; the value is restored right
               // after.
               GameState.progress[185]++;
-              GameState.getFlag();
+              GameState.saveSeason();
               GameState.progress[185]--;
               GameState.initialized = true;
             }
@@ -3573,14 +3573,14 @@ public final class Canvas2 {
             }
 
             GameState.uiFlags[100] = GameState.progress[185] + 1;
-            Renderer.setTile(20, GameState.uiFlags[100]);
+            Renderer.setNumberText(20, GameState.uiFlags[100]);
 
             GameState.uiFlags[101] = GameState.progress[193] - 1;
 
             SpriteLoader.setRunning(true);
             break screenSwitch;
           case 24:
-            GameState.decodeFrameTable(true);
+            GameState.loadSquadTexts(true);
             break screenSwitch;
           case 23:
             applyLevel(GameState.progress[230]);
@@ -3590,7 +3590,7 @@ public final class Canvas2 {
           case 26:
             GameState.scroll[7] -= 22 - GameState.progress[193];
             applyLevel(GameState.progress[230]);
-            GameState.reset();
+            GameState.sortTable();
             break screenSwitch;
           default:
             break screenSwitch;
@@ -3639,7 +3639,7 @@ public final class Canvas2 {
             }
 
             GameState.defaultInstance.setLength(0);
-            GameState.defaultInstance.appendString(new StringBuffer().append(getSpriteY(index)).append(". ").toString());
+            GameState.defaultInstance.appendString(new StringBuffer().append(getShirtNumber(index)).append(". ").toString());
             char[] array = GameState.charTable[0][index * 3];
             GameState.defaultInstance.append(GameState.fromChars(array, 0, -1));
             GameState.textBuffers[0][0] = GameState.defaultInstance.copy();
@@ -3667,10 +3667,10 @@ public final class Canvas2 {
             int nameIdxFirst = GameState.substitutePlace;
             int nameIdxSecond = GameState.replacedPlace;
             int count = GameState.substitutionPlaces[(GameState.substitutionsMade << 1)];
-            Renderer.setTile(1, getSpriteY(nameIdxSecond));
+            Renderer.setNumberText(1, getShirtNumber(nameIdxSecond));
             GameState.textBuffers[0][2] = GameState.fromChars(GameState.charTable[0][count * 3], 0, -1);
             count = GameState.substitutionPlaces[(GameState.substitutionsMade << 1) + 1];
-            Renderer.setTile(3, getSpriteY(nameIdxFirst));
+            Renderer.setNumberText(3, getShirtNumber(nameIdxFirst));
             GameState.textBuffers[0][4] = GameState.fromChars(GameState.charTable[0][count * 3], 0, -1);
             Hud.drawPanel(0, 42);
             break;
@@ -3709,7 +3709,7 @@ public final class Canvas2 {
             setCursorPosition(17, 18);
             break;
           case 2:
-            GameCore.updateHud();
+            GameCore.updateScrollArrows();
             // Only an exact value of 128 selects the alternate cursor.
             if (GameState.eventType == 128) {
               setCursorPosition(15, 494);
@@ -3728,7 +3728,7 @@ public final class Canvas2 {
 
 	public boolean moved;
 
-	public static void updateCamera(int kicker[], int kind)
+	public static void launchBall(int kicker[], int kind)
 	{
 		GameState.teamState[GameState.team][8]++;
 
@@ -4440,7 +4440,7 @@ public final class Canvas2 {
            if ( GameState.progress != null)
            {
              // Read and write previous
-             Renderer.setPaused( GameState.progress[ 0] == 0);
+             Renderer.setSoundOn( GameState.progress[ 0] == 0);
              // Screen type 1 takes the pause flag from progress[0] and the key from progress[1]
              // unless looping; screen type 3 reads the key from progress[16].
              GameState.pendingC = GameState.progress[ 0];
@@ -4454,9 +4454,9 @@ public final class Canvas2 {
            // Memory cleaning
            if ( GameState.progress != null)
            {
-             GameCore.resetFlags( 1);
+             GameCore.writeSetting( 1);
              if ( GameState.appliedLanguage >= 0)
-              GameCore.resetFlags( 1);
+              GameCore.writeSetting( 1);
            }
 
            GameState.teamData      = null;
@@ -4495,8 +4495,8 @@ public final class Canvas2 {
            // Read and write previous
            if ( GameState.progress != null)
            {
-             GameCore.resetFlags( 3);
-             Renderer.setPaused( GameState.progress[ 0] == 0);
+             GameCore.writeSetting( 3);
+             Renderer.setSoundOn( GameState.progress[ 0] == 0);
              GameState.lastKey = (byte) GameState.progress [ 16];
              GameState.keyReleased = ( GameState.lastKey == 0);
            }
@@ -5147,13 +5147,13 @@ public final class Canvas2 {
           // Init renderer objects and game state
           GameState.keyStates  = new int[ 9][ 4];
           for ( int t = 0; t < 9; t++)
-            Renderer.initTrack( t);
+            Renderer.clearKeyHold( t);
           GameState.configA = new int[] { 0, 4, 0, 0, 6, 5, 7, 0, 2, 3, 1, 0, 0, 0, 0, 0};
           GameState.deltaX = new int[] { 0, -65, 65, 0, 0, 0, 0, 0, 0};
           GameState.deltaY = new int[] { 0, 0, 0, 0, 65, 0, 0, 0, -65};
 
           // Precalculate segmentation
-          GameState.computeSegments();
+          GameState.initTables();
           break;
 
         case 1:
@@ -5166,15 +5166,15 @@ public final class Canvas2 {
           {
             if (( GameState.gameMode == 1) || ( GameState.gameMode == 2))
             {
-              GameCore.startLevel( 0);
+              GameCore.startPeriod( 0);
             }
             else if ( GameState.gameMode == 3)
             {
-              GameCore.startLevel( 4);
+              GameCore.startPeriod( 4);
             }
             else if ( GameState.gameMode == 5)
             {
-              GameCore.startLevel( 5);
+              GameCore.startPeriod( 5);
             }
           }
           break;
@@ -5189,7 +5189,7 @@ public final class Canvas2 {
   }
 
   //========== SWITCH TURN
-  private static void switchTurn( int k, boolean setSpeech)
+  private static void awardFreeKick( int k, boolean setSpeech)
   {
     int l = 0, m = 0, p = 0, tmpCursor = 0;
 
@@ -5331,7 +5331,7 @@ public final class Canvas2 {
           failed = true;
         }
       }
-    // Error - reset
+    // Error - sortTable
     }
     catch ( Exception e)
     {
@@ -5339,7 +5339,7 @@ public final class Canvas2 {
     }
 
     if ( failed)
-      Renderer.resetRenderer();
+      Renderer.resetSquadOrder();
   }
 
 
@@ -5410,7 +5410,7 @@ public final class Canvas2 {
   }
 
   //========== SMOOTH ROTATION TOWARDS TARGET
-  public static void smoothChannel( int[] cursorx)
+  public static void turnPlayer( int[] cursorx)
   {
     int tk = 0;
 
@@ -5488,9 +5488,9 @@ public final class Canvas2 {
         return resources.language == index;
     }
 
-    public static void clampSprites() {
+    public static void keepOpponentsBack() {
         if (GameState.eventType == 1 && (GameState.eventSubType & 0xF) != 0) {
-            Renderer.clampPoint(8471, 16007, 2340);
+            Renderer.pushOutOfCircle(8471, 16007, 2340);
         }
 
         if (GameState.eventType == 1024) {
@@ -5518,11 +5518,11 @@ public final class Canvas2 {
         }
 
         if ((GameState.eventType & 0x10003000) != 0) {
-            Renderer.clampPoint(GameState.ball[0], GameState.ball[1], 2342);
+            Renderer.pushOutOfCircle(GameState.ball[0], GameState.ball[1], 2342);
         }
     }
 
-    public static void initBoard() {
+    public static void setupShootOutKick() {
         GameState.team = GameState.penaltyRound & 1;
         // Counts the active bank's counter down, wrapping from 0 to 10, until it reaches an entry
         // whose field 43 is not 2. It therefore ends in 1..10. At least one such entry must exist,
@@ -5553,8 +5553,8 @@ public final class Canvas2 {
             }
         }
         GameState.placeKeeper(GameState.team ^ 1, GameState.players[GameState.team ^ 1][0]);
-        Mapper.setTeamState(0, 5);
-        Mapper.setTeamState(1, 5);
+        Mapper.setTeamMode(0, 5);
+        Mapper.setTeamMode(1, 5);
     }
 
     /**
@@ -5578,7 +5578,7 @@ public final class Canvas2 {
     }
 
     public static void refreshPairs() {
-        GameState.buildPairs(GameState.progress[185], GameState.progress[193]);
+        GameState.buildFixtures(GameState.progress[185], GameState.progress[193]);
         // If several pairs contain progress[192], the last one wins.
         for (int i = 0; i < (GameState.progress[193] / 2); i++) {
             if (GameState.pairs[i][0] == GameState.progress[192] || GameState.pairs[i][1] == GameState.progress[192]) {
@@ -5650,7 +5650,7 @@ public final class Canvas2 {
         return true;
     }
 
-    public static int[] findFreeEntry(final int baseIndex, final int player) {
+    public static int[] findTaker(final int baseIndex, final int player) {
         int[] outNumber = GameState.players[player][GameState.setPieceTakers[baseIndex]];
         if (outNumber[43] != 2) {
             return outNumber;
@@ -5780,7 +5780,7 @@ public final class Canvas2 {
 
             // A mode-1 player whose channel is already ready is left as it is. Otherwise the track
             // is added again and the owner's node may be switched.
-            if (animator.enabled && (trackPlayer.mode != 1 || !GameCore.isPlayerReady(trackPlayer.channel))) {
+            if (animator.enabled && (trackPlayer.mode != 1 || !GameCore.isPlayerStarted(trackPlayer.channel))) {
                 trackPlayer.release();
                 trackPlayer.addTrack(currentId);
 
@@ -5798,7 +5798,7 @@ public final class Canvas2 {
                     switchNode:
                     {
                         if (owner.holder != null) {
-                            if (!GameCore.isPlayerReady(owner)) {
+                            if (!GameCore.isPlayerStarted(owner)) {
                                 GameCore.acquireLock();
                                 final boolean wasLooping = owner.looping;
                                 --GameCore.lockDepth[GameCore.threadIndex(Thread.currentThread())];
@@ -5809,7 +5809,7 @@ public final class Canvas2 {
                                 GameCore.stopPlayer(owner);
                             }
                             // When the owner already holds the requested resource and its source
-                            // is live, the block is left early and offset is not reset.
+                            // is live, the block is left early and offset is not sortTable.
                             if (owner.playing == indexedResource && owner.holder.source != null) {
                                 break switchNode;
                             }
@@ -5834,7 +5834,7 @@ public final class Canvas2 {
                     trackPlayer.currentId = currentId;
                 }
 
-                GameCore.updatePlayer(trackPlayer.channel);
+                GameCore.startTrack(trackPlayer.channel);
             }
             GameState.animator.setVolume(GameState.volumeMax);
         }
@@ -5866,7 +5866,7 @@ public final class Canvas2 {
         return -1;
     }
 
-    private static int getSpriteY(final int localSpriteIndex) {
+    private static int getShirtNumber(final int localSpriteIndex) {
         // Each sprite takes three rows, and row 3n+1 holds the value read.
         return GameState.charTable[0][localSpriteIndex * 3 + 1][0];
     }
@@ -5892,7 +5892,7 @@ public final class Canvas2 {
         return (int) ((GameState.seed = 1103515245L * GameState.seed + 12345L) >> 16);
     }
 
-    public static boolean hasPendingInput() {
+    public static boolean hasPendingSubstitution() {
 
         boolean x;
 
@@ -5914,7 +5914,7 @@ public final class Canvas2 {
         return (lhs >= rhs) ? lhs : rhs;
     }
 
-    public static void clearTriple(final int[] array) {
+    public static void clearVelocity(final int[] array) {
         array[3] = 0;
         array[4] = 0;
         array[5] = 0;

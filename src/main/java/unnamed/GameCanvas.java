@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The full-screen canvas. Keys and visibility go to the MIDlet's event queue; updateRelations
+ * The full-screen canvas. Keys and visibility go to the MIDlet's event queue; setKeyHeld
  * takes the game's key changes from the node set; paint draws through a Canvas2.
  */
 public class GameCanvas extends Canvas {
@@ -48,7 +48,7 @@ public class GameCanvas extends Canvas {
      * not yet taken; the loop drops a released key from the game's keys after the next frame, so
      * that a press shorter than a frame is seen.
      */
-    public void updateRelations(int key, boolean pressed) {
+    public void setKeyHeld(int key, boolean pressed) {
         if (pressed) {
             held |= KEY_BITS[key];
             GameState.gameKeys |= KEY_BITS[key];
@@ -60,14 +60,14 @@ public class GameCanvas extends Canvas {
 
     protected void paint(Graphics g) {
         GameCore.instance.graphics = g;
-        target.cameraState = GameCore.instance;
+        target.core = GameCore.instance;
         GameState.screen = target;
         if (GameState.loadStep <= 5) {
             return;
         }
         if (GameState.menuId == 3) {
             Canvas2.render(target);
-            // In-game screens 5 to 9 are strips over the pitch while it plays (GameCore.drawSprite).
+            // In-game screens 5 to 9 are strips over the pitch while it plays (GameCore.drawElement).
             if (!GameState.inMenu && (GameState.menuScreen < 5 || GameState.menuScreen > 9)) {
                 return;
             }

@@ -29,7 +29,7 @@ public final class GameCore {
     public static Holder sharedState;
     public static Object lock;
     public static MidletInfo midlet;
-    public static NodeSet bitTree;
+    public static NodeSet keyTree;
     public static GameCanvas canvas;
     public static GameCore instance;
     public static short slotCount;
@@ -66,7 +66,7 @@ public final class GameCore {
      * REALIZED (200) player is first prefetched into a mixer slot, evicting an older track when
      * needed. A PREFETCHED (300) player is then started unless playback is looping.
      */
-    public static void updatePlayer(Channel channel) {
+    public static void startTrack(Channel channel) {
         for (; channel.kind != 2; channel = channel.parent) {}
         TrackHolder track;
         // Tries the slot search only for a REALIZED player. It creates the player first when there
@@ -215,10 +215,10 @@ public final class GameCore {
             }
         } catch (Throwable e) {
             // A failing start is retried recursively, at most 20 times per channel over its
-            // lifetime, since channel.counter is never reset here.
+            // lifetime, since channel.counter is never sortTable here.
             if (channel.counter < 20) {
                 channel.counter++;
-                updatePlayer(channel);
+                startTrack(channel);
             }
         }
         lockDepth[threadIndex(Thread.currentThread())]--;
@@ -236,7 +236,7 @@ public final class GameCore {
             // checkMediaType returns true for mode 0 and false for mode 1, whatever the media
             // type.
             if (checkMediaType((byte) 0, track)) {
-                if (!isPlayerReady(channel)) {
+                if (!isPlayerStarted(channel)) {
                     acquireLock();
                     boolean paused = channel.paused;
                     lockDepth[threadIndex(Thread.currentThread())]--;
@@ -270,7 +270,7 @@ public final class GameCore {
                 // rewinds it to time 0 and clears paused. Errors from both calls are swallowed.
                 pause: {
                     try {
-                        if (!isPlayerReady(channel)) {
+                        if (!isPlayerStarted(channel)) {
                             lockDepth[threadIndex(Thread.currentThread())]--;
                             break pause;
                         }
@@ -473,7 +473,7 @@ public final class GameCore {
                             if (nodes.root == node) {
                                 nodes.root = 0;
                             }
-                            nodes.logic.updateRelations(target, false);
+                            nodes.canvas.setKeyHeld(target, false);
                             return;
                         }
                         if (nodes.finished) {
@@ -500,7 +500,7 @@ public final class GameCore {
                         nodes.children[parent] = (short) node;
                         nodes.root = node;
                         nodes.timeout = Integer.MAX_VALUE;
-                        nodes.logic.updateRelations(group, true);
+                        nodes.canvas.setKeyHeld(group, true);
                     }
                     return;
                 }
@@ -520,7 +520,7 @@ public final class GameCore {
                     app.exiting = true;
                     getPlayback();
                     getPlayback();
-                    vibrate2(0, getSettings().vibration);
+                    vibrate(0, getSettings().vibration);
                     synchronized (app.eventBuf) {
                         app.eventCount = 0;
                         break;
@@ -663,7 +663,7 @@ public final class GameCore {
      * Same mapping as the tail of mapKeyCode, without the special negative codes. Digits give
      * 17..26, '#' 15, '*' 16, key 8 gives 10, and the rest goes through the canvas game actions.
      */
-    public static int vibrate2Helper(int keyCode) {
+    public static int toGameKey(int keyCode) {
         if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
             return keyCode - Canvas.KEY_NUM0 + 17;
         }
@@ -727,7 +727,7 @@ public final class GameCore {
     /**
      * True only for STARTED (400).
      */
-    public static boolean isPlayerReady(Channel channel) {
+    public static boolean isPlayerStarted(Channel channel) {
         for (; channel.kind != 2; channel = channel.parent) {}
         TrackHolder trackHolder;
         boolean ready;
@@ -1007,9 +1007,9 @@ public final class GameCore {
         return state;
     }
 
-    public static void vibrate2(int duration, Vibration vibration) {
+    public static void vibrate(int duration, Vibration vibration) {
         if (vibration.enabled) {
-            Display.getDisplay(GameCore.sharedState.canvasRef).vibrate(duration);
+            Display.getDisplay(GameCore.sharedState.midlet).vibrate(duration);
             System.currentTimeMillis();
         }
     }
@@ -1132,7 +1132,7 @@ public final class GameCore {
             // While a substitution is queued, most events are diverted into type 1 / subType
             // 8388608 with arguments -1. The diverted event is saved in GameState.heldEventType..heldEventArg2 unless
             // a substitution itself is already running.
-            if (Canvas2.hasPendingInput() && subType != 8388608 && type != 65536 && (previous == 131072 || previous == 524288
+            if (Canvas2.hasPendingSubstitution() && subType != 8388608 && type != 65536 && (previous == 131072 || previous == 524288
                     || previous == 65536 || previous == 1 && (previousSub == 33554432 || previousSub == 1)
                     || type == 16777216 || type == 1 && subType == 4)) {
                 if (previous != 1 || previousSub != 33554432) {
@@ -1196,8 +1196,8 @@ public final class GameCore {
                     return;
                 }
                 if (subType == 1) {
-                    Mapper.setTeamState(0, 4);
-                    Mapper.setTeamState(1, 4);
+                    Mapper.setTeamMode(0, 4);
+                    Mapper.setTeamMode(1, 4);
                     Canvas2.playChannel(2);
                     GameState.timer = 70;
                     if (GameState.period == 0) {
@@ -1281,7 +1281,7 @@ public final class GameCore {
                                     - GameState.teamState[Canvas2.findActiveSide() ^ 1][6];
                             // The counter raised belongs to scoringTeam ^ 1.
                             GameState.teamState[scoringTeam ^ 1][6]++;
-                            Mapper.setTeamState(scoringTeam, 7);
+                            Mapper.setTeamMode(scoringTeam, 7);
                             int shooterId = GameState.ball[14];
                             // ball[14] encodes the last holder as playerIndex << 1 | team. Index 0
                             // falls back to lastShooter when there is one, and the team bit is
@@ -1411,7 +1411,7 @@ public final class GameCore {
                             GameState.substitutionRows[GameState.replacedRow] =
                                     GameState.players[Canvas2.findActiveSide()][GameState.substitutionRows[GameState.substituteRow][13]];
                             GameState.timer = 5;
-                            Canvas2.updateState(8);
+                            Canvas2.switchScreen(8);
                             return;
                         }
                         if (subType == 16777216) {
@@ -1470,7 +1470,7 @@ public final class GameCore {
                 return;
             }
             if (type == 128) {
-                Canvas2.updateState(11);
+                Canvas2.switchScreen(11);
                 return;
             }
             if (type == 2048) {
@@ -1519,7 +1519,7 @@ public final class GameCore {
                 int angle = angleIndex(postX - GameState.ball[0] >> 8, goalY - GameState.ball[1] >> 8);
                 spot[0] += GameState.sinTable[angle & 0xff] * 2342 >> 16;
                 spot[1] += GameState.sinTable[angle + 64 & 0xff] * 2342 >> 16;
-                int size = GameState.wallSizes[GameState.zoneOf(spot)];
+                int size = GameState.wallSizes[GameState.distanceBand(spot)];
                 int across;
                 if ((GameState.teamState[attacking][0] & 1) == 0) {
                     across = angle + 64 & 0xff;
@@ -1530,7 +1530,7 @@ public final class GameCore {
                 wall[1] = spot[1] + dir * (GameState.sinTable[across + 64 & 0xff] * ((size - 1) * 3 - 1) >> 1);
                 // Wall length averages the zone sizes at the wall's centre and at its end, e.g. 3
                 // and 5 give 4 defenders.
-                int count = size + GameState.wallSizes[GameState.zoneOf(wall)] >> 1;
+                int count = size + GameState.wallSizes[GameState.distanceBand(wall)] >> 1;
                 for (int k = 0; k < count; k++) {
                     Renderer.setAction(GameState.players[defending][GameState.wallOrder[defending][k]], defending,
                             spot[0] + (dir * (GameState.sinTable[across & 0xff] * (k * 3 - 2) >> 1) >> 8),
@@ -1550,7 +1550,7 @@ public final class GameCore {
                     farPostY = 32015;
                 }
                 int farAngle = angleIndex(farPostX - GameState.ball[0] >> 8, farPostY - GameState.ball[1] >> 8);
-                int[] taker = Canvas2.findFreeEntry(1, GameState.team);
+                int[] taker = Canvas2.findTaker(1, GameState.team);
                 Renderer.setAction(taker, GameState.team, GameState.ball[0] - ((GameState.sinTable[farAngle & 0xff] >> 8) * 1280 >> 8),
                         GameState.ball[1] - ((GameState.sinTable[farAngle + 64 & 0xff] >> 8) * 1280 >> 8), 11);
                 GameState.focusOn(taker);
@@ -1625,7 +1625,7 @@ public final class GameCore {
                 switch (GameState.eventSubType) {
                     // Penalty setup. In a normal match the spot is 2808 or 29207, by ball half.
                     // Shoot-outs always use 29207 and take players from penaltyTakers instead of
-                    // findFreeEntry.
+                    // findTaker.
                     case 8192: {
                         Canvas2.setCursorPosition(9, 9);
                         GameState.timer = 22;
@@ -1648,10 +1648,10 @@ public final class GameCore {
                         GameState.ball[1] = spotY;
                         GameState.ball[10] = 0;
                         GameState.ball[2] = 0;
-                        Canvas2.clearTriple(GameState.ball);
+                        Canvas2.clearVelocity(GameState.ball);
                         int[] taker;
                         if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
-                            taker = Canvas2.findFreeEntry(2, GameState.team);
+                            taker = Canvas2.findTaker(2, GameState.team);
                         } else {
                             taker = GameState.players[GameState.team][GameState.penaltyTakers[GameState.team]];
                         }
@@ -1722,7 +1722,7 @@ public final class GameCore {
                         GameState.ball[4] = 0;
                         GameState.ball[5] = 0;
                         int[] taker;
-                        GameState.carrier = taker = Canvas2.findFreeEntry(0, GameState.team);
+                        GameState.carrier = taker = Canvas2.findTaker(0, GameState.team);
                         Mapper.resetPlayers();
                         int ballX = GameState.ball[0];
                         int shift;
@@ -2008,7 +2008,7 @@ public final class GameCore {
                 // the possession branch any forward team-mate overwrites them.
                 GameState.aimPoint[0] = 2168576;
                 GameState.aimPoint[1] = (GameState.teamState[GameState.team][0] & 1) == 0 ? -4097920 : 4097920;
-                Canvas2.clampSprites();
+                Canvas2.keepOpponentsBack();
                 if ((GameState.teamState[GameState.team][0] & 2) == 0) {
                     for (int k = 1; k < 11; k++) {
                         if (GameState.players[GameState.team][k] != GameState.carrier
@@ -2028,7 +2028,7 @@ public final class GameCore {
                     GameState.aimPoint[1] = target[1];
                     return;
                 }
-                if (Renderer.canCounter()) {
+                if (Renderer.isDirectFreeKick()) {
                     GameState.aimPoint[0] = 8471;
                     GameState.aimPoint[2] = 343;
                     if (GameState.ball[1] > 16007) {
@@ -2050,15 +2050,15 @@ public final class GameCore {
                 // leader and 7 to the other side unless level.
                 if (GameState.period != 0 && GameState.period != 2 && GameState.teamState[0][6] != GameState.teamState[1][6]) {
                     if (GameState.teamState[0][6] > GameState.teamState[1][6]) {
-                        Mapper.setTeamState(0, 6);
-                        Mapper.setTeamState(1, 7);
+                        Mapper.setTeamMode(0, 6);
+                        Mapper.setTeamMode(1, 7);
                     } else {
-                        Mapper.setTeamState(0, 7);
-                        Mapper.setTeamState(1, 6);
+                        Mapper.setTeamMode(0, 7);
+                        Mapper.setTeamMode(1, 6);
                     }
                 } else {
-                    Mapper.setTeamState(0, 6);
-                    Mapper.setTeamState(1, 6);
+                    Mapper.setTeamMode(0, 6);
+                    Mapper.setTeamMode(1, 6);
                 }
                 Canvas2.playChannel(1);
                 if (GameState.gameMode != 3 && (GameState.gameMode != 1 || GameState.period != 4)) {
@@ -2097,8 +2097,8 @@ public final class GameCore {
             type = nextType;
         }
         if (type == 65536) {
-            Mapper.setTeamState(0, 0);
-            Mapper.setTeamState(1, 0);
+            Mapper.setTeamMode(0, 0);
+            Mapper.setTeamMode(1, 0);
             GameState.timer = 50;
             // A booking of the fouler (fouledSide is the fouled side), counted by his [43]:
             // 1 on the first pass, 2 on the second. bits
@@ -2162,7 +2162,7 @@ public final class GameCore {
      * visibility flag. The following bytes are kind-specific and must match the sizes in
      * elementSize. align 1 anchors right, 2 centres, anything else anchors left.
      */
-    public static void drawSprite(int node, boolean fixedSize, int x, int y, int width, int height, int align) {
+    public static void drawElement(int node, boolean fixedSize, int x, int y, int width, int height, int align) {
         int left = x;
         if (GameState.menuId == 3 && GameState.menuState != 5 && (GameState.menuScreen == 6 || GameState.menuScreen == 7
                 || GameState.menuScreen == -68 || GameState.menuScreen == 8 || GameState.menuScreen == 5
@@ -2226,7 +2226,7 @@ public final class GameCore {
                         // box.
                         for (int dx = 0; dx <= tileWidth + 24; dx += 24) {
                             for (int dy = 0; dy <= tileHeight + 24; dy += 24) {
-                                target.cameraState.graphics.drawRGB(GameState.tilePixels, 0, 24, leftX + dx, top + dy, 24, 24, true);
+                                target.core.graphics.drawRGB(GameState.tilePixels, 0, 24, leftX + dx, top + dy, 24, 24, true);
                             }
                         }
                         break;
@@ -2612,7 +2612,7 @@ public final class GameCore {
                 } else {
                     fixed = false;
                 }
-                drawSprite(spriteNode, fixed, rect[0], rect[1], rect[2], rect[3], mode & 3);
+                drawElement(spriteNode, fixed, rect[0], rect[1], rect[2], rect[3], mode & 3);
             }
         }
         // Overlays are drawn after the children, on top. At most 8 can be pending; deeper ones are
@@ -2634,7 +2634,7 @@ public final class GameCore {
             } else {
                 fixed = false;
             }
-            drawSprite(spriteNode, fixed, saved[0], saved[1], saved[2], saved[3], mode & 3);
+            drawElement(spriteNode, fixed, saved[0], saved[1], saved[2], saved[3], mode & 3);
         }
         return item;
     }
@@ -2643,7 +2643,7 @@ public final class GameCore {
      * Computer control of set pieces for the side without bit 2 in teamState[][0]. It runs only
      * while the carrier's state [22] is 12.
      */
-    public static void updateFrame() {
+    public static void updateComputerSetPieces() {
         if ((GameState.teamState[GameState.team][0] & 2) == 0) {
             if (GameState.eventType == 32 && GameState.carrier != null && GameState.carrier[22] == 12) {
                 if (GameState.passTarget != null) {
@@ -2791,7 +2791,7 @@ public final class GameCore {
      * Decides what the computer ball carrier does next: shoot, lob, pass, clear or dribble. The
      * dribble direction goes into ball[15] as an 8-bit angle.
      */
-    public static void updateEnemy(int[] player) {
+    public static void updateComputerCarrier(int[] player) {
         int distX = GameState.abs(GameState.ball[0] - 8471);
         int depth;
         if ((GameState.teamState[GameState.team][0] & 1) == 1) {
@@ -2946,7 +2946,7 @@ public final class GameCore {
     }
 
     // Simulates the remaining fixtures of the round and updates the league table.
-    public static void calcDelay(int defaultResult) {
+    public static void playOtherFixtures(int defaultResult) {
         int skip = 0;
         int last;
         // The loop covers progress[193] / 2 fixtures.
@@ -3042,7 +3042,7 @@ public final class GameCore {
      * Gives the ball to player and resets the per-possession flags. A change of team also clears
      * pass targets and selection state.
      */
-    public static void setupScene(int[] player, short[] teamFlags, int newTeam) {
+    public static void giveBall(int[] player, short[] teamFlags, int newTeam) {
         GameState.lastToucher = null;
         int changed;
         if (GameState.team != newTeam) {
@@ -3129,12 +3129,12 @@ public final class GameCore {
             return;
         }
         if (GameState.gameMode == 3 || GameState.gameMode == 1 && GameState.period == 4) {
-            Renderer.updateTurn(false);
+            Renderer.endShootOutKick(false);
         }
     }
 
     // Intersects segment 0-1 with segment 2-3; the point goes to GameState.intersection.
-    public static boolean checkCollision(boolean infiniteLines) {
+    public static boolean intersectSegments(boolean infiniteLines) {
         int[][] seg = GameState.segments;
         int numerator = (seg[3][0] - seg[2][0]) * (seg[0][1] - seg[2][1])
                 - (seg[3][1] - seg[2][1]) * (seg[0][0] - seg[2][0]);
@@ -3243,12 +3243,12 @@ public final class GameCore {
     /**
      * Starts period 0..5: 0 is the kickoff, 1..3 later periods, 4 the penalty shoot-out, 5
      * training. The kicking team alternates by period parity except in mode 5. Its clock reads 0
-     * until its kick-off starts it (scheduleEvent).
+     * until its kick-off starts it (startClock).
      */
-    public static void startLevel(int period) {
+    public static void startPeriod(int period) {
         GameState.period = period;
         GameState.periodLength = GameState.periodLengths[GameState.period];
-        Canvas2.clearTriple(GameState.ball);
+        Canvas2.clearVelocity(GameState.ball);
         GameState.phase = 0;
         GameState.clock = 0;
         GameState.minutes = GameState.seconds = 0;
@@ -3294,9 +3294,9 @@ public final class GameCore {
                 }
                 dispatchEvent(1, 4096, -1, -1);
                 Canvas2.setCursorPosition(9, 9);
-                Mapper.setTeamState(0, 1);
-                Mapper.setTeamState(1, 1);
-                Renderer.resetKickoff();
+                Mapper.setTeamMode(0, 1);
+                Mapper.setTeamMode(1, 1);
+                Renderer.lineUpInTunnel();
                 GameState.replayFrame = 0;
                 return;
             case 1:
@@ -3317,7 +3317,7 @@ public final class GameCore {
                     }
                 }
                 Renderer.setMusic(true, 7);
-                Canvas2.initBoard();
+                Canvas2.setupShootOutKick();
                 setSelected(null);
                 for (int side = 0; side < 2; side++) {
                     GameState.players[side][0][17] = 128;
@@ -3520,7 +3520,7 @@ public final class GameCore {
                         screenId = GameState.pendingScreen;
                         GameState.pendingScreen = -1;
                     }
-                    Canvas2.updateState(screenId);
+                    Canvas2.switchScreen(screenId);
                     GameState.menuDelay = 10;
                     return;
                 }
@@ -3724,7 +3724,7 @@ public final class GameCore {
      * Sets the scroll arrows: uiFlags 253 and 254 are set while there is content above or below,
      * and 251 and 252 do the same for the horizontal scroller.
      */
-    public static void updateHud() {
+    public static void updateScrollArrows() {
         if (GameState.scrollMode == 0) {
             if (GameState.scroll[7] <= 0) {
                 GameState.uiFlags[253] = 0;
@@ -3773,7 +3773,7 @@ public final class GameCore {
         GameState.uiFlags[252] = 1;
     }
 
-    public static void clearTargets() {
+    public static void pruneNeighbours() {
         for (int i = 1; i < 11; ++i) {
             if (GameState.neighbours[i << 2] != -1
                     && Renderer.distanceSq(GameState.carrier, GameState.players[GameState.team][GameState.neighbours[i << 2]]) > 58982400) {
@@ -3794,7 +3794,7 @@ public final class GameCore {
         }
     }
 
-    public static void adjustStat(int keys, int downMask, int base) {
+    public static void scrollByKeys(int keys, int downMask, int base) {
         if (GameState.scroll[base + 2] > 0) {
             if ((keys & downMask) != 0) {
                 GameState.scroll[base]--;
@@ -4132,7 +4132,7 @@ public final class GameCore {
     }
 
     /**
-     * Byte length of a menu element of each kind. It must agree with the offsets drawSprite reads.
+     * Byte length of a menu element of each kind. It must agree with the offsets drawElement reads.
      * Grid kinds are measured from the child at node + 2 only, repeated 9 or 3 times.
      */
     public static int elementSize(int node) {
@@ -4270,7 +4270,7 @@ public final class GameCore {
     /**
      * Moves pending unlock bits into unlocked and clears the pending set.
      */
-    public static void commitFlags() {
+    public static void commitUnlocks() {
         GameState.unlocked |= GameState.pendingUnlocks;
         GameState.pendingUnlocks &= ~GameState.pendingUnlocks;
         GameState.replayFrame = 0;
@@ -4347,10 +4347,10 @@ public final class GameCore {
     }
 
     /**
-     * Starts the period's clock at its first kick-off (startLevel clears clock): the period ends
+     * Starts the period's clock at its first kick-off (startPeriod clears clock): the period ends
      * once periodLength minutes have run on it.
      */
-    public static void scheduleEvent(int type, int delay) {
+    public static void startClock(int type, int delay) {
         if (GameState.clock == 0) {
             GameState.clock = 1;
             GameState.clockStartMillis = (int) System.currentTimeMillis() - delay;
@@ -4360,7 +4360,7 @@ public final class GameCore {
 
 
     /** Writes the settings of menu n to the store that readSetting(n) reads. */
-    public static void resetFlags(int n) {
-        Renderer.writeTable(GameState.progress, 256, n + 15, true);
+    public static void writeSetting(int n) {
+        Renderer.writeRecordInts(GameState.progress, 256, n + 15, true);
     }
 }

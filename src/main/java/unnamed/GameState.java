@@ -524,7 +524,7 @@ public class GameState {
      * Fills neighbours (4 per player of team: slot 0 key 4, 1 key 8, 2 key 2, 3 key 1) with the nearest team-mate that way, and sets selectedIndex to passer's nearest team-mate.
      * MoveSelection reads these slots; stepGame saves and restores selectedIndex and passTarget around this call, so the call overwrites them.
      */
-    public static void buildLookup(int[] passer) {
+    public static void buildNeighbours(int[] passer) {
         int bestAll = Integer.MAX_VALUE;
         for (int i = 0; i < 11; i++) {
             int[] from = players[team][i];
@@ -556,10 +556,10 @@ public class GameState {
 
     /**
      * The fixtures of round roundNumber of a single round robin of teamCount teams: pairs[i] = {home, away}, the teams by the season's
-     * draw order progress[140 + slot] (Canvas2.shuffleIndices), -1 the bye of an odd count. GameCore.calcDelay reads the
+     * draw order progress[140 + slot] (Canvas2.shuffleIndices), -1 the bye of an odd count. GameCore.playOtherFixtures reads the
      * same rows as fixtures and writes the results into fixtureResults, which screen 32 reads as roundResults.
      */
-    public static void buildPairs(int roundNumber, int teamCount) {
+    public static void buildFixtures(int roundNumber, int teamCount) {
         if (pairs == null) {
             pairs = new byte[12][2];
             roundResults = new int[12];
@@ -596,7 +596,7 @@ public class GameState {
      * Precalculation at initMode(0): the sine table (256 steps, scale 65536), the arctangent table that angleIndex reads, and the match tables nothing else allocates.
      * sinTable/atanTable/pathData/trajectories/segments/intersection/players/ball/teamState are read but never allocated elsewhere; angleIndex needs 64 entries per octant (bits 0x40 swap, 0x80 dy<0, 0x100 dx<0) plus 512 + octant for dx == dy.
      */
-    public static void computeSegments() {
+    public static void initTables() {
         sinTable = new int[256];
         for (int a = 0; a < 256; a++) {
             sinTable[a] = (int) (Math.sin(a * Math.PI / 128) * 65536);
@@ -656,9 +656,9 @@ public class GameState {
     /**
      * The squad screens' texts, from the squad setupScreen loaded into charTable[0]: textBuffers[0][k] the name in place k
      * (11 starters, then 7 substitutes) and [18..20] the set-piece takers' (setPieceTakers: corners, free kicks, penalties; the
-     * places findFreeEntry takes). a0 (true on screen 24) is not read.
+     * places findTaker takes). a0 (true on screen 24) is not read.
      */
-    public static void decodeFrameTable(boolean a0) {
+    public static void loadSquadTexts(boolean a0) {
         for (int k = 0; k < 18; k++) {
             textBuffers[0][k] = fromChars(charTable[0][k * 3], 0, -1);
         }
@@ -690,7 +690,7 @@ public class GameState {
                 int x1 = columns == 1 || c == columns - 1 ? left + width : c == 0 ? left + cw : left + width - cw;
                 for (int y = y0; y < y1; y += ch) {
                     for (int x = x0; x < x1; x += cw) {
-                        GameCore.drawSprite(child + (r * columns + c) * size, true, x, y, min(cw, x1 - x), min(ch, y1 - y), 0);
+                        GameCore.drawElement(child + (r * columns + c) * size, true, x, y, min(cw, x1 - x), min(ch, y1 - y), 0);
                     }
                 }
             }
@@ -703,13 +703,13 @@ public class GameState {
         for (int k = 0; k < length; k++) {
             chars[k] = (char) text.charAt(k);
         }
-        javax.microedition.lcdui.Graphics g = screen.cameraState.graphics;
+        javax.microedition.lcdui.Graphics g = screen.core.graphics;
         g.setColor(Mapper.highlighted ? 0xFFFF00 : 0xFFFFFF);
         g.drawChars(chars, 0, length, x, y, anchor & 0x0d | javax.microedition.lcdui.Graphics.TOP);
     }
 
-    /** The place (0 top) of team teamIndex in the table that reset() has just sorted into the screen's rows; -1 if absent. */
-    public static int findSlot(int teamIndex) {
+    /** The place (0 top) of team teamIndex in the table that sortTable() has just sorted into the screen's rows; -1 if absent. */
+    public static int tablePlace(int teamIndex) {
         for (int r = 0; r < progress[193]; r++) {
             if (uiFlags[10 + (r << 2)] == teamIndex) {
                 return r;
@@ -720,19 +720,19 @@ public class GameState {
 
     /**
      * Makes taker the set-piece taker (carrier) whose pass targets the human picks: builds the neighbour table around him and drops targets out of reach.
-     * Every caller reads players[team][selectedIndex] as passTarget straight after, and GameCore.clearTargets (prunes neighbours by distance to the carrier) is never called.
+     * Every caller reads players[team][selectedIndex] as passTarget straight after, and GameCore.pruneNeighbours (prunes neighbours by distance to the carrier) is never called.
      */
     public static void focusOn(int[] taker) {
         carrier = taker;
-        buildLookup(taker);
-        GameCore.clearTargets();
+        buildNeighbours(taker);
+        GameCore.pruneNeighbours();
     }
 
     /** Text of bytes, one a char. */
-    public static GameState fromBytes(byte[] bytes, int start, int length) {
+    public static GameState fromBytes(byte[] bytes, int startGauge, int length) {
         GameState text = new GameState();
         text.data = bytes;
-        text.offset = start;
+        text.offset = startGauge;
         text.size = length;
         text.shown = length;
         text.encoding = 1;
@@ -740,16 +740,16 @@ public class GameState {
     }
 
     /** Own text of length chars from start; length -1 takes them up to a 0 or the end. */
-    public static GameState fromChars(char[] chars, int start, int length) {
+    public static GameState fromChars(char[] chars, int startGauge, int length) {
         GameState text = new GameState();
-        for (int k = start; k < chars.length && (length < 0 ? chars[k] != 0 : k < start + length); k++) {
-            text.setChar(k - start, chars[k]);
+        for (int k = startGauge; k < chars.length && (length < 0 ? chars[k] != 0 : k < startGauge + length); k++) {
+            text.setChar(k - startGauge, chars[k]);
         }
         return text;
     }
 
     /** The team data that screens 18 and 19 draw the teams from (a league's team count at dataOffset(2 * league + 1)). */
-    public static byte[] getBuffer() {
+    public static byte[] getTeamData() {
         return teamData;
     }
 
@@ -758,11 +758,11 @@ public class GameState {
     }
 
     /**
-     * Stores the season (progress, record 16, as GameCore.resetFlags(1) does for the options). Screen 32 calls it with
+     * Stores the season (progress, record 16, as GameCore.writeSetting(1) does for the options). Screen 32 calls it with
      * progress[185] one round on, so the stored season resumes at the next round; screens 21 and 31 at a season's start and end.
      */
-    public static void getFlag() {
-        GameCore.resetFlags(1);
+    public static void saveSeason() {
+        GameCore.writeSetting(1);
     }
 
     /**
@@ -776,9 +776,9 @@ public class GameState {
 
     /**
      * The result of the last kick gauge: 0 none yet, 1 released outside the green ranges, 2 inside.
-     * The tutorial's wait 15 completes the step when getState() == 2 once gaugeState is back to 0.
+     * The tutorial's wait 15 completes the step when getGaugeResult() == 2 once gaugeState is back to 0.
      */
-    public static int getState() {
+    public static int getGaugeResult() {
         return gaugeResult;
     }
 
@@ -835,7 +835,7 @@ public class GameState {
 
     /**
      * The player of side nearest to point[0..1]: never point itself nor one sent off, and outfieldOnly == 1 leaves out the keeper; sets pressureDist (raw units).
-     * UpdateEnemy reads pressureDist (< 1792) right after the call; updateFrame asks for the carrier's nearest team-mate, so the carrier must be left out.
+     * UpdateEnemy reads pressureDist (< 1792) right after the call; updateComputerSetPieces asks for the carrier's nearest team-mate, so the carrier must be left out.
      */
     public static int[] nearestPlayer(int[] point, int side, int outfieldOnly) {
         int[] best = null;
@@ -916,7 +916,7 @@ public class GameState {
 
     /**
      * Notes a one-two: the last passer got the ball back while a combination was running.
-     * The only call is in setupScene under player == lastPasser && passCombo > 0; a3 (player[6], run speed) and any stat column are unknown.
+     * The only call is in giveBall under player == lastPasser && passCombo > 0; a3 (player[6], run speed) and any stat column are unknown.
      */
     public static void recordPass(int[] a0, int a1, int a2, int a3) {
         oneTwo = true;
@@ -928,7 +928,7 @@ public class GameState {
      * Ends a running gauge on release (keepRunning true would leave it running): records whether the marker stood in a green range and stops it.
      * The only call is the key-16 release with gaugeState == 1 and gaugeKind == 3, the same release stepGame forces when gaugeTimedOut is set.
      */
-    public static void refreshView(boolean keepRunning) {
+    public static void endGauge(boolean keepRunning) {
         gaugeResult = 1;
         for (int i = 0; i < gaugeRangeCount; i++) {
             if (gaugeMarker >= rangeBounds[i << 1] && gaugeMarker <= rangeBounds[(i << 1) + 1]) {
@@ -944,7 +944,7 @@ public class GameState {
      * into the screen's rows, 4 ints a row from uiFlags[10] as screen 32 has them: team, played, goal difference, points;
      * by points, then goal difference, then wins. The user's row (progress[192]) gets screen 32's highlight uiFlags[54 + r].
      */
-    public static void reset() {
+    public static void sortTable() {
         for (int r = 0; r < progress[193]; r++) {
             int best = -1;
             for (int t = 0; t < progress[193]; t++) {
@@ -968,9 +968,9 @@ public class GameState {
 
     /**
      * Match teardown before the scene goes back to the menus: stops the match music and drops the match's player references and kick gauge.
-     * All three calls are "stopFlag = false; resetFlags(); Renderer.setScene(3)" when leaving the match or shoot-out.
+     * All three calls are "stopFlag = false; leaveMatch(); Renderer.setGameState(3)" when leaving the match or shoot-out.
      */
-    public static void resetFlags() {
+    public static void leaveMatch() {
         Renderer.setMusic(false, -1);
         GameCore.setSelected(null);
         carrier = null;
@@ -982,7 +982,7 @@ public class GameState {
 
     /**
      * Puts both teams at the kickoff: everyone (not sent off) on his home spot, mirrored into his own half, standing and facing his attack heading; ball in the centre, nobody selected.
-     * dispatchEvent(1, 2) calls it between the walk-out (sub 1) and sub 4, which puts two players at 7959/8983,16007 and clampSprites empties the centre circle.
+     * dispatchEvent(1, 2) calls it between the walk-out (sub 1) and sub 4, which puts two players at 7959/8983,16007 and keepOpponentsBack empties the centre circle.
      */
     public static void restartHalf() {
         carrier = null;
@@ -1037,7 +1037,7 @@ public class GameState {
 
     /**
      * Writes length bytes of bytes as the first record of the store named Integer.toString(recordId), as GameCore.readRecord reads it back.
-     * SaveStats (post-match records, 5 x 20 x 6 BE16) is its only caller; Renderer.writeTable does the same for int tables.
+     * SaveStats (post-match records, 5 x 20 x 6 BE16) is its only caller; Renderer.writeRecordInts does the same for int tables.
      */
     public static void saveRecord(int recordId, byte[] bytes, int length) {
         try {
@@ -1099,7 +1099,7 @@ public class GameState {
      * Starts the kick gauge: rangeCount green ranges, timeout in ms, kind (kept in gaugeKind), aim the aim value; gaugeState 1 runs it.
      * Render draws the gauge while gaugeState == 1 with gaugeRangeCount ranges from rangeBounds (0..100) and the marker at gaugeMarker; gaugeTimedOut forces release of key 16 when gaugeKind == 3, else key 128.
      */
-    public static void start(int rangeCount, int timeout, int kind, int aim) {
+    public static void startGauge(int rangeCount, int timeout, int kind, int aim) {
         gaugeRangeCount = rangeCount;
         gaugeKind = kind;
         gaugeTimeout = timeout;
@@ -1119,15 +1119,15 @@ public class GameState {
     }
 
     /**
-     * Moves all 22 players (updateUnitState, then smoothChannel, as stepGame does for a substitute), moves a free ball, and reports it out of play or in the goal.
+     * Moves all 22 players (moveUnit, then turnPlayer, as stepGame does for a substitute), moves a free ball, and reports it out of play or in the goal.
      * ball[10] 0x100 is how stepGame's state-2 branch scores a goal; type 4 with arg1 16777216 / 67108864 / (64, 131072) starts the throw-in, goal kick and corner.
      * A ball over a touchline is put back on it, where it left play, for the throw-in spot (lastBallPos).
      */
-    public static void updateAllCars() {
+    public static void movePlayersAndBall() {
         for (int side = 0; side < 2; side++) {
             for (int k = 0; k < 11; k++) {
-                updateUnitState(players[side][k], teamState[side], side);
-                Canvas2.smoothChannel(players[side][k]);
+                moveUnit(players[side][k], teamState[side], side);
+                Canvas2.turnPlayer(players[side][k]);
             }
         }
         if ((ball[10] & 0x80) == 0) {
@@ -1176,7 +1176,7 @@ public class GameState {
         if (eventType == 2 && (ball[10] & 0x100) == 0) {
             if ((gameMode == 3 || gameMode == 1 && period == 4) && (ball[0] < 0 || ball[0] > 16942 || ball[1] < 0 || ball[1] > 32015)) {
                 // A shoot-out kick is over once the ball leaves the pitch, in the goal or not: the next penalty follows,
-                // as switchTurn sends it (4, then 1024/8192), and TrackPlayer.finishTrack counts the goal.
+                // as awardFreeKick sends it (4, then 1024/8192), and TrackPlayer.nextPenalty counts the goal.
                 if ((ball[1] < 0 || ball[1] > 32015) && abs(ball[0] - 8471) < 1024 && ball[2] < 687) {
                     ball[10] |= 0x100;
                 }
@@ -1256,7 +1256,7 @@ public class GameState {
                 int arg = GameCore.readMenuByte();
                 switch (action) {
                     case 1:
-                        Canvas2.updateState(arg);
+                        Canvas2.switchScreen(arg);
                         break;
                     case 2:
                         Canvas2.releaseState();
@@ -1264,21 +1264,21 @@ public class GameState {
                         break;
                     case 3:
                         progress[0] ^= 1;
-                        Renderer.setPaused(progress[0] == 0);
+                        Renderer.setSoundOn(progress[0] == 0);
                         break;
                     case 4:
                         vibraMode = progress[16] ^= 1;
                         GameCore.getSettings().vibration.enabled = vibraMode != 0;
-                        GameCore.vibrate2(200, GameCore.getSettings().vibration);
+                        GameCore.vibrate(200, GameCore.getSettings().vibration);
                         break;
                     case 5:
-                        GameCore.updateNode(arg, false, GameCore.bitTree);
-                        GameCore.updateNode(arg, true, GameCore.bitTree);
+                        GameCore.updateNode(arg, false, GameCore.keyTree);
+                        GameCore.updateNode(arg, true, GameCore.keyTree);
                         musicLevel = (byte) (GameCore.getPlayback().volume / 51);
                         break;
                     case 6:
                         language = (byte) (progress[2] = arg);
-                        Canvas2.updateState(back);
+                        Canvas2.switchScreen(back);
                         break;
                     case 7:
                         GameCore.openUrl(moreGames.groupLabels[0][arg]);
@@ -1293,7 +1293,7 @@ public class GameState {
                             team[1] = abs(random.nextInt()) % teamData[dataOffset((league[1] << 1) + 1)];
                         } while (league[0] == league[1] && team[0] == team[1]);
                         if (menuScreen == 19) {
-                            Canvas2.updateState(back);
+                            Canvas2.switchScreen(back);
                             league = new int[] {progress[230], progress[232]};
                             team = new int[] {progress[200], progress[201]};
                         }
@@ -1315,7 +1315,7 @@ public class GameState {
                             }
                             loaded = true;
                             initialized = false;
-                            GameCore.resetFlags(1);
+                            GameCore.writeSetting(1);
                         }
                         MidletInfo.startMatch(arg, league, team);
                         if (matchKind == 1 && team[1] == progress[192]) {
@@ -1336,17 +1336,17 @@ public class GameState {
                     case 10:
                         inMenu = false;
                         if (eventType == 8) {
-                            Renderer.setScene(0);
-                            GameCore.startLevel(period + 1);
+                            Renderer.setGameState(0);
+                            GameCore.startPeriod(period + 1);
                         }
                         break;
                     case 11:
-                        Canvas2.updateState(arg + uiFlags[0]);
+                        Canvas2.switchScreen(arg + uiFlags[0]);
                         break;
                     case 12:
                         progress[191] = arg;
                         GameCore.loadNames(0, arg);
-                        Canvas2.updateState(GameCore.readMenuByte());
+                        Canvas2.switchScreen(GameCore.readMenuByte());
                         break;
                     case 14:
                         int count = (arg & 1) == 0 ? 4 : teamData[dataOffset((uiFlags[arg - 1] << 1) + 1)];
@@ -1365,7 +1365,7 @@ public class GameState {
                             squadOrder[arg] = other;
                             uiFlags[120] = 0;
                             Canvas2.setupScreen(progress[203], progress[202], screenData);
-                            decodeFrameTable(false);
+                            loadSquadTexts(false);
                         }
                         break;
                     case 16:
@@ -1375,8 +1375,8 @@ public class GameState {
                         textBuffers[0][13 + arg] = textBuffers[0][progress[arg] + 1];
                         break;
                     case 17:
-                        decodeFrameTable(false);
-                        Canvas2.updateState(arg);
+                        loadSquadTexts(false);
+                        Canvas2.switchScreen(arg);
                         break;
                     case 18:
                         if (uiFlags[120] == 0) {
@@ -1390,7 +1390,7 @@ public class GameState {
                             charTable[0][(uiFlags[120] - 1) * 3 + 2][0] |= 16;
                             charTable[0][arg * 3 + 2][0] |= 32;
                             substitutionsQueued++;
-                            Canvas2.updateState(back);
+                            Canvas2.switchScreen(back);
                         }
                         break;
                     case 13:
@@ -1398,7 +1398,7 @@ public class GameState {
                         progress[190] = arg;
                         progress[192] = arg;
                         progress[193] = teamData[dataOffset((progress[191] << 1) + 1)];
-                        Canvas2.updateState(GameCore.readMenuByte());
+                        Canvas2.switchScreen(GameCore.readMenuByte());
                         break;
                     default:
                         break;
@@ -1407,20 +1407,20 @@ public class GameState {
             }
         }
         if ((keys & 64) != 0 && back != 255) {
-            Canvas2.updateState(back);
+            Canvas2.switchScreen(back);
         }
     }
 
     /**
      * One frame of play control: the human's player runs by the held direction keys, the computer's holder decides
-     * (updateEnemy) and dribbles, the human's holder aims at the team-mate he faces (passTarget, [25]), the kicks asked
-     * for are made and a free ball is picked up. Kicks are asked for by the flags updateFrame, updateEnemy and
-     * startTimer set, and by setPieceKick, the human's set-piece kick of dispatchInput, aimed at aimPoint as stepGame keeps it.
-     * The human's own pass waits until fire is let go, so that holding fire (phase 2, startTimer(2)) shoots instead.
+     * (updateComputerCarrier) and dribbles, the human's holder aims at the team-mate he faces (passTarget, [25]), the kicks asked
+     * for are made and a free ball is picked up. Kicks are asked for by the flags updateComputerSetPieces, updateComputerCarrier and
+     * requestKick set, and by setPieceKick, the human's set-piece kick of dispatchInput, aimed at aimPoint as stepGame keeps it.
+     * The human's own pass waits until fire is let go, so that holding fire (phase 2, requestKick(2)) shoots instead.
      * A keeper who picks the ball up holds it for his kick-out (536870912, the one event that gives him action 12).
      */
     public static void updatePlayer() {
-        // dispatchInput and render test enemyUnit where updateFrame tests shortReceiver, the short kick-out receiver.
+        // dispatchInput and render test enemyUnit where updateComputerSetPieces tests shortReceiver, the short kick-out receiver.
         enemyUnit = shortReceiver;
         if (selected != null) {
             int heading = selected[22] == 9 ? ball[15] : selected[16];
@@ -1438,7 +1438,7 @@ public class GameState {
                     if (passTarget == null || passTarget == holder) {
                         passTarget = nearestPlayer(holder, side, 1);
                     }
-                    GameCore.updateEnemy(holder);
+                    GameCore.updateComputerCarrier(holder);
                 }
                 holder[14] = holder[0] + (sinTable[ball[15] & 0xff] >> 4);
                 holder[15] = holder[1] + (sinTable[ball[15] + 64 & 0xff] >> 4);
@@ -1452,7 +1452,7 @@ public class GameState {
                 passTarget = Mapper.findNearest(aimPoint, side, 0, holder);
                 holder[25] = passTarget[13] << 1 | side;
             }
-            // The ball sits 243 units in front of the holder, as setupScene puts it.
+            // The ball sits 243 units in front of the holder, as giveBall puts it.
             ball[0] = holder[0] + (sinTable[holder[17] & 0xff] * 243 >> 16);
             ball[1] = holder[1] + (sinTable[holder[17] + 64 & 0xff] * 243 >> 16);
             ball[2] = 0;
@@ -1461,7 +1461,7 @@ public class GameState {
             ball[4] = holder[4];
             kicker = holder;
             // An opponent going for the ball (actions 1, 34, 93) who reaches it wins it one frame in 16, and one such
-            // tackle in four is a foul on side: stepGame's moveTimer then gives it a free kick, or a penalty in the box (switchTurn).
+            // tackle in four is a foul on side: stepGame's moveTimer then gives it a free kick, or a penalty in the box (awardFreeKick).
             // A booking (stepState 3) would book fouler, but nothing in the code says which foul is one, so none is.
             for (int k = 1; k < 11 && eventType == 2 && moveTimer == 0; k++) {
                 int[] p = players[side ^ 1][k];
@@ -1475,7 +1475,7 @@ public class GameState {
                         stepState = 2;
                         moveTimer = 1;
                     } else {
-                        GameCore.setupScene(p, teamState[side ^ 1], side ^ 1);
+                        GameCore.giveBall(p, teamState[side ^ 1], side ^ 1);
                     }
                     return;
                 }
@@ -1486,7 +1486,7 @@ public class GameState {
         if (kicker != null && (passing || throughPassing || shooting || clearing || setPieceKick)
                 && (kicker != selected || (gameKeys & 16) == 0 || shooting)) {
             int kickType = 32;
-            if (shooting || setPieceKick && eventType == 8192 && Renderer.isReady()) {
+            if (shooting || setPieceKick && eventType == 8192 && Renderer.isDirectFreeKick()) {
                 kickType = 0;
                 if (eventType == 2) {
                     aimPoint[0] = 8471 + Canvas2.nextRandom() % 900;
@@ -1517,7 +1517,7 @@ public class GameState {
                 lastPasser = kicker;
                 passCombo++;
             }
-            Canvas2.updateCamera(kicker, kickType);
+            Canvas2.launchBall(kicker, kickType);
             kicker[24] = 10;
             passing = false;
             throughPassing = false;
@@ -1534,7 +1534,7 @@ public class GameState {
                     int[] p = players[side][k];
                     int reach = Canvas2.maxOf(p[11], 192);
                     if (p[43] != 2 && p[24] == 0 && abs(p[0] - ball[0]) < reach && abs(p[1] - ball[1]) < reach) {
-                        GameCore.setupScene(p, teamState[side], side);
+                        GameCore.giveBall(p, teamState[side], side);
                         if (k == 0) {
                             GameCore.dispatchEvent(536870912, -1, -1, -1);
                         }
@@ -1548,9 +1548,9 @@ public class GameState {
     /**
      * One frame of movement for one unit of side: runs towards its target ([18],[19] for action 0, the ball for 34/93, else [14],[15]) along [17], then refreshes [26]/[27]; 11 turns 12 on arrival.
      * A unit in action 12 (at the ball for a restart) is the carrier that stepGame and dispatchInput wait for; nothing else sets it for free kicks, goal kicks and kick-outs.
-     * stepGame calls it each frame for the substitute (substitutionRows row, not in players) just before smoothChannel, and waits for unit[0] == unit[18]; takers are sent with 11 and waited for at 12.
+     * stepGame calls it each frame for the substitute (substitutionRows row, not in players) just before turnPlayer, and waits for unit[0] == unit[18]; takers are sent with 11 and waited for at 12.
      */
-    public static void updateUnitState(int[] unit, short[] teamFlags, int side) {
+    public static void moveUnit(int[] unit, short[] teamFlags, int side) {
         unit[53] = (teamFlags[0] & 1) == 0 ? 0 : 128;
         if (unit[22] == 12) {
             carrier = unit;
@@ -1601,7 +1601,7 @@ public class GameState {
      * Distance band of spot from the nearer goal centre, 10 tiles (2560 units) a band, capped at the last wallSizes entry.
      * It only indexes wallSizes for the free-kick wall, and the wall grows as the spot gets nearer the goal; wallSizes is never filled.
      */
-    public static int zoneOf(int[] spot) {
+    public static int distanceBand(int[] spot) {
         int dx = abs(spot[0] - 8471) >> 8;
         int dy = min(spot[1], 32015 - spot[1]) >> 8;
         return min(sqrt(dx * dx + dy * dy) / 10, wallSizes.length - 1);

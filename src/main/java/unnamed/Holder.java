@@ -2,7 +2,7 @@ package unnamed;
 
 public class Holder {
     public Buffer buffer;
-    public javax.microedition.midlet.MIDlet canvasRef;
+    public javax.microedition.midlet.MIDlet midlet;
     public Object node;
     public Channel playback;
     public Settings settings;

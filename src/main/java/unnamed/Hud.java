@@ -3,10 +3,10 @@ package unnamed;
 public class Hud {
     /**
      * Starts a season (screen 21, with newSeason true): round 0, a cleared table (progress[30..139], 5 ints a team, and
-     * the games played, [162..183]) and a fresh draw order of the progress[193] teams, which buildPairs reads right after.
+     * the games played, [162..183]) and a fresh draw order of the progress[193] teams, which buildFixtures reads right after.
      * Nothing else clears the table or calls Canvas2.shuffleIndices.
      */
-    public static void applyTrophies(boolean newSeason) {
+    public static void startSeason(boolean newSeason) {
         if (newSeason) {
             for (int k = 30; k < 140; k++) {
                 GameState.progress[k] = 0;
@@ -28,10 +28,10 @@ public class Hud {
 
     /**
      * Plays out the rest of the league round with the user's result (team 0 goals | team 1 goals << 16): the same packing as
-     * GameCore.calcDelay, which has no other caller.
+     * GameCore.playOtherFixtures, which has no other caller.
      */
-    public static void setStatusAt(int result) {
-        GameCore.calcDelay(result);
+    public static void playRound(int result) {
+        GameCore.playOtherFixtures(result);
     }
 
 }

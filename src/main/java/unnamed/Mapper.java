@@ -6,20 +6,20 @@ public class Mapper {
 
     /**
      * Plays the pass target in behind: fire tries it when that team-mate stands within 3840 of the line he attacks
-     * (goalLineY), asking for a through pass (startTimer(3)) to him; returns whether it did (false with no target).
+     * (goalLineY), asking for a through pass (requestKick(3)) to him; returns whether it did (false with no target).
      */
-    public static boolean advanceTrack() {
+    public static boolean playThroughPass() {
         if (GameState.selected == null || GameState.passTarget == null) {
             return false;
         }
         GameState.selected[25] = GameState.passTarget[13] << 1 | GameState.team;
-        SpriteLoader.startTimer(3);
+        SpriteLoader.requestKick(3);
         return true;
     }
 
     /** Applies the stored options: sound, vibration, volume and language. */
     public static void applySettings() {
-        Renderer.setPaused(GameState.progress[0] == 0);
+        Renderer.setSoundOn(GameState.progress[0] == 0);
         GameCore.getSettings().vibration.enabled = GameState.progress[16] != 0;
         Channel playback = GameCore.getPlayback();
         playback.volume = playback.parentVolume = (short) (GameState.musicLevel * 51);
@@ -29,7 +29,7 @@ public class Mapper {
     /**
      * Clears the tutorial's input flags when a step is done; runScript sets setPieceKick, key256Held, active, inAir, gameOver again right after it.
      */
-    public static void clearSlots() {
+    public static void clearTutorialFlags() {
         GameState.setPieceKick = false;
         GameState.key256Held = false;
         GameState.active = false;
@@ -143,23 +143,23 @@ public class Mapper {
      * Sets the team-wide mode of side: 1 walk-on, 4 to kick-off positions, 5 shoot-out, 6 ahead/level, 7 behind or conceded, 0 normal.
      * Kept in the new field GameState.teamMode for the player update.
      */
-    public static void setTeamState(int side, int mode) {
+    public static void setTeamMode(int side, int mode) {
         GameState.teamMode[side] = mode;
     }
 
     /**
-     * Ends the running kick gauge when its key is let go, as refreshView does (getState then tells whether the marker
+     * Ends the running kick gauge when its key is let go, as endGauge does (getGaugeResult then tells whether the marker
      * stood in a green range); a set-piece taker waiting at the ball (carrier action 12, the penalty's power phase)
      * then shoots at aimPoint.
      */
-    public static void stopRoute() {
-        GameState.refreshView(false);
+    public static void releaseGauge() {
+        GameState.endGauge(false);
         if (GameState.carrier != null && GameState.carrier[22] == 12) {
             GameState.shooting = true;
         }
     }
 
-    /** Linked node trees are clipped per element by drawSprite; nothing else is kept. */
+    /** Linked node trees are clipped per element by GameCore.drawElement; nothing else is kept. */
     public static void toggleClip() {
     }
 

@@ -33,17 +33,17 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
         GameCore.lockDepth = new int[2];
         GameCore.slotCount = 4;
         Holder holder = new Holder();
-        holder.canvasRef = this;
+        holder.midlet = this;
         GameCore.sharedState = holder;
         GameCanvas canvas = new GameCanvas(this);
         GameCore.canvas = canvas;
         NodeSet nodes = new NodeSet();
         nodes.parents = new short[33];
         nodes.children = new short[33];
-        nodes.logic = canvas;
+        nodes.canvas = canvas;
         nodes.resources = Codec.load("/t_index");
         holder.node = nodes;
-        GameCore.bitTree = nodes;
+        GameCore.keyTree = nodes;
         GameState.sound = GameCore.getSettings();
         GameState.spriteLoader = new SpriteLoader();
         GameCore.loadTextBank(1);
@@ -52,7 +52,7 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
         GameState.animator = new TrackPlayer(GameCore.getPlayback());
         GameState.pressed = new boolean[] {true, true, true, true};
         GameState.volumeMax = 255;
-        Renderer.setPaused(GameState.sound.active);
+        Renderer.setSoundOn(GameState.sound.active);
         Renderer.setMusic(true, 8);
         Canvas2.initMode(0);
         Display.getDisplay(this).setCurrent(canvas);
@@ -97,7 +97,7 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
                 switch (type) {
                     case 1:
                     case 2:
-                        GameCore.updateNode(GameCore.mapKeyCode(arg), type == 2, GameCore.bitTree);
+                        GameCore.updateNode(GameCore.mapKeyCode(arg), type == 2, GameCore.keyTree);
                         break;
                     case 3:
                         paused = true;
@@ -137,15 +137,15 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
                             GameState.waitPrompted = false;
                         }
                         GameState.updatePlayer();
-                        Renderer.endFrame();
-                        GameState.updateAllCars();
+                        Renderer.buildDrawList();
+                        GameState.movePlayersAndBall();
                     } else {
                         // The strips over the pitch (screen 5's tips) show their bound texts, as stepGame's
                         // training branch has them shown; a match's keys are not the menu's.
                         GameState.updateMenu();
                     }
                     if (GameState.gameState == 3) {
-                        Renderer.setScene(0);
+                        Renderer.setGameState(0);
                         Canvas2.releaseState();
                         GameState.loadMenu = 1;
                         GameState.loadStep = 0;
@@ -156,7 +156,7 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
                         GameState.pendingReset = false;
                         GameState.inMenu = true;
                         if (GameState.progress[1] == 0) {
-                            Canvas2.updateState(0);
+                            Canvas2.switchScreen(0);
                         }
                     }
                 } else {
@@ -223,8 +223,8 @@ public class MidletInfo extends SDKMIDlet implements Runnable {
         // The phone's squad is charTable[0] (setupScreen, and the away swap of updateMenu's action 8), the opponent's 1.
         GameState.otherSideColor = 1;
         // The pitch's lines in world pixels (8 units a pixel, Renderer.select) on the 16942 by 32015 pitch: the goal lines
-        // at y 0 and 32015, the halfway line at 16007, the centre circle (radius 2340, clampSprites), the arcs of the boxes
-        // (4213 deep, switchTurn) round the penalty spots (2808, 29207), the goals (8471 +/- 1024) behind their lines, the
+        // at y 0 and 32015, the halfway line at 16007, the centre circle (radius 2340, keepOpponentsBack), the arcs of the boxes
+        // (4213 deep, awardFreeKick) round the penalty spots (2808, 29207), the goals (8471 +/- 1024) behind their lines, the
         // spots; then the touchlines and the centre spot.
         GameState.topGoalLineY = -7;
         GameState.bottomGoalLineY = (32015 >> 3) - 7;

@@ -1,6 +1,6 @@
 package unnamed;
 
 public class NodeBase {
-    public GameCanvas logic;
+    public GameCanvas canvas;
     public Codec resources;
 }

@@ -22,17 +22,18 @@ public class Renderer {
     public int spacing;
     /**
      * Whether the free kick in progress was set up as a direct shot (arg1 2048, see the 268435456 branch of stepGame).
-     * GameCore dispatchEvent(8192) then aims at the goal centre instead of a team-mate.
+     * GameCore dispatchEvent(8192) then aims at the goal centre instead of a team-mate; render draws the aim cross in the
+     * goal, else the pass-target panel shows.
      */
-    public static boolean canCounter() {
+    public static boolean isDirectFreeKick() {
         return GameState.eventArg1 == 2048;
     }
 
     /**
      * Keeps the side without the ball at least r units from (x, y): centre circle at kick-offs (2340), 2342 at free kicks.
-     * Called every frame by Canvas2.clampSprites; the kicking side's takers stand inside the circle, so only team ^ 1 is pushed.
+     * Called every frame by Canvas2.keepOpponentsBack; the kicking side's takers stand inside the circle, so only team ^ 1 is pushed.
      */
-    public static void clampPoint(int x, int y, int r) {
+    public static void pushOutOfCircle(int x, int y, int r) {
         int[][] side = GameState.players[GameState.team ^ 1];
         for (int k = 0; k < 11; k++) {
             int[] p = side[k];
@@ -57,7 +58,7 @@ public class Renderer {
      * Skips the walk-on: every player jumps to its target [14],[15] and stops (key 32 / needsRefresh in stepGame event 1).
      * Event 1 sub 4 calls it right before teleporting the two kick-off takers the same way.
      */
-    public static void clearScreen() {
+    public static void skipWalkOn() {
         for (int side = 0; side < 2; side++) {
             for (int k = 0; k < 11; k++) {
                 int[] p = GameState.players[side][k];
@@ -76,7 +77,7 @@ public class Renderer {
      * Puts unit on the position of source (ball) and stops it; used for the kick-off taker before action 10 and setSelected.
      * Mode 1 is the only value passed; it is kept for the callers.
      */
-    public static void copyState(int[] source, int[] unit, int mode) {
+    public static void placeOnBall(int[] source, int[] unit, int mode) {
         unit[0] = source[0];
         unit[1] = source[1];
         unit[3] = 0;
@@ -88,7 +89,7 @@ public class Renderer {
      * Squad id ([45]) of side's best-rated player, its man of the match; stored in rowIndex and looked up in squadOrder by screen 11.
      * Ratings come from GameCore.computeRating into matchStats[id][10].
      */
-    public static int countActive(int side) {
+    public static int findManOfTheMatch(int side) {
         int best = -1;
         int bestRating = Integer.MIN_VALUE;
         for (int k = 0; k < 11; k++) {
@@ -118,7 +119,7 @@ public class Renderer {
     }
 
     /**
-     * Squared pitch distance between two units; clearTargets compares it with 58982400 = 7680 squared.
+     * Squared pitch distance between two units; pruneNeighbours compares it with 58982400 = 7680 squared.
      */
     public static int distanceSq(int[] a, int[] b) {
         int dx = a[0] - b[0];
@@ -140,7 +141,7 @@ public class Renderer {
      * Builds the frame's draw list after the players moved: camera on the ball, players (type 0) and ball (type 2) sorted by screen y,
      * plus pointer entries 4..6 (selected, pass target, aux target) whose positions render copies into shortBuffer (-999 = none).
      */
-    public static void endFrame() {
+    public static void buildDrawList() {
         select(GameState.ball[0], GameState.ball[1], GameState.ball[2]);
         GameState.cameraX = GameState.lastPos[0] - (GameState.viewWidth >> 1);
         GameState.cameraY = GameState.lastPos[1] - (GameState.viewHeight >> 1);
@@ -199,17 +200,17 @@ public class Renderer {
     }
 
     /**
-     * Ends the squad screen 0's set-up (after setupScreen, reload and decodeFrameTable); with blank art and the texts
+     * Ends the squad screen 0's set-up (after setupScreen, reload and loadSquadTexts); with blank art and the texts
      * already in place there is nothing left to do.
      */
     public static void finish() {
     }
 
     /**
-     * One frame of the running kick gauge (gaugeState 1, started by GameState.start): the marker gaugeMarker sweeps 0..100 and
+     * One frame of the running kick gauge (gaugeState 1, started by GameState.startGauge): the marker gaugeMarker sweeps 0..100 and
      * back, and once gaugeTimeout ms have passed gaugeTimedOut asks stepGame to let the key go. Assumes a sweep a second.
      */
-    public static void flushFrame() {
+    public static void stepGauge() {
         int time = (int) System.currentTimeMillis() - GameState.gaugeStart;
         int sweep = time / 10 % 200;
         GameState.gaugeMarker = sweep <= 100 ? sweep : 200 - sweep;
@@ -233,7 +234,7 @@ public class Renderer {
     /**
      * Clears the hold state of key slot t (keyStates row, one per key bit 1..256); initMode calls it for t = 0..8 after allocating keyStates[9][4].
      */
-    public static void initTrack(int t) {
+    public static void clearKeyHold(int t) {
         for (int k = 0; k < 4; k++) {
             GameState.keyStates[t][k] = 0;
         }
@@ -241,18 +242,11 @@ public class Renderer {
 
     /**
      * Whether the ball is in direct-shot range of the goal the team in possession attacks (bit 0 of teamState[team][0] set: goal at y 0).
-     * stepGame's 268435456 branch then sets the free kick up as a shot (arg1 2048); 10240 is the AI's own shooting depth in updateFrame.
+     * stepGame's 268435456 branch then sets the free kick up as a shot (arg1 2048); 10240 is the AI's own shooting depth in updateComputerSetPieces.
      */
-    public static boolean isAnimating() {
+    public static boolean inShootingRange() {
         int toGoal = (GameState.teamState[GameState.team][0] & 1) == 1 ? GameState.ball[1] : 32015 - GameState.ball[1];
         return toGoal < 10240 && GameState.abs(GameState.ball[0] - 8471) < 6400;
-    }
-
-    /**
-     * Whether the current free kick is a direct shot (arg1 2048): render draws the aim cross in the goal, else the pass-target panel shows.
-     */
-    public static boolean isReady() {
-        return GameState.eventArg1 == 2048;
     }
 
     public static boolean isReady(int side) {
@@ -291,7 +285,7 @@ public class Renderer {
     /**
      * Projects a unit position into world pixels in lastPos, as select does; stepGame compares it with the camera to see if the substitute left the view.
      */
-    public static void moveSprite(int x, int y, int z) {
+    public static void projectUnit(int x, int y, int z) {
         select(x, y, z);
     }
 
@@ -306,7 +300,7 @@ public class Renderer {
     /**
      * Shows one-shot in-match tip text id (496) like showHint; the caller sets the progress[100..104] flag so it shows once.
      */
-    public static void playEffect(int textId, int arg) {
+    public static void showTip(int textId, int arg) {
         showHint(textId, arg);
     }
 
@@ -314,7 +308,7 @@ public class Renderer {
      * Animation step of a unit after it moved (substitute walk-on in stepGame): counts frames in the action [47] and cycles
      * the run frame [50] (0..7, read by render) while it has speed [6].
      */
-    public static void prepareUnit(int[] unit) {
+    public static void animateUnit(int[] unit) {
         unit[47]++;
         unit[50] = unit[6] > 0 ? unit[50] + 1 & 7 : 0;
     }
@@ -323,7 +317,7 @@ public class Renderer {
         return GameState.menuBin[GameState.readPos++] & 0xff;
     }
 
-    /** The squad screens' art reload (screens 0, 1, between setupScreen and decodeFrameTable): the art is blank, so nothing. */
+    /** The squad screens' art reload (screens 0, 1, between setupScreen and loadSquadTexts): the art is blank, so nothing. */
     public static void reload() {
     }
 
@@ -352,7 +346,7 @@ public class Renderer {
      * Lines both squads up in the tunnel behind the y = 0 end for the walk-on (team mode 1) at the first kick-off;
      * render clips sprites above world pixel y -90 to the strip at world pixel x 1086..1138, i.e. units 8688..9104.
      */
-    public static void resetKickoff() {
+    public static void lineUpInTunnel() {
         for (int side = 0; side < 2; side++) {
             for (int k = 0; k < 11; k++) {
                 int[] p = GameState.players[side][k];
@@ -370,7 +364,7 @@ public class Renderer {
     /**
      * Resets the squad order table to 0..17 when ensureUniqueOrder finds it broken (values must be 0..17 and distinct).
      */
-    public static void resetRenderer() {
+    public static void resetSquadOrder() {
         for (int k = 0; k < GameState.squadOrder.length; k++) {
             GameState.squadOrder[k] = k;
         }
@@ -433,7 +427,7 @@ public class Renderer {
     }
 
     /**
-     * leave stub: switchTurn calls it only when fouler is in action 81, before a free kick; (true, 5) has no readable effect.
+     * leave stub: awardFreeKick calls it only when fouler is in action 81, before a free kick; (true, 5) has no readable effect.
      */
     public static void setLoopMode(boolean a0, int a1) {
         throw new UnsupportedOperationException("Renderer.setLoopMode");
@@ -460,7 +454,7 @@ public class Renderer {
             Channel channel = music.channel;
             channel.playing = ((Node) music.tracks.elementAt(music.indexOfTrack(music.currentId))).target;
             channel.holder = channel.playing.alias;
-            GameCore.updatePlayer(channel);
+            GameCore.startTrack(channel);
         }
     }
 
@@ -468,7 +462,7 @@ public class Renderer {
      * Applies the sound option (on: sound on). Off stops the music and the effects; on plays the
      * current music again unless it is playing.
      */
-    public static void setPaused(boolean on) {
+    public static void setSoundOn(boolean on) {
         TrackPlayer music = GameCore.getPlayback().tracks[0];
         GameState.sound.active = on;
         music.enabled = on;
@@ -476,7 +470,7 @@ public class Renderer {
         if (!on) {
             music.release();
             GameState.animator.release();
-        } else if (music.currentId >= 0 && !GameCore.isPlayerReady(music.channel)) {
+        } else if (music.currentId >= 0 && !GameCore.isPlayerStarted(music.channel)) {
             setMusic(true, music.currentId - 10);
         }
     }
@@ -485,14 +479,14 @@ public class Renderer {
      * Sets the game state: 7 at half time (render hides HUD and arrows while gameState == 7), 3 when the match is left.
      * Nothing else in the code assigns gameState.
      */
-    public static void setScene(int scene) {
+    public static void setGameState(int scene) {
         GameState.gameState = scene;
     }
 
     /**
-     * Puts number value as text element index of the screen (textBuffers[0][index]); updateState puts the names in the slot after it.
+     * Puts number value as text element index of the screen (textBuffers[0][index]); switchScreen puts the names in the slot after it.
      */
-    public static void setTile(int index, int value) {
+    public static void setNumberText(int index, int value) {
         GameState text = new GameState();
         text.appendInt(value);
         GameState.textBuffers[0][index] = text;
@@ -505,15 +499,15 @@ public class Renderer {
     public static void showHint(int textId, int arg) {
         GameState.progress[2] = textId;
         GameState.progress[3] = arg;
-        Canvas2.updateState(5);
+        Canvas2.switchScreen(5);
     }
 
     /**
-     * A player took the ball in the shoot-out (setupScene, mode 3): a kick still in play (event 2) is over, saved or
-     * missed, and the next penalty follows as when the ball leaves the pitch (event 4 with 1024/8192, as switchTurn).
+     * A player took the ball in the shoot-out (giveBall, mode 3): a kick still in play (event 2) is over, saved or
+     * missed, and the next penalty follows as when the ball leaves the pitch (event 4 with 1024/8192, as awardFreeKick).
      * a0 (always false) is unused.
      */
-    public static void updateTurn(boolean a0) {
+    public static void endShootOutKick(boolean a0) {
         if (GameState.eventType == 2) {
             GameCore.dispatchEvent(4, -1, 1024, 8192);
         }
@@ -524,7 +518,7 @@ public class Renderer {
      * GameCore.readRecordInts reads them: with the header (language, musicLevel) outside the
      * in-game menu.
      */
-    public static void writeTable(int[] values, int count, int recordId, boolean withHeader) {
+    public static void writeRecordInts(int[] values, int count, int recordId, boolean withHeader) {
         int pos = withHeader && GameState.menuId != 3 ? 2 : 0;
         byte[] data = new byte[pos + (count << 2)];
         if (pos == 2) {

@@ -10,7 +10,7 @@ public class SpriteLoader {
      * header (action 70, mode 5) when it is in the air; modes 0 to 3 only tell the kick and
      * tackle variants apart, which the code does not show.
      */
-    public static void applyState(int[] player, int mode) {
+    public static void goForBall(int[] player, int mode) {
         if (player == null) {
             return;
         }
@@ -20,40 +20,40 @@ public class SpriteLoader {
     /**
      * Clears the hold state of direction key slot k when the key is released (dispatchInput also zeroes keyStates[k][2]).
      */
-    public static void clearSlot(int k) {
+    public static void clearKeyHold(int k) {
         for (int j = 0; j < 4; j++) {
             GameState.keyStates[k][j] = 0;
         }
     }
 
     /**
-     * One frame of the kick gauge: called right after GameState.start and on each training frame while gaugeState is 1,
-     * where stepGame's Renderer.flushFrame does not run.
+     * One frame of the kick gauge: called right after GameState.startGauge and on each training frame while gaugeState is 1,
+     * where stepGame's Renderer.stepGauge does not run.
      */
-    public static void endTurn() {
-        Renderer.flushFrame();
+    public static void stepGauge() {
+        Renderer.stepGauge();
     }
 
     /**
      * runScript's end of the training (state 6): the in-game menu opens, so that the result screen 13, which render
      * chooses for state 6, is drawn and its item (back to the front end) can be chosen. What a0 (7) selects is not shown.
      */
-    public static void enterState(int a0) {
+    public static void openInGameMenu(int a0) {
         GameState.inMenu = true;
     }
 
     /**
      * Whether side (the human side) has the ball: then key 128 is refused (muted), else it tackles.
-     * setupScene sets ball[10] bit 0x80 when a player takes the ball.
+     * giveBall sets ball[10] bit 0x80 when a player takes the ball.
      */
-    public static boolean isOccupied(int side) {
+    public static boolean hasBall(int side) {
         return GameState.team == side && (GameState.ball[10] & 0x80) != 0;
     }
 
     /**
      * Whether the free kick in progress is a direct shot (arg1 2048): the direction keys then move the aim inside the goal mouth.
      */
-    public static boolean isPaused() {
+    public static boolean isDirectFreeKick() {
         return GameState.eventArg1 == 2048;
     }
 
@@ -80,14 +80,14 @@ public class SpriteLoader {
     }
 
     /**
-     * leave stub: front-end (updateState with resetFlags(2)); the frame value 2 has no visible reader.
+     * leave stub: front-end (switchScreen with writeSetting(2)); the frame value 2 has no visible reader.
      */
     public static void setFrame(int a0) {
         throw new UnsupportedOperationException("SpriteLoader.setFrame");
     }
 
     /**
-     * The front end's loader switch (updateState: true on screens 19, 30 and 33, false on the others that reach it);
+     * The front end's loader switch (switchScreen: true on screens 19, 30 and 33, false on the others that reach it);
      * it is kept, as no code reads it.
      */
     public static void setRunning(boolean on) {
@@ -99,11 +99,11 @@ public class SpriteLoader {
     }
 
     /**
-     * Asks the carrier for a kick, as the AI does in updateFrame/updateEnemy: 1 pass, 2 shot, 3 through pass
+     * Asks the carrier for a kick, as the AI does in updateComputerSetPieces/updateComputerCarrier: 1 pass, 2 shot, 3 through pass
      * (script op 6 maps codes 0, 1, 14 to these after writing the receiver into [25]). Asked while nobody holds the
-     * ball, it is quickPass, the pass setupScene makes at the side's next pick-up and drops when the other side wins it.
+     * ball, it is quickPass, the pass giveBall makes at the side's next pick-up and drops when the other side wins it.
      */
-    public static void startTimer(int kind) {
+    public static void requestKick(int kind) {
         if ((GameState.ball[10] & 0x80) == 0) {
             GameState.quickPass = true;
         } else if (kind == 1) {

@@ -46,7 +46,7 @@ public class TrackPlayer {
      * Moves unit one frame along its facing [17] at speed [6], storing the velocity in [3],[4] (the substitute's walk in stepGame).
      * sinTable is scaled by 65536; the extra >> 2 makes speed 256 about 64 units a frame. side is unused.
      */
-    public static void applyTrack(int[] unit, int side) {
+    public static void walkUnit(int[] unit, int side) {
         unit[3] = GameState.sinTable[unit[17] & 0xff] * unit[6] >> 18;
         unit[4] = GameState.sinTable[unit[17] + 64 & 0xff] * unit[6] >> 18;
         unit[0] += unit[3];
@@ -57,7 +57,7 @@ public class TrackPlayer {
      * Clips to the HUD strip (hudHeight, the header and the shoot-out's marks); render draws the scores and the clock
      * itself, so nothing is drawn a second time here.
      */
-    public static void drawHud(Canvas2 g) {
+    public static void clipToHud(Canvas2 g) {
         g.setClip(0, 0, 240, GameState.hudHeight);
     }
 
@@ -65,7 +65,7 @@ public class TrackPlayer {
      * Draws a pitch marking band of height pixels at world pixel row y across the pitch (16942 units wide, 8 a pixel) in
      * the colour render has just set (14 for topGoalLineY/bottomGoalLineY, 8 for statA..D).
      */
-    public static void drawLabel(Canvas2 g, int y, int height) {
+    public static void drawPitchLine(Canvas2 g, int y, int height) {
         g.fillRect(-GameState.cameraX, y - GameState.cameraY, (16942 >> 3) + 1, height);
     }
 
@@ -80,10 +80,10 @@ public class TrackPlayer {
      * The next shoot-out kick, once the last one is over (cooldown2 after event 4): that kick, of side penaltyRound & 1,
      * counts as scored when the ball went in (ball[10] 0x100) into penaltyScored, which drawPenaltyMarks shows, and
      * teamState[side][15]. When one side can no longer be caught after five kicks each, or a sudden-death pair ends
-     * uneven, the shoot-out ends (1073741824: stepGame then goes back to the front end); else initBoard steps the other
+     * uneven, the shoot-out ends (1073741824: stepGame then goes back to the front end); else setupShootOutKick steps the other
      * side's taker (penaltyTakers) down and sets his penalty up.
      */
-    public static void finishTrack() {
+    public static void nextPenalty() {
         int side = GameState.penaltyRound & 1;
         boolean scored = (GameState.ball[10] & 0x100) != 0;
         GameState.penaltyScored[side][(GameState.penaltyRound >> 1) % 5] = scored;
@@ -95,7 +95,7 @@ public class TrackPlayer {
         if (round < 10 ? lead > 5 - (round >> 1) || -lead > 5 - (round + 1 >> 1) : (round & 1) == 0 && lead != 0) {
             GameCore.dispatchEvent(1073741824, -1, -1, -1);
         } else {
-            Canvas2.initBoard();
+            Canvas2.setupShootOutKick();
         }
     }
 
@@ -143,7 +143,7 @@ public class TrackPlayer {
      * selected player is left to the keys. It runs every 8th frame of open play and while the
      * ball is loose.
      */
-    public static void silence() {
+    public static void chaseBall() {
         for (int side = 0; side < 2; side++) {
             int[] p = GameState.nearestPlayer(GameState.ball, side, 1);
             if (p != null && p != GameState.selected && GameState.carrier != p) {
@@ -155,7 +155,7 @@ public class TrackPlayer {
     /**
      * Body sprite frame of unit: its facing [17] as one of 8 directions, the same rounding render uses for the icon frames.
      */
-    public static int tileFrame(int[] unit) {
+    public static int facingFrame(int[] unit) {
         return unit[17] + 16 >> 5 & 7;
     }
 

@@ -22,7 +22,7 @@ public class SoundTest {
         FrontEndTest.startGame();
         Channel playback = GameCore.getPlayback();
         TrackPlayer music = playback.tracks[0];
-        Renderer.setPaused(true);
+        Renderer.setSoundOn(true);
         Renderer.setMusic(true, 8);
         TrackHolder track = music.channel.holder;
         assertEquals(18, music.currentId);
@@ -34,22 +34,22 @@ public class SoundTest {
         GameCore.stopPlayer(music.channel);
         assertEquals(200, GameCore.getPlayerState(track));
         assertFalse(inSlot(track));
-        GameCore.updatePlayer(music.channel);
+        GameCore.startTrack(music.channel);
         assertEquals(400, GameCore.getPlayerState(track));
         assertTrue(inSlot(track));
 
-        GameCore.updateNode(12, false, GameCore.bitTree);
+        GameCore.updateNode(12, false, GameCore.keyTree);
         assertEquals(204, playback.volume);
         assertEquals(204, playback.parentVolume);
-        GameCore.updateNode(11, false, GameCore.bitTree);
+        GameCore.updateNode(11, false, GameCore.keyTree);
         assertEquals(255, playback.volume);
 
-        Renderer.setPaused(false);
+        Renderer.setSoundOn(false);
         assertFalse(GameState.sound.active);
         assertFalse(GameState.animator.enabled);
         assertNull(track.player);
         assertFalse(inSlot(track));
-        Renderer.setPaused(true);
+        Renderer.setSoundOn(true);
         assertEquals(400, GameCore.getPlayerState(music.channel.holder));
 
         Renderer.setMusic(true, 0);
