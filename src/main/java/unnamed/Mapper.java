@@ -100,9 +100,6 @@ public class Mapper {
         }
     }
 
-    /**
-     * leave stub: called next to lastUnit = null / pathSpare = null at throw-ins; nothing the callers read shows what else it clears.
-     */
     /** Forgets the planned pass path, as GameCore.resetState does, so the set piece is aimed afresh. */
     public static void resetPath() {
         GameState.path = null;

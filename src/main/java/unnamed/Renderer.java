@@ -427,7 +427,7 @@ public class Renderer {
     }
 
     /**
-     * leave stub: awardFreeKick calls it only when fouler is in action 81, before a free kick; (true, 5) has no readable effect.
+     * Not implemented: awardFreeKick calls it only when fouler is in action 81, before a free kick; (true, 5) has no readable effect.
      */
     public static void setLoopMode(boolean a0, int a1) {
         throw new UnsupportedOperationException("Renderer.setLoopMode");

@@ -80,7 +80,7 @@ public class SpriteLoader {
     }
 
     /**
-     * leave stub: front-end (switchScreen with writeSetting(2)); the frame value 2 has no visible reader.
+     * Not implemented: front-end (switchScreen with writeSetting(2)); the frame value 2 has no visible reader.
      */
     public static void setFrame(int a0) {
         throw new UnsupportedOperationException("SpriteLoader.setFrame");

@@ -110,7 +110,7 @@ public class TrackPlayer {
     }
 
     /**
-     * leave stub: first test of the training hint classifier (hintSituation bit 8) on the ball for side 1; the zone meant is not shown.
+     * Not implemented: first test of the training hint classifier (hintSituation bit 8) on the ball for side 1; the zone meant is not shown.
      */
     public static boolean isBlocked(int[] a0, int a1) {
         throw new UnsupportedOperationException("TrackPlayer.isBlocked");
@@ -134,10 +134,6 @@ public class TrackPlayer {
         GameCore.setVolume(channel);
     }
 
-    /**
-     * leave stub: an AI pass every 8th frame of open play (frame & 7 == 3) and every frame of events 256/67108864/536870912;
-     * it is not sound, but its targets cannot be read from the callers.
-     */
     /**
      * Sends the outfield player of each side nearest the ball running to it; the phone's
      * selected player is left to the keys. It runs every 8th frame of open play and while the
