@@ -3347,8 +3347,8 @@ public final class Canvas2 {
             GameState.progress[232] = GameState.progress[191];
             GameState.progress[200] = GameState.progress[192];
             GameState.progress[184] = 1;
-            runWithArray(GameState.seasonRecord, 31);
-            runWithArray(GameState.extraTable, 32);
+            renderScreenWith(GameState.seasonRecord, 31);
+            renderScreenWith(GameState.extraTable, 32);
             // Both tables need at least 256 entries.
             System.arraycopy(GameState.extraTable, 0, GameState.stamina, 0, 256);
             // Opposite direction to the copy made when mode 1 is left: here squadOrder is filled
@@ -3416,7 +3416,7 @@ public final class Canvas2 {
               // For example, progress[193] = 16 lowers scroll[7] by 3, while mode 26 lowers it by
               // the full 6.
               GameState.scroll[7] -= (22 - GameState.progress[193]) / 2;
-              applyLevel(GameState.progress[230]);
+              loadLeagueNames(GameState.progress[230]);
               Hud.playRound(GameState.teamState[0][6] | GameState.teamState[1][6] << 16);
               // saveSeason sees progress[185] one higher than stored; the value is restored right
               // after.
@@ -3510,11 +3510,11 @@ public final class Canvas2 {
           case 22:
             GameCore.readRecordInts(GameState.seasonRecord, 256, 6, false);
             GameCore.readRecordInts(GameState.extraTable, 18, 9, false);
-            // The seasonRecord copy below overwrites both of these after applyLevel has run.
+            // The seasonRecord copy below overwrites both of these after loadLeagueNames has run.
             GameState.uiFlags[5] = 0;
             GameState.uiFlags[6] = 1;
 
-            applyLevel(GameState.progress[230]);
+            loadLeagueNames(GameState.progress[230]);
 
             GameState.uiFlags[0] = GameState.seasonRecord[61];
             GameState.uiFlags[1] = GameState.seasonRecord[62];
@@ -3558,8 +3558,8 @@ public final class Canvas2 {
             break screenSwitch;
           case 30:
           case 33:
-            applyLevel(GameState.progress[230]);
-            refreshPairs();
+            loadLeagueNames(GameState.progress[230]);
+            findNextFixture();
 
             GameState.uiFlags[1] = GameState.progress[233];
             GameState.uiFlags[3] = GameState.progress[234];
@@ -3583,13 +3583,13 @@ public final class Canvas2 {
             GameState.loadSquadTexts(true);
             break screenSwitch;
           case 23:
-            applyLevel(GameState.progress[230]);
+            loadLeagueNames(GameState.progress[230]);
             setupScreen(GameState.uiFlags[1], GameState.progress[202], GameState.screenData);
             GameState.hashCodeStep();
             break screenSwitch;
           case 26:
             GameState.scroll[7] -= 22 - GameState.progress[193];
-            applyLevel(GameState.progress[230]);
+            loadLeagueNames(GameState.progress[230]);
             GameState.sortTable();
             break screenSwitch;
           default:
@@ -5577,7 +5577,7 @@ public final class Canvas2 {
         return nearest;
     }
 
-    public static void refreshPairs() {
+    public static void findNextFixture() {
         GameState.buildFixtures(GameState.progress[185], GameState.progress[193]);
         // If several pairs contain progress[192], the last one wins.
         for (int i = 0; i < (GameState.progress[193] / 2); i++) {
@@ -5738,7 +5738,7 @@ public final class Canvas2 {
         GameState.drawString(x, y, font, text, length, 1, anchor);
     }
 
-    private static void runWithArray(final int[] table, final int screenType) {
+    private static void renderScreenWith(final int[] table, final int screenType) {
         final int[] savedProgress = GameState.progress;
         final int originalScreenType = GameState.menuId;
         GameState.progress = table;
@@ -5920,8 +5920,8 @@ public final class Canvas2 {
         array[5] = 0;
     }
 
-    private static void applyLevel(final int level) {
-        GameCore.loadNames(0, level);
+    private static void loadLeagueNames(final int league) {
+        GameCore.loadNames(0, league);
     }
 
     public static void updateDirectionList(int[] unit) {
