@@ -5670,7 +5670,7 @@ public final class Canvas2 {
         // Both operands are int, so clockStartMillis must hold currentTimeMillis truncated the same
         // way.
         GameState.clockMillis = (int) System.currentTimeMillis() - GameState.clockStartMillis;
-        // Example: index 7500 with speed 2 gives 2500, so minutes is 41 and seconds is 40.
+        // Example: clockMillis 7500 with speed 2 gives 2500, so minutes is 41 and seconds is 40.
         GameState.minutes = GameState.clockMillis / (GameState.speed + 1) / 60;
         GameState.seconds = GameState.clockMillis / (GameState.speed + 1) % 60;
         if (GameState.minutes > GameState.periodMinutes) {
