@@ -448,15 +448,6 @@ public final class Canvas2 {
                         }
 
                         if (hasPendingSubstitution()) {
-                            int tA = GameState.heldEventType;
-                            int tB = GameState.heldEventSubType;
-                            int tC = GameState.heldEventArg1;
-                            int tD = GameState.heldEventArg2;
-                            GameState.heldEventType = tA;
-                            GameState.heldEventSubType = tB;
-                            GameState.heldEventArg1 = tC;
-                            GameState.heldEventArg2 = tD;
-
                             GameCore.dispatchEvent(1, 8388608, -1, -1);
                         } else {
                             GameCore.dispatchEvent(1, 67108864, -1, -1);
